@@ -1,0 +1,56 @@
+package app.billing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.bellatia.calc.ui.activity.SettingsActivity;
+import com.bellatia.calc.utils.Application;
+
+import callbacks.SettingsListener;
+
+public final class SettingsColorListener implements SettingsListener {
+
+    public final SettingsActivity activity;
+
+    public SettingsColorListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both colors are stored as ints under separate keys. The background is reapplied even when no
+     * context was available to save.
+     */
+    public final void saveColors(int bgColor, int bgColorBright) {
+        Integer.toHexString(bgColor);
+        Integer.toHexString(bgColorBright);
+        Context context = activity.getApplicationContext();
+        if (context != null) {
+            // apply() updates the in-memory preferences at once, so reads made right after this
+            // see the new colors.
+            SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+            editor.putInt("bg_color", bgColor);
+            editor.putInt("bg_color_bright", bgColorBright);
+            editor.apply();
+        }
+
+        activity.applyBackgroundColor();
+    }
+
+    @Override
+    public final void onCancel() {
+
+    }
+
+    @Override
+    public final void onMoreAppsClick() {
+        ((Application) activity.getApplication()).logItemEvent(0L, "settings", "see_more_apps", null);
+        Application.openDeveloperPage(activity);
+    }
+
+    @Override
+    public final void onDismiss() {
+
+    }
+}

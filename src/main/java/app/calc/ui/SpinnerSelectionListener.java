@@ -1,0 +1,29 @@
+package app.calc.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import enums.AlignmentMapper;
+
+/**
+ * The position indexes AlignmentMapper.values(7), so dday_text_align_array must list alignments in
+ * that order. The preview is rebound on every change.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final DdayWidgetSettingFragment fragment;
+
+    public SpinnerSelectionListener(DdayWidgetSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        fragment.dday.textAlign = AlignmentMapper.values(7)[pos];
+        fragment.previewView.bindRow(fragment.dday);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,51 @@
+package com.bellatia.calc.adapter;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.db.DdayTable;
+
+/**
+ * Handles the d-day popup menu. The row and position are captured when the menu is built, not when
+ * an item is clicked.
+ */
+class DdayMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    final DdayAdapter owner;
+    final DdayTable.DdayRow row;
+    final DdayAdapter.DdayViewHolder callback;
+    final int position;
+
+    DdayMenuListener(DdayAdapter owner, DdayTable.DdayRow row, DdayAdapter.DdayViewHolder callback, int position) {
+        this.owner = owner;
+        this.row = row;
+        this.callback = callback;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.menu_edit:
+                owner.openDdayItemDialog(position, row);
+                return true;
+            case R.id.menu_share:
+                owner.shareDdayItem(row);
+                return true;
+            case R.id.menu_delete:
+                owner.deleteItem(row, callback);
+                return true;
+            case R.id.menu_copy:
+                // Copying is only forwarded when a listener is set. Copy sends the row id.
+                if (owner.listener != null) {
+                    owner.listener.onItemCopy(row.id);
+                }
+                return true;
+        }
+        // Returning false for an unhandled id lets other handlers process it.
+        return false;
+    }
+}

@@ -1,0 +1,53 @@
+package com.bellatia.calc.adapter;
+
+import com.bellatia.calc.db.ShoppingHistoryTable;
+import com.bellatia.libjee.ui.DialogUtils;
+
+/**
+ * Maps shopping menu indices 0 to 5 to owner actions. The indices must match the order of the
+ * items in the menu the owner shows.
+ */
+class ShoppingMenuListener implements DialogUtils.ListCallback {
+
+    final ShoppingHistoryAdapter owner;
+    final ShoppingHistoryTable.ShoppingHistoryRow row;
+    final String text;
+
+    ShoppingMenuListener(ShoppingHistoryAdapter owner, ShoppingHistoryTable.ShoppingHistoryRow row, String text) {
+        this.owner = owner;
+        this.row = row;
+        this.text = text;
+    }
+
+    @Override
+    public void onItemSelected(int which) {
+        switch (which) {
+            case 0:
+                owner.openShoppingDialog(row);
+                break;
+            case 1:
+                owner.openCopyShoppingDialog(row);
+                break;
+            case 2:
+                // Case 2 receives the prepared row text, not the row.
+                owner.showToast(text);
+                break;
+            case 3:
+                owner.sharePlainText(text);
+                break;
+            case 4:
+                owner.deleteItem(row.id);
+                break;
+            case 5:
+                owner.clearAll();
+                break;
+        }
+    }
+
+    /**
+     * Dismissing the menu needs no action.
+     */
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,260 @@
+package com.bellatia.calc.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import util.AppFlags;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import menu.MenuType;
+
+import prefs.AppSettings;
+
+/**
+ * Menu 테이블을 관리하는 클래스.
+ */
+public final class MenuTable {
+
+	public static final String ROW_ID = "id";
+	public static final String MENU_TYPE = "menu_type";
+	public static final String POS = "pos";
+	public static final String STAR = "star";
+
+	private static MenuTable instance;
+	private ArrayList<MenuRow> rows = new ArrayList<MenuRow>();
+	
+	public MenuTable(Context context) {
+		load(context);
+	}
+
+	/**
+	 * Unlike the other tables, every call after the first reloads, so changes to the visibility
+	 * settings take effect on the next call.
+	 */
+	public static MenuTable getInstance(Context context) {
+		if (instance == null) {
+			instance = new MenuTable(context);
+        } else {
+			instance.load(context);
+        }
+		
+		return instance;
+	}
+
+	/**
+	 * No ORDER BY is given, so getRows is in database order. Callers needing pos order use
+	 * getSortedRows.
+	 */
+	public void load(Context context) {
+		SQLiteDatabase db;
+
+        synchronized (DbHelper.getHelper(context)) {
+            db = DbHelper.getDatabase();
+
+            if (db == null)
+                return;
+
+            if (rows == null) {
+                rows = new ArrayList<MenuRow>();
+            } else {
+                rows.clear();
+            }
+
+
+            Cursor cursor = db.query("Menu",
+                    new String[]{ROW_ID, MENU_TYPE, POS, STAR},
+                    null,
+                    null, null, null, null);
+
+            while (cursor.moveToNext()) {
+                MenuRow row = new MenuRow();
+                row.rowId = cursor.getInt(0);
+                // valueOf throws IllegalArgumentException for a stored name with no MenuType
+                // constant. Renaming a constant requires migrating stored rows.
+                MenuType menuType = MenuType.valueOf(cursor.getString(1));
+
+                row.type = menuType;
+                row.pos = cursor.getInt(2);
+                row.starred = cursor.getInt(3) == 1;
+
+                // 보여줄 메뉴가 아닌 경우
+                if (!AppSettings.isMyAppsEnabled(context) && row.type == MenuType.MYAPPS) {
+                    continue;
+                }
+
+                // SALARY is kept only when the locale string contains "ko".
+                if (!AppSettings.getLocale(context).toString().contains("ko") && row.type == MenuType.SALARY) {
+                    continue;
+                }
+
+                row.toString();
+
+                rows.add(row);
+            }
+
+            DbHelper.closeDatabase();
+
+            cursor.close();
+        }
+	}
+
+	/**
+	 * Writes each row's list index as its pos, so a list ordered C, A, B stores pos 0, 1, 2. Each
+	 * row is a separate update.
+	 */
+	public void saveAll(Context context) {
+		for (int i = 0; i < rows.size(); i++) {
+			MenuRow row = rows.get(i);
+			row.pos = i;
+			update(context, row);
+		}
+	}
+	
+	/**
+	 * Starred rows come first, then ascending pos within each group.
+	 */
+	public void sort() {
+		Collections.sort(rows, new PosComparator());
+	}
+	
+	public ArrayList<MenuRow> getSortedRows() {
+		sort();
+		return rows;
+	}
+	
+	public ArrayList<MenuRow> getRows() {
+		return rows;
+	}
+	
+	public ContentValues toContentValues(MenuRow row) {
+		ContentValues values = new ContentValues();
+		values.put(ROW_ID, row.rowId);
+		values.put(MENU_TYPE, row.type.name());
+		values.put(POS, row.pos);
+		// The boolean is stored as 1 or 0, matching the == 1 test in load.
+		values.put(STAR, row.starred);
+		return values;
+	}
+	
+	public int update(Context context, MenuRow row) {
+		boolean success = false;
+
+        synchronized (DbHelper.getHelper(context)) {
+            SQLiteDatabase db = DbHelper.getDatabase();
+
+            ContentValues values = toContentValues(row);
+            success = db.update("Menu", values, MenuTable.ROW_ID + "=" + row.rowId, null) > 0;
+            DbHelper.closeDatabase();
+
+        }
+		if (!success)
+			return -1;
+		
+		int index = -1;
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).rowId == row.rowId) {
+				rows.set(i, row);
+				index = rows.indexOf(row);
+				break;
+			}
+		}
+		return index;
+	}
+	
+	public static class MenuRow implements Parcelable {
+		public int rowId = -1;
+		public MenuType type;
+		public int pos;
+		public boolean starred = false;
+		
+		public static final Creator<MenuRow> CREATOR = new Creator<MenuRow>() {
+	        public MenuRow createFromParcel(Parcel data) {
+	            return new MenuRow(data);
+	        }
+
+	        public MenuRow[] newArray(int size) {
+	            return new MenuRow[size];
+	        }
+	    };
+
+	    public MenuRow() {
+	    	
+	    }
+
+	    public MenuRow(Parcel parcel) {
+			rowId = parcel.readInt();
+			type = MenuType.valueOf(parcel.readString());
+			pos = parcel.readInt();
+			starred = parcel.readInt() == 1;
+	    }
+
+		@Override
+		public Object clone() throws CloneNotSupportedException {
+			MenuRow ret = new MenuRow();
+			ret.rowId = rowId;
+			ret.type = type;
+			ret.pos = pos;
+			ret.starred = starred;
+			return ret;
+		}
+
+	    @Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(rowId);
+			dest.writeString(type.name());
+			dest.writeInt(pos);
+			dest.writeInt(starred ? 1 : 0);
+		}
+
+		@NonNull
+		@Override
+		public String toString() {
+			return "[Menu] "+ rowId + ", " + type + ", " + pos + ", " + starred;
+		}
+	}
+	
+	/**
+	 * Inner, non-static class, so it needs a MenuTable instance. Both branches of the flag give
+	 * the same ascending order.
+	 */
+	public final class PosComparator implements Comparator<MenuRow> {
+		@Override
+		public int compare(MenuRow first, MenuRow second) {
+			boolean s1 = first.starred;
+			boolean s2 = second.starred;
+			if (s1 && !s2) {
+				return -1;
+			} else if (!s1 && s2) {
+				return 1;
+			} else {
+				int f = first.pos;
+				int s = second.pos;
+
+				if (AppFlags.posOrderEnabled) {
+					return Integer.compare(f, s);
+				} else {
+					if (f < s)
+						return -1;
+					else if (f == s)
+						return 0;
+					else
+						return 1;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.bellatia.calc.ui.activity;
+
+import com.bellatia.calc.utils.PopupHelper;
+
+/**
+ * Any dismissal of the popup finishes MainActivity.
+ */
+class ExitOnDismissListenerD implements PopupHelper.DismissListener {
+    final MainActivity activity;
+
+    ExitOnDismissListenerD(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onDismiss() {
+        activity.finish();
+    }
+}

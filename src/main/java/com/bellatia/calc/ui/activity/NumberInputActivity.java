@@ -1,0 +1,223 @@
+package com.bellatia.calc.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import lib.base.core.prefs.Settings;
+import lib.base.core.util.Logger;
+import lib.base.extra.util.Feedback;
+import lib.base.extra.util.DisplayUtils;
+
+import support.app.base.BaseActivity;
+import support.wear.ambient.AmbientSupport;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.ui.control.MultiEditText;
+import com.bellatia.calc.ui.view.KeypadCurrencyView;
+import com.bellatia.calc.ui.view.KeypadKeys;
+import com.bellatia.calc.utils.Application;
+
+import java.text.NumberFormat;
+
+public class NumberInputActivity extends BaseActivity
+        implements View.OnClickListener, AmbientSupport.CallbackProvider {
+
+    private Context appContext;
+    private ImageView backgroundView;
+    private MultiEditText numberInput;
+    private KeypadCurrencyView keypadView;
+    private String zeroText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_number_input);
+
+        AmbientSupport.attach(this);
+
+        appContext = getApplicationContext();
+
+        String inputNumberString = null;
+        int digitLimit = 12;
+        Intent intent = getIntent();
+        if (intent != null) {
+            inputNumberString = intent.getStringExtra("InputNumber");
+            // The limit falls back to 12 both when there is no intent and when the extra is
+            // absent.
+            digitLimit = intent.getIntExtra("DigitLimit", 12);
+        }
+        // A missing or empty extra starts the input at "0" rather than an empty field.
+        final String inputNumber = (inputNumberString == null || inputNumberString.length() == 0 ? "0" : inputNumberString);
+
+        numberInput = (MultiEditText) findViewById(R.id.number_input_edittext);
+        numberInput.initInput();
+        numberInput.setTextWithFormat(inputNumber);
+        numberInput.setDigitLimit(digitLimit);
+        // The on-screen keypad is the only input path, so the system keyboard must not open on
+        // focus.
+        numberInput.setShowSoftInputOnFocus(false);
+        // Returning false from onCreateActionMode stops the action mode from starting, so no paste
+        // toolbar appears at the cursor.
+        numberInput.setCustomInsertionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {}
+        });
+        // Same for selections: no cut/copy toolbar can start, so text changes only through the
+        // keypad.
+        numberInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {}
+        });
+
+        backgroundView = (ImageView) findViewById(R.id.calc_bg_imageview);
+
+        applyBgColors();
+
+        keypadView = (KeypadCurrencyView) findViewById(R.id.keypad_view);
+        keypadView.setOnKeypadListener(keypadKeyListener);
+        // Adds 23dp of bottom padding only on screens with a positive bottom inset, keeping the
+        // lowest keys clear of it.
+        if (Application.bottomInset > 0) {
+            keypadView.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(23));
+        }
+
+        // Zero is formatted for the default locale, so it may not be the plain character "0".
+        zeroText = NumberFormat.getInstance().format(0);
+    }
+
+    @Override
+    public AmbientSupport.Callback getCallback() {
+        return new InputViewModel();
+    }
+
+    /**
+     * Adds nothing to AmbientSupport.Callback, so ambient mode gets only the base behaviour.
+     */
+    private class InputViewModel extends AmbientSupport.Callback {
+    }
+
+    @Override
+    protected void onResume() {
+        // Recomputed on each resume so CLEAR picks up a locale change made while paused.
+        zeroText = NumberFormat.getInstance().format(0);
+
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    private void applyBgColors() {
+        Logger.debug("NumberInputActivity", "applyBgColors");
+        backgroundView.setColorFilter(Settings.getThemeColor(appContext), Settings.getThemeColorMode(appContext));
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.calc_clear_btn_imageview:
+                clearInput();
+                break;
+            case R.id.calc_del_btn_imageview:
+                deleteDigit();
+                break;
+        }
+    }
+
+    /**
+     * Collapses input that is only zeros ("00", "000" or the locale's zero) back to one formatted
+     * zero, so leading zeros never pile up.
+     */
+    private MultiEditText.OnInputChangedListener zeroFormatListener = new MultiEditText.OnInputChangedListener() {
+        @Override
+        public void onInputChanged(View view, int id, String text) {
+            if (id == 0 ||
+                    text.equals(NumberFormat.getInstance().format(0)) ||
+                    text.equals("00") ||
+                    text.equals("000")) {
+                numberInput.setTextWithFormat(NumberFormat.getInstance().format(0));
+            }
+        }
+    };
+
+    private KeypadKeys.OnKeypadKeyListener keypadKeyListener = new KeypadKeys.OnKeypadKeyListener() {
+        @Override
+        public boolean onKeyTap(KeypadKeys.KeypadKey key) {
+            Logger.debug("NumberInputActivity", "onKeyTap: " + key);
+
+            if (key == KeypadKeys.KeypadKey.CLEAR) {
+                numberInput.setTextWithFormat(zeroText);
+            } else if (key == KeypadKeys.KeypadKey.RESULT) {
+                finishWithResult();
+            } else {
+                numberInput.handleKey(key, zeroFormatListener);
+            }
+
+            // Every key counts as handled, including ones with no effect here.
+            return true;
+        }
+    };
+
+    private void clearInput() {
+        numberInput.setTextWithFormat(NumberFormat.getInstance().format(0));
+
+        if (Settings.isKeyTapFeedbackOn(appContext))
+            Feedback.keyTap(appContext, Application.keyTapFeedback);
+    }
+
+    private void deleteDigit() {
+        if (Settings.isKeyTapFeedbackOn(appContext))
+            Feedback.keyTap(appContext, Application.keyTapFeedback);
+    }
+
+    /**
+     * Sends back the launching intent, so its original extras return together with OutputNumber.
+     */
+    private void finishWithResult() {
+        Intent intent = getIntent();
+        // The result is the unformatted number, without the locale grouping shown on screen.
+        intent.putExtra("OutputNumber", numberInput.getTextWithoutFormat());
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+}
