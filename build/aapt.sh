@@ -4,6 +4,7 @@
 # the resource table Robolectric reads (test_config.properties).
 set -e
 fw=$1
+base=$2
 mkdir -p classes gen test-classes/com/android/tools
 for a in aar/*.aar; do
   d=${a%.aar}
@@ -17,8 +18,8 @@ sed -i -E 's#<id name=("[^"]*") */>#<item type="id" name=\1/>#g' aar/*/res/value
 pkgs=$(for m in aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' "$m" | cut -d'"' -f2; done | sort -u | paste -sd:)
 res=""
 for d in aar/*/res; do [ -d "$d" ] && res="$res -S $d"; done
-manifest=../src/main/AndroidManifest.xml
-aapt package -f -m --auto-add-overlay -J gen -M $manifest -S ../src/main/res $res \
-  $( [ -d ../src/main/assets ] && echo -A ../src/main/assets) -I "$fw" --extra-packages "$pkgs" -F resources.ap_
+manifest=$base/src/main/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -J gen -M $manifest -S $base/src/main/res $res \
+  $( [ -d $base/src/main/assets ] && echo -A $base/src/main/assets) -I "$fw" --extra-packages "$pkgs" -F resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.bellatia.calc\n' \
-  "$PWD/resources.ap_" "$PWD/$manifest" > test-classes/com/android/tools/test_config.properties
+  "$PWD/resources.ap_" "$manifest" > test-classes/com/android/tools/test_config.properties
