@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MainActivity;
 
 /**
@@ -23,7 +23,7 @@ public final class BillingResultRunnable implements Runnable {
         // On success, ads are hidden, but onBillingFinished runs only for request code 0. On
         // failure it runs for every request code.
         if (this.result) {
-            x_2.G2(mainActivity.getApplicationContext(), true);
+            AppPrefs.setAppleFlag(mainActivity.getApplicationContext(), true);
             mainActivity.hideAds();
             if (this.requestCode == 0) {
                 mainActivity.onBillingFinished();

@@ -25,10 +25,10 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
     public final void onFocusChange(final View v, final boolean hasFocus) {
         switch (type) {
             case 0:
-                ((ShoppingItemEditActivity) view).firstInputContainer.setBackgroundResource(hasFocus ? R.drawable.round_edittext_bg_sel : R.drawable.round_edittext_bg_nor);
+                ((ShoppingItemEditActivity) view).discountRateEditLayout.setBackgroundResource(hasFocus ? R.drawable.round_edittext_bg_sel : R.drawable.round_edittext_bg_nor);
                 break;
             case 1:
-                ((ShoppingItemEditActivity) view).secondInputContainer.setBackgroundResource(hasFocus ? R.drawable.round_edittext_bg_sel : R.drawable.round_edittext_bg_nor);
+                ((ShoppingItemEditActivity) view).taxRateEditLayout.setBackgroundResource(hasFocus ? R.drawable.round_edittext_bg_sel : R.drawable.round_edittext_bg_nor);
                 break;
             default:
                 if (!hasFocus)

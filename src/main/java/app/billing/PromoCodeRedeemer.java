@@ -2,26 +2,24 @@ package app.billing;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.activity.InfoActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.libjee.ui.DialogUtils;
+import com.bellatia.libjee.utils.BdHttp;
 
 import app.backup.PromoHolder;
 import app.calc.symbols.AdEventBridge;
-import app.dialog.CalcResultListener;
-import app.dialog.SettingsListener;
 import app.tip.ApiConfig;
 import app.ui.AndroidUtils;
-import app.ui.RequestHeader;
 import app.ui.RequestManager;
 import app.ui.RequestTask;
+import app.util.AppUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
  * Receives promo-code and restore actions from InfoActivity. The type passed to the constructor is
  * never stored.
  */
-public final class PromoCodeRedeemer implements CalcResultListener, SettingsListener {
+public final class PromoCodeRedeemer implements DialogUtils.TextInputCallback, DialogUtils.TwoButtonCallback {
 
     public final InfoActivity activity;
 
@@ -30,26 +28,26 @@ public final class PromoCodeRedeemer implements CalcResultListener, SettingsList
     }
 
     @Override
-    public final void onClosed() {
+    public final void onCancel() {
 
     }
 
     @Override
-    public final void onOpened() {
+    public final void onNegative() {
 
     }
 
     @Override
-    public final void restorePurchases() {
-        // Sends this device's id with a null value and -1. The reply goes to a CallbackDispatcher
-        // of type 2.
+    public final void onPositive() {
+        // Sends this device's id with a null value and -1. ApiConfig.sendRequest has no body and its
+        // reply handler (the merged CallbackDispatcher, type 2) is left out, so nothing answers.
         InfoActivity activity = this.activity;
         String deviceId = AndroidUtils.getDeviceId(activity.getApplicationContext());
-        ApiConfig.getInstance(activity.getApplicationContext()).sendRequest(deviceId, null, -1, new CallbackDispatcher(this, 2));
+        ApiConfig.getInstance(activity.getApplicationContext()).sendRequest(deviceId, null, -1, null);
     }
 
     @Override
-    public final void redeemPromoCode(String promoCode) {
+    public final void onTextEntered(String promoCode) {
         // A null or empty code returns before any message is shown or any request is made.
         if (promoCode == null || promoCode.length() == 0) {
             return;
@@ -57,19 +55,19 @@ public final class PromoCodeRedeemer implements CalcResultListener, SettingsList
 
         InfoActivity activity = this.activity;
         String str = activity.getString(R.string.msg_verify_promocode);
-        m0_2.x0(activity, str, null);
+        DialogUtils.showProgressDialog(activity, null, str, true, false, null);
 
         ApiConfig api = ApiConfig.getInstance(activity);
         PromoHolder holder = new PromoHolder(22, activity, activity);
         String path = api.apiUrl + "/" + "verifyPromoCode.php";
 
-        ArrayList<RequestHeader> headers = new ArrayList<RequestHeader>();
-        headers.add(new RequestHeader("promoCode", promoCode));
+        ArrayList<BdHttp.Header2> headers = new ArrayList<BdHttp.Header2>();
+        headers.add(new BdHttp.Header2("promoCode", promoCode));
         String headerString = null;
         // If encoding the headers throws, headerString stays null and no request is sent.
         try {
-            headerString = m0_2.L(headers);
-        } catch (UnsupportedEncodingException e) {
+            headerString = AppUtils.buildQueryString(headers);
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (headerString != null) {
@@ -81,7 +79,7 @@ public final class PromoCodeRedeemer implements CalcResultListener, SettingsList
                 Thread thread = new Thread(task);
                 // This is cleared before start(), so the worker thread sees false from its first
                 // read.
-                requestManager.cancelled = false;
+                requestManager.pending = false;
                 thread.start();
             }
         }

@@ -8,9 +8,9 @@ import androidx.preference.PreferenceManager;
 import com.bellatia.calc.ui.activity.SettingsActivity;
 import com.bellatia.calc.utils.Application;
 
-import callbacks.SettingsListener;
+import com.bellatia.libjee.ui.DialogUtils;
 
-public final class SettingsColorListener implements SettingsListener {
+public final class SettingsColorListener implements DialogUtils.TwoButtonCallback {
 
     public final SettingsActivity activity;
 
@@ -29,13 +29,13 @@ public final class SettingsColorListener implements SettingsListener {
         if (context != null) {
             // apply() updates the in-memory preferences at once, so reads made right after this
             // see the new colors.
-            SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putInt("bg_color", bgColor);
             editor.putInt("bg_color_bright", bgColorBright);
             editor.apply();
         }
 
-        activity.applyBackgroundColor();
+        activity.applyAdBackground();
     }
 
     @Override
@@ -44,13 +44,13 @@ public final class SettingsColorListener implements SettingsListener {
     }
 
     @Override
-    public final void onMoreAppsClick() {
+    public final void onPositive() {
         ((Application) activity.getApplication()).logItemEvent(0L, "settings", "see_more_apps", null);
         Application.openDeveloperPage(activity);
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onNegative() {
 
     }
 }

@@ -23,7 +23,7 @@ public final class ShoppingItemClickListener implements View.OnClickListener {
             case 0:
                 activity.finish(); break;
             default:
-                activity.checkBox.toggle(); break;
+                activity.taxAlwaysOnSwitch.toggle(); break;
         }
     }
 }

@@ -22,11 +22,11 @@ public final class ShoppingItemRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                AndroidUtils.showKeyboard(activity.firstInputView); break;
+                AndroidUtils.showKeyboard(activity.itemNameEditText); break;
             case 1:
-                AndroidUtils.showKeyboard(activity.secondInputView); break;
+                AndroidUtils.showKeyboard(activity.priceEditText); break;
             default:
-                AndroidUtils.showKeyboard(activity.thirdInputView); break;
+                AndroidUtils.showKeyboard(activity.qtyEditText); break;
         }
     }
 }

@@ -25,14 +25,14 @@ public final class ShoppingItemTextWatcher extends DecimalInputWatcher {
     public final void afterTextChanged(Editable s) {
         switch (mode) {
             case 0:
-                // The superclass runs first, so calculate() sees the text after the base watcher's
+                // The superclass runs first, so updateAmounts() sees the text after the base watcher's
                 // changes.
                 super.afterTextChanged(s);
-                activity.calculate();
+                activity.updateAmounts();
                 break;
             default:
                 super.afterTextChanged(s);
-                activity.calculate();
+                activity.updateAmounts();
                 break;
         }
     }

@@ -5,10 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.calc.history.EnumHelper;
-import app.calc.symbols.CalcSymbols;
-
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -30,15 +27,15 @@ public abstract class DecimalInputWatcher implements TextWatcher {
   public DecimalInputWatcher(final EditText et, final int digits, final int totalDigits) {
     decimalDigits = digits;
     final String language = Locale.getDefault().getLanguage();
-    // The result is discarded; the symbols below come from x_2.b whatever the default language is.
+    // The result is discarded; the symbols below come from the app's locale whatever the language is.
     if (!language.equals("ar")) {
       language.equals("fa");
     }
-    final DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(x_2.b);
+    final DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.getDefault());
     String temp = "#,##0.";
     // The pattern gets one optional fraction digit per allowed digit: digits 2 gives "#,##0.##".
     for (int i = 0; i < digits; i++) {
-      temp = EnumHelper.concat2(temp, "#");
+      temp = temp + "#";
     }
     decimalFormat = new DecimalFormat(temp, decimalFormatSymbols);
     // Grouped integer pattern, used for the part before the separator and for whole numbers.
@@ -69,13 +66,13 @@ public abstract class DecimalInputWatcher implements TextWatcher {
     String current = mutableText.toString();
     // A grouping character typed at the end is turned into the decimal character.
     if (current.length() > 0
-        && current.charAt(current.length() - 1) == CalcSymbols.groupingChar) {
-      current = current.substring(0, current.length() - 1) + CalcSymbols.decimalChar;
+        && current.charAt(current.length() - 1) == LocaleFormat.groupingSeparator) {
+      current = current.substring(0, current.length() - 1) + LocaleFormat.decimalSeparator;
     }
     char lastChar = '\0';
 
     try {
-      String digits = current.replace(String.valueOf(CalcSymbols.groupingChar), "");
+      String digits = current.replace(String.valueOf(LocaleFormat.groupingSeparator), "");
 
       // Over maxDigits only the last character is dropped, and the decimal separator counts toward
       // the length. A maxDigits of 0 or less means no limit.

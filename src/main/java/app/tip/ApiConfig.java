@@ -2,10 +2,13 @@ package app.tip;
 
 import android.content.Context;
 import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.bellatia.calc.R;
 
 import com.bellatia.calc.utils.Application;
 
-import io.ktor.utils.io.b0_2;
+import com.bellatia.libjee.utils.BDSystem;
 
 import java.util.Locale;
 
@@ -39,13 +42,13 @@ public final class ApiConfig {
          config.store = "GOOGLEPLAY";
          config.host = "www.appvendor.example";
          StringBuilder url = new StringBuilder();
-         url.append("https://");
-         url.append(config.host);
+         // The app's server is the setting server_url (a server on this machine), as for ServerClient.
+         url.append(PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", context.getString(R.string.server_url)));
          url.append("/app/api/calc");
          config.apiUrl = url.toString();
          String release = Build.VERSION.RELEASE;
          Locale.getDefault().getLanguage();
-         config.countryCode = b0_2.k0(config.context);
+         config.countryCode = BDSystem.getVersionString(config.context);
          RequestManager requestManager = new RequestManager();
          config.headers = requestManager;
          StringBuilder header = new StringBuilder();

@@ -36,8 +36,6 @@ import android.view.animation.ScaleAnimation;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.ironsource.mediationsdk.m0.b_2;
-import com.ironsource.mediationsdk.s;
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.unit.AngleUnit;
@@ -54,17 +52,13 @@ import com.bellatia.calc.unit.SpeedUnit;
 import com.bellatia.calc.unit.TemperatureUnit;
 import com.bellatia.calc.unit.TimeUnit2;
 import com.bellatia.calc.unit.VolumeUnit;
-import com.bellatia.calc.db.SalaryHistoryTable;
-import com.bellatia.calc.ui.fragment.SalaryFragment;
 import com.bellatia.calc.utils.LocaleUtils;
-import com.bellatia.libjee.utils.BdHttpClient;
+import com.bellatia.libjee.utils.BdHttp;
 import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.PApplication;
-import com.mintegral.msdk.base.utils.o;
-import com.mintegral.msdk.f.d.callback.c_2;
 
-import f.a.a.h;
-import f.a.a.p;
+import org.joda.time.Days;
+import org.joda.time.Period;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -293,13 +287,11 @@ public class AppUtils {
         int strID;
         try {
             String sdkScheme;
-            try { sdkScheme = com.mintegral.msdk.f.d.a_2.j().a(); } catch (Exception e) {
-                sdkScheme = "";
-            }
-            if (o.a(sdkScheme) && context != null) {
+            sdkScheme = "";
+            if (TextUtils.isEmpty(sdkScheme) && context != null) {
                 sdkScheme = context.getPackageName();
             }
-            if (!o.a(sdkScheme)) {
+            if (!TextUtils.isEmpty(sdkScheme)) {
                 strID = context != null ? context.getResources().getIdentifier(resName, defType, sdkScheme) : -1;
             } else {
                 strID = -1;
@@ -394,9 +386,9 @@ public class AppUtils {
      * Builds name=value pairs joined by "&", each part encoded as ISO-8859-1. A null value gives
      * "name=".
      */
-    public static String buildQueryString(List<? extends BdHttpClient.Header2> headers) {
+    public static String buildQueryString(List<? extends BdHttp.Header2> headers) {
         final StringBuilder result = new StringBuilder();
-        for (BdHttpClient.Header2 header : headers) {
+        for (BdHttp.Header2 header : headers) {
             final String name = AppUtils.urlEncode(header.getName(), "ISO-8859-1");
             final String value = header.getValue();
             final String val = (value != null) ? AppUtils.urlEncode(value, "ISO-8859-1") : "";
@@ -589,47 +581,6 @@ public class AppUtils {
 
     // network
 
-    public static String sendGetRequest(String urlString, s.a_2 listener) throws IOException {
-        BufferedReader reader = null;
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(urlString).openConnection();
-            connection.setReadTimeout(15000);
-            connection.setConnectTimeout(15000);
-            connection.setRequestMethod("GET");
-            connection.setDoInput(true);
-            connection.connect();
-            if (connection.getResponseCode() == 400) {
-                if (listener != null) {
-                    listener.a("Bad Request - 400");
-                }
-                return null;
-            }
-
-            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-
-            String result = sb.toString();
-            if (TextUtils.isEmpty(result)) {
-                return null;
-            }
-            return result;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-            if (reader != null) {
-                reader.close();
-            }
-        }
-    }
-
     // string
 
     public static boolean startsWithLetter(final String text) {
@@ -746,7 +697,7 @@ public class AppUtils {
     public static Bitmap decodeBitmapFile(final String filePath) {
 
         Bitmap bm = null;
-        if (!com.mintegral.msdk.base.utils.a_2.a(filePath)) {
+        if (!new File(filePath).exists()) {
             return bm;
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -764,7 +715,6 @@ public class AppUtils {
         } catch (OutOfMemoryError err) {
             err.printStackTrace();
             System.gc();
-            com.mintegral.msdk.f.c.d.a_2.b();
             try {
                 // The retry uses RGB_565, which takes half the memory of ARGB_8888 at the cost of
                 // alpha. The option is restored afterwards.
@@ -1013,59 +963,6 @@ public class AppUtils {
         }
 
         return null;
-    }
-
-    public static b_2 createInstanceNotFoundError(String placementId) {
-        String message = String.format("%s The requested instance does not exist", placementId);
-        return new b_2(527, message);
-    }
-
-    public static b_2 createInitUnknownError(String message, String adNetwork) {
-        if (TextUtils.isEmpty(message)){
-            message = String.format("%s init failed due to an unknown error", adNetwork);
-        } else {
-            message = String.format("%s - %s", adNetwork, message);
-        }
-        return new b_2(508, message);
-    }
-
-    public static b_2 createInvalidInitValueError(String adNetwork, String valueString, String hint) {
-        String message = String.format("Init Fail - %s value %s is not valid", adNetwork, valueString);
-        if (!TextUtils.isEmpty(hint)) {
-            message += " - " + hint;
-        }
-
-        return new b_2(506, message);
-    }
-
-    /**
-     * Shares its code with createErrorWithMessage. The two show-fail factories likewise share one
-     * code.
-     */
-    public static b_2 createLoadFailError(String s) {
-        String message = (TextUtils.isEmpty(s)) ? "Load failed due to an unknown error" : String.format("Load failed - %s", s);
-        return new b_2(510, message);
-    }
-
-    public static b_2 createShowFailError(String name, String message) {
-        return new b_2(509, String.format("%s Show Fail - %s", name, message));
-    }
-
-    public static b_2 createShowNoAdsError(String name) {
-        return new b_2(509, String.format("%s Show Fail - No ads to show", name));
-    }
-
-    public static b_2 createNoInternetError(String name) {
-        return new b_2(520, String.format("%s Show Fail - No Internet connection", name));
-    }
-
-    public static b_2 createUnsupportedBannerError(String name) {
-        return new b_2(616, String.format("%s unsupported banner size", name));
-    }
-
-    public static b_2 createErrorWithMessage(String message) {
-        String errorMessage = (!TextUtils.isEmpty(message)) ? message : "An error occurred";
-        return new b_2(510, errorMessage);
     }
 
     public static <T> T requireNonNull(T obj, String message) {
@@ -1403,12 +1300,12 @@ public class AppUtils {
         Resources res = context.getResources();
         DateTime now = new DateTime();
 
-        f.a.a.b_2 today = new f.a.a.b_2(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0, 0);
-        f.a.a.b_2 targetDate = new f.a.a.b_2(targetDateTime.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
+        org.joda.time.DateTime today = new org.joda.time.DateTime(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0, 0);
+        org.joda.time.DateTime targetDate = new org.joda.time.DateTime(targetDateTime.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
 
-        p duration;
+        Period duration;
 
-        int days = h.a(today, targetDate).d();
+        int days = Days.daysBetween(today, targetDate).getDays();
 
         switch (dDayType) {
             case 0:
@@ -1468,11 +1365,11 @@ public class AppUtils {
                 break;
             case 3:
                 if (days > 0) {
-                    duration = new p(today, targetDate);
+                    duration = new Period(today, targetDate);
                     // Type 3 folds the first component into months by × 12. Type 4 keeps it as a
                     // separate year count.
-                    int months = duration.e() * 12 + duration.c();
-                    days = duration.d() * 7 + duration.b();
+                    int months = duration.getYears() * 12 + duration.getMonths();
+                    days = duration.getWeeks() * 7 + duration.getDays();
 
                     if (months > 0) {
                         str += res.getQuantityString(R.plurals.month_duration, (months == 1 ? 1 : 2), months);
@@ -1486,9 +1383,9 @@ public class AppUtils {
 
                     str = res.getString(R.string.dday_remaining, str);
                 } else {
-                    duration = new p(targetDate, today);
-                    int months = duration.e() * 12 + duration.c();
-                    days = duration.d() * 7 + duration.b();
+                    duration = new Period(targetDate, today);
+                    int months = duration.getYears() * 12 + duration.getMonths();
+                    days = duration.getWeeks() * 7 + duration.getDays();
 
                     if (months > 0) {
                         str += res.getQuantityString(R.plurals.month_duration, (months == 1 ? 1 : 2), months);
@@ -1504,10 +1401,10 @@ public class AppUtils {
                 break;
             case 4:
                 if (days > 0) {
-                    duration = new p(today, targetDate);
-                    int years = duration.e();
-                    int months = duration.c();
-                    days = duration.d() * 7 + duration.b();
+                    duration = new Period(today, targetDate);
+                    int years = duration.getYears();
+                    int months = duration.getMonths();
+                    days = duration.getWeeks() * 7 + duration.getDays();
 
                     if (years > 0) {
                         str += res.getQuantityString(R.plurals.year_duration, (years == 1 ? 1 : 2), years);
@@ -1527,10 +1424,10 @@ public class AppUtils {
 
                     str = res.getString(R.string.dday_remaining, str);
                 } else {
-                    duration = new p(targetDate, today);
-                    int years = duration.e();
-                    int months = duration.c();
-                    days = duration.d() * 7 + duration.b();
+                    duration = new Period(targetDate, today);
+                    int years = duration.getYears();
+                    int months = duration.getMonths();
+                    days = duration.getWeeks() * 7 + duration.getDays();
 
                     if (years > 0) {
                         str += res.getQuantityString(R.plurals.year_duration, (years == 1 ? 1 : 2), years);
@@ -1551,15 +1448,15 @@ public class AppUtils {
 
                 break;
             case 5:
-                targetDate = new f.a.a.b_2(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
-                days = h.a(today, targetDate).d();
+                targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
+                days = Days.daysBetween(today, targetDate).getDays();
 
                 // When the count comes out negative, the target is rebuilt from the same fields
                 // and counted again before formatting.
                 if (days < 0) {
-                    targetDate = new f.a.a.b_2(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
-                            .b(new f.a.a.b_2(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).B().x().a(new f.a.a.b_2(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).A(), 1));
-                    days = h.a(today, targetDate).d();
+                    targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
+                            .withMillis(new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getChronology().months().add(new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getMillis(), 1));
+                    days = Days.daysBetween(today, targetDate).getDays();
                 }
 
                 if (days == 0) {
@@ -1570,13 +1467,13 @@ public class AppUtils {
 
                 break;
             case 6:
-                targetDate = new f.a.a.b_2(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
-                days = h.a(today, targetDate).d();
+                targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
+                days = Days.daysBetween(today, targetDate).getDays();
 
                 if (days < 0) {
-                    targetDate = new f.a.a.b_2(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
-                            .b(new f.a.a.b_2(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).B().K().a(new f.a.a.b_2(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).A(), 1));
-                    days = h.a(today, targetDate).d();
+                    targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
+                            .withMillis(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getChronology().years().add(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getMillis(), 1));
+                    days = Days.daysBetween(today, targetDate).getDays();
                 }
 
                 if (days == 0) {
@@ -1593,33 +1490,6 @@ public class AppUtils {
         return str;
     }
 
-    public static String buildSalaryResultText(Context context, SalaryHistoryTable.SalaryHistoryRow row, HashMap<String, Double> resultMap) {
-        // The string array is indexed by the salary type's ordinal, so the array order must follow
-        // the enum order.
-        String typeStr = context.getResources().getStringArray(2130903054)[row.type.ordinal()] + ": "
-                + NumberFormatter.formatMoney(row.salary);
-        String dependentStr = context.getString(2131821121) + ": "
-                + NumberFormatter.formatNumber(NumberFormatter.toDouble(row.dependentFamilyNo), 0) + "\uba85";
-        String childStr = context.getString(2131821146) + ": "
-                + NumberFormatter.formatNumber(NumberFormatter.toDouble(row.childFamilyNo), 0) + "\uba85";
-        String nonTaxableStr = context.getString(2131821140) + ": " + NumberFormatter.formatMoney(row.nonTaxableAmount);
-
-        String resultStr = context.getString(2131821144) + ": " + NumberFormatter.formatMoney(resultMap.get("incomeY").doubleValue()) + "\n"
-                + context.getString(2131821145) + ": " + NumberFormatter.formatMoney(resultMap.get("incomeM").doubleValue()) + "\n"
-                + context.getString(2131821138) + ": " + NumberFormatter.formatMoney(resultMap.get("nationalPensionM").doubleValue()) + "\n"
-                + context.getString(2131821131) + ": " + NumberFormatter.formatMoney(resultMap.get("healthInsuranceM").doubleValue()) + "\n"
-                + context.getString(2131821136) + ": " + NumberFormatter.formatMoney(resultMap.get("longCareInsuranceM").doubleValue()) + "\n"
-                + context.getString(2131821125) + ": " + NumberFormatter.formatMoney(resultMap.get("employmentInsuranceM").doubleValue()) + "\n"
-                + context.getString(2131821123) + ": " + NumberFormatter.formatMoney(resultMap.get("settledTaxAmountM").doubleValue()) + "\n"
-                + context.getString(2131821134) + ": " + NumberFormatter.formatMoney(resultMap.get("localIncomeTaxM").doubleValue()) + "\n"
-                + context.getString(2131821119) + ": " + NumberFormatter.formatMoney(resultMap.get("deductionSum").doubleValue()) + "\n"
-                + context.getString(2131821127) + ": " + NumberFormatter.formatMoney(resultMap.get("netIncomeY").doubleValue()) + "\n"
-                + context.getString(2131821129) + ": " + NumberFormatter.formatMoney(resultMap.get("netIncomeM").doubleValue()) + "\n";
-
-        return typeStr + "\n" + dependentStr + "\n" + childStr + "\n" + nonTaxableStr + "\n\n"
-                + resultStr + "\n" + "http://share-link.example/salary";
-    }
-
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isRtlLayout(Resources resources) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -1628,296 +1498,8 @@ public class AppUtils {
         return false;
     }
 
-    /**
-     * Returns null when the check on the applist key fails or anything throws. A null device info
-     * is sent as empty. The content is URL-encoded as UTF-8.
-     */
-    public static String buildAuthorityParams(int appNo, String encodedDeviceInfo){
-        try {
-            StringBuffer inSB = new StringBuffer();
-
-            c_2.c();
-            if (!c_2.b("authority_applist")) {
-                return null;
-            }
-            inSB.append("app_num=" + appNo);
-
-            if (encodedDeviceInfo == null) {
-                encodedDeviceInfo = "";
-            }
-
-            inSB.append("&install_id=" + encodedDeviceInfo);
-            String contentStr = com.mintegral.msdk.base.utils.b_2.a(inSB.toString());
-
-            StringBuffer devDataStr = new StringBuffer();
-            devDataStr.append("key=2000032");
-            devDataStr.append("&content=" + URLEncoder.encode(contentStr, "utf-8"));
-
-            return devDataStr.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return null;
-    }
-
     public static boolean isRtl(View view) {
         return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
-    }
-
-    public static HashMap<String, Double> calculateSalaryDeductions(SalaryFragment.SalaryType salaryType, double salary, int dependentFamilyNo, int childFamilyNo, double nonTaxableAmount) {
-        double salaryInMonth = 0;
-        double salaryInYear = 0;
-        double nonTaxableAmountInMonth = 0;
-        // Zero or negative dependents are treated as one person. The tier selection and the basic
-        // deduction below both rely on this.
-        int familyNo = dependentFamilyNo <= 0 ? 1 : dependentFamilyNo;
-
-        if (salaryType == SalaryFragment.SalaryType.SALARY_ANNUAL) { // 연봉
-            salaryInYear = salary;
-            salaryInMonth = NumberFormatter.roundHalfUp(salaryInYear / 12, 0);
-
-            nonTaxableAmountInMonth = NumberFormatter.roundHalfUp(nonTaxableAmount / 12, 0);
-        } else { // 월급
-            salaryInMonth = salary;
-            salaryInYear = salaryInMonth * 12;
-
-            nonTaxableAmountInMonth = nonTaxableAmount;
-        }
-
-        // 비과세액을 뺀 월 과세 급여
-        double taxableSalaryM = salaryInMonth - nonTaxableAmountInMonth;
-
-        // 국민연금
-        double nationalPension = 0.045 * taxableSalaryM;
-        // Pension is 4.5% clamped to 13,500..210,600. For example, 3,000,000 taxable gives
-        // 135,000, which is inside the bounds. Clamped values skip the roundFloor step.
-        nationalPension = nationalPension > 210600 ? 210600
-                : nationalPension < 13500 ? 13500
-                : NumberFormatter.roundFloor(nationalPension, -1);
-
-        // 건강보험
-        double healthInsurance = 3.335 * taxableSalaryM / 100;
-        healthInsurance = NumberFormatter.roundFloor(healthInsurance, -1);
-
-        // 장기요양보험료
-        double longCareInsurance = 10.25 * healthInsurance / 100;
-        longCareInsurance = NumberFormatter.roundFloor(longCareInsurance, -1);
-
-        // 고용보험료
-        double employmentInsurance = 0.8 * taxableSalaryM / 100;
-        employmentInsurance = NumberFormatter.roundFloor(employmentInsurance, -1);
-
-        // 월 과세 급여를 구간의 중간값으로 맞춘다
-        double tableSalaryM = taxableSalaryM;
-        // Monthly taxable pay is snapped to the middle of its bracket before the tax tables are
-        // applied. For example, 1,234,567 becomes 246 × 5,000 + 2,500 = 1,232,500. Brackets are
-        // 5,000 wide up to 1.5M, 10,000 wide up to 3M and 20,000 wide below 10M. At 10M and above
-        // the value is left unchanged.
-        if (tableSalaryM <= 1500000) {
-            tableSalaryM = (int) (tableSalaryM / 5000.0) * 5000 + 2500;
-        } else if (tableSalaryM <= 3000000) {
-            tableSalaryM = (int) (tableSalaryM / 10000.0) * 10000 + 5000;
-        } else if (tableSalaryM < 10000000) {
-            tableSalaryM = (int) (tableSalaryM / 20000.0) * 20000 + 10000;
-        }
-
-        // 월 1천만원 초과분은 따로 계산
-        double overSalaryM, overSalaryY;
-        overSalaryY = tableSalaryM * 12;
-        // Above 10,000,000 a month, the annual figure is pinned at 120,000,000 for the table steps
-        // below. The monthly excess is taxed separately in the over-salary block further down.
-        if (tableSalaryM > 10000000) {
-            overSalaryM = tableSalaryM - 10000000;
-            overSalaryY = 120000000;
-        } else {
-            overSalaryM = 0;
-        }
-
-        // 근로소득공제
-        double salaryDeductionY; // 연봉기준 근로소득 공제
-        // These are progressive deduction tiers whose bases chain together. For example, 3,500,000
-        // = 5M × 0.7 and 7,500,000 = 3.5M + 10M × 0.4. At an annual 36,000,000 the deduction is
-        // 7.5M + 21M × 0.15 = 10,650,000.
-        if (overSalaryY <= 5000000) {
-            salaryDeductionY = overSalaryY * 0.7;
-        } else if (overSalaryY <= 15000000) {
-            salaryDeductionY = 3500000 + (overSalaryY - 5000000) * 0.4;
-        } else if (overSalaryY <= 45000000) {
-            salaryDeductionY = 7500000 + (overSalaryY - 15000000) * 0.15;
-        } else if (overSalaryY <= 100000000) {
-            salaryDeductionY = 12000000 + (overSalaryY - 45000000) * 0.05;
-        } else {
-            salaryDeductionY = 14750000 + (overSalaryY - 100000000) * 0.02;
-        }
-
-        double deductionForNationalPensionInsuranceY = overSalaryY - salaryDeductionY; // 근로소득금액 = 총급여 - 근로소득공제
-
-        // 기본공제
-        double basicDeductionY = (familyNo + childFamilyNo) * 1500000;
-
-        // 4.5% 공제 (하한 156,000, 상한 2,424,600)
-        double deductionForCardY = 4.5 * overSalaryY / 100;
-        deductionForCardY = deductionForCardY < 156000 ? 156000 : deductionForCardY;
-        deductionForCardY = deductionForCardY > 2424600 ? 2424600 : deductionForCardY;
-
-        // 특별공제
-        double specialDeductionY = 0;
-        // Special deduction tiers depend on both annual pay and family count. Between 30M and 45M,
-        // 5% of the part above 30M is taken back. Above 120M nothing is granted.
-        if (overSalaryY <= 30000000) {
-            if (familyNo == 1) {
-                specialDeductionY = overSalaryY * 0.04 + 3100000;
-            } else if (familyNo == 2) {
-                specialDeductionY = overSalaryY * 0.04 + 3600000;
-            } else {
-                specialDeductionY = overSalaryY * 0.07 + 5000000;
-            }
-        } else if (overSalaryY <= 45000000) {
-            if (familyNo == 1) {
-                specialDeductionY = overSalaryY * 0.04 + 3100000 - (overSalaryY - 30000000) * 0.05;
-            } else if (familyNo == 2) {
-                specialDeductionY = overSalaryY * 0.04 + 3600000 - (overSalaryY - 30000000) * 0.05;
-            } else {
-                specialDeductionY = overSalaryY * 0.07 + 5000000 - (overSalaryY - 30000000) * 0.05;
-            }
-        } else if (overSalaryY <= 70000000) {
-            if (familyNo == 1) {
-                specialDeductionY = overSalaryY * 0.015 + 3100000;
-            } else if (familyNo == 2) {
-                specialDeductionY = overSalaryY * 0.02 + 3600000;
-            } else {
-                specialDeductionY = overSalaryY * 0.05 + 5000000;
-            }
-        } else if (overSalaryY <= 120000000) {
-            if (familyNo == 1) {
-                specialDeductionY = overSalaryY * 0.005 + 3100000;
-            } else if (familyNo == 2) {
-                specialDeductionY = overSalaryY * 0.01 + 3600000;
-            } else {
-                specialDeductionY = overSalaryY * 0.03 + 5000000;
-            }
-        } else {
-            specialDeductionY = 0;
-        }
-        // Households of three or more get an extra 4% of annual pay above 40M. This is added on
-        // top of whichever tier applied.
-        if (familyNo >= 3 && overSalaryY > 40000000) {
-            specialDeductionY += (overSalaryY - 40000000) * 0.04;
-        }
-
-        double incomeForTaxationY; // 과세표준
-        incomeForTaxationY = deductionForNationalPensionInsuranceY
-                - basicDeductionY
-                - deductionForCardY
-                - specialDeductionY;
-
-        // 산출세액(누진세율)
-        double incomeTaxY = 0;
-        // Each bracket's base is the tax on everything below it, so the result is continuous
-        // across limits. For example, 720,000 = 12M × 0.06 and 5,820,000 = 720,000 + 34M × 0.15.
-        // The taxable base can be negative here, and the clamp to 0 after the monthly split
-        // absorbs that.
-        if (incomeForTaxationY <= 12000000) {
-            incomeTaxY = 0.06 * incomeForTaxationY;
-        } else if (incomeForTaxationY <= 46000000) {
-            incomeTaxY = 720000 + 0.15 * (incomeForTaxationY - 12000000);
-        } else if (incomeForTaxationY <= 88000000) {
-            incomeTaxY = 5820000 + 0.24 * (incomeForTaxationY - 46000000);
-        } else if (incomeForTaxationY <= 150000000) {
-            incomeTaxY = 15900000 + 0.35 * (incomeForTaxationY - 88000000);
-        } else if (incomeForTaxationY <= 300000000) {
-            incomeTaxY = 37600000 + 0.38 * (incomeForTaxationY - 150000000);
-        } else if (incomeForTaxationY <= 500000000) {
-            incomeTaxY = 94600000 + 0.4 * (incomeForTaxationY - 300000000);
-        } else {
-            incomeTaxY = 174600000 + 0.42 * (incomeForTaxationY - 500000000);
-        }
-        incomeTaxY = NumberFormatter.roundFloor(incomeTaxY, -1);
-
-        // 세액공제
-        double employmentTaxCreditY = 0;
-        // The credit rate drops from 55% to 30% above 500,000 of tax, and 275,000 is 500,000 ×
-        // 0.55. The cap that follows depends on annual pay, not on the tax amount.
-        if (incomeTaxY <= 500000) {
-            employmentTaxCreditY = 0.55 * incomeTaxY;
-        } else {
-            employmentTaxCreditY = 275000 + 0.3 * (incomeTaxY - 500000);
-        }
-
-        if (overSalaryY <= 55000000) {
-            employmentTaxCreditY = employmentTaxCreditY > 660000 ? 660000 : employmentTaxCreditY;
-        } else if (overSalaryY <= 70000000) {
-            employmentTaxCreditY = employmentTaxCreditY > 630000 ? 630000 : employmentTaxCreditY;
-        } else {
-            employmentTaxCreditY = employmentTaxCreditY > 500000 ? 500000 : employmentTaxCreditY;
-        }
-        employmentTaxCreditY = NumberFormatter.roundFloor(employmentTaxCreditY, -1);
-
-        // 결정세액(얼마를 원천징수하는가)
-        double incomeTaxChargedY, incomeTaxChargedM;
-        incomeTaxChargedY = incomeTaxY - employmentTaxCreditY;
-        incomeTaxChargedM = NumberFormatter.roundFloor(incomeTaxChargedY / 12, -1);
-
-        // 초과분 떼기
-        double overIncomeTaxM = 0;
-        if (overSalaryM > 0) {
-            // The excess is measured from 10,000,000 again so the bracket limits read as full
-            // monthly amounts. Each base is the previous bracket taxed in full. For example,
-            // 1,372,000 = 4,000,000 × 0.98 × 0.35, and 6,585,600 = 1,372,000 + 14,000,000 × 0.98 ×
-            // 0.38.
-            double overSalaryMTemp = overSalaryM + 10000000;
-            if (overSalaryMTemp <= 14000000) {
-                overIncomeTaxM = overSalaryM * 0.98 * 0.35;
-            } else if (overSalaryMTemp <= 28000000) {
-                overIncomeTaxM = 1372000 + (overSalaryMTemp - 14000000) * 0.98 * 0.38;
-            } else if (overSalaryMTemp <= 45000000) {
-                overIncomeTaxM = 6585600 + (overSalaryMTemp - 28000000) * 0.98 * 0.40;
-            } else {
-                overIncomeTaxM = 13249600 + (overSalaryMTemp - 45000000) * 0.98 * 0.42;
-            }
-
-            incomeTaxChargedM += overIncomeTaxM;
-            incomeTaxChargedM = NumberFormatter.roundFloor(incomeTaxChargedM, -1);
-            // A negative monthly tax, which happens when deductions exceed income, is reported as
-            // 0.
-            incomeTaxChargedM = incomeTaxChargedM <= 0 ? 0 : incomeTaxChargedM;
-        } else {
-            incomeTaxChargedM = incomeTaxChargedM <= 0 ? 0 : incomeTaxChargedM;
-        }
-
-        // 지방소득세: 소득세액의 10%
-        double localIncomeTaxM = 0.1 * incomeTaxChargedM;
-        localIncomeTaxM = NumberFormatter.roundFloor(localIncomeTaxM, -1);
-
-        // 공제액 합계
-        double deductionSum;
-        deductionSum = nationalPension
-                + healthInsurance
-                + longCareInsurance
-                + employmentInsurance
-                + incomeTaxChargedM
-                + localIncomeTaxM;
-
-        // 연봉에서 모든 공제를 하고 남은 실수령액
-        double netIncomeY = salaryInYear - deductionSum * 12;
-        double netIncomeM = NumberFormatter.roundHalfUp(netIncomeY / 12, 0);
-
-        // save
-        HashMap<String, Double> resultMap = new HashMap<>();
-        resultMap.put("incomeM", salaryInMonth);
-        resultMap.put("incomeY", salaryInYear);
-        resultMap.put("nationalPensionM", nationalPension);
-        resultMap.put("healthInsuranceM", healthInsurance);
-        resultMap.put("longCareInsuranceM", longCareInsurance);
-        resultMap.put("employmentInsuranceM", employmentInsurance);
-        resultMap.put("settledTaxAmountM", incomeTaxChargedM);
-        resultMap.put("localIncomeTaxM", localIncomeTaxM);
-        resultMap.put("deductionSum", deductionSum);
-        resultMap.put("netIncomeM", netIncomeM);
-        resultMap.put("netIncomeY", netIncomeY);
-
-        return resultMap;
     }
 
     /**
@@ -1943,8 +1525,8 @@ public class AppUtils {
      * get regional units appended.
      */
     public static AreaUnit[] getAreaUnits() {
-        String lang = LocaleUtils.getLocale().getLanguage().toLowerCase();
-        String country = LocaleUtils.getLocale().getCountry().toLowerCase();
+        String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
+        String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
         if (lang.contains("ko")) {
             return new AreaUnit[]{AreaUnit.MM2, AreaUnit.CM2, AreaUnit.M2, AreaUnit.A, AreaUnit.HA, AreaUnit.KM2,
                     AreaUnit.IN2, AreaUnit.FT2, AreaUnit.YD2, AreaUnit.AC, AreaUnit.PYJA, AreaUnit.PY, AreaUnit.DAN,
@@ -1993,8 +1575,8 @@ public class AppUtils {
     }
 
     public static LengthUnit[] getLengthUnits() {
-        String lang = LocaleUtils.getLocale().getLanguage().toLowerCase();
-        String country = LocaleUtils.getLocale().getCountry().toLowerCase();
+        String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
+        String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
         if (lang.contains("ko")) {
             return new LengthUnit[]{LengthUnit.MM, LengthUnit.CM, LengthUnit.M, LengthUnit.HM, LengthUnit.KM,
                     LengthUnit.IN, LengthUnit.FT, LengthUnit.YD, LengthUnit.MILE, LengthUnit.NMILE, LengthUnit.JA,
@@ -2051,8 +1633,8 @@ public class AppUtils {
     }
 
     public static VolumeUnit[] getVolumeUnits() {
-        String lang = LocaleUtils.getLocale().getLanguage().toLowerCase();
-        String country = LocaleUtils.getLocale().getCountry().toLowerCase();
+        String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
+        String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
         // ko and ja get their own traditional units and CUP_KR. ru and pt-BR each add one extra
         // metric unit.
         if (!lang.contains("ko") && !lang.contains("ja")) {
@@ -2086,8 +1668,8 @@ public class AppUtils {
     }
 
     public static MassUnit[] getMassUnits() {
-        String lang = LocaleUtils.getLocale().getLanguage().toLowerCase();
-        String country = LocaleUtils.getLocale().getCountry().toLowerCase();
+        String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
+        String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
         if (lang.contains("ko")) {
             return new MassUnit[]{MassUnit.MG, MassUnit.G, MassUnit.KG, MassUnit.T, MassUnit.T_UK, MassUnit.T_US,
                     MassUnit.STONE_UK, MassUnit.GR, MassUnit.OZ, MassUnit.LB, MassUnit.CARAT, MassUnit.DON,

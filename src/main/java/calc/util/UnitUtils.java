@@ -6,14 +6,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talralin.ads.mediation.MediationSDK;
-import com.talralin.util.ADXLogUtil;
-import com.android.billingclient.api.c0_2;
-import com.android.billingclient.api.i_2;
-import com.applovin.impl.oc_2;
-import com.applovin.impl.sdk.n_2;
-
-import java.util.Map;
 
 /**
  * Each unit category has a pair of methods. get…UnitName maps a code to a name, and parse…Unit
@@ -934,19 +926,6 @@ public abstract class UnitUtils {
     }
 
     /**
-     * Appends to the caller's builder, so any text already in sb stays in front of the result and
-     * sb is left changed. For example, an empty sb with code 3, ": ", "No fill", "." returns "3:
-     * No fill.".
-     */
-    public static String formatAdError(com.google.android.gms.ads.LoadAdError error, StringBuilder sb, String textError, String messageSuffix) {
-        sb.append(error.getCode());
-        sb.append(textError);
-        sb.append(error.getMessage());
-        sb.append(messageSuffix);
-        return sb.toString();
-    }
-
-    /**
      * For example, ("took ", 250, "ms") gives "took 250ms". The long is written in decimal with no
      * grouping.
      */
@@ -984,67 +963,4 @@ public abstract class UnitUtils {
         return new StringBuilder(s1).append(s2).append(s3).append(s4).append(s5);
     }
 
-    /**
-     * A new empty JSONArray is built on every call and passed as the default, so no two callers
-     * share one default instance.
-     */
-    @NonNull
-    public static org.json.JSONArray getJsonArrayOrEmpty(@NonNull org.json.JSONObject jsonObj, @NonNull String name) {
-        return com.applovin.impl.sdk.utils.JsonUtils.getJSONArray(jsonObj, name, new org.json.JSONArray());
-    }
-
-    /**
-     * The result may be null and is passed to the consumer unchanged.
-     */
-    public static void acceptBillingCallback(@NonNull c0_2 consumer, @Nullable i_2 result) {
-        consumer.accept(result);
-    }
-
-    /**
-     * Argument order is not the parameter order. message goes first to oc_2.d, and tag joined with
-     * value goes second. For example, ("count=", 3, m) sends m and "count=3".
-     */
-    public static void logIntMessage(String tag, int value, String message) {
-        oc_2.d(message, tag + value);
-    }
-
-    /**
-     * Reads the configuration from the MediationSDK instance on every call, so the result follows
-     * the configuration currently held and is never cached here.
-     */
-    public static boolean isSdkLogEnabled() {
-        return MediationSDK.getInstance().getConfiguration().isSdkLog();
-    }
-
-    /**
-     * As in logIntMessage, value goes first to logger.a and tag joined with message goes second.
-     */
-    public static void logViaSdkLogger(String tag, String message, n_2 logger, String value) {
-        logger.a(value, tag + message);
-    }
-
-    /**
-     * value is passed first and tag joined with message second, the same order as logIntMessage.
-     */
-    public static void logMessage(String tag, String message, String value) {
-        oc_2.d(value, tag + message);
-    }
-
-    /**
-     * The map is rendered through its own toString and appended to tag before logging. value goes
-     * first to ADXLogUtil.d.
-     */
-    public static void logMap(String tag, Map map, String value) {
-        ADXLogUtil.d(value, tag + map);
-    }
-
-    /**
-     * Mutates the caller's builder. Repeated calls with the same sb keep growing it, and each call
-     * logs the whole text so far, not just the new tag and suffix.
-     */
-    public static void appendAndLog(StringBuilder sb, String tag, String suffix, String message) {
-        sb.append(tag);
-        sb.append(suffix);
-        ADXLogUtil.d(message, sb.toString());
-    }
 }

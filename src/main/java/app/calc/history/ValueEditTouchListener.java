@@ -6,8 +6,7 @@ import android.widget.EditText;
 
 import com.bellatia.calc.R;
 
-import app.calc.keypad.ValueEditListener;
-import app.calc.ui.UnitKeypadListener;
+import com.bellatia.calc.ui.view.UnitPageView;
 
 /**
  * Touch handler for value fields, with behaviour chosen by mode. It always returns false, so the
@@ -55,13 +54,13 @@ public final class ValueEditTouchListener implements View.OnTouchListener {
             }
 
             default: {
-                // On touch-down on value_edittext, the fragment's keypad is shown. The owner must
-                // be a UnitKeypadListener, or the cast fails.
+                // On touch-down on value_edittext, the page's touch listener is told (the unit
+                // screen shows its keypad).
                 if (action == MotionEvent.ACTION_DOWN) {
                     if (v.getId() == R.id.value_edittext) {
-                        ValueEditListener listener = (ValueEditListener) owner;
+                        UnitPageView.OnValueTouchListener listener = (UnitPageView.OnValueTouchListener) owner;
                         if (listener != null) {
-                            ((UnitKeypadListener) listener).fragment.showKeypad();
+                            listener.onValueTouched();
                         }
                     }
                 }

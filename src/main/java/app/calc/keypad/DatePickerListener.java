@@ -2,7 +2,9 @@ package app.calc.keypad;
 
 import android.widget.DatePicker;
 
-import date.DateHelper;
+import com.bellatia.libjee.utils.DateTime;
+
+import java.text.DateFormat;
 
 import com.bellatia.calc.ui.view.SetBaseDateView;
 
@@ -21,9 +23,9 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
      */
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        ((Calendar) dateView.baseDate.calendar).set(year, monthOfYear, dayOfMonth);
+        dateView.baseDate.getCalendar().set(year, monthOfYear, dayOfMonth);
         // Refresh runs before formatting so the text shows the new date.
-        dateView.baseDate.refresh();
-        dateView.dateEditText.setText(DateHelper.formatDate(dateView.baseDate));
+        dateView.baseDate.setCalendar(dateView.baseDate.getCalendar());
+        dateView.dateEditText.setText(DateTime.formatDate(dateView.baseDate, DateFormat.MEDIUM));
     }
 }

@@ -2,7 +2,9 @@ package app.calc.keypad;
 
 import android.widget.TimePicker;
 
-import date.DateHelper;
+import com.bellatia.libjee.utils.DateTime;
+
+import java.text.DateFormat;
 
 import com.bellatia.calc.ui.view.SetBaseDateView;
 
@@ -21,10 +23,10 @@ public final class TimePickerListener implements TimePicker.OnTimeChangedListene
      */
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-        ((Calendar) dateView.baseDate.calendar).set(Calendar.HOUR_OF_DAY, hourOfDay);
-        ((Calendar) dateView.baseDate.calendar).set(Calendar.MINUTE, minute);
+        dateView.baseDate.getCalendar().set(Calendar.HOUR_OF_DAY, hourOfDay);
+        dateView.baseDate.getCalendar().set(Calendar.MINUTE, minute);
         // Refresh runs before formatting so the text field shows the new time.
-        dateView.baseDate.refresh();
-        dateView.timeEditText.setText(DateHelper.formatTime(dateView.baseDate));
+        dateView.baseDate.setCalendar(dateView.baseDate.getCalendar());
+        dateView.timeEditText.setText(DateTime.formatTimeDefault(dateView.baseDate, DateFormat.SHORT));
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.CalcData;
-import com.bellatia.calc.ui.fragment.CurrencyItem;
+import com.bellatia.calc.ui.fragment.CurrencyExchangeFragment.CurrencyItem;
 import com.bellatia.libjee.utils.text.TextRange;
 import com.bellatia.libjee.utils.text.TextSource;
 
@@ -36,7 +36,7 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
     private ArrayList<CurrencyItem> items;
     private String selectedCode;
     private String query;
-    private int highlightColor;
+    public int highlightColor;
 
     public interface CodeSelectListener {
         void onCodeSelected(String code);
@@ -64,12 +64,12 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -78,23 +78,23 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindFooter(RecyclerView.ViewHolder holder, int position) {
+    public void bindFooter(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateBodyViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createBodyViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.code_search_item, parent, false);
         return new SearchItemViewHolder(v);
     }
 
     @Override
-    public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
         CurrencyItem item = items.get(position);
         SearchItemViewHolder itemViewHolder = (SearchItemViewHolder) holder;
         // Alternating backgrounds by position, set on every bind because holders are reused.

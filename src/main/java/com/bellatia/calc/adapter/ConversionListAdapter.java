@@ -1,6 +1,7 @@
 package com.bellatia.calc.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import androidx.core.graphics.ColorUtils;
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MainActivity;
-import com.bellatia.calc.ui.control.PinnedSectionListView;
+import app.keypad.PinnedSectionAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Table adapter with a header row at position 0; positions 1..n show rows 0..n-1, so the count is
  * n + 1.
  */
-public class ConversionListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter {
+public class ConversionListAdapter extends BaseAdapter implements PinnedSectionAdapter {
 
     private Context context;
     private LayoutInflater inflater = null;
@@ -149,8 +150,8 @@ public class ConversionListAdapter extends BaseAdapter implements PinnedSectionL
 
         // 값 채우기
         if (position == 0) {
-            int accentColor = AppPrefs.getAccentColor(context);
-            int headerBgColor = AppUtils.adjustAlpha(accentColor, 0.4f);
+            int accentColor = AppPrefs.getBgColor(context);
+            int headerBgColor = ColorUtils.setAlphaComponent(accentColor, Math.round(Color.alpha(accentColor) * 0.4f));
             holder.rowView.setBackgroundColor(headerBgColor);
             holder.labelView.setText(R.string.conversion_unit);
             holder.firstView.setText(R.string.nominal_begin);
@@ -164,17 +165,17 @@ public class ConversionListAdapter extends BaseAdapter implements PinnedSectionL
             // position 2 uses background_2.
             int bgResId = (position % 2 == 1 ? R.drawable.list_row_background_1 : R.drawable.list_row_background_2);
             holder.rowView.setBackgroundResource(bgResId);
-            int formatType = NumberFormatter.getFormatType();
+            int formatType = NumberFormatter.getCurrencyPosition();
             holder.labelView.setText(new StringBuilder("").append(conversionRow.index).toString());
-            holder.firstView.setText(NumberFormatter.format(conversionRow.first, formatType, true));
-            holder.secondView.setText(NumberFormatter.format(conversionRow.second, formatType, true));
-            holder.thirdView.setText(NumberFormatter.format(conversionRow.third, formatType, true));
+            holder.firstView.setText(NumberFormatter.formatPlain(conversionRow.first, formatType, true));
+            holder.secondView.setText(NumberFormatter.formatPlain(conversionRow.second, formatType, true));
+            holder.thirdView.setText(NumberFormatter.formatPlain(conversionRow.third, formatType, true));
             // Values below 1, negatives included, are shown as 0. The stored row is overwritten as
             // well, so getRows() returns 0 for them afterwards.
             if (conversionRow.fourth < 1) {
                 conversionRow.fourth = 0;
             }
-            holder.fourthView.setText(NumberFormatter.format(conversionRow.fourth, formatType, true));
+            holder.fourthView.setText(NumberFormatter.formatPlain(conversionRow.fourth, formatType, true));
         }
 
         return row;

@@ -18,7 +18,7 @@ import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.control.NumberFormatTextView;
-import com.bellatia.calc.ui.fragment.CurrencyItem;
+import com.bellatia.calc.ui.fragment.CurrencyExchangeFragment.CurrencyItem;
 import com.bellatia.libjee.ui.DialogUtils;
 
 import java.util.ArrayList;

@@ -28,10 +28,10 @@ class CurrencyMenuListener implements DialogUtils.ListCallback {
         if (owner.listener != null) {
             switch (which) {
                 case 0:
-                    owner.listener.onSelectCurrency(currency.code);
+                    owner.listener.onCurrencyRemoved(currency.code);
                     break;
                 case 1:
-                    owner.listener.onViewCurrency(currency.code);
+                    owner.listener.onCurrencyAdded(currency.code);
                     break;
                 case 2:
                     if (currency.isFavorite) {
@@ -63,11 +63,11 @@ class CurrencyMenuListener implements DialogUtils.ListCallback {
                                 editor.apply();
                             }
                         }
-                        owner.listener.onFavoriteRemoved(currency.code);
+                        owner.listener.onCurrencyEdited(currency.code);
                     } else {
                         currency.isFavorite = true;
                         AppPrefs.addFavoriteCurrency(owner.context, currency.code);
-                        owner.listener.onFavoriteAdded(currency.code);
+                        owner.listener.onCurrencySelected(currency.code);
                     }
                     break;
             }

@@ -268,7 +268,7 @@ cd = new ColorDrawable(colorNone);
      * through a share chooser. A card with zero measured size has not been laid out, so it fails
      * with a toast.
      */
-    private void captureAndShare(DdayViewHolder ddayViewHolder) {
+    void captureAndShare(DdayViewHolder ddayViewHolder) {
         boolean result = false;
         String filePath = AppUtils.getPictureDirPath() + "/dday_sc.jpg";
         // Process bitmap
@@ -360,7 +360,7 @@ cd = new ColorDrawable(colorNone);
      * Deletes the card image, the database row and any widgets bound to this id. rows is not
      * refreshed here, so the listener must update the list for the given position.
      */
-    private void confirmDelete(final int position, final DdayTable.DdayRow row) {
+    void confirmDelete(final int position, final DdayTable.DdayRow row) {
         String str = row.memo;
         if (str.length() == 0) {
             str = activity.getString(android.R.string.untitled);
@@ -382,10 +382,10 @@ cd = new ColorDrawable(colorNone);
 
                         // Delete from DB
                         DdayTable table = DdayTable.getInstance(appContext);
-                        table.deleteRow(appContext, row.id);
+                        table.removeById(appContext, row.id);
 
                         DdayWidgetTable wtable = DdayWidgetTable.getInstance(appContext);
-                        wtable.deleteByDdayId(appContext, row.id);
+                        wtable.removeByDdayId(appContext, row.id);
 
                         if (listener != null) {
                             listener.onDdayDeleted(position);
@@ -407,7 +407,7 @@ cd = new ColorDrawable(colorNone);
      * daysBetween gives "D+n", zero or negative gives "D-n": 5 gives "D+5", 0 gives "D-0", -2
      * gives "D-2".
      */
-    private void shareDday(DdayTable.DdayRow row) {
+    void shareDday(DdayTable.DdayRow row) {
         String shareText;
         String title;
         if (row.memo.length() == 0) {

@@ -30,19 +30,19 @@ class DdayMenuListener implements PopupMenu.OnMenuItemClickListener {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_edit:
-                owner.openDdayItemDialog(position, row);
+                if (owner.listener != null) {
+                    owner.listener.onDdayClicked(row.id);
+                }
                 return true;
             case R.id.menu_share:
-                owner.shareDdayItem(row);
+                owner.captureAndShare(callback);
                 return true;
             case R.id.menu_delete:
-                owner.deleteItem(row, callback);
+                owner.confirmDelete(position, row);
                 return true;
             case R.id.menu_copy:
-                // Copying is only forwarded when a listener is set. Copy sends the row id.
-                if (owner.listener != null) {
-                    owner.listener.onItemCopy(row.id);
-                }
+                // Copies the title, date and D+/D- label as text.
+                owner.shareDday(row);
                 return true;
         }
         // Returning false for an unhandled id lets other handlers process it.

@@ -42,7 +42,7 @@ class DiscountActionListener implements DialogUtils.ListCallback {
                 break;
             }
             case 3: {
-                DialogUtils.showSimpleDialog(adapter.activity,
+                DialogUtils.showMessageDialog(adapter.activity,
                         adapter.activity.getString(R.string.menu_details), note);
                 break;
             }

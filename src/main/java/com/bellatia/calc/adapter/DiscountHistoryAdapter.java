@@ -17,7 +17,7 @@ import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.db.DiscountHistoryTable;
 import com.bellatia.calc.db.DiscountHistoryTable.DiscountHistoryRow;
 import com.bellatia.calc.ui.activity.MainActivity;
-import com.bellatia.calc.ui.fragment.discount.DiscountCalcType;
+import com.bellatia.calc.ui.fragment.DiscountFragment.CalcType;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
@@ -195,7 +195,7 @@ public class DiscountHistoryAdapter extends BaseAdapter {
         holder.priceLayout.removeAllViews();
 
         // The array is indexed by enum ordinal. types_array must list one entry per
-        // DiscountCalcType in declaration order, or the labels shift or the lookup throws.
+        // DiscountFragment.CalcType in declaration order, or the labels shift or the lookup throws.
         final String calcTypeName = activity.getResources().getStringArray(R.array.types_array)[row.calcType.ordinal()];
         final String principalStr = activity.getString(R.string.price) + ": " +
                 NumberFormatter.formatNumber(row.principal, currencyPosition);
@@ -221,7 +221,7 @@ public class DiscountHistoryAdapter extends BaseAdapter {
 
         // DISCOUNT_AMOUNT tags list the tax rate and each discount step. Other types show only the
         // amount off and the final price.
-        if (row.calcType == DiscountCalcType.DISCOUNT_AMOUNT) {
+        if (row.calcType == CalcType.DISCOUNT_AMOUNT) {
             if (taxRateDbl != 0) {
                 final String taxRateTag = activity.getString(R.string.item_tax_rate) + ": " +
                         NumberFormatter.formatGrouped(
@@ -288,7 +288,7 @@ public class DiscountHistoryAdapter extends BaseAdapter {
 
         // price breakdown shown in the list and appended to the shared text
         String priceTag = "";
-        if (row.calcType == DiscountCalcType.DISCOUNT_AMOUNT) {
+        if (row.calcType == CalcType.DISCOUNT_AMOUNT) {
             // afterTax = principal × (1 + tax). For example, 100 at 10% tax gives 110. With zero
             // tax it equals the principal.
             final double afterTax = principalDbl * (1 + taxRateDbl);
@@ -400,10 +400,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),
@@ -416,10 +416,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),
@@ -434,10 +434,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),
@@ -450,10 +450,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),
@@ -467,10 +467,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),
@@ -483,10 +483,10 @@ public class DiscountHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] values = {
                         activity.getString(R.string.menu_memo),
-                        activity.getString(R.string.menu_edit),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.menu_del),
                         activity.getString(R.string.menu_details),
-                        activity.getString(R.string.menu_share),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_refresh),
                 };
                 DialogUtils.showListDialog(activity, activity.getString(R.string.menu_list_title),

@@ -24,7 +24,7 @@ import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
-import common.text.util.helper.StringUtils;
+import app.calc.prefs.StringUtils;
 
 /**
  * List adapter over saved fuel calculations. Each item shows the inputs and the computed result,

@@ -256,7 +256,7 @@ public class HealthHistoryAdapter extends BaseAdapter {
             // heightFtin[0] is shown as feet and heightFtin[1] as inches.
             heightDouble = NumberFormatter.parseDoubleSafe(row.height);
             finalHeight = heightDouble / 100.0;
-            double[] heightFtin = AppUtils.convertMetersToFeetInches(finalHeight);
+            double[] heightFtin = AppUtils.convertMeterToFeetAndInch(finalHeight);
             valuebuilder = new StringBuilder().append(label)
                     .append(NumberFormatter.formatGrouped(heightFtin[0])).append(" ft ");
             heightStr = valuebuilder.append(NumberFormatter.formatGrouped(heightFtin[1], 2)).append(" in").toString();
@@ -378,12 +378,12 @@ public class HealthHistoryAdapter extends BaseAdapter {
             if (waistSize == 0.0 || neckSize == 0.0)
                 bodyFat = 0.0;
             else
-                bodyFat = AppUtils.computeLogMetric(true, height, waistSize, neckSize, hipSize);
+                bodyFat = AppUtils.calculateLogMetod(true, height, waistSize, neckSize, hipSize);
         } else {
             if (waistSize == 0.0 || neckSize == 0.0 || hipSize == 0.0)
                 bodyFat = 0.0;
             else
-                bodyFat = AppUtils.computeLogMetric(false, height, waistSize, neckSize, hipSize);
+                bodyFat = AppUtils.calculateLogMetod(false, height, waistSize, neckSize, hipSize);
         }
 
         String bmiLabel = activity.getString(R.string.health_label_BMI);

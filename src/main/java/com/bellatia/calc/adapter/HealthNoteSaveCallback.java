@@ -25,9 +25,9 @@ class HealthNoteSaveCallback implements DialogUtils.TextInputCallback {
         Context context = owner.appContext;
 
         // Mutates the captured row object itself, so whoever holds that row sees the new note too.
-        row.note = note;
+        row.memo = note;
         HealthHistoryTable healthHistoryTable = HealthHistoryTable.getInstance(context);
-        healthHistoryTable.update(context, row);
+        healthHistoryTable.updateRow(context, row);
 
         // Runs after the update, so the reload includes the saved note.
         owner.loadRows();

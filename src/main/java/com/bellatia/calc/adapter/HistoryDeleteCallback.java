@@ -21,7 +21,7 @@ class HistoryDeleteCallback implements DialogUtils.TwoButtonCallback {
         int id = owner.historyRow.id;
         Context context = owner.adapter.appContext;
         SizeHistoryTable historyTable = SizeHistoryTable.getInstance(context);
-        historyTable.deleteRow(context, id);
+        historyTable.deleteById(context, id);
 
         owner.adapter.refreshSize();
     }

@@ -16,9 +16,9 @@ import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.db.InterestHistoryTable;
 import com.bellatia.calc.db.InterestHistoryTable.InterestHistoryRow;
 import com.bellatia.calc.ui.activity.MainActivity;
-import com.bellatia.calc.ui.fragment.CalcType;
-import com.bellatia.calc.ui.fragment.CompoundType;
-import com.bellatia.calc.ui.fragment.SavingsType;
+import com.bellatia.calc.ui.fragment.InterestFragment.CalcType;
+import com.bellatia.calc.ui.fragment.InterestFragment.CompoundType;
+import com.bellatia.calc.ui.fragment.InterestFragment.SavingsType;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
@@ -205,7 +205,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
         }
 
         String interestRateText = activity.getString(R.string.interest_rate) + ": "
-                + NumberFormatter.formatDecimal(NumberFormatter.parseDoubleSafe(row.intRate), 3) + "%";
+                + NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(row.intRate), 3) + "%";
 
         String taxRateText = null;
         double taxRate = NumberFormatter.parseDoubleSafe(row.taxRate);
@@ -226,7 +226,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
         } else {
             String taxRateTextH = activity.getString(R.string.tax_rate) + ": ";
             // Other languages show the numeric tax rate with three decimals and a percent sign.
-            taxRateText = taxRateTextH + NumberFormatter.formatDecimal(taxRate, 3) + "%";
+            taxRateText = taxRateTextH + NumberFormatter.formatPlain(taxRate, 3) + "%";
         }
 
         addChip(viewHolder.flow, savingsType);
@@ -276,7 +276,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
                 moneyText = moneyText + activity.getString(R.string.monthly_deposit) + ": "
                         + NumberFormatter.formatNumber(amount, currencyPosition, true) + "\n";
             } else {
-                double expectedDeposit = row.expectedDeposit;
+                double expectedDeposit = NumberFormatter.parseDoubleSafe(row.expectedDeposit);
                 addRow(viewHolder.detailBox, R.string.monthly_deposit, NumberFormatter.formatNumber(expectedDeposit, currencyPosition, true));
                 moneyText = "" + activity.getString(R.string.monthly_deposit) + ": "
                         + NumberFormatter.formatNumber(expectedDeposit, currencyPosition, true) + "\n";
@@ -316,9 +316,9 @@ public class InterestHistoryAdapter extends BaseAdapter {
         // The APR row and line are added only for non-simple interest.
         if (row.interestType != CompoundType.SIMPLE) {
             double apr = NumberFormatter.parseDoubleSafe(row.apr);
-            addRow(viewHolder.detailBox, R.string.apr, NumberFormatter.formatDecimal(apr, 3) + "%");
+            addRow(viewHolder.detailBox, R.string.apr, NumberFormatter.formatPlain(apr, 3) + "%");
             totalSavingsText = totalSavingsText + activity.getString(R.string.apr) + ": "
-                    + NumberFormatter.formatDecimal(apr, 3) + "%\n";                                               // result action string
+                    + NumberFormatter.formatPlain(apr, 3) + "%\n";                                               // result action string
         }
         actionText = actionText + "\n\n" + totalSavingsText + "\n" + "http://link.example/calc";
         final String finalActionText = actionText;

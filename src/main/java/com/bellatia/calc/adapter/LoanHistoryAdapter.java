@@ -19,7 +19,7 @@ import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
 import app.util.AppUtils;
-import shared.text.builder.outline.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class LoanHistoryAdapter extends BaseAdapter {
         layout.addView(flowLayout);
     }
 
-    private void showMessage(String text) {
+    void showMessage(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 
@@ -161,7 +161,7 @@ public class LoanHistoryAdapter extends BaseAdapter {
         if (row.memo != null && row.memo.length() > 0) {
             holder.noteLayout.setVisibility(View.VISIBLE);
             holder.noteText.setText(row.memo);
-            stringShare = strUtils.appendWrapped(new StringBuilder().append(stringShare).append("["), row.memo, "]\n");
+            stringShare = new StringBuilder().append(stringShare).append("[").append(row.memo).append("]\n").toString();
         } else {
             holder.noteLayout.setVisibility(View.GONE);
         }
@@ -188,49 +188,49 @@ public class LoanHistoryAdapter extends BaseAdapter {
         final String[] methodNames = activity.getResources().getStringArray(R.array.loancalc_method_items);
 
         StringBuilder sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.loan_amount_label, sb, ": ");
-        sb.append(NumberFormatter.formatNumber(row.amount, currencyPosition));
+        strUtils.appendString(activity, R.string.loan_amount_label, sb, ": ");
+        sb.append(NumberFormatter.formatNumber(row.principal, currencyPosition));
         final String loanAmountStr = sb.toString();
 
-        String termLabel = strUtils.appendResourceText(activity, R.string.loan_term_label, new StringBuilder(), ": ");
+        String termLabel = strUtils.appendString(activity, R.string.loan_term_label, new StringBuilder(), ": ").toString();
         final String loanTermStr;
         // Only "m" means months, and any other unit is shown in years.
-        if (row.termUnit.equals("m")) {
+        if (row.periodUnit.equals("m")) {
             // In the month case the stored term string is shown as it is.
-            sb = strUtils.toBuilder(termLabel).append(row.term).append(" ");
-            loanTermStr = strUtils.appendResourceText(activity, R.string.mon, sb);
+            sb = strUtils.newBuilder(termLabel).append(row.period).append(" ");
+            loanTermStr = strUtils.appendString(activity, R.string.mon, sb, "").toString();
         } else {
             // Integer division by 12 truncates: "36" shows 3 years, and "30" shows 2.
-            sb = strUtils.toBuilder(termLabel).append(AppUtils.parseIntSafe(row.term) / 12).append(" ");
-            loanTermStr = strUtils.appendResourceText(activity, R.string.year, sb);
+            sb = strUtils.newBuilder(termLabel).append(AppUtils.parseIntSafe(row.period) / 12).append(" ");
+            loanTermStr = strUtils.appendString(activity, R.string.year, sb, "").toString();
         }
 
         sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.loan_apr_label, sb, ": ");
-        final String loanAprStr = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.rate), 3)).append("%").toString();
+        strUtils.appendString(activity, R.string.loan_apr_label, sb, ": ");
+        final String loanAprStr = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.intRate), 3)).append("%").toString();
 
-        addFlowItem(holder.flowLayout, methodNames[row.method.ordinal()]);
+        addFlowItem(holder.flowLayout, methodNames[row.savingsType.ordinal()]);
         addFlowItem(holder.flowLayout, loanAmountStr);
         addFlowItem(holder.flowLayout, loanTermStr);
         addFlowItem(holder.flowLayout, loanAprStr);
         // Share order: method, amount, term and APR, each on its own line, then the grace period
         // when there is one.
-        stringShare = strUtils.concatBuilder(stringShare, methodNames[row.method.ordinal()], "\n", loanAmountStr, "\n")
+        stringShare = strUtils.newBuilder(strUtils.concat(stringShare, methodNames[row.savingsType.ordinal()], "\n", loanAmountStr, "\n"))
                 .append(loanTermStr).append("\n").append(loanAprStr).toString();
 
         // A grace period of zero is not shown at all.
-        int grace = AppUtils.parseIntSafe(row.graceTerm);
+        int grace = AppUtils.parseIntSafe(row.gracePeriod);
         if (grace != 0) {
-            String graceLabel = strUtils.appendResourceText(activity, R.string.loan_grace_label, new StringBuilder(), ": ");
+            String graceLabel = strUtils.appendString(activity, R.string.loan_grace_label, new StringBuilder(), ": ").toString();
             final String loanGraceStr;
             // The same unit rule as the term applies: "m" shows the raw string, and anything else
             // shows whole years.
-            if (row.graceUnit.equals("m")) {
-                sb = strUtils.toBuilder(graceLabel).append(row.graceTerm).append(" ");
-                loanGraceStr = strUtils.appendResourceText(activity, R.string.mon, sb);
+            if (row.gracePeriodUnit.equals("m")) {
+                sb = strUtils.newBuilder(graceLabel).append(row.gracePeriod).append(" ");
+                loanGraceStr = strUtils.appendString(activity, R.string.mon, sb, "").toString();
             } else {
-                sb = strUtils.toBuilder(graceLabel).append(grace / 12).append(" ");
-                loanGraceStr = strUtils.appendResourceText(activity, R.string.year, sb);
+                sb = strUtils.newBuilder(graceLabel).append(grace / 12).append(" ");
+                loanGraceStr = strUtils.appendString(activity, R.string.year, sb, "").toString();
             }
             addFlowItem(holder.flowLayout, loanGraceStr);
             stringShare = strUtils.concat(stringShare, "\n", loanGraceStr);
@@ -241,30 +241,30 @@ public class LoanHistoryAdapter extends BaseAdapter {
         double monthlyPayment = NumberFormatter.parseDoubleSafe(row.monthlyPayment);
         addRow(holder.resultLayout, R.string.loan_monthpayment_label,
                 NumberFormatter.formatNumber(monthlyPayment, currencyPosition, true));
-        sb = strUtils.toBuilder("");
-        strUtils.appendResource(activity, R.string.loan_monthpayment_label, sb, ": ");
-        String showsShareStr = strUtils.appendFormatted(monthlyPayment, currencyPosition, true, sb, "\n");
+        sb = strUtils.newBuilder("");
+        strUtils.appendString(activity, R.string.loan_monthpayment_label, sb, ": ");
+        String showsShareStr = sb.append(NumberFormatter.formatNumber(monthlyPayment, currencyPosition, true)).append("\n").toString();
 
         double totalPayment = NumberFormatter.parseDoubleSafe(row.totalPayment);
         addRow(holder.resultLayout, R.string.loan_totalpayment_label,
                 NumberFormatter.formatNumber(totalPayment, currencyPosition, true));
-        sb = strUtils.toBuilder(showsShareStr);
-        strUtils.appendResource(activity, R.string.loan_totalpayment_label, sb, ": ");
-        showsShareStr = strUtils.appendFormatted(totalPayment, currencyPosition, true, sb, "\n");
+        sb = strUtils.newBuilder(showsShareStr);
+        strUtils.appendString(activity, R.string.loan_totalpayment_label, sb, ": ");
+        showsShareStr = sb.append(NumberFormatter.formatNumber(totalPayment, currencyPosition, true)).append("\n").toString();
 
         double monthlyInterest = NumberFormatter.parseDoubleSafe(row.monthlyInterest);
         addRow(holder.resultLayout, R.string.loan_monthinterest_label,
                 NumberFormatter.formatNumber(monthlyInterest, currencyPosition, true));
-        sb = strUtils.toBuilder(showsShareStr);
-        strUtils.appendResource(activity, R.string.loan_monthinterest_label, sb, ": ");
-        showsShareStr = strUtils.appendFormatted(monthlyInterest, currencyPosition, true, sb, "\n");
+        sb = strUtils.newBuilder(showsShareStr);
+        strUtils.appendString(activity, R.string.loan_monthinterest_label, sb, ": ");
+        showsShareStr = sb.append(NumberFormatter.formatNumber(monthlyInterest, currencyPosition, true)).append("\n").toString();
 
         double totalInterest = NumberFormatter.parseDoubleSafe(row.totalInterest);
         addRow(holder.resultLayout, R.string.loan_totalinterest_label,
                 NumberFormatter.formatNumber(totalInterest, currencyPosition, true));
-        sb = strUtils.toBuilder(showsShareStr);
-        strUtils.appendResource(activity, R.string.loan_totalinterest_label, sb, ": ");
-        showsShareStr = strUtils.appendFormatted(totalInterest, currencyPosition, true, sb, "\n");
+        sb = strUtils.newBuilder(showsShareStr);
+        strUtils.appendString(activity, R.string.loan_totalinterest_label, sb, ": ");
+        showsShareStr = sb.append(NumberFormatter.formatNumber(totalInterest, currencyPosition, true)).append("\n").toString();
         // The inputs and the results are separated by a blank line, and a fixed trailer comes
         // last.
         final String shareStr = strUtils.concat(stringShare, "\n\n", showsShareStr, "\n", "http://calc.example/share");

@@ -23,7 +23,7 @@ class LoanHistoryEditListener implements DialogUtils.TextInputCallback {
         // comes after the write so the list shows the saved memo.
         row.memo = text;
         Context context = owner.appContext;
-        LoanHistoryTable.getInstance(context).updateRow(context, row);
+        LoanHistoryTable.getInstance(context).update(context, row);
         owner.reloadRows();
     }
 

@@ -1,5 +1,6 @@
 package com.bellatia.calc.adapter;
 
+import com.bellatia.calc.R;
 import com.bellatia.calc.db.LoanHistoryTable;
 import com.bellatia.libjee.ui.DialogUtils;
 
@@ -20,22 +21,24 @@ class LoanOptionListener implements DialogUtils.ListCallback {
         // that dialog's items needs the same change here. Any other index does nothing.
         switch (which) {
             case 0:
-                owner.showRowDialog(row);
+                DialogUtils.showTextInputDialog(owner.activity, owner.activity.getString(R.string.label_edit), null, row.memo, null, 50,
+                        owner.activity.getString(android.R.string.ok), owner.activity.getString(android.R.string.cancel), true, new LoanHistoryEditListener(owner, row));
                 break;
             case 1:
-                owner.deleteRow(row);
+                // LoanFragment2 deletes the row in onSelect and loads it in onDelete.
+                if (owner.listener != null) owner.listener.onSelect(row.id);
                 break;
             case 2:
-                owner.copyText(text);
+                owner.showMessage(text);
                 break;
             case 3:
-                owner.shareText(text);
+                DialogUtils.shareText(owner.activity, owner.activity.getString(R.string.action_share), text);
                 break;
             case 4:
-                owner.deleteRowById(row.id);
+                if (owner.listener != null) owner.listener.onDelete(row.id);
                 break;
             case 5:
-                owner.copyAllRows();
+                if (owner.listener != null) owner.listener.onDismiss();
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ class MemoEditCallback implements DialogUtils.TextInputCallback {
         SizeHistoryTable historyTable = SizeHistoryTable.getInstance(context);
         // Reloads the record by id and changes only its memo. The result is used unchecked, so the
         // record must still exist.
-        SizeHistoryRow historyRow1 = historyTable.getRow(id);
+        SizeHistoryRow historyRow1 = historyTable.findById(id);
         historyRow1.memo = memo;
         historyTable.update(context, historyRow1);
 

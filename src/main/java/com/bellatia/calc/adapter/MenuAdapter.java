@@ -86,15 +86,16 @@ public class MenuAdapter extends HeaderRecyclerViewAdapter
 
         @Override
         public void onItemClear() {
-            // getAdapterPosition can be NO_POSITION (-1) once the holder is detached. get(-1) then
-            // throws, and the catch falls back to a transparent background instead of crashing the
+            // Adapter position 0 is the header, so body row n sits at n + 1. getAdapterPosition can
+            // be NO_POSITION (-1) once the holder is detached. get(-2) then throws, and the catch
+            // falls back to a transparent background instead of crashing the
             // drag.
             try {
                 rowBackground.setBackgroundColor(ContextCompat.getColor(appContext,
-                        menuRows.get(getAdapterPosition()).star ? R.color.row_star : com.kakao.adfit.ads.R.color.transparent));
+                        menuRows.get(getAdapterPosition() - 1).star ? R.color.row_star : android.R.color.transparent));
             } catch (Exception e) {
                 e.printStackTrace();
-                rowBackground.setBackgroundColor(ContextCompat.getColor(appContext, com.kakao.adfit.ads.R.color.transparent));
+                rowBackground.setBackgroundColor(ContextCompat.getColor(appContext, android.R.color.transparent));
             }
 
         }
@@ -256,7 +257,7 @@ public class MenuAdapter extends HeaderRecyclerViewAdapter
                 headerViewHolder.titleView.setText(PopupHelper.getTitleRes(row.type));
                 headerViewHolder.starIcon.setImageResource(row.star ? R.drawable.ic_star_yellow_24dp : R.drawable.ic_star_border_black_24dp);
                 headerViewHolder.rowBackground.setBackgroundColor(ContextCompat.getColor(appContext,
-                        row.star ? R.color.row_star : com.kakao.adfit.ads.R.color.transparent));
+                        row.star ? R.color.row_star : android.R.color.transparent));
 
                 // Row click handlers are attached only if listener is set at bind time. Set it
                 // before the list binds, or rows bound earlier stay without these handlers until

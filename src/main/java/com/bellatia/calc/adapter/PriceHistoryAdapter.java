@@ -92,13 +92,13 @@ public class PriceHistoryAdapter extends BaseAdapter {
     // 메모 입력 대화상자 표시
     static void showMemoDialog(PriceHistoryAdapter adapter, UnitPriceHistoryTable.UnitPriceHistoryRow historyRow) {
         Activity activity = adapter.activity;
-        DialogUtils.showInputDialog(activity, activity.getString(R.string.action_share), null, historyRow.memo, null, 50,
+        DialogUtils.showTextInputDialog(activity, activity.getString(R.string.menu_memo), null, historyRow.memo, null, 50,
                 adapter.activity.getString(android.R.string.ok), adapter.activity.getString(android.R.string.cancel), true,
-                new MemoInputListener(adapter, historyRow));
+                new UnitPriceRenameCallback(adapter, historyRow));
     }
 
     static void showActionMenu(PriceHistoryAdapter adapter, UnitPriceHistoryTable.UnitPriceHistoryRow historyRow, String copyText) {
-        CharSequence[] items = {adapter.activity.getString(R.string.action_share),
+        CharSequence[] items = {adapter.activity.getString(R.string.menu_memo),
                 adapter.activity.getString(R.string.action_send_as_message), adapter.activity.getString(R.string.action_send_mail),
                 adapter.activity.getString(R.string.action_copy_to_clipboard), adapter.activity.getString(R.string.action_edit),
                 adapter.activity.getString(R.string.action_delete)};
@@ -187,15 +187,15 @@ public class PriceHistoryAdapter extends BaseAdapter {
         holder.detailList.removeAllViews();
         // This local rows shadows the field. Below this line it means the detail rows of this
         // entry only.
-        ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rows = UnitPriceDetailTable.getInstance(context).getRows(historyRow.id);
+        ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rows = UnitPriceDetailTable.getInstance(context).getRowsByPid(historyRow.id);
         DateTime dateTime = new DateTime(historyRow.date);
         String dateTimeString = DateTime.formatDate(dateTime, 1) + " " + DateTime.formatTimeDefault(dateTime, 3);
         holder.summaryView.setText(dateTimeString);
         sbMemo.append(dateTimeString + "\n");
 
-        int currentFormatPosition = NumberFormatter.getFormatType();
+        int currentFormatPosition = NumberFormatter.getCurrencyPosition();
         for (UnitPriceDetailTable.UnitPriceDetailRow detailRow : rows) {
-            String priceString = NumberFormatter.formatPrice(detailRow.price, currentFormatPosition);
+            String priceString = NumberFormatter.formatNumber(detailRow.price, currentFormatPosition);
             // On screen each detail reads "cost ÷ qty = price". The copy line puts the name in
             // front, as in "name 3000 ÷ 2 = <formatted price>".
             String summary = String.format("%s %c %s = %s", detailRow.cost, '÷', detailRow.qty, priceString);

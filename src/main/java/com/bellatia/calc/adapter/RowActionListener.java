@@ -41,7 +41,7 @@ class RowActionListener implements DialogUtils.ListCallback {
                 break;
             }
             case 3: {
-                DialogUtils.share(this.adapter.activity, this.adapter.activity.getString(2131821038), this.text);
+                DialogUtils.shareText(this.adapter.activity, this.adapter.activity.getString(2131821038), this.text);
                 break;
             }
             case 4: {

@@ -20,7 +20,7 @@ class SalaryEditListener implements TextInputCallback {
     @Override
     public void onTextEntered(String memo) {
         salaryRow.memo = memo;
-        SalaryHistoryTable.getInstance(owner.appContext).update8(owner.appContext, salaryRow);
+        SalaryHistoryTable.getInstance(owner.appContext).update(owner.appContext, salaryRow);
         owner.loadRows();
     }
 

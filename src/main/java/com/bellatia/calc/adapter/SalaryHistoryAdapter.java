@@ -23,7 +23,7 @@ import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
 
-import app.util.AppUtils;
+import app.util.SalaryUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class SalaryHistoryAdapter extends BaseAdapter {
     private void showMenu(SalaryHistoryRow row, String text) {
         CharSequence[] items = new CharSequence[] {
                 activity.getString(R.string.change_memo),
-                activity.getString(R.string.delete),
+                activity.getString(R.string.menu_load),
                 activity.getString(R.string.copy),
                 activity.getString(R.string.share),
                 activity.getString(R.string.info),
@@ -201,7 +201,7 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 
 		String incomeTypeString = String.format("%s: %s",
 				activity.getResources().getStringArray(R.array.salary_income_types)[row.salaryType.ordinal()],
-				NumberFormatter.formatNumberText(row.salaryAmount));
+				NumberFormatter.formatNumber(row.salaryAmount));
 
 		// Counts are shown with no decimals, for example "2" shows as "2명".
 		String nubmerOfDependentFamilyString = String.format("%s: %s명",
@@ -214,7 +214,7 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 
 		String nontaxableIncomeString = String.format("%s: %s",
 				activity.getString(R.string.nontaxable_income),
-				NumberFormatter.formatNumberText(row.nonTaxableAmount));
+				NumberFormatter.formatNumber(row.nonTaxableAmount));
 		addFlowItem(viewHolder.flowLayout, incomeTypeString);
 		addFlowItem(viewHolder.flowLayout, nubmerOfDependentFamilyString);
 		addFlowItem(viewHolder.flowLayout, nubmerOfChildrenUnder20String);
@@ -230,22 +230,22 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 		if (dependentFamilyNoString == null)
 			dependentFamilyNo = 0;
 		else
-			dependentFamilyNo = NumberFormatter.parseIntSafe(dependentFamilyNoString, 0);
+			dependentFamilyNo = NumberFormatter.parseIntOr(dependentFamilyNoString, 0);
 
 		int under20ChildrenNo = 0;
 		String under20ChildrenNoString = row.under20ChildrenNo;
 		if (under20ChildrenNoString == null)
 			under20ChildrenNo = 0;
 		else
-			under20ChildrenNo = NumberFormatter.parseIntSafe(under20ChildrenNoString, 0);
+			under20ChildrenNo = NumberFormatter.parseIntOr(under20ChildrenNoString, 0);
 
 		double nonTaxableAmount = NumberFormatter.parseDoubleSafe(row.nonTaxableAmount);
 
 		// Every key read below must be one this map provides. Otherwise a null value is passed to
 		// formatNumber.
-		HashMap<String, Double> map = AppUtils.calculateSalaryDeductions(salaryType, salaryAmount, dependentFamilyNo, under20ChildrenNo, nonTaxableAmount);
+		HashMap<String, Double> map = SalaryUtils.calculateSalaryDeductions(salaryType, salaryAmount, dependentFamilyNo, under20ChildrenNo, nonTaxableAmount);
 
-        shareText += AppUtils.buildSalaryShareText(activity, row, map);
+        shareText += SalaryUtils.buildSalaryResultText(activity, row, map);
 
 		addRow(viewHolder.incomeLayout, activity.getString(R.string.income_y), NumberFormatter.formatNumber(map.get("incomeY")));
 		addRow(viewHolder.incomeLayout, activity.getString(R.string.income_m), NumberFormatter.formatNumber(map.get("incomeM")));

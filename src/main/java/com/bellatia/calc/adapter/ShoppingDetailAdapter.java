@@ -99,7 +99,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createBodyViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.shopping_detail_list_item_row, parent, false);
         return new DetailViewHolder(itemView);
@@ -107,21 +107,21 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
 
     @Nullable
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
-        // Never called while useHeader returns false.
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+        // Never called while hasHeader returns false.
         return null;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.shopping_detail_list_item_add, parent, false);
         return new AddViewHolder(itemView);
     }
 
     @Override
-    public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
+    public void bindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
         String log = "Element " + position + " set.";
 
         ShoppingDetailRow row = rows.get(position);
@@ -162,30 +162,30 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
     }
 
     @Override
-    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
+    public void bindFooter(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public boolean useFooter() {
+    public boolean hasFooter() {
         return true;
     }
 
     @Override
-    public boolean useHeader() {
+    public boolean hasHeader() {
         return false;
     }
 
     @Override
-    public int getBasicItemCount() {
+    public int getBodyCount() {
         return itemCount;
     }
 
     @Override
-    public int getBasicItemType(int position) {
+    public int getBodyItemViewType(int position) {
         // All item rows share one view type.
         return 0;
     }
@@ -203,8 +203,8 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
      * the flag is true; the constructor passes false because nothing is attached yet.
      */
     public void reload(boolean releaseMatrixWindow) {
-        rows = ShoppingDetailTable.getInstance(appContext).getRows(historyRow.id);
-        // itemCount is kept apart from rows.size() and is what getBasicItemCount reports, so it
+        rows = ShoppingDetailTable.getInstance(appContext).getRowsByPid(historyRow.id);
+        // itemCount is kept apart from rows.size() and is what getBodyCount reports, so it
         // must be refreshed with every reload.
         itemCount = rows.size();
 
@@ -312,7 +312,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                     // that depend on selection can refresh.
                     ShoppingDetailRow row = rows.get(position);
                     row.selected = ((CheckBox) view).isChecked();
-                    ShoppingDetailTable.getInstance(appContext).updateRow(appContext, row);
+                    ShoppingDetailTable.getInstance(appContext).update(appContext, row);
                     if (listener != null) {
                         listener.onChanged();
                     }
@@ -354,7 +354,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                     // Unlike cost and qty, a name edit neither rebinds the totals nor notifies the
                     // listener.
                     row.name = charSequence.toString();
-                    ShoppingDetailTable.getInstance(appContext).updateRow(appContext, row);
+                    ShoppingDetailTable.getInstance(appContext).update(appContext, row);
                 }
 
                 @Override
@@ -420,7 +420,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                     }
 
                     row.cost = cost;
-                    ShoppingDetailTable.getInstance(appContext).updateRow(appContext, row);
+                    ShoppingDetailTable.getInstance(appContext).update(appContext, row);
                     // Only this row's totals are redrawn in place; the listener handles anything
                     // wider.
                     bindRowTotals(DetailViewHolder.this, row);
@@ -497,7 +497,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                         return;
                     }
                     row.qty = qty;
-                    ShoppingDetailTable.getInstance(appContext).updateRow(appContext, row);
+                    ShoppingDetailTable.getInstance(appContext).update(appContext, row);
                     bindRowTotals(DetailViewHolder.this, row);
                     if (listener != null) {
                         listener.onChanged();
@@ -574,7 +574,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(ContextCompat.getColor(appContext, com.kakao.adfit.ads.R.color.transparent));
+            itemView.setBackgroundColor(ContextCompat.getColor(appContext, R.color.transparent));
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
@@ -19,7 +20,6 @@ import com.bellatia.calc.db.ShoppingHistoryTable.ShoppingHistoryRow;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.DateTime;
-import com.bellatia.libjee.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -115,14 +115,14 @@ public class ShoppingHistoryAdapter extends BaseAdapter {
 
 	static void showMemoEditDialog(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row) {
 		Activity activity = adapter.activity;
-		DialogUtils.showEditTextDialog(activity, activity.getString(R.string.shopping_menu_edit), null, row.memo, null, 50,
+		DialogUtils.showTextInputDialog(activity, activity.getString(R.string.shopping_menu_edit), null, row.memo, null, 50,
 				activity.getString(android.R.string.ok), activity.getString(android.R.string.cancel), true,
-				new ShoppingMemoEditListener(adapter, row));
+				new ShoppingHistoryEditListener(adapter, row));
 	}
 
 	static void showTextDialog(ShoppingHistoryAdapter adapter, String text) {
 		Activity activity = adapter.activity;
-		DialogUtils.showTextDialog(activity, activity.getString(R.string.shopping_menu_copy), text);
+		DialogUtils.showMessageDialog(activity, activity.getString(R.string.shopping_menu_copy), text);
 	}
 
 	static void toast(ShoppingHistoryAdapter adapter, String msg) {
@@ -182,7 +182,7 @@ public class ShoppingHistoryAdapter extends BaseAdapter {
 		holder.itemsLayout.removeAllViews();
 
 		ShoppingDetailTable detailTable = ShoppingDetailTable.getInstance(context);
-		ArrayList<ShoppingDetailRow> detailRows = detailTable.getRows(row.id);
+		ArrayList<ShoppingDetailRow> detailRows = detailTable.getRowsByPid(row.id);
 
 		DateTime dt = new DateTime(row.date);
 		String dateString = DateTime.formatDate(dt, 1) + " " + DateTime.formatTimeDefault(dt, 3);
@@ -380,7 +380,7 @@ public class ShoppingHistoryAdapter extends BaseAdapter {
 	}
 
 	private void showToast(String msg) {
-		ToastUtils.show(msg);
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

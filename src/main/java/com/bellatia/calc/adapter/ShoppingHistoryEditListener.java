@@ -19,8 +19,8 @@ class ShoppingHistoryEditListener implements DialogUtils.TextInputCallback {
     @Override
     public void onTextEntered(String ent) {
         row.memo = ent;
-        ShoppingHistoryTable table = ShoppingHistoryTable.getInstance(owner.appContext);
-        table.updateRow(owner.appContext, row);
+        ShoppingHistoryTable table = ShoppingHistoryTable.getInstance(owner.context);
+        table.update(owner.context, row);
 
         // Reload after the write so the list shows the stored memo.
         owner.reload();

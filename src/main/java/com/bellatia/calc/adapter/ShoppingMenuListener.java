@@ -1,5 +1,7 @@
 package com.bellatia.calc.adapter;
 
+import com.bellatia.calc.R;
+
 import com.bellatia.calc.db.ShoppingHistoryTable;
 import com.bellatia.libjee.ui.DialogUtils;
 
@@ -23,23 +25,23 @@ class ShoppingMenuListener implements DialogUtils.ListCallback {
     public void onItemSelected(int which) {
         switch (which) {
             case 0:
-                owner.openShoppingDialog(row);
+                ShoppingHistoryAdapter.showMemoEditDialog(owner, row);
                 break;
             case 1:
-                owner.openCopyShoppingDialog(row);
+                ShoppingHistoryAdapter.notifyItemEdited(owner, row);
                 break;
             case 2:
                 // Case 2 receives the prepared row text, not the row.
-                owner.showToast(text);
+                DialogUtils.shareText(owner.activity, owner.activity.getString(R.string.share), text);
                 break;
             case 3:
-                owner.sharePlainText(text);
+                ShoppingHistoryAdapter.showTextDialog(owner, text);
                 break;
             case 4:
-                owner.deleteItem(row.id);
+                ShoppingHistoryAdapter.notifyItemDeleted(owner, row.id);
                 break;
             case 5:
-                owner.clearAll();
+                ShoppingHistoryAdapter.notifyHistoryChanged(owner);
                 break;
         }
     }

@@ -119,7 +119,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
         SizeHistoryRow row = null;
         SizeHistoryTable dbHandler = SizeHistoryTable.getInstance(context);
         if (dbHandler != null) {
-            row = dbHandler.findSelection(gender, itemType);
+            row = dbHandler.findByEntry(gender, itemType);
         }
 
         if (row != null) {
@@ -419,7 +419,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
     final void showBodyMenu(final View anchorView, final int row, final int columnIndex) {
         final String log = "bodyLongClick, row: " + row + ", col: " + columnIndex;
         final String keyName = CalcData.getKeyAt(CalcData.getSizeList(gender, itemType), columnIndex);
-        final SizeHistoryRow historyRow = SizeHistoryTable.getInstance(appContext).find(RecordType.MEMO, gender, itemType, row, keyName);
+        final SizeHistoryRow historyRow = SizeHistoryTable.getInstance(appContext).findByKey(gender, itemType, row, keyName);
 
         PopupMenu popup = new PopupMenu(activity, anchorView);
         Menu menu = popup.getMenu();
@@ -458,7 +458,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
         if (dbHandler != null) {
             // Delete-then-insert keeps one selection record per gender and item type. It stores
             // the column name, not the index, which the constructor maps back.
-            dbHandler.deleteSelection(context, gender, itemType);
+            dbHandler.deleteBySelection(context, gender, itemType);
 
             SizeHistoryRow row1 = new SizeHistoryRow();
             row1.displayType = RecordType.SELECTION;
@@ -478,7 +478,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
             int row2 = row;
             String colName = cellName;
             SizeHistoryTable historyTable1 = SizeHistoryTable.getInstance(context1);
-            SizeHistoryRow historyRow = historyTable1.find(RecordType.MEMO, gender1, entry, row2, colName);
+            SizeHistoryRow historyRow = historyTable1.findByKey(gender1, entry, row2, colName);
             if (historyRow != null) {
                 memo = historyRow.memo;
             }

@@ -179,7 +179,7 @@ public class TimeHistoryAdapter extends BaseAdapter {
                         activity.getString(R.string.menu_copy),
                         activity.getString(R.string.menu_delete)};
 
-                DialogUtils.showMenuDialog(activity, exprString, null, items, true, true,
+                DialogUtils.showListDialog(activity, exprString, null, items, true, true,
                         new TimeHistoryActionListener(TimeHistoryAdapter.this, row, finalActionText));
             }
         });
@@ -193,7 +193,7 @@ public class TimeHistoryAdapter extends BaseAdapter {
                         activity.getString(R.string.menu_copy),
                         activity.getString(R.string.menu_delete)};
 
-                DialogUtils.showMenuDialog(activity, exprString, null, items, true, true,
+                DialogUtils.showListDialog(activity, exprString, null, items, true, true,
                         new TimeHistoryActionListener(TimeHistoryAdapter.this, row, finalActionText));
 
                 // Returning true consumes the long press, so the click listener does not also
@@ -212,7 +212,7 @@ public class TimeHistoryAdapter extends BaseAdapter {
                         activity.getString(R.string.menu_copy),
                         activity.getString(R.string.menu_delete)};
 
-                DialogUtils.showMenuDialog(activity, exprString, null, items, true, true,
+                DialogUtils.showListDialog(activity, exprString, null, items, true, true,
                         new TimeHistoryActionListener(TimeHistoryAdapter.this, row, finalActionText));
             }
         });
@@ -227,7 +227,7 @@ public class TimeHistoryAdapter extends BaseAdapter {
                         activity.getString(R.string.menu_copy),
                         activity.getString(R.string.menu_delete)};
 
-                DialogUtils.showMenuDialog(activity, exprString, null, items, true, true,
+                DialogUtils.showListDialog(activity, exprString, null, items, true, true,
                         new TimeHistoryActionListener(TimeHistoryAdapter.this, row, finalActionText));
 
                 return true;

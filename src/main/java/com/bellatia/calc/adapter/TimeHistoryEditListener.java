@@ -21,7 +21,7 @@ class TimeHistoryEditListener implements DialogUtils.TextInputCallback {
         // The row object is changed in place before it is written. reload then re-reads all rows
         // so the list shows the stored note.
         row.memo = text;
-        TimeHistoryTable.getInstance(adapter.appContext).update10(adapter.appContext, row);
+        TimeHistoryTable.getInstance(adapter.appContext).update(adapter.appContext, row);
         adapter.reload();
     }
 

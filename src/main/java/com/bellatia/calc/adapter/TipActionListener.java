@@ -28,8 +28,8 @@ class TipActionListener implements DialogUtils.ListCallback {
         // option there means changing these indexes too.
         switch (which) {
             case 0:
-                TipNoteListener listener = new TipNoteListener(adapter, row);
-                // The memo editor is prefilled with the current memo, and TipNoteListener saves
+                TipHistoryEditListener listener = new TipHistoryEditListener(adapter, row);
+                // The memo editor is prefilled with the current memo, and TipHistoryEditListener saves
                 // the result.
                 DialogUtils.showTextInputDialog(
                         adapter.activity,

@@ -18,7 +18,7 @@ import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
-import shared.text.builder.outline.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.util.ArrayList;
 
@@ -194,35 +194,35 @@ public class TipHistoryAdapter extends BaseAdapter {
         holder.resultLayout.removeAllViews();
 
         StringBuilder sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.tipcalc_billamount_label, sb, ": ");
-        String str = sb.append(NumberFormatter.formatNumber(row.bill)).toString();
+        strUtils.appendString(activity, R.string.tipcalc_billamount_label, sb, ": ");
+        String str = sb.append(NumberFormatter.formatNumber(row.billAmount)).toString();
         addFlowItem(holder.flowLayout, str);
         final String billAmountString = str;
         sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.tipcalc_tipped_label, sb, ": ");
+        strUtils.appendString(activity, R.string.tipcalc_tipped_label, sb, ": ");
         // The tip rate is stored as a percent and shown with a "%" sign, for example "15" shows as
         // 15%.
-        str = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.tipRate))).append("%").toString();
+        str = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.tipPercent))).append("%").toString();
         addFlowItem(holder.flowLayout, str);
         final String tippedString = str;
         sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.tipcalc_numofperson_label, sb, ": ");
-        str = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.persons))).toString();
+        strUtils.appendString(activity, R.string.tipcalc_numofperson_label, sb, ": ");
+        str = sb.append(NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(row.numPeople))).toString();
         addFlowItem(holder.flowLayout, str);
         final String numOfPersonString = str;
         sb = new StringBuilder();
-        strUtils.appendResource(activity, R.string.tipcalc_taxamount_label, sb, ": ");
-        str = sb.append(NumberFormatter.formatNumber(row.tax)).toString();
+        strUtils.appendString(activity, R.string.tipcalc_taxamount_label, sb, ": ");
+        str = sb.append(NumberFormatter.formatNumber(row.salesTax)).toString();
         // The tax string is built here but is added to the view and the share text only when the
         // tax is non-zero.
         final String taxString = str;
 
 
-        billTotal = NumberFormatter.parseDoubleSafe(row.bill);
+        billTotal = NumberFormatter.parseDoubleSafe(row.billAmount);
         // Converts the percent to a fraction: a rate of 15 gives 0.15.
-        tip = NumberFormatter.parseDoubleSafe(row.tipRate) / 100.0;
-        numberOfPerson = NumberFormatter.parseDoubleSafe(row.persons);
-        taxAmount = NumberFormatter.parseDoubleSafe(row.tax);
+        tip = NumberFormatter.parseDoubleSafe(row.tipPercent) / 100.0;
+        numberOfPerson = NumberFormatter.parseDoubleSafe(row.numPeople);
+        taxAmount = NumberFormatter.parseDoubleSafe(row.salesTax);
         stringShare = strUtils.concatBuilder(stringShare, billAmountString, "\n", tippedString, "\n")
                 .append(numOfPersonString)
                 .toString();

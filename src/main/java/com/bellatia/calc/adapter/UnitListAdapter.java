@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.ui.activity.MainActivity;
-import com.bellatia.calc.ui.view.UnitPageView.UnitType;
+import app.calc.keypad.UnitCategory;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -31,7 +31,7 @@ public class UnitListAdapter extends BaseAdapter {
     private Context context;
     private int count;
     ArrayList<UnitEntry> units;
-    private UnitType unitType;
+    private UnitCategory unitType;
     private int selectedPosition;
     OnUnitSelectedListener listener;
 
@@ -68,20 +68,20 @@ public class UnitListAdapter extends BaseAdapter {
      * so the type must be set before rows are bound.
      */
     public final int getUnitArrayId() {
-        return unitType == UnitType.LENGTH ? R.array.unit_length :
-                unitType == UnitType.WEIGHT ? R.array.unit_weight :
-                        unitType == UnitType.VOLUME ? R.array.unit_volume :
-                                unitType == UnitType.AREA ? R.array.unit_area :
-                                        unitType == UnitType.TEMP ? R.array.unit_temp :
-                                                unitType == UnitType.TIME ? R.array.unit_time :
-                                                        unitType == UnitType.ANGLE ? R.array.unit_angle :
-                                                                unitType == UnitType.DATA ? R.array.unit_data :
-                                                                        unitType == UnitType.SPEED ? R.array.unit_speed :
-                                                                                unitType == UnitType.PRESSURE ? R.array.unit_pressure :
-                                                                                        unitType == UnitType.FORCE ? R.array.unit_force :
-                                                                                                unitType == UnitType.WORK ? R.array.unit_work :
-                                                                                                        unitType == UnitType.POWER ? R.array.unit_power :
-                                                                                                                unitType == UnitType.FUEL ? R.array.unit_fuel :
+        return unitType == UnitCategory.LENGTH ? R.array.unit_length :
+                unitType == UnitCategory.WEIGHT ? R.array.unit_weight :
+                        unitType == UnitCategory.VOLUME ? R.array.unit_volume :
+                                unitType == UnitCategory.AREA ? R.array.unit_area :
+                                        unitType == UnitCategory.TEMP ? R.array.unit_temp :
+                                                unitType == UnitCategory.TIME ? R.array.unit_time :
+                                                        unitType == UnitCategory.ANGLE ? R.array.unit_angle :
+                                                                unitType == UnitCategory.DATA ? R.array.unit_data :
+                                                                        unitType == UnitCategory.SPEED ? R.array.unit_speed :
+                                                                                unitType == UnitCategory.PRESSURE ? R.array.unit_pressure :
+                                                                                        unitType == UnitCategory.FORCE ? R.array.unit_force :
+                                                                                                unitType == UnitCategory.WORK ? R.array.unit_work :
+                                                                                                        unitType == UnitCategory.POWER ? R.array.unit_power :
+                                                                                                                unitType == UnitCategory.FUEL ? R.array.unit_fuel :
                                                                                                                         0;
     }
 
@@ -113,7 +113,7 @@ public class UnitListAdapter extends BaseAdapter {
      * Keeps the caller's list itself, not a copy, so later changes to it show after the next
      * updateList.
      */
-    public void setUnitList(UnitType unitType, ArrayList<UnitEntry> units) {
+    public void setUnitList(UnitCategory unitType, ArrayList<UnitEntry> units) {
         this.units = units;
         this.unitType = unitType;
         updateList();
@@ -128,7 +128,7 @@ public class UnitListAdapter extends BaseAdapter {
         // The value is in decimal degrees. For example, 12.5125 becomes 45045 seconds, which gives
         // 12˚ 30' 45". Casting to int truncates toward zero, so for negatives every part carries
         // the sign: -1.5 gives -1˚ -30' 0".
-        if (unitType == UnitType.ANGLE && data.unitIndex == 3) { // degrees, minutes, seconds
+        if (unitType == UnitCategory.ANGLE && data.unitIndex == 3) { // degrees, minutes, seconds
             double degreeValue = data.value * 3600;
             int degree = (int)(degreeValue / 3600);
             degreeValue -= degree * 3600.0;

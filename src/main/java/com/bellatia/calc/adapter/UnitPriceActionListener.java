@@ -20,19 +20,21 @@ class UnitPriceActionListener implements DialogUtils.ListCallback {
         // index outside 0 to 5 is ignored.
         switch (i) {
             case 0:
-                owner.showRenameDialog(row);
+                PriceHistoryAdapter.showMemoDialog(owner, row);
                 return;
             case 1:
-                owner.showDetail(row);
+                // UnitPriceFragment2 loads the entry in onItemDelete.
+                PriceHistoryAdapter.notifyItemDelete(owner, row);
                 return;
             case 2:
-                owner.copyToClipboard(text);
+                PriceHistoryAdapter.copyText(owner, text);
                 return;
             case 3:
-                owner.shareText(text);
+                PriceHistoryAdapter.showTextDialog(owner, text);
                 return;
             case 4:
-                owner.deleteRow(row.id);
+                // UnitPriceFragment2 deletes the entry in onItemClick.
+                PriceHistoryAdapter.notifyItemClick(owner, row.id);
                 return;
             case 5:
                 owner.reload();

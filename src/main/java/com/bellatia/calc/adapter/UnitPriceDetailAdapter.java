@@ -89,12 +89,12 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -103,25 +103,25 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.unit_price_add_item, parent, false);
         return new FooterViewHolder(v);
     }
 
     @Override
-    public void onBindFooter(RecyclerView.ViewHolder holder, int position) {
+    public void bindFooter(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateBodyViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createBodyViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.unit_price_item, parent, false);
         return new itemvh(v);
     }
 
     @Override
-    public void onBindBodyViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void bindBodyViewHolder(final RecyclerView.ViewHolder holder, int position) {
         String msg = "Element " + position + " set.";
         UnitPriceDetailTable.UnitPriceDetailRow row = rows.get(position);
         final itemvh item = (itemvh) holder;
@@ -212,7 +212,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                         return;
                     }
                     row.name = s.toString();
-                    UnitPriceDetailTable.getInstance(context).updateRow(context, row);
+                    UnitPriceDetailTable.getInstance(context).update(context, row);
                     if (listener != null)
                         listener.onDataChanged();
                 }
@@ -318,7 +318,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                     // Set directly, since the row is not rebound while the user types.
                     totalEdit.setText(NumberFormatter.formatGrouped(row.price, 2));
 
-                    UnitPriceDetailTable.getInstance(context).updateRow(context, row);
+                    UnitPriceDetailTable.getInstance(context).update(context, row);
                     if (listener != null)
                         listener.onDataChanged();
                 }
@@ -393,7 +393,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                         row.price = (dcost / dqty);
                     totalEdit.setText(NumberFormatter.formatGrouped(row.price, 2));
 
-                    UnitPriceDetailTable.getInstance(context).updateRow(context, row);
+                    UnitPriceDetailTable.getInstance(context).update(context, row);
                     if (listener != null)
                         listener.onDataChanged();
                 }
@@ -470,7 +470,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
      * Replaces the list and count without notifying, so callers must refresh the view themselves.
      */
     public void loadRows() {
-        rows = UnitPriceDetailTable.getInstance(context).getRows(historyRow.id);
+        rows = UnitPriceDetailTable.getInstance(context).getRowsByPid(historyRow.id);
         itemCount = rows.size();
     }
 }

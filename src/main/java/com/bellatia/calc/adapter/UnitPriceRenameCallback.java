@@ -17,7 +17,7 @@ class UnitPriceRenameCallback implements TextInputCallback {
 	@Override
 	public void onTextEntered(String memo) {
 		row.memo = memo;
-		UnitPriceHistoryTable.getInstance(owner.context).updateRow(owner.context, row);
+		UnitPriceHistoryTable.getInstance(owner.context).update(owner.context, row);
 		owner.reload();
 	}
 	

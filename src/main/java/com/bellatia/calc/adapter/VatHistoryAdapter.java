@@ -206,10 +206,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));
@@ -220,10 +220,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));
@@ -236,10 +236,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));
@@ -250,10 +250,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));
@@ -265,10 +265,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));
@@ -279,10 +279,10 @@ public class VatHistoryAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 final CharSequence[] items = new CharSequence[] {
                         activity.getString(R.string.menu_edit),
-                        activity.getString(R.string.menu_copy),
+                        activity.getString(R.string.menu_delete),
                         activity.getString(R.string.menu_copy_clipboard),
                         activity.getString(R.string.menu_share),
-                        activity.getString(R.string.menu_delete),
+                        activity.getString(R.string.menu_load),
                         activity.getString(R.string.vat_menu_clear_all)};
                 DialogUtils.showListDialog(activity, activity.getString(R.string.action_menu), null, items, true,
                         new VatMenuListener(VatHistoryAdapter.this, row, info));

@@ -129,7 +129,7 @@ public class CalcData {
         SizeHistoryTable table = SizeHistoryTable.getInstance(context);
         ArrayList<LinkedHashMap<String, String>> sizeList = getSizeList(gender, clothingType);
         String keyAt = getKeyAt(sizeList, colIndex);
-        return table.find(RecordType.MEMO, gender, clothingType, rowIndex, keyAt) != null;
+        return table.findByKey(gender, clothingType, rowIndex, keyAt) != null;
     }
 
     /**

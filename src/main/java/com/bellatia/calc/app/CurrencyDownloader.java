@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.bellatia.calc.utils.Application;
-import com.bellatia.libjee.network.ServerClient;
-import com.bellatia.libjee.utils.BdHttpClient;
+import com.bellatia.libjee.billing.BillingManager;
+import com.bellatia.libjee.utils.BdHttp;
 
-public class CurrencyDownloader extends ServerClient {
+public class CurrencyDownloader extends BillingManager {
 
     /**
      * Created lazily without locking. Only the context from the first getInstance call is kept.
@@ -52,13 +52,13 @@ public class CurrencyDownloader extends ServerClient {
             // is saved as dirPath/<code>.json, e.g. dirPath/USD.json.
             httpClient.download(url, null,
                     dirPath + "/" + currencyList[i] + ".json",
-                    i, new BdHttpClient.DownloadListener() {
+                    i, new BdHttp.DownloadListener() {
                         @Override
                         public void onProgress(int rate, int total, long id) {
                         }
 
                         @Override
-                        public void onResult(BdHttpClient.NotifyCode nc, int errorCode, long id) {
+                        public void onResult(BdHttp.NotifyCode nc, int errorCode, long id) {
                             String resultLog = "onHttpDownloadResult, id: " + id + ", code: " + nc;
 
                             // only the last download reports the result

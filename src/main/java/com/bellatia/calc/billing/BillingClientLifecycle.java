@@ -5,40 +5,34 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.emoji2.text.w_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.b0_2;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.g0_2;
-import com.android.billingclient.api.h_2;
-import com.google.android.gms.internal.play_billing.zzco;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bellatia.calc.ui.activity.base.BillingAdBaseActivity;
 
 import app.backup.Logger;
-import app.backup.CurrencyOptionsCallback;
 import app.path.PurchaseHandler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import collect.ImmutableLists;
-
-import params.RequestParams;
-
 import purchases.ActivityCallback;
-import purchases.PurchaseListHolder;
 import purchases.PurchaseQueryListener;
 
 /**
@@ -52,15 +46,15 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     public static volatile BillingClientLifecycle instance;
 
     public final Application application;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public ActivityCallback activity;
 
-    public final PurchaseListHolder allPurchases = new PurchaseListHolder();
-    public final b0_2 purchaseHistory = new b0_2();
+    public final MutableLiveData<List<Purchase>> allPurchases = new MutableLiveData<>();
+    public final MutableLiveData<List<Purchase>> purchaseHistory = new MutableLiveData<>();
 
     // Maps of product id to ProductDetails
-    public final b0_2 subsProductMap = new b0_2();
-    public final b0_2 inAppProductMap = new b0_2();
+    public final MutableLiveData<Map<String, ProductDetails>> subsProductMap = new MutableLiveData<>();
+    public final MutableLiveData<Map<String, ProductDetails>> inAppProductMap = new MutableLiveData<>();
 
     /**
      * The activity is told about purchases only after both flags are true.
@@ -87,69 +81,37 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
 
         this.activity = activity;
 
-        Application application = this.application;
-        a_2 builder = new a_2(application);
-        builder.c = this;
-        PendingPurchasesParams pendingPurchasesParams = new PendingPurchasesParams();
-        // Field a must be true, or the check below throws.
-        pendingPurchasesParams.a = true;
-        pendingPurchasesParams.b = false;
-        builder.a = pendingPurchasesParams;
-        if (application == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.a == null || !builder.a.a) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        c_2 client;
-        if (builder.c != null) {
-            PendingPurchasesParams params = builder.a;
-            PurchasesUpdatedListener listener = builder.c;
-            if (builder.a()) {
-                client = new g0_2(params, application, listener);
-            } else {
-                client = new c_2(params, application, listener);
-            }
-        } else {
-            PendingPurchasesParams params = builder.a;
-            if (builder.a()) {
-                client = new g0_2(params, application);
-            } else {
-                client = new c_2(params, application);
-            }
-        }
-        billingClient = client;
+        billingClient = BillingClient.newBuilder(application)
+                .setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
 
-        // The connection is started only when K0() reports false; this object receives the setup
-        // result.
-        if (billingClient.K0() == false) {
+        // The connection is started only when the client is not ready; this object receives the
+        // setup result.
+        if (billingClient.isReady() == false) {
             Logger.debug("BillingClient: Start connection...", "BillingLifecycle");
-            billingClient.O0(this);
+            billingClient.startConnection(this);
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         Logger.debug("ON_DESTROY", "BillingLifecycle");
-        // Closing happens only when K0() is true; the next create builds a new client.
-        if (billingClient.K0()) {
+        // Closing happens only when the client is ready; the next create builds a new client.
+        if (billingClient.isReady()) {
             Logger.debug("BillingClient can only be used once -- closing connection", "BillingLifecycle");
-            billingClient.J0();
+            billingClient.endConnection();
         }
     }
 
-    @SuppressWarnings("unchecked")
     public final ProductDetails findProductDetails(String productId) {
         Map<String, ProductDetails> productMap;
         // Only "calc_no_ads" is looked up among in-app details; any other id goes to the
-        // subscription map. Before details arrive, d() may be null, and then null is returned.
+        // subscription map. Before details arrive, the value may be null, and then null is returned.
         if (productId.equals("calc_no_ads"))
-            productMap = (Map<String, ProductDetails>) inAppProductMap.d();
+            productMap = inAppProductMap.getValue();
         else
-            productMap = (Map<String, ProductDetails>) subsProductMap.d();
+            productMap = subsProductMap.getValue();
         if (productMap == null)
             return null;
 
@@ -174,29 +136,24 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
 
         if (purchase != null) {
             Logger.debug("handlePurchase, sku: "
-                            + (purchase.a().size() > 0 ? purchase.a().get(0) : "none")
+                            + (purchase.getProducts().size() > 0 ? purchase.getProducts().get(0) : "none")
                             + ", purchase state: "
-                            + purchase.b(),
+                            + purchase.getPurchaseState(),
                     "BillingLifecycle");
             // state 1 is a completed purchase
-            if (purchase.b() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 Logger.debug("handlePurchase, purchased: "
-                                + (purchase.a().size() > 0 ? purchase.a().get(0) : "none"),
+                                + (purchase.getProducts().size() > 0 ? purchase.getProducts().get(0) : "none"),
                         "BillingLifecycle");
 
-                // A missing "acknowledged" key counts as acknowledged, so only an explicit false
-                // sends an acknowledgement request.
-                if (purchase.c.optBoolean("acknowledged", true) != true) {
-                    String token = purchase.c();
+                // Only an unacknowledged purchase sends an acknowledgement request.
+                if (purchase.isAcknowledged() != true) {
+                    String token = purchase.getPurchaseToken();
                     // A missing token throws here, which stops the rest of this call, including
                     // the activity notification.
-                    if (token == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    RequestParams params = new RequestParams(3);
-                    params.value = token;
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
 
-                    billingClient.H0(params, new PurchaseHandler());
+                    billingClient.acknowledgePurchase(params, new PurchaseHandler());
                 }
             }
         }
@@ -215,8 +172,8 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
 
     @Override
     public final void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        int responseCode = billingResult.a;
-        String debugMessage = billingResult.b;
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Logger.debug("onBillingSetupFinished: " + responseCode + " " + debugMessage, "BillingLifecycle");
         // Only subscription details are requested here; the in-app request follows from the first
         // details response.
@@ -226,27 +183,19 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             // confirms that the connection between Google Play and the app.
 
             Logger.debug("queryProductDetails", "BillingLifecycle");
-            CurrencyOptionsCallback currencyOptions = new CurrencyOptionsCallback();
-            currencyOptions.productId = "calc_no_ads_subs";
-            currencyOptions.productType = "subs";
-
-            w_2 paramsBuilder = new w_2();
-            paramsBuilder.v(ImmutableLists.of(currencyOptions.build()));
-            // Throws when the product list was not set on the builder.
-            if ((zzco) paramsBuilder.c == null) {
-                throw new IllegalArgumentException("Product list must be set to a non empty list.");
-            }
-            com.android.billingclient.api.w_2 queryProductDetailsParams =
-                    new com.android.billingclient.api.w_2(paramsBuilder);
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                    .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId("calc_no_ads_subs").setProductType("subs").build()))
+                    .build();
 
             Logger.debug("queryProductDetailsAsync[subs]", "BillingLifecycle");
-            billingClient.M0(queryProductDetailsParams, this);
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
 
             queryPurchases();
 
         } else {
             if (activity != null) {
-                activity.onBillingSetupFailed(responseCode);
+                activity.showBillingError(responseCode);
             }
         }
     }
@@ -257,8 +206,8 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
              * Contains the list of ProductDetails that are included in the ProductDetails
              * returned from the Google Play Billing Library.
              */
-        int responseCode = billingResult.a;
-        String debugMessage = billingResult.b;
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         if (responseCode != 0) {
             Logger.debug("onProductDetailsResponse: " + responseCode + " " + debugMessage, "BillingLifecycle");
 
@@ -269,16 +218,16 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             // including for an empty list, it replaces the subscription map.
             boolean isInApp = false;
             for (ProductDetails productDetail : productDetails) {
-                if (productDetail.d.equals("inapp"))
+                if (productDetail.getProductType().equals("inapp"))
                     isInApp = true;
 
-                productMap.put(productDetail.c, productDetail);
+                productMap.put(productDetail.getProductId(), productDetail);
             }
 
             if (isInApp)
-                inAppProductMap.h(productMap);
+                inAppProductMap.postValue(productMap);
             else
-                subsProductMap.h(productMap);
+                subsProductMap.postValue(productMap);
         }
 
         // This runs after a failed response too. The first response triggers the in-app query
@@ -286,19 +235,12 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
         if (inAppQueried == false) {
             inAppQueried = true;
 
-            CurrencyOptionsCallback currencyOptions = new CurrencyOptionsCallback();
-            currencyOptions.productId = "calc_no_ads";
-            currencyOptions.productType = "inapp";
-
-            w_2 paramsBuilder = new w_2();
-            paramsBuilder.v(ImmutableLists.of(currencyOptions.build()));
-            if ((zzco) paramsBuilder.c == null) {
-                throw new IllegalArgumentException("Product list must be set to a non empty list.");
-            }
-            com.android.billingclient.api.w_2 queryProductDetailsParams =
-                    new com.android.billingclient.api.w_2(paramsBuilder);
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                    .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId("calc_no_ads").setProductType("inapp").build()))
+                    .build();
             Logger.debug("queryProductDetailsAsync[inapp] in onProductDetailsResponse", "BillingLifecycle");
-            billingClient.M0(queryProductDetailsParams, this);
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
 
         } else {
             if (activity != null)
@@ -313,7 +255,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             return;
         }
 
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         Logger.debug("onPurchasesUpdated: $responseCode $debugMessage", "BillingLifecycle");
         switch (responseCode) {
             // Only OK reaches processPurchases. It passes a null type, so both ready flags get
@@ -349,14 +291,14 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             Logger.debug("processPurchases: with no purchases", "BillingLifecycle");
         }
         // Both holders receive the list even when it is null.
-        allPurchases.h(purchases);
-        purchaseHistory.h(purchases);
+        allPurchases.postValue(purchases);
+        purchaseHistory.postValue(purchases);
 
         if (purchases != null) {
             int acknowledgedCount = 0;
             int unacknowledgedCount = 0;
             for (Purchase purchase : purchases) {
-                if (purchase.c.optBoolean("acknowledged", true)) {
+                if (purchase.isAcknowledged()) {
                     ++acknowledgedCount;
                 } else {
                     ++unacknowledgedCount;
@@ -378,36 +320,32 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
         }
     }
 
-    public final void launchBillingFlow(Activity activity, h_2 params) {
-        // Not being ready is only logged; L0 is still called.
-        if (!billingClient.K0()) {
+    public final void launchBillingFlow(Activity activity, BillingFlowParams params) {
+        // Not being ready is only logged; the flow is still launched.
+        if (!billingClient.isReady()) {
             Logger.error("launchBillingFlow: BillingClient is not ready", "BillingLifecycle");
         }
-        BillingResult billingResult = billingClient.L0(activity, params);
-        Logger.debug("launchBillingFlow: BillingResponse " + billingResult.a + " " + billingResult.b,
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+        Logger.debug("launchBillingFlow: BillingResponse " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage(),
                 "BillingLifecycle");
     }
 
     public final void queryPurchases() {
         // Not being ready is only logged here too; both queries are still sent.
-        if (!billingClient.K0()) {
+        if (!billingClient.isReady()) {
             Logger.error("queryPurchases: BillingClient is not ready", "BillingLifecycle");
         }
 
         Logger.debug("queryPurchases: INAPP", "BillingLifecycle");
         // The listener's second argument is 0 for the in-app query and 1 for the subscription
         // query.
-        RequestParams inAppParams = new RequestParams(6);
-        inAppParams.value = "inapp";
-        billingClient.N0(
-                new RequestParams(inAppParams),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                 new PurchaseQueryListener(this, 0));
 
         Logger.debug("queryPurchases: SUBS", "BillingLifecycle");
-        RequestParams subsParams = new RequestParams(6);
-        subsParams.value = "subs";
-        billingClient.N0(
-                new RequestParams(subsParams),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                 new PurchaseQueryListener(this, 1));
     }
 }

@@ -32,6 +32,11 @@ public final class DdayTable {
     public static final String TEXT_SHADOW_COLOR = "text_shadow_color";
     public static final String POS = "pos";
 
+    /** Where a d-day's text sits on its picture; stored by name in text_align. */
+    public enum Anchor {
+        LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM
+    }
+
     private static DdayTable instance;
     private ArrayList<DdayRow> rows = new ArrayList<>();
 
@@ -60,8 +65,8 @@ public final class DdayTable {
 
         SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("Dday", DdayTable.ROW_ID + "=" + id, null) > 0);
         }
 
@@ -69,7 +74,7 @@ public final class DdayTable {
             // true only if the row was also found in the cached list
             result = false;
             for (DdayRow row : rows) {
-                if (row.rowId == id) {
+                if (row.id == id) {
                     // Removing inside the for-each is safe only because break follows at once, so
                     // the iterator is never advanced after the change.
                     rows.remove(row);
@@ -95,8 +100,8 @@ public final class DdayTable {
         if (count == 0) {
             SQLiteDatabase db;
 
-            synchronized (DbHelper.getHelper(context)) {
-                db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                db = CalcDatabaseHelper.getDatabase();
 
                 Cursor cursor = db.query("Dday",
                         new String[]{"COUNT(" + ROW_ID + ")"},
@@ -106,7 +111,7 @@ public final class DdayTable {
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -123,8 +128,8 @@ public final class DdayTable {
         {
             SQLiteDatabase db;
 
-            synchronized (DbHelper.getHelper(context)) {
-                db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                db = CalcDatabaseHelper.getDatabase();
 
                 final String sortOrder = ROW_ID + " desc";
                 // Offset 0, at most one row: with the descending sort this is the highest id.
@@ -136,7 +141,7 @@ public final class DdayTable {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -144,36 +149,43 @@ public final class DdayTable {
         return id;
     }
 
+    /**
+     * The highest pos, or -1 for an empty table. Rows are held in descending pos order.
+     */
+    public int getLastPos(Context context) {
+        return rows.isEmpty() ? -1 : rows.get(0).pos;
+    }
+
     public DdayRow findById(int id) {
         for (DdayRow row : rows) {
-            if (row.rowId == id)
+            if (row.id == id)
                 return row;
         }
         return null;
     }
 
     /**
-     * A row with rowId -1 gets the highest id plus one, for example ids 3 and 7 give 8, and an
-     * empty table gives 1. Any other rowId is inserted as given. Returns -1 when the insert fails,
+     * A row with id -1 gets the highest id plus one, for example ids 3 and 7 give 8, and an
+     * empty table gives 1. Any other id is inserted as given. Returns -1 when the insert fails,
      * otherwise the cache index, which is 0 because the row is added at the front.
      */
     public int insert(Context context, DdayRow row) {
         long newId = -1;
 
-        DbHelper helper = DbHelper.getHelper(context);
+        CalcDatabaseHelper helper = CalcDatabaseHelper.getInstance(context);
 
-        if (row.rowId == -1)
-            row.rowId = lastId(context) + 1;
+        if (row.id == -1)
+            row.id = lastId(context) + 1;
 
         {
             SQLiteDatabase db;
 
             synchronized (helper) {
-                db = DbHelper.getDatabase();
+                db = CalcDatabaseHelper.getDatabase();
 
                 ContentValues values = toContentValues(row);
                 newId = db.insert("Dday", null, values);
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
             }
 
             if (newId == -1)
@@ -193,8 +205,8 @@ public final class DdayTable {
     public void load(Context context) {
         SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
             if (db == null)
                 return;
 
@@ -212,7 +224,7 @@ public final class DdayTable {
                 DdayRow row = new DdayRow();
                 // Cursor indices must follow the projection order above. Adding or moving a column
                 // means renumbering these reads.
-                row.rowId = cursor.getInt(0);
+                row.id = cursor.getInt(0);
                 row.image = cursor.getString(1);
                 row.memo = cursor.getString(2);
                 row.dayType = cursor.getInt(3);
@@ -223,7 +235,7 @@ public final class DdayTable {
                 row.widgetColor = cursor.getInt(8);
                 // textAlign is stored as a string and converted on read. toContentValues and
                 // writeToParcel use the reverse conversion, so all three must stay paired.
-                row.textAlign = androidx.concurrent.futures.a_2.t(cursor.getString(9));
+                row.textAlign = Anchor.valueOf(cursor.getString(9));
                 row.textColor = cursor.getInt(10);
                 row.textShadowColor = cursor.getInt(11);
                 row.pos = cursor.getInt(12);
@@ -232,7 +244,7 @@ public final class DdayTable {
                 rows.add(row);
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -241,7 +253,7 @@ public final class DdayTable {
         ContentValues values = new ContentValues();
         // The id is written too, so update rewrites the id column with the same value it matches
         // on.
-        values.put(ROW_ID, row.rowId);
+        values.put(ROW_ID, row.id);
         values.put(IMAGE, row.image);
         values.put(MEMO, row.memo);
         values.put(DAY_TYPE, row.dayType);
@@ -250,7 +262,7 @@ public final class DdayTable {
         values.put(PLUS_DAY, row.plusDay);
         values.put(MINUS_DAY, row.minusDay);
         values.put(WIDGET_COLOR, row.widgetColor);
-        values.put(TEXT_ALIGN, androidx.concurrent.futures.a_2.n(row.textAlign));
+        values.put(TEXT_ALIGN, row.textAlign.name());
         values.put(TEXT_COLOR, row.textColor);
         values.put(TEXT_SHADOW_COLOR, row.textShadowColor);
         values.put(POS, row.pos);
@@ -258,7 +270,7 @@ public final class DdayTable {
     }
 
     /**
-     * Matches on rowId. Returns -1 if no database row matched, otherwise the index of the replaced
+     * Matches on id. Returns -1 if no database row matched, otherwise the index of the replaced
      * cache entry. That index is -1 when the database row exists but the cache does not hold it.
      * The cache then keeps the passed object itself.
      */
@@ -268,12 +280,12 @@ public final class DdayTable {
         {
             SQLiteDatabase db;
 
-            synchronized (DbHelper.getHelper(context)) {
-                db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                db = CalcDatabaseHelper.getDatabase();
 
                 ContentValues values = toContentValues(row);
-                success = db.update("Dday", values, DdayTable.ROW_ID + "=" + row.rowId, null) > 0;
-                DbHelper.closeDatabase();
+                success = db.update("Dday", values, DdayTable.ROW_ID + "=" + row.id, null) > 0;
+                CalcDatabaseHelper.closeInstance();
             }
         }
 
@@ -282,7 +294,7 @@ public final class DdayTable {
 
         int index = -1;
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).rowId == row.rowId) {
+            if (rows.get(i).id == row.id) {
                 rows.set(i, row);
                 index = rows.indexOf(row);
                 break;
@@ -293,9 +305,9 @@ public final class DdayTable {
 
     public static class DdayRow implements Parcelable {
         /**
-         * rowId -1 marks a row not yet stored, which makes insert assign an id.
+         * id -1 marks a row not yet stored, which makes insert assign an id.
          */
-        public int rowId = -1;
+        public int id = -1;
         public String image;
         public String memo = "";
         public int dayType = 0;
@@ -304,7 +316,7 @@ public final class DdayTable {
         public int plusDay = 100;
         public int minusDay = 100;
         public int widgetColor;
-        public int textAlign = 4;
+        public Anchor textAlign = Anchor.RIGHT_BOTTOM;
         public int textColor = Color.WHITE;
         public int textShadowColor = Color.BLACK;
         public int pos = -1;
@@ -328,7 +340,7 @@ public final class DdayTable {
          * same change to the other.
          */
         public DdayRow(Parcel parcel) {
-            rowId = parcel.readInt();
+            id = parcel.readInt();
             image = parcel.readString();
             memo = parcel.readString();
             dayType = parcel.readInt();
@@ -337,7 +349,7 @@ public final class DdayTable {
             plusDay = parcel.readInt();
             minusDay = parcel.readInt();
             widgetColor = parcel.readInt();
-            textAlign = androidx.concurrent.futures.a_2.t(parcel.readString());
+            textAlign = Anchor.valueOf(parcel.readString());
             textColor = parcel.readInt();
             textShadowColor = parcel.readInt();
             pos = parcel.readInt();
@@ -350,7 +362,7 @@ public final class DdayTable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(rowId);
+            dest.writeInt(id);
             dest.writeString(image);
             dest.writeString(memo);
             dest.writeInt(dayType);
@@ -359,7 +371,7 @@ public final class DdayTable {
             dest.writeInt(plusDay);
             dest.writeInt(minusDay);
             dest.writeInt(widgetColor);
-            dest.writeString(androidx.concurrent.futures.a_2.n(textAlign));
+            dest.writeString(textAlign.name());
             dest.writeInt(textColor);
             dest.writeInt(textShadowColor);
             dest.writeInt(pos);
@@ -368,10 +380,10 @@ public final class DdayTable {
         @NonNull
         @Override
         public String toString() {
-            return "[Dday] " + rowId + ", " + image + ", " + memo + ", " + date
+            return "[Dday] " + id + ", " + image + ", " + memo + ", " + date
                     + ", " + targetDate + ", " + plusDay
                     + ", " + minusDay + ", " + widgetColor
-                    + ", " + androidx.concurrent.futures.a_2.p(textAlign) + ", " + textColor + ", " + textShadowColor
+                    + ", " + textAlign + ", " + textColor + ", " + textShadowColor
                     + ", " + pos;
         }
     }

@@ -41,8 +41,8 @@ public final class DdayWidgetTable {
 		boolean result = false;
         SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("DdayWidget", DdayWidgetTable.WIDGET_ID + "=" + widgetId, null) > 0);
         }
 
@@ -68,8 +68,8 @@ public final class DdayWidgetTable {
         boolean result = false;
         SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("DdayWidget", DdayWidgetTable.DDAY_ID + "=" + ddayId, null) > 0);
         }
 
@@ -104,12 +104,12 @@ public final class DdayWidgetTable {
 		long newId = -1;
         SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
 
             ContentValues values = toContentValues(row);
             newId = db.insert("DdayWidget", null, values);
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 		if (newId == -1)
 			return -1;
@@ -126,8 +126,8 @@ public final class DdayWidgetTable {
 	public void load(Context context) {
 		SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
             if (db == null)
                 return;
 
@@ -151,7 +151,7 @@ public final class DdayWidgetTable {
                 rows.add(row);
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
 	}
@@ -170,14 +170,14 @@ public final class DdayWidgetTable {
 	public int update(Context context, DdayWidgetRow row) {
 		boolean success = false;
 
-        synchronized (DbHelper.getHelper(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             ContentValues values = toContentValues(row);
             success = db.update("DdayWidget", values,
                     DdayWidgetTable.WIDGET_ID + "=" + row.widgetId,
                     null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
 		if (!success)

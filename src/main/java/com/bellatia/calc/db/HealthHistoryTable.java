@@ -7,9 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.c_2;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -96,7 +95,7 @@ public final class HealthHistoryTable {
 
         @Override
         public final String toString() {
-            StringBuilder builder = c_2.l("[HealthHistory] ");
+            StringBuilder builder = new StringBuilder("[HealthHistory] ");
             builder.append(rowId)
                     .append(", ").append(age)
                     .append(", ").append(gender)
@@ -165,8 +164,8 @@ public final class HealthHistoryTable {
     }
 
     public HealthHistoryTable(Context context) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // With no database, the instance keeps an empty list. count() then falls back to
             // asking the database.
             if (db == null) {
@@ -221,7 +220,7 @@ public final class HealthHistoryTable {
                 row.toString();
                 rows.add(row);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -232,8 +231,8 @@ public final class HealthHistoryTable {
     public boolean removeRow(Context context, int rowId) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 삭제 성공 시 삭제된 row 수가 반환
             if (db.delete("HealthHistory",
                     "id=" + rowId,
@@ -261,8 +260,8 @@ public final class HealthHistoryTable {
     public boolean clearAll(Context context) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 삭제 성공 시 삭제된 row 수가 반환
             if (db.delete("HealthHistory",
                     null,
@@ -271,7 +270,7 @@ public final class HealthHistoryTable {
                 result = true;
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -288,8 +287,8 @@ public final class HealthHistoryTable {
         // example after the constructor found no database.
         count = rows.size();
         if (count == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("HealthHistory",
                         new String[] {"COUNT(id)"},
                         null,
@@ -303,7 +302,7 @@ public final class HealthHistoryTable {
                     count = cursor.getInt(0);
                 }
 
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -328,14 +327,14 @@ public final class HealthHistoryTable {
      * Returns the row's cache index, normally 0, or -1 when the insert fails.
      */
     public int insertRow(Context context, HealthHistoryRow row) {
-        DbHelper dbHelper = DbHelper.getInstance(context);
+        CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
 
         // set rowId
         if (row.rowId == -1) {
             // The default of 0 makes the first id on an empty table 1.
             int maxId = 0;
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("HealthHistory",
                         new String[] {
                                 "id",
@@ -346,7 +345,7 @@ public final class HealthHistoryTable {
                 if (cursor.moveToFirst()) {
                     maxId = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
             // The next id is the current maximum plus one. For example, stored ids 3, 5 and 7 give
@@ -354,8 +353,8 @@ public final class HealthHistoryTable {
             row.rowId = maxId + 1;
 
             // 날짜 지정
-            new Timestamp();
-            Timestamp tstamp = new Timestamp();
+            new DateTime();
+            DateTime tstamp = new DateTime();
             // Only new rows get a timestamp. A row that arrives with its own id keeps its date.
             row.date = tstamp.toString();
         }
@@ -363,9 +362,9 @@ public final class HealthHistoryTable {
         long id = -1;
 
         synchronized (dbHelper) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             id = db.insert("HealthHistory", null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         // SQLiteDatabase.insert returns -1 on error, and the cache is left untouched in that case.
@@ -386,8 +385,8 @@ public final class HealthHistoryTable {
     public int updateRow(Context context, HealthHistoryRow row) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 수정 성공 시 수정된 row 수가 반환
             if (db.update("HealthHistory",
                     toContentValues(row),
@@ -396,7 +395,7 @@ public final class HealthHistoryTable {
                 result = true;
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!result) {

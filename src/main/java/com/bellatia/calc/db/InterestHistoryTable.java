@@ -7,31 +7,30 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.c_2;
-import androidx.appcompat.widget.a_2;
-import androidx.appcompat.widget.b_2;
+import com.bellatia.calc.ui.fragment.InterestFragment.CalcType;
+import com.bellatia.calc.ui.fragment.InterestFragment.CompoundType;
+import com.bellatia.calc.ui.fragment.InterestFragment.SavingsType;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
 /**
- * Cache of the InterestHistory table, kept newest first. When savingsType and calcType are both 1,
- * amount and amount2 are swapped in the database compared with the cache. normalizeRow converts in
- * both directions.
+ * Cache of the InterestHistory table, kept newest first. When savingsType and calcType are
+ * INSTALLMENT_SAVINGS and DEPOSIT, amount and amount2 are swapped in the database compared with
+ * the cache. normalizeRow converts in both directions.
  */
 public final class InterestHistoryTable {
     /**
-     * One InterestHistory record. The three type codes are ints here but are written as strings to
-     * both the Parcel and the database through b_2, c_2 and a_2 calls. Each write call needs its
-     * matching read call so the value survives the round trip.
+     * One InterestHistory record. The three types are written by name to both the Parcel and the
+     * database, and read back with valueOf.
      */
     public static class InterestHistoryRow implements Parcelable {
 
         public int rowId;
-        public int savingsType;
-        public int interestType;
-        public int calcType;
+        public SavingsType savingsType;
+        public CompoundType interestType;
+        public CalcType calcType;
         public String amount; // 원금(예금액)
         public String amount2; // 예상원금(적금액)
         public String period; // 기간
@@ -63,9 +62,9 @@ public final class InterestHistoryTable {
          */
         public InterestHistoryRow(Parcel in) {
             rowId = in.readInt();
-            savingsType = b_2.v(in.readString());
-            interestType = c_2.A(in.readString());
-            calcType = a_2.t(in.readString());
+            savingsType = SavingsType.valueOf(in.readString());
+            interestType = CompoundType.valueOf(in.readString());
+            calcType = CalcType.valueOf(in.readString());
             amount = in.readString();
             period = in.readString();
             intRate = in.readString();
@@ -118,11 +117,11 @@ public final class InterestHistoryTable {
 
         @Override
         public final String toString() {
-            StringBuilder builder = androidx.activity.c_2.l("[InterestHistory] ");
+            StringBuilder builder = new StringBuilder("[InterestHistory] ");
             builder.append(rowId)
-                    .append(", ").append(b_2.s(savingsType))
-                    .append(", ").append(c_2.x(interestType))
-                    .append(", ").append(a_2.q(calcType))
+                    .append(", ").append(savingsType)
+                    .append(", ").append(interestType)
+                    .append(", ").append(calcType)
                     .append(", ").append(amount)
                     .append(", ").append(period)
                     .append(", ").append(intRate)
@@ -145,9 +144,9 @@ public final class InterestHistoryTable {
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(rowId);
-            dest.writeString(b_2.q(savingsType));
-            dest.writeString(c_2.v(interestType));
-            dest.writeString(a_2.o(calcType));
+            dest.writeString(savingsType.name());
+            dest.writeString(interestType.name());
+            dest.writeString(calcType.name());
             dest.writeString(amount);
             dest.writeString(period);
             dest.writeString(intRate);
@@ -191,8 +190,8 @@ public final class InterestHistoryTable {
         // Applying the swap twice restores the original, which is why one method serves both
         // loading and inserting. For example, amount "100" and amount2 "50" with both types 1 are
         // stored as "50" and "100", then read back as "100" and "50".
-        if (row.savingsType == 1
-                && row.calcType == 1) {
+        if (row.savingsType == SavingsType.INSTALLMENT_SAVINGS
+                && row.calcType == CalcType.DEPOSIT) {
             String tmp = newRow.amount;
             newRow.amount = newRow.amount2;
             newRow.amount2 = tmp;
@@ -212,8 +211,8 @@ public final class InterestHistoryTable {
     }
 
     public InterestHistoryTable(Context context) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // With no database, the instance keeps an empty list, and count() then asks the
             // database.
             if (db == null) {
@@ -256,9 +255,9 @@ public final class InterestHistoryTable {
                 // Indices follow the projection order above, which differs from the field
                 // declaration order.
                 row.rowId = cursor.getInt(0);
-                row.savingsType = b_2.v(cursor.getString(1));
-                row.interestType = c_2.A(cursor.getString(2));
-                row.calcType = a_2.t(cursor.getString(3));
+                row.savingsType = SavingsType.valueOf(cursor.getString(1));
+                row.interestType = CompoundType.valueOf(cursor.getString(2));
+                row.calcType = CalcType.valueOf(cursor.getString(3));
                 row.amount = cursor.getString(4);
                 row.period = cursor.getString(5);
                 row.intRate = cursor.getString(6);
@@ -281,7 +280,7 @@ public final class InterestHistoryTable {
                 newRow.toString();
                 rows.add(newRow);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -292,8 +291,8 @@ public final class InterestHistoryTable {
     public boolean removeRow(Context context, int rowId) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 삭제 성공 시 삭제된 row 수가 반환
             if (db.delete("InterestHistory",
                     "id=" + rowId,
@@ -321,8 +320,8 @@ public final class InterestHistoryTable {
     public boolean clearAll(Context context) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 삭제 성공 시 삭제된 row 수가 반환
             if (db.delete("InterestHistory",
                     null,
@@ -331,7 +330,7 @@ public final class InterestHistoryTable {
                 result = true;
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -347,8 +346,8 @@ public final class InterestHistoryTable {
         // A non-empty cache is trusted. The database is counted only when the cache is empty.
         count = rows.size();
         if (count == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("InterestHistory",
                         new String[] {"COUNT(id)"},
                         null,
@@ -362,7 +361,7 @@ public final class InterestHistoryTable {
                     count = cursor.getInt(0);
                 }
 
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -385,13 +384,13 @@ public final class InterestHistoryTable {
      * fails.
      */
     public int insertRow(Context context, InterestHistoryRow row) {
-        DbHelper dbHelper = DbHelper.getInstance(context);
+        CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
 
         // set rowId
         if (row.rowId == -1) {
             int maxId = 0;
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("InterestHistory",
                         new String[] {
                                 "id",
@@ -402,7 +401,7 @@ public final class InterestHistoryTable {
                 if (cursor.moveToFirst()) {
                     maxId = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
             // The next id is the current maximum plus one, and 1 on an empty table. For example,
@@ -410,8 +409,8 @@ public final class InterestHistoryTable {
             row.rowId = maxId + 1;
 
             // 날짜 지정
-            new Timestamp();
-            Timestamp tstamp = new Timestamp();
+            new DateTime();
+            DateTime tstamp = new DateTime();
             // Only new rows get a timestamp. A row that arrives with its own id keeps its date.
             row.date = tstamp.toString();
         }
@@ -422,9 +421,9 @@ public final class InterestHistoryTable {
         InterestHistoryRow newRow = normalizeRow(row);
 
         synchronized (dbHelper) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             id = db.insert("InterestHistory", null, toContentValues(newRow));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (id == -1) {
@@ -443,8 +442,8 @@ public final class InterestHistoryTable {
     public int updateRow(Context context, InterestHistoryRow row) {
         boolean result = false;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 수정 성공 시 수정된 row 수가 반환
             if (db.update("InterestHistory",
                     toContentValues(row),
@@ -453,7 +452,7 @@ public final class InterestHistoryTable {
                 result = true;
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!result) {
@@ -473,12 +472,12 @@ public final class InterestHistoryTable {
 
     public ContentValues toContentValues(InterestHistoryRow row) {
         ContentValues cv = new ContentValues();
-        // The id is written so insert keeps the id chosen in insertRow. The type codes are written
-        // with b_2.q, c_2.v and a_2.o, and read back with b_2.v, c_2.A and a_2.t.
+        // The id is written so insert keeps the id chosen in insertRow. The types are written
+        // by name and read back with valueOf.
         cv.put("id", row.rowId);
-        cv.put("savings_type", b_2.q(row.savingsType));
-        cv.put("interest_type", c_2.v(row.interestType));
-        cv.put("calc_type", a_2.o(row.calcType));
+        cv.put("savings_type", row.savingsType.name());
+        cv.put("interest_type", row.interestType.name());
+        cv.put("calc_type", row.calcType.name());
         cv.put("amount", row.amount);
         cv.put("period", row.period);
         cv.put("int_rate", row.intRate);

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
+import com.bellatia.calc.ui.fragment.LoanFragment.RepayType;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class LoanHistoryTable {
      */
     public static class LoanHistoryRow implements Parcelable {
         public int id;
-        public int savingsType;
+        public RepayType savingsType;
         public String gracePeriod;
         public String principal;
         public String period;
@@ -56,9 +56,9 @@ public final class LoanHistoryTable {
          */
         public LoanHistoryRow(Parcel src) {
             id = src.readInt();
-            // savingsType travels as the string from b_2.n and is read back with b_2.w, the same
+            // savingsType travels by name and is read back with valueOf, the same
             // pair used for the database column.
-            savingsType = b_2.w(src.readString());
+            savingsType = RepayType.valueOf(src.readString());
             gracePeriod = src.readString();
             principal = src.readString();
             period = src.readString();
@@ -102,7 +102,7 @@ public final class LoanHistoryTable {
 
         public final void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(id);
-            dest.writeString(b_2.n(savingsType));
+            dest.writeString(savingsType.name());
             dest.writeString(gracePeriod);
             dest.writeString(principal);
             dest.writeString(period);
@@ -131,7 +131,7 @@ public final class LoanHistoryTable {
             StringBuilder builder = new StringBuilder();
             builder.append("[LoanHistory] ")
                     .append(id).append(", ")
-                    .append(b_2.r(savingsType)).append(", ")
+                    .append(savingsType).append(", ")
                     .append(gracePeriod).append(", ")
                     .append(principal).append(", ")
                     .append(period).append(", ")
@@ -153,9 +153,9 @@ public final class LoanHistoryTable {
      * that helper cannot open or close the database in between.
      */
     public LoanHistoryTable(Context context) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             final String TABLE_NAME = "LoanHistory";
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rows == null)
@@ -185,7 +185,7 @@ public final class LoanHistoryTable {
                     // Column indexes follow the projection above. Reordering that list means
                     // changing these indexes too.
                     row.id = cursor.getInt(0);
-                    row.savingsType = b_2.w(cursor.getString(1));
+                    row.savingsType = RepayType.valueOf(cursor.getString(1));
                     row.gracePeriod = cursor.getString(2);
                     row.principal = cursor.getString(3);
                     row.period = cursor.getString(4);
@@ -201,7 +201,7 @@ public final class LoanHistoryTable {
                     row.toString();
                     rows.add(row);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -218,8 +218,8 @@ public final class LoanHistoryTable {
     }
 
     public boolean deleteRow(Context context, int id) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("LoanHistory",
                     "id=" + id, null);
             // Returns true only when the database removed the row and a cached row with that id
@@ -239,8 +239,8 @@ public final class LoanHistoryTable {
 
     public boolean deleteAll(Context context) {
         boolean success = false;
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("LoanHistory", null, null);
             // Deleting from an empty table removes nothing, so this returns false and leaves the
             // cache as it is.
@@ -248,7 +248,7 @@ public final class LoanHistoryTable {
                 rows.clear();
                 success = true;
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         return success;
     }
@@ -265,15 +265,15 @@ public final class LoanHistoryTable {
         // The database is counted only when the cache is empty. Otherwise the cached size is
         // returned.
         if (count == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("LoanHistory",
                         new String[]{"COUNT(id)"},
                         null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -290,13 +290,13 @@ public final class LoanHistoryTable {
     }
 
     public int insert(Context context, LoanHistoryRow row) {
-        DbHelper dbh = DbHelper.getInstance(context);
+        CalcDatabaseHelper dbh = CalcDatabaseHelper.getInstance(context);
 
         if (row.id == -1) {
             // a new row takes the id after the current highest one
             int id = 0;
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 // Sorting by id descending with limit "0, 1" fetches only the highest id. An empty
                 // table leaves id at 0.
                 Cursor cursor = db.query("LoanHistory",
@@ -305,7 +305,7 @@ public final class LoanHistoryTable {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -313,15 +313,15 @@ public final class LoanHistoryTable {
             // For example, a highest stored id of 41 gives 42, and an empty table gives 1. The
             // date is set only here, so a row passed in with its own id keeps its date.
             row.id = id + 1;
-            new Timestamp();
-            row.date = (new Timestamp()).toString();
+            new DateTime();
+            row.date = (new DateTime()).toString();
         }
 
         long rowId = 0;
         synchronized (dbh) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             rowId = db.insert("LoanHistory", null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         // db.insert returns -1 on failure, and the cache is then left unchanged.
         if (rowId == -1) {
@@ -337,7 +337,7 @@ public final class LoanHistoryTable {
     public ContentValues toContentValues(LoanHistoryRow row) {
         ContentValues cv = new ContentValues();
         cv.put("id", row.id);
-        cv.put("savings_type", b_2.n(row.savingsType));
+        cv.put("savings_type", row.savingsType.name());
         cv.put("grace_period", row.gracePeriod);
         cv.put("principal", row.principal);
         cv.put("period", row.period);
@@ -358,12 +358,12 @@ public final class LoanHistoryTable {
      * no row.
      */
     public int update(Context context, LoanHistoryRow row) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             boolean success = db.update("LoanHistory",
                     toContentValues(row), "id=" + row.id, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
 
             if (!success)
                 return -1;

@@ -9,15 +9,15 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import util.AppFlags;
+import com.bellatia.libjee.utils.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import menu.MenuType;
+import com.bellatia.calc.model.CalcType;
 
-import prefs.AppSettings;
+import com.bellatia.calc.prefs.AppPrefs;
 
 /**
  * Menu 테이블을 관리하는 클래스.
@@ -51,14 +51,14 @@ public final class MenuTable {
 	}
 
 	/**
-	 * No ORDER BY is given, so getRows is in database order. Callers needing pos order use
-	 * getSortedRows.
+	 * No ORDER BY is given, so the rows are sorted after reading: getRows is in the menu's order
+	 * (starred first, then pos), the order the list shows and moveMenu's indices count in.
 	 */
 	public void load(Context context) {
 		SQLiteDatabase db;
 
-        synchronized (DbHelper.getHelper(context)) {
-            db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            db = CalcDatabaseHelper.getDatabase();
 
             if (db == null)
                 return;
@@ -77,22 +77,22 @@ public final class MenuTable {
 
             while (cursor.moveToNext()) {
                 MenuRow row = new MenuRow();
-                row.rowId = cursor.getInt(0);
-                // valueOf throws IllegalArgumentException for a stored name with no MenuType
+                row.id = cursor.getInt(0);
+                // valueOf throws IllegalArgumentException for a stored name with no CalcType
                 // constant. Renaming a constant requires migrating stored rows.
-                MenuType menuType = MenuType.valueOf(cursor.getString(1));
+                CalcType menuType = CalcType.valueOf(cursor.getString(1));
 
                 row.type = menuType;
-                row.pos = cursor.getInt(2);
-                row.starred = cursor.getInt(3) == 1;
+                row.position = cursor.getInt(2);
+                row.star = cursor.getInt(3) == 1;
 
                 // 보여줄 메뉴가 아닌 경우
-                if (!AppSettings.isMyAppsEnabled(context) && row.type == MenuType.MYAPPS) {
+                if (!AppPrefs.isMyAppsShown(context) && row.type == CalcType.MYAPPS) {
                     continue;
                 }
 
                 // SALARY is kept only when the locale string contains "ko".
-                if (!AppSettings.getLocale(context).toString().contains("ko") && row.type == MenuType.SALARY) {
+                if (!AppPrefs.getLocale(context).toString().contains("ko") && row.type == CalcType.SALARY) {
                     continue;
                 }
 
@@ -101,9 +101,10 @@ public final class MenuTable {
                 rows.add(row);
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
 
             cursor.close();
+            sort();
         }
 	}
 
@@ -114,7 +115,7 @@ public final class MenuTable {
 	public void saveAll(Context context) {
 		for (int i = 0; i < rows.size(); i++) {
 			MenuRow row = rows.get(i);
-			row.pos = i;
+			row.position = i;
 			update(context, row);
 		}
 	}
@@ -137,23 +138,23 @@ public final class MenuTable {
 	
 	public ContentValues toContentValues(MenuRow row) {
 		ContentValues values = new ContentValues();
-		values.put(ROW_ID, row.rowId);
+		values.put(ROW_ID, row.id);
 		values.put(MENU_TYPE, row.type.name());
-		values.put(POS, row.pos);
+		values.put(POS, row.position);
 		// The boolean is stored as 1 or 0, matching the == 1 test in load.
-		values.put(STAR, row.starred);
+		values.put(STAR, row.star);
 		return values;
 	}
 	
 	public int update(Context context, MenuRow row) {
 		boolean success = false;
 
-        synchronized (DbHelper.getHelper(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             ContentValues values = toContentValues(row);
-            success = db.update("Menu", values, MenuTable.ROW_ID + "=" + row.rowId, null) > 0;
-            DbHelper.closeDatabase();
+            success = db.update("Menu", values, MenuTable.ROW_ID + "=" + row.id, null) > 0;
+            CalcDatabaseHelper.closeInstance();
 
         }
 		if (!success)
@@ -161,7 +162,7 @@ public final class MenuTable {
 		
 		int index = -1;
 		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).rowId == row.rowId) {
+			if (rows.get(i).id == row.id) {
 				rows.set(i, row);
 				index = rows.indexOf(row);
 				break;
@@ -171,10 +172,10 @@ public final class MenuTable {
 	}
 	
 	public static class MenuRow implements Parcelable {
-		public int rowId = -1;
-		public MenuType type;
-		public int pos;
-		public boolean starred = false;
+		public int id = -1;
+		public CalcType type;
+		public int position;
+		public boolean star = false;
 		
 		public static final Creator<MenuRow> CREATOR = new Creator<MenuRow>() {
 	        public MenuRow createFromParcel(Parcel data) {
@@ -191,19 +192,19 @@ public final class MenuTable {
 	    }
 
 	    public MenuRow(Parcel parcel) {
-			rowId = parcel.readInt();
-			type = MenuType.valueOf(parcel.readString());
-			pos = parcel.readInt();
-			starred = parcel.readInt() == 1;
+			id = parcel.readInt();
+			type = CalcType.valueOf(parcel.readString());
+			position = parcel.readInt();
+			star = parcel.readInt() == 1;
 	    }
 
 		@Override
 		public Object clone() throws CloneNotSupportedException {
 			MenuRow ret = new MenuRow();
-			ret.rowId = rowId;
+			ret.id = id;
 			ret.type = type;
-			ret.pos = pos;
-			ret.starred = starred;
+			ret.position = position;
+			ret.star = star;
 			return ret;
 		}
 
@@ -214,16 +215,16 @@ public final class MenuTable {
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeInt(rowId);
+			dest.writeInt(id);
 			dest.writeString(type.name());
-			dest.writeInt(pos);
-			dest.writeInt(starred ? 1 : 0);
+			dest.writeInt(position);
+			dest.writeInt(star ? 1 : 0);
 		}
 
 		@NonNull
 		@Override
 		public String toString() {
-			return "[Menu] "+ rowId + ", " + type + ", " + pos + ", " + starred;
+			return "[Menu] "+ id + ", " + type + ", " + position + ", " + star;
 		}
 	}
 	
@@ -234,17 +235,17 @@ public final class MenuTable {
 	public final class PosComparator implements Comparator<MenuRow> {
 		@Override
 		public int compare(MenuRow first, MenuRow second) {
-			boolean s1 = first.starred;
-			boolean s2 = second.starred;
+			boolean s1 = first.star;
+			boolean s2 = second.star;
 			if (s1 && !s2) {
 				return -1;
 			} else if (!s1 && s2) {
 				return 1;
 			} else {
-				int f = first.pos;
-				int s = second.pos;
+				int f = first.position;
+				int s = second.position;
 
-				if (AppFlags.posOrderEnabled) {
+				if (AndroidUtils.isLollipop) {
 					return Integer.compare(f, s);
 				} else {
 					if (f < s)

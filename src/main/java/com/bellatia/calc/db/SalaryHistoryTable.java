@@ -1,6 +1,6 @@
 package com.bellatia.calc.db;
 
-import types.SalaryTypes;
+import com.bellatia.calc.ui.fragment.SalaryFragment.SalaryType;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class SalaryHistoryTable {
      */
     public static class SalaryHistoryRow implements Parcelable {
         public int id;
-        public int salaryType;
+        public SalaryType salaryType;
         public String salaryAmount;
         public String nonTaxableAmount;
         public String dependentFamilyNo;
@@ -45,11 +45,11 @@ public final class SalaryHistoryTable {
 
         /**
          * Read order must match writeToParcel field for field. salaryType travels as its
-         * SalaryTypes name.
+         * name.
          */
         public SalaryHistoryRow(Parcel src) {
             id = src.readInt();
-            salaryType = SalaryTypes.fromName(src.readString());
+            salaryType = SalaryType.valueOf(src.readString());
             salaryAmount = src.readString();
             nonTaxableAmount = src.readString();
             dependentFamilyNo = src.readString();
@@ -80,7 +80,7 @@ public final class SalaryHistoryTable {
 
         public final void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(id);
-            dest.writeString(SalaryTypes.toName(salaryType));
+            dest.writeString(salaryType.name());
             dest.writeString(salaryAmount);
             dest.writeString(nonTaxableAmount);
             dest.writeString(dependentFamilyNo);
@@ -103,7 +103,7 @@ public final class SalaryHistoryTable {
             StringBuilder builder = new StringBuilder();
             builder.append("[SalaryHistory] ")
                     .append(id).append(", ")
-                    .append(SalaryTypes.toLabel(salaryType)).append(", ")
+                    .append(salaryType).append(", ")
                     .append(salaryAmount).append(", ")
                     .append(nonTaxableAmount).append(", ")
                     .append(dependentFamilyNo).append(", ")
@@ -119,9 +119,9 @@ public final class SalaryHistoryTable {
      * if the database cannot be opened.
      */
     public SalaryHistoryTable(Context context) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             final String TABLE_NAME = "SalaryHistory";
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rows == null)
@@ -145,7 +145,7 @@ public final class SalaryHistoryTable {
                     SalaryHistoryTable.SalaryHistoryRow row = new SalaryHistoryTable.SalaryHistoryRow();
                     // Indexes follow the projection order above.
                     row.id = cursor.getInt(0);
-                    row.salaryType = SalaryTypes.fromName(cursor.getString(1));
+                    row.salaryType = SalaryType.valueOf(cursor.getString(1));
                     row.salaryAmount = cursor.getString(2);
                     row.nonTaxableAmount = cursor.getString(3);
                     row.dependentFamilyNo = cursor.getString(4);
@@ -155,7 +155,7 @@ public final class SalaryHistoryTable {
                     row.toString();
                     rows.add(row);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -172,8 +172,8 @@ public final class SalaryHistoryTable {
     }
 
     public boolean deleteRow(Context context, int id) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("SalaryHistory",
                     "id=" + id, null);
             // True only when both the database row and a cached row with that id were removed.
@@ -192,15 +192,15 @@ public final class SalaryHistoryTable {
 
     public boolean deleteAll(Context context) {
         boolean success = false;
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("SalaryHistory", null, null);
             // An empty table deletes nothing, so this returns false.
             if (res > 0) {
                 rows.clear();
                 success = true;
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         return success;
     }
@@ -216,15 +216,15 @@ public final class SalaryHistoryTable {
         int count = rows.size();
         // Only an empty cache makes this query the database.
         if (count == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("SalaryHistory",
                         new String[]{"COUNT(id)"},
                         null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -241,13 +241,13 @@ public final class SalaryHistoryTable {
     }
 
     public int insert(Context context, SalaryHistoryRow row) {
-        DbHelper dbh = DbHelper.getInstance(context);
+        CalcDatabaseHelper dbh = CalcDatabaseHelper.getInstance(context);
 
         if (row.id == -1) {
             // a new row takes the id after the current highest one
             int id = 0;
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 // Limit "0, 1" after sorting by id descending reads just the highest id.
                 Cursor cursor = db.query("SalaryHistory",
                         new String[] { "id" },
@@ -255,21 +255,21 @@ public final class SalaryHistoryTable {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
 
             // For example, a highest id of 7 gives 8, and an empty table gives 1.
             row.id = id + 1;
-            row.date = (new Timestamp()).toString();
+            row.date = (new DateTime()).toString();
         }
 
         long rowId = 0;
         synchronized (dbh) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             rowId = db.insert("SalaryHistory", null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         // On a failed insert the cache is not touched.
         if (rowId == -1) {
@@ -284,7 +284,7 @@ public final class SalaryHistoryTable {
     public ContentValues toContentValues(SalaryHistoryRow row) {
         ContentValues cv = new ContentValues();
         cv.put("id", row.id);
-        cv.put("salary_type", SalaryTypes.toName(row.salaryType));
+        cv.put("salary_type", row.salaryType.name());
         cv.put("salary_amount", row.salaryAmount);
         cv.put("non_taxable_amount", row.nonTaxableAmount);
         cv.put("dependent_family_no", row.dependentFamilyNo);
@@ -299,12 +299,12 @@ public final class SalaryHistoryTable {
      * id, though the database was updated.
      */
     public int update(Context context, SalaryHistoryRow row) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             boolean success = db.update("SalaryHistory",
                     toContentValues(row), "id=" + row.id, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
 
             if (!success)
                 return -1;

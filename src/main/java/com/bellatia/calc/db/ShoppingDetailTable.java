@@ -48,8 +48,8 @@ public final class ShoppingDetailTable {
     {
         // Database work is serialized by locking the DbHelper instance; every method here that
         // touches the database locks that same object.
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // Without a database the map stays as the empty map set by the field initializer.
             if (db == null)
                 return;
@@ -72,21 +72,21 @@ public final class ShoppingDetailTable {
                 row.selected = cursor.getInt(1) == 1;
                 row.name = cursor.getString(2);
                 row.cost = cursor.getString(3);
-                row.quantity = cursor.getString(4);
-                row.parentId = cursor.getInt(5);
-                row.position = cursor.getInt(6);
+                row.qty = cursor.getString(4);
+                row.pid = cursor.getInt(5);
+                row.pos = cursor.getInt(6);
                 row.taxRate = cursor.getString(7);
                 row.discountRate = cursor.getString(8);
                 row.toString();
 
-                if (row.parentId != lastPid) {
+                if (row.pid != lastPid) {
                     rows = new ArrayList<>();
-                    this.rowsByPid.put(row.parentId, rows);
-                    lastPid = row.parentId;
+                    this.rowsByPid.put(row.pid, rows);
+                    lastPid = row.pid;
                 }
                 rows.add(row);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -96,8 +96,8 @@ public final class ShoppingDetailTable {
      * parentId.
      */
     public final boolean deleteRow(Context context, int rowId, int parentId) {
-        synchronized (DbHelper.getInstance(context)) {
-            boolean result = DbHelper.openDatabase().delete(TABLE_NAME, "id=" + rowId, null) > 0;
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            boolean result = CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "id=" + rowId, null) > 0;
             if (result) {
                 ArrayList<ShoppingDetailRow> rows = rowsByPid.get(parentId);
                 for (ShoppingDetailRow row : rows) {
@@ -119,9 +119,9 @@ public final class ShoppingDetailTable {
      * delete count is 0 and the cache is left untouched.
      */
     public final boolean deleteOthersByPid(Context context, int pid) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             boolean result = false;
-            if (DbHelper.openDatabase().delete(TABLE_NAME, "pid!=" + pid, null) > 0) {
+            if (CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "pid!=" + pid, null) > 0) {
                 result = true;
                 // Keys are removed through the iterator, which is the only way to drop them while
                 // walking the key set.
@@ -133,7 +133,7 @@ public final class ShoppingDetailTable {
                 }
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             return result;
         }
     }
@@ -143,9 +143,9 @@ public final class ShoppingDetailTable {
      * from getRowsByPid also becomes empty.
      */
     public final boolean deleteByPid(Context context, int pid) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             boolean result = false;
-            if (DbHelper.openDatabase().delete(TABLE_NAME, "pid=" + pid, null) > 0) {
+            if (CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "pid=" + pid, null) > 0) {
                 ArrayList<ShoppingDetailRow> list = rowsByPid.get(pid);
                 list.clear();
                 result = true;
@@ -175,15 +175,15 @@ public final class ShoppingDetailTable {
      * @return {@code -1} if no records
      */
     public final int getMaxPosition(Context context, int pid) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             int maxPosition = -1;
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             Cursor cursor = db.query(TABLE_NAME, new String[]{"pos"}, "pid=?", new String[]{String.valueOf(pid)}, null, null, "pos desc", "0, 1");
             if (cursor.moveToFirst()) {
                 maxPosition = cursor.getInt(0);
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
             return maxPosition;
         }
@@ -206,19 +206,19 @@ public final class ShoppingDetailTable {
      * @return 새로 추가된 row index.
      */
     public final int insert(Context context, ShoppingDetailRow row) {
-        DbHelper db = DbHelper.getInstance(context);
+        CalcDatabaseHelper db = CalcDatabaseHelper.getInstance(context);
 
         // recalculate new id value.
         if (row.id == -1) {
             int newId = 0;
 
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase sqDatabase = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase sqDatabase = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = sqDatabase.query(TABLE_NAME, new String[] {"id"}, null, null, null, null, "id desc", "0, 1");
                 if (cursor.moveToFirst()) {
                     newId = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
 
@@ -229,9 +229,9 @@ public final class ShoppingDetailTable {
         // 디비에 저장한다.
         long newRowId;
         synchronized (db) {
-            SQLiteDatabase sqDatabase = DbHelper.openDatabase();
+            SQLiteDatabase sqDatabase = CalcDatabaseHelper.getDatabase();
             newRowId = sqDatabase.insert(TABLE_NAME, null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         // The cache is changed only after the insert succeeds, so memory never holds a row the
@@ -241,10 +241,10 @@ public final class ShoppingDetailTable {
         }
 
         // 메모리에 저장한다.
-        ArrayList<ShoppingDetailRow> rows = rowsByPid.get(row.parentId);
+        ArrayList<ShoppingDetailRow> rows = rowsByPid.get(row.pid);
         if (rows == null) {
             rows = new ArrayList<>();
-            rowsByPid.put(row.parentId, rows);
+            rowsByPid.put(row.pid, rows);
         }
         // The row is appended at the end whatever its position value. ShoppingDetailRow does not
         // override equals, so indexOf finds this exact object.
@@ -262,9 +262,9 @@ public final class ShoppingDetailTable {
         contentValues.put("sel", row.selected ? 1 : 0);
         contentValues.put("name", row.name);
         contentValues.put("cost", row.cost);
-        contentValues.put("qty", row.quantity);
-        contentValues.put("pid", row.parentId);
-        contentValues.put("pos", row.position);
+        contentValues.put("qty", row.qty);
+        contentValues.put("pid", row.pid);
+        contentValues.put("pos", row.pos);
         contentValues.put("tax_rate", row.taxRate);
         contentValues.put("discount_rate", row.discountRate);
         return contentValues;
@@ -276,10 +276,10 @@ public final class ShoppingDetailTable {
      */
     public final int update(Context context, ShoppingDetailRow row) {
         boolean result;
-        synchronized (DbHelper.getInstance(context)) {
-            result = DbHelper.openDatabase().update(TABLE_NAME, toContentValues(row),
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            result = CalcDatabaseHelper.getDatabase().update(TABLE_NAME, toContentValues(row),
                     "id=" + row.id, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!result) {
@@ -289,7 +289,7 @@ public final class ShoppingDetailTable {
         // The cached object is replaced by the one passed in, so references to the old object go
         // stale. If no row with this id is in that parent's list, nothing changes and -1 is
         // returned.
-        ArrayList<ShoppingDetailRow> rows = rowsByPid.get(row.parentId);
+        ArrayList<ShoppingDetailRow> rows = rowsByPid.get(row.pid);
         for (int k = 0; k < rows.size(); k++) {
             if (rows.get(k).id == row.id) {
                 rows.set(k, row);
@@ -311,10 +311,10 @@ public final class ShoppingDetailTable {
         public boolean selected;
         public String name;
         public String cost;
-        public String quantity; // 디비에 문자열값으로 저장한다.
+        public String qty; // 디비에 문자열값으로 저장한다.
 
-        public int parentId;
-        public int position;
+        public int pid;
+        public int pos;
 
         public String taxRate;
         public String discountRate;
@@ -325,8 +325,8 @@ public final class ShoppingDetailTable {
         public ShoppingDetailRow() {
             name = "";
             cost = "";
-            quantity = "";
-            position = -1;
+            qty = "";
+            pos = -1;
             taxRate = "0";
             discountRate = "0";
         }
@@ -340,9 +340,9 @@ public final class ShoppingDetailTable {
             selected = in.readInt() == 1;
             name = in.readString();
             cost = in.readString();
-            quantity = in.readString();
-            parentId = in.readInt();
-            position = in.readInt();
+            qty = in.readString();
+            pid = in.readInt();
+            pos = in.readInt();
             taxRate = in.readString();
             discountRate = in.readString();
         }
@@ -358,9 +358,9 @@ public final class ShoppingDetailTable {
             row.selected = this.selected;
             row.name = this.name;
             row.cost = this.cost;
-            row.quantity = this.quantity;
-            row.parentId = this.parentId;
-            row.position = this.position;
+            row.qty = this.qty;
+            row.pid = this.pid;
+            row.pos = this.pos;
             row.taxRate = this.taxRate;
             row.discountRate = this.discountRate;
             return row;
@@ -377,9 +377,9 @@ public final class ShoppingDetailTable {
             dest.writeInt(selected ? 1 : 0);
             dest.writeString(name);
             dest.writeString(cost);
-            dest.writeString(quantity);
-            dest.writeInt(parentId);
-            dest.writeInt(position);
+            dest.writeString(qty);
+            dest.writeInt(pid);
+            dest.writeInt(pos);
             dest.writeString(taxRate);
             dest.writeString(discountRate);
         }
@@ -403,9 +403,9 @@ public final class ShoppingDetailTable {
                     + selected + ", "
                     + name + ", "
                     + cost + ", "
-                    + quantity + ", "
-                    + parentId + ", "
-                    + position + ", "
+                    + qty + ", "
+                    + pid + ", "
+                    + pos + ", "
                     + taxRate + ", "
                     + discountRate;
         }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,8 +37,8 @@ public final class ShoppingHistoryTable {
 
     public ShoppingHistoryTable(Context context)
     {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             if (db == null)
                 return;
 
@@ -59,7 +59,7 @@ public final class ShoppingHistoryTable {
 
                 rows.add(row);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -69,9 +69,9 @@ public final class ShoppingHistoryTable {
      * removal so the for-each iterator is not advanced after the list changes.
      */
     public final boolean deleteRow(Context context, int rowId) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             boolean result = false;
-            if (DbHelper.openDatabase().delete(TABLE_NAME, "id=" + rowId, null) > 0) {
+            if (CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "id=" + rowId, null) > 0) {
                 for (ShoppingHistoryRow row : rows) {
                     if (row.id == rowId) {
                         rows.remove(row);
@@ -89,9 +89,9 @@ public final class ShoppingHistoryTable {
      * ConcurrentModificationException.
      */
     public final boolean deleteOthers(Context context, int id) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             boolean result = false;
-            if (DbHelper.openDatabase().delete(TABLE_NAME, "id!=" + id, null) > 0) {
+            if (CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "id!=" + id, null) > 0) {
                 result = true;
                 Iterator<ShoppingHistoryRow> it = rows.iterator();
                 while (it.hasNext()) {
@@ -101,7 +101,7 @@ public final class ShoppingHistoryTable {
                 }
             }
 
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             return result;
         }
     }
@@ -120,12 +120,12 @@ public final class ShoppingHistoryTable {
         int result = rows.size();
         
         if (result == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                Cursor cursor = DbHelper.openDatabase().query(TABLE_NAME, new String[] {"COUNT(id)"}, null, null, null, null, null, null);
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                Cursor cursor = CalcDatabaseHelper.getDatabase().query(TABLE_NAME, new String[] {"COUNT(id)"}, null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     result = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -139,13 +139,13 @@ public final class ShoppingHistoryTable {
     public final int getMaxId(Context context) {
         int newId = 0;
 
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase sqDatabase = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase sqDatabase = CalcDatabaseHelper.getDatabase();
             Cursor cursor = sqDatabase.query(TABLE_NAME, new String[] {"id"}, null, null, null, null, "id desc", "0, 1");
             if (cursor.moveToFirst()) {
                 newId = cursor.getInt(0);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
 
@@ -182,22 +182,22 @@ public final class ShoppingHistoryTable {
      * @return 새로 추가된 row index.
      */
     public final int insert(Context context, ShoppingHistoryRow row) {
-        DbHelper db = DbHelper.getInstance(context);
+        CalcDatabaseHelper db = CalcDatabaseHelper.getInstance(context);
 
         // recalculate new id value.
         if (row.id == -1) {
             int newId = getMaxId(context);
             newId++;
             row.id = newId;
-            row.date = new Timestamp().toString();
+            row.date = new DateTime().toString();
         }
 
         // 디비에 저장한다.
         long newRowId;
         synchronized (db) {
-            SQLiteDatabase sqDatabase = DbHelper.openDatabase();
+            SQLiteDatabase sqDatabase = CalcDatabaseHelper.getDatabase();
             newRowId = sqDatabase.insert(TABLE_NAME, null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (newRowId == -1) {
@@ -222,10 +222,10 @@ public final class ShoppingHistoryTable {
 
     public final int update(Context context, ShoppingHistoryRow row) {
         boolean result;
-        synchronized (DbHelper.getInstance(context)) {
-            result = DbHelper.openDatabase().update(TABLE_NAME, toContentValues(row),
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            result = CalcDatabaseHelper.getDatabase().update(TABLE_NAME, toContentValues(row),
                     "id=" + row.id, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!result) {

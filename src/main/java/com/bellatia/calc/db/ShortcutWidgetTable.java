@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import menu.MenuType;
+import com.bellatia.calc.model.CalcType;
 
 public final class ShortcutWidgetTable {
 
@@ -36,8 +36,8 @@ public final class ShortcutWidgetTable {
 
     public ShortcutWidgetTable(Context context)
     {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             if (db == null)
                 return;
 
@@ -47,7 +47,7 @@ public final class ShortcutWidgetTable {
                 rows.clear();
             }
 
-            // menu_type holds an enum constant name. Renaming or removing a MenuType constant
+            // menu_type holds an enum constant name. Renaming or removing a CalcType constant
             // makes valueOf throw IllegalArgumentException while loading stored rows.
             Cursor cursor = db.query(TABLE_NAME, new String[] {"widget_id", "menu_id", "menu_type"}, null, null, null, null, "widget_id DESC");
             while (cursor.moveToNext()) {
@@ -55,12 +55,12 @@ public final class ShortcutWidgetTable {
                 row.widgetId = cursor.getInt(0);
                 row.menuId = cursor.getInt(1);
                 String menuType = cursor.getString(2);
-                row.menuType = MenuType.valueOf(menuType);
+                row.menuType = CalcType.valueOf(menuType);
                 row.toString();
 
                 rows.add(row);
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
             cursor.close();
         }
     }
@@ -79,10 +79,10 @@ public final class ShortcutWidgetTable {
      */
     public final int insert(Context context, ShortcutWidgetRow row) {
         long newRowId;
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase sqDatabase = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase sqDatabase = CalcDatabaseHelper.getDatabase();
             newRowId = sqDatabase.insert(TABLE_NAME, null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (newRowId == -1) {
@@ -107,12 +107,12 @@ public final class ShortcutWidgetTable {
 
     public final int update(Context context, ShortcutWidgetRow row) {
         boolean result;
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             // Rows are matched by widgetId. If none match, -1 is returned and the cache is
             // untouched.
-            result = DbHelper.openDatabase().update(TABLE_NAME, toContentValues(row),
+            result = CalcDatabaseHelper.getDatabase().update(TABLE_NAME, toContentValues(row),
                     "widget_id=" + row.widgetId, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!result) {
@@ -137,7 +137,7 @@ public final class ShortcutWidgetTable {
         public int widgetId = -1;
 
         public int menuId = -1;
-        public MenuType menuType = MenuType.CALCULATOR;
+        public CalcType menuType = CalcType.CALCULATOR;
 
         public ShortcutWidgetRow() {
         }
@@ -150,7 +150,7 @@ public final class ShortcutWidgetTable {
             widgetId = in.readInt();
             menuId = in.readInt();
             String menuType = in.readString();
-            this.menuType = MenuType.valueOf(menuType);
+            this.menuType = CalcType.valueOf(menuType);
         }
 
         @Override

@@ -1,6 +1,8 @@
 package com.bellatia.calc.db;
 
-import util.DisplayTypeUtil;
+import com.bellatia.calc.model.ClothingType;
+import com.bellatia.calc.model.Gender;
+import com.bellatia.calc.model.RecordType;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,9 +13,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import size.EntryType;
-import size.GenderType;
-import time.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 /**
  * Keeps the SizeHistory rows in memory, newest id first, and writes every change to the database
@@ -23,9 +23,9 @@ public final class SizeHistoryTable {
 
     public static class SizeHistoryRow implements Parcelable {
         public int id;
-        public int displayType;
-        public GenderType genderType;
-        public EntryType entry;
+        public RecordType displayType;
+        public Gender genderType;
+        public ClothingType entry;
         public String  columnName;
         public int     row;
         public String  memo;
@@ -37,15 +37,15 @@ public final class SizeHistoryTable {
 
         /**
          * Fields are read in the same order writeToParcel writes them, and both must change
-         * together. The display type goes through DisplayTypeUtil as a string, and the enums go by
-         * name, so valueOf throws if a name is unknown or null.
+         * together. The display type and the other enums go by name, so valueOf throws if a name is
+         * unknown or null.
          */
         public SizeHistoryRow(Parcel in) {
             id = in.readInt();
-            displayType = DisplayTypeUtil.parseDisplayType(in.readString());
+            displayType = RecordType.valueOf(in.readString());
 
-            genderType = GenderType.valueOf(in.readString());
-            entry = EntryType.valueOf(in.readString());
+            genderType = Gender.valueOf(in.readString());
+            entry = ClothingType.valueOf(in.readString());
             columnName = in.readString();
             row = in.readInt();
             memo = in.readString();
@@ -75,7 +75,7 @@ public final class SizeHistoryTable {
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(id);
-            dest.writeString(DisplayTypeUtil.toDisplayString(displayType));
+            dest.writeString(displayType.name());
             dest.writeString(genderType.name());
             dest.writeString(entry.name());
             dest.writeString(columnName);
@@ -98,7 +98,7 @@ public final class SizeHistoryTable {
 
         @Override
         public final String toString() {
-            return "[SizeHistory] " + id + ", " + DisplayTypeUtil.getDisplayName(displayType) + ", " + genderType + ", " + entry + ", " + columnName + ", " + row
+            return "[SizeHistory] " + id + ", " + displayType + ", " + genderType + ", " + entry + ", " + columnName + ", " + row
                     + ", " + memo + ", " + date;
         }
     }
@@ -113,9 +113,9 @@ public final class SizeHistoryTable {
      */
     public SizeHistoryTable(Context context) {
 
-        synchronized (DbHelper.getLock(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
 
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rows == null) {
@@ -145,11 +145,11 @@ public final class SizeHistoryTable {
                     row = new SizeHistoryRow();
 
                     row.id = c.getInt(0);
-                    row.displayType = DisplayTypeUtil.parseDisplayType(c.getString(1));
-                    // A stored name that does not match a GenderType or EntryType constant throws
+                    row.displayType = RecordType.valueOf(c.getString(1));
+                    // A stored name that does not match a Gender or ClothingType constant throws
                     // IllegalArgumentException here, and the load stops.
-                    row.genderType = GenderType.valueOf(c.getString(2));
-                    row.entry = EntryType.valueOf(c.getString(3));
+                    row.genderType = Gender.valueOf(c.getString(2));
+                    row.entry = ClothingType.valueOf(c.getString(3));
                     row.columnName = c.getString(4);
                     row.row = c.getInt(5);
                     row.memo = c.getString(6);
@@ -159,7 +159,7 @@ public final class SizeHistoryTable {
 
                     rows.add(row);
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
             }
         }
@@ -179,8 +179,8 @@ public final class SizeHistoryTable {
     public final boolean deleteById(Context context, int id) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "SizeHistory";
             String whereClause = "id=" + id;
@@ -202,11 +202,11 @@ public final class SizeHistoryTable {
         return result;
     }
 
-    public final boolean deleteBySelection(Context context, GenderType genderType, EntryType entryType) {
+    public final boolean deleteBySelection(Context context, Gender genderType, ClothingType entryType) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "SizeHistory";
             String whereClause = "display_type=? AND gender_type=? AND entry=?";
@@ -214,7 +214,7 @@ public final class SizeHistoryTable {
             int deletedRows = db.delete(table, whereClause, whereArgs);
             if (deletedRows > 0) {
                 for (SizeHistoryRow row : rows) {
-                    if (row.displayType == 1
+                    if (row.displayType == RecordType.SELECTION
                             && row.genderType == genderType && row.entry == entryType) {
                         rows.remove(row);
                         result = true;
@@ -228,13 +228,13 @@ public final class SizeHistoryTable {
     }
 
     /**
-     * Matches only rows with displayType 2. For HAT and RING the gender is ignored, so one row
+     * Matches only rows with displayType MEMO. For HAT and RING the gender is ignored, so one row
      * serves both genders. columnName of a candidate row must not be null.
      */
-    public final SizeHistoryRow findByKey(GenderType genderType, EntryType entryType, int columnRow, String columnName) {
-        if (entryType != EntryType.HAT && entryType != EntryType.RING) {
+    public final SizeHistoryRow findByKey(Gender genderType, ClothingType entryType, int columnRow, String columnName) {
+        if (entryType != ClothingType.HAT && entryType != ClothingType.RING) {
             for (SizeHistoryRow row : rows) {
-                if (row.displayType == 2
+                if (row.displayType == RecordType.MEMO
                         && row.genderType == genderType
                         && row.entry == entryType
                         && row.row == columnRow
@@ -244,7 +244,7 @@ public final class SizeHistoryTable {
             }
         } else {
             for (SizeHistoryRow row : rows) {
-                if (row.displayType == 2
+                if (row.displayType == RecordType.MEMO
                         && row.entry == entryType
                         && row.row == columnRow
                         && row.columnName.equals(columnName)) {
@@ -265,19 +265,19 @@ public final class SizeHistoryTable {
     }
 
     /**
-     * Returns the first match among displayType 1 rows. Since the list is id-descending, that is
-     * the newest one. HAT and RING ignore gender here as well.
+     * Returns the first match among displayType SELECTION rows. Since the list is id-descending,
+     * that is the newest one. HAT and RING ignore gender here as well.
      */
-    public final SizeHistoryRow findByEntry(GenderType genderType, EntryType entryType) {
-        if (entryType != EntryType.HAT && entryType != EntryType.RING) {
+    public final SizeHistoryRow findByEntry(Gender genderType, ClothingType entryType) {
+        if (entryType != ClothingType.HAT && entryType != ClothingType.RING) {
             for (SizeHistoryRow row : rows) {
-                if (row.displayType == 1 && row.genderType == genderType && row.entry == entryType) {
+                if (row.displayType == RecordType.SELECTION && row.genderType == genderType && row.entry == entryType) {
                     return row;
                 }
             }
         } else {
             for (SizeHistoryRow row : rows) {
-                if (row.displayType == 1 && row.entry == entryType) {
+                if (row.displayType == RecordType.SELECTION && row.entry == entryType) {
                     return row;
                 }
             }
@@ -292,11 +292,11 @@ public final class SizeHistoryTable {
      * and then the cache is left unchanged.
      */
     public final int insert(Context context, SizeHistoryRow row) {
-        DbHelper lock = DbHelper.getLock(context);
+        CalcDatabaseHelper lock = CalcDatabaseHelper.getInstance(context);
 
         if (row.id == -1) {
-            synchronized (DbHelper.getLock(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
                 String table = "SizeHistory";
                 String[] columns = new String[] {
@@ -314,23 +314,23 @@ public final class SizeHistoryTable {
                 if (c.moveToFirst()) {
                     prevId = c.getInt(0);
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
 
                 row.id = prevId + 1;
-                row.date = new Timestamp().toString();
+                row.date = new DateTime().toString();
             }
         }
 
         long result;
         synchronized (lock) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "SizeHistory";
             String nullColumnHack = null;
             ContentValues initialValues = toContentValues(row);
             result = db.insert(table, nullColumnHack, initialValues);
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
         if (result == -1) {
             return -1;
@@ -348,7 +348,7 @@ public final class SizeHistoryTable {
     public final ContentValues toContentValues(SizeHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
-        values.put("display_type", DisplayTypeUtil.toDisplayString(row.displayType));
+        values.put("display_type", row.displayType.name());
         values.put("gender_type", row.genderType.name());
         values.put("entry", row.entry.name());
         values.put("column_name", row.columnName);
@@ -364,14 +364,14 @@ public final class SizeHistoryTable {
      * id.
      */
     public final int update(Context context, SizeHistoryRow row) {
-        DbHelper lock = DbHelper.getLock(context);
+        CalcDatabaseHelper lock = CalcDatabaseHelper.getInstance(context);
 
-        Timestamp ts = new Timestamp();
+        DateTime ts = new DateTime();
         row.date = ts.toString();
 
         boolean result;
         synchronized (lock) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "SizeHistory";
             ContentValues values = toContentValues(row);
@@ -379,7 +379,7 @@ public final class SizeHistoryTable {
             String[] whereArgs = null;
 
             result = db.update(table, values, whereClause, whereArgs) > 0;
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
         if (!result) {
             return -1;

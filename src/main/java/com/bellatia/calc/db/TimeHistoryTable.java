@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -87,9 +87,9 @@ public final class TimeHistoryTable {
      * cache stays empty.
      */
     public TimeHistoryTable(Context context) {
-        synchronized (DbHelper.getInstance(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
             final String TABLE_NAME = "TimeHistory";
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rows == null)
@@ -117,7 +117,7 @@ public final class TimeHistoryTable {
                     row.toString();
                     rows.add(row);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -134,8 +134,8 @@ public final class TimeHistoryTable {
     }
 
     public boolean deleteRow(Context context, int id) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("TimeHistory",
                     "id=" + id, null);
             // True only when the database row and a cached row with that id were both removed.
@@ -154,15 +154,15 @@ public final class TimeHistoryTable {
 
     public boolean deleteAll(Context context) {
         boolean success = false;
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("TimeHistory", null, null);
             // An empty table deletes nothing, so this returns false.
             if (res > 0) {
                 rows.clear();
                 success = true;
             }
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         return success;
     }
@@ -178,15 +178,15 @@ public final class TimeHistoryTable {
         int count = rows.size();
         // The database is queried only when the cache is empty.
         if (count == 0) {
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("TimeHistory",
                         new String[]{"COUNT(id)"},
                         null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
@@ -195,13 +195,13 @@ public final class TimeHistoryTable {
     }
 
     public int insert(Context context, TimeHistoryRow row) {
-        DbHelper dbh = DbHelper.getInstance(context);
+        CalcDatabaseHelper dbh = CalcDatabaseHelper.getInstance(context);
 
         if (row.id == -1) {
             // a new row takes the id after the current highest one
             int id = 0;
-            synchronized (DbHelper.getInstance(context)) {
-                SQLiteDatabase db = DbHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 // Sorting by id descending with limit "0, 1" reads only the highest id.
                 Cursor cursor = db.query("TimeHistory",
                         new String[] { "id" },
@@ -210,21 +210,21 @@ public final class TimeHistoryTable {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
-                DbHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
 
                 cursor.close();
             }
 
             // For example, a highest id of 12 gives 13, and an empty table gives 1.
             row.id = id + 1;
-            row.date = (new Timestamp()).toString();
+            row.date = (new DateTime()).toString();
         }
 
         long rowId = 0;
         synchronized (dbh) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             rowId = db.insert("TimeHistory", null, toContentValues(row));
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         if (rowId == -1) {
             return -1;
@@ -249,12 +249,12 @@ public final class TimeHistoryTable {
      * Returns -1 if the database changed no row, or if no cached row has this id.
      */
     public int update(Context context, TimeHistoryRow row) {
-        synchronized (DbHelper.getInstance(context)) {
-            SQLiteDatabase db = DbHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             boolean success = db.update("TimeHistory",
                     toContentValues(row), "id=" + row.id, null) > 0;
-            DbHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
 
             if (!success)
                 return -1;

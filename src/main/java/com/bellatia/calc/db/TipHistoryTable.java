@@ -7,9 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.c_2;
 
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -23,8 +22,8 @@ public final class TipHistoryTable {
     private ArrayList<TipHistoryRow> rows = new ArrayList<>();
 
     public TipHistoryTable(Context context) {
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             if (db != null) {
                 if (rows == null) {
                     rows = new ArrayList<>();
@@ -50,7 +49,7 @@ public final class TipHistoryTable {
                     row.toString();
                     rows.add(row);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -73,8 +72,8 @@ public final class TipHistoryTable {
      */
     public final boolean deleteRow(Context context, final int id_) {
         boolean result = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int deleted = db.delete("TipHistory", "id=" + id_, null);
             if (deleted > 0) {
                 // only reports success when the row was also found in the cached list
@@ -97,14 +96,14 @@ public final class TipHistoryTable {
      */
     public final boolean deleteAll(Context context) {
         boolean result = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int deleted = db.delete("TipHistory", null, null);
             if (deleted > 0) {
                 rows.clear();
                 result = true;
             }
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         return result;
     }
@@ -124,15 +123,15 @@ public final class TipHistoryTable {
     public final int getCount(Context context) {
         int count = rows.size();
         if (count == 0) {
-            synchronized (DatabaseHelper.getInstance(context)) {
-                SQLiteDatabase db = DatabaseHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("TipHistory",
                         new String[]{"COUNT(id)"},
                         null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -154,14 +153,14 @@ public final class TipHistoryTable {
     public final int insertRow(Context context, TipHistoryRow row) {
         boolean insertResult;
 
-        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        CalcDatabaseHelper helper = CalcDatabaseHelper.getInstance(context);
 
         // An id of -1 marks a row not yet saved. Such a row gets the next id: the highest stored
         // id plus one, or 1 when the table is empty. For example, a highest id of 7 gives 8.
         if (row.id == -1) {
             int maxId = 0;
-            synchronized (DatabaseHelper.getInstance(context)) {
-                SQLiteDatabase db = DatabaseHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 // The limit "0, 1" means offset 0, one row: only the current highest id.
                 Cursor cursor = db.query("TipHistory",
                         new String[]{"id"}, null, null, null, null,
@@ -170,23 +169,23 @@ public final class TipHistoryTable {
                 if (cursor.moveToFirst()) {
                     maxId = cursor.getInt(0);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
             maxId++;
             row.id = maxId;
 
-            new Timestamp();
+            new DateTime();
             // Only new rows are stamped with the current time. A row that arrives with an id keeps
             // its own date.
-            row.date = new Timestamp().toString();
+            row.date = new DateTime().toString();
         }
 
         synchronized (helper) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             ContentValues cv = toContentValues(row);
             insertResult = db.insert("TipHistory", null, cv) != -1;
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!insertResult) {
@@ -221,11 +220,11 @@ public final class TipHistoryTable {
 
     public final int updateRow(Context context, TipHistoryRow row) {
         boolean updateResult = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             ContentValues cv = toContentValues(row);
             updateResult = db.update("TipHistory", cv, "id=" + row.id, null) > 0;
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!updateResult) {
@@ -297,7 +296,7 @@ public final class TipHistoryTable {
 
         @Override
         public final String toString() {
-            return c_2.l("[TipHistory] ")
+            return new StringBuilder("[TipHistory] ")
                     .append(id)
                     .append(", ")
                     .append(billAmount)

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.NumberParser;
+import com.bellatia.calc.app.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,9 +110,9 @@ public final class UnitPriceDetailTable {
      */
     public UnitPriceDetailTable(Context context) {
 
-        synchronized (DbHelper.getLock(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
 
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rowsByPid == null) {
@@ -148,7 +148,7 @@ public final class UnitPriceDetailTable {
                     row.qty = c.getString(3);
                     // price is stored as text, see toContentValues, and converted back to a double
                     // here.
-                    row.price = NumberParser.parseDouble(c.getString(4));
+                    row.price = NumberFormatter.parseDoubleSafe(c.getString(4));
                     row.pid = c.getInt(5);
 
                     row.toString();
@@ -161,7 +161,7 @@ public final class UnitPriceDetailTable {
 
                     prevPid = row.pid;
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
             }
         }
@@ -181,8 +181,8 @@ public final class UnitPriceDetailTable {
     public final boolean deleteById(Context context, int id, int pid) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceDetail";
             String whereClause = "id=" + id;
@@ -206,8 +206,8 @@ public final class UnitPriceDetailTable {
     public final boolean deleteAllExceptPid(Context context, int pid) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceDetail";
             String whereClause = "pid!=" + pid;
@@ -225,7 +225,7 @@ public final class UnitPriceDetailTable {
                 }
                 result = true;
             }
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -234,8 +234,8 @@ public final class UnitPriceDetailTable {
     public final boolean deleteByPid(Context context, int pid) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceDetail";
             String whereClause = "pid=" + pid;
@@ -266,13 +266,27 @@ public final class UnitPriceDetailTable {
         return pidRows;
     }
 
+    /**
+     * Name for a new row of history pid: "A" moved on by the span of ids already stored for it.
+     */
+    public final String getNewName(Context context, int pid) {
+        int firstId = -1;
+        int lastId = 0;
+        for (UnitPriceDetailRow row : getRowsByPid(pid)) {
+            if (firstId == -1 || row.id < firstId) firstId = row.id;
+            if (row.id > lastId) lastId = row.id;
+        }
+        int diff = firstId != -1 ? lastId - firstId + 1 : 0;
+        return String.valueOf((char) (65 + diff));
+    }
+
     public final int insert(Context context, UnitPriceDetailRow row) {
-        DbHelper lock = DbHelper.getLock(context);
+        CalcDatabaseHelper lock = CalcDatabaseHelper.getInstance(context);
 
         // A row with id -1 gets the highest stored id plus one, or 1 on an empty table.
         if (row.id == -1) {
-            synchronized (DbHelper.getLock(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
                 String table = "UnitPriceDetail";
                 String[] columns = new String[] {
@@ -289,7 +303,7 @@ public final class UnitPriceDetailTable {
                 if (c.moveToFirst()) {
                     prevId = c.getInt(0);
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
 
                 row.id = prevId + 1;
@@ -298,13 +312,13 @@ public final class UnitPriceDetailTable {
 
         long result;
         synchronized (lock) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceDetail";
             String nullColumnHack = null;
             ContentValues initialValues = toContentValues(row);
             result = db.insert(table, nullColumnHack, initialValues);
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
         if (result == -1) {
             return -1;
@@ -344,8 +358,8 @@ public final class UnitPriceDetailTable {
      */
     public final int update(Context context, UnitPriceDetailRow row) {
         boolean result;
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceDetail";
             ContentValues values = toContentValues(row);
@@ -353,7 +367,7 @@ public final class UnitPriceDetailTable {
             String[] whereArgs = null;
 
             result = db.update(table, values, whereClause, whereArgs) > 0;
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
         if (!result) {
             return -1;

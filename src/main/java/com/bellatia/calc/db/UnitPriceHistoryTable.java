@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import time.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,9 +85,9 @@ public final class UnitPriceHistoryTable {
      */
     public UnitPriceHistoryTable(Context context) {
 
-        synchronized (DbHelper.getLock(context)) {
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
 
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             if (db != null) {
                 if (rows == null) {
@@ -120,7 +120,7 @@ public final class UnitPriceHistoryTable {
 
                     rows.add(row);
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
             }
         }
@@ -136,8 +136,8 @@ public final class UnitPriceHistoryTable {
     public final boolean deleteById(Context context, int id) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceHistory";
             String whereClause = "id=" + id;
@@ -165,8 +165,8 @@ public final class UnitPriceHistoryTable {
     public final boolean deleteAllExceptId(Context context, int id) {
         boolean result = false;
 
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceHistory";
             String whereClause = "id!=" + id;
@@ -182,7 +182,7 @@ public final class UnitPriceHistoryTable {
                 }
                 result = true;
             }
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -201,8 +201,8 @@ public final class UnitPriceHistoryTable {
     public final int count(Context context) {
         int count = rows.size();
         if (count == 0) {
-            synchronized (DbHelper.getLock(context)) {
-                SQLiteDatabase db = DbHelper.getDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
                 String table = "UnitPriceHistory";
                 String[] columns = new String[] {
@@ -219,7 +219,7 @@ public final class UnitPriceHistoryTable {
                 if (c.moveToFirst()) {
                     count = c.getInt(0);
                 }
-                DbHelper.release();
+                CalcDatabaseHelper.closeInstance();
                 c.close();
             }
         }
@@ -230,8 +230,8 @@ public final class UnitPriceHistoryTable {
      * Highest stored id, or 0 when the table is empty. Takes and releases the lock itself.
      */
     public final int getLastId(Context context) {
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceHistory";
             String[] columns = new String[] {
@@ -248,7 +248,7 @@ public final class UnitPriceHistoryTable {
             if (c.moveToFirst()) {
                 id = c.getInt(0);
             }
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
             c.close();
             return id;
         }
@@ -279,24 +279,24 @@ public final class UnitPriceHistoryTable {
      * date. Returns -1 if the insert fails, and then the cache is left unchanged.
      */
     public final int insert(Context context, UnitPriceHistoryRow row) {
-        DbHelper lock = DbHelper.getLock(context);
+        CalcDatabaseHelper lock = CalcDatabaseHelper.getInstance(context);
 
         if (row.id == -1) {
             row.id = getLastId(context) + 1;
 
-            Timestamp ts = new Timestamp();
+            DateTime ts = new DateTime();
             row.date = ts.toString();
         }
 
         long result;
         synchronized (lock) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceHistory";
             String nullColumnHack = null;
             ContentValues initialValues = toContentValues(row);
             result = db.insert(table, nullColumnHack, initialValues);
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (result == -1) {
@@ -322,8 +322,8 @@ public final class UnitPriceHistoryTable {
      */
     public final int update(Context context, UnitPriceHistoryRow row) {
         boolean result;
-        synchronized (DbHelper.getLock(context)) {
-            SQLiteDatabase db = DbHelper.getDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
 
             String table = "UnitPriceHistory";
             ContentValues values = toContentValues(row);
@@ -331,7 +331,7 @@ public final class UnitPriceHistoryTable {
             String[] whereArgs = null;
 
             result = db.update(table, values, whereClause, whereArgs) > 0;
-            DbHelper.release();
+            CalcDatabaseHelper.closeInstance();
         }
         if (!result) {
             return -1;

@@ -1,6 +1,7 @@
 package com.bellatia.calc.db;
 
-import enums.VatUnitType;
+import com.bellatia.calc.ui.fragment.VatFragment.RoundingMode2;
+import com.bellatia.calc.ui.fragment.VatFragment.VatUnit;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,9 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.c_2;
-
-import datetime.Timestamp;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.util.ArrayList;
 
@@ -25,8 +24,8 @@ public final class VatHistoryTable {
     private ArrayList<VatHistoryRow> rows = new ArrayList<>();
 
     public VatHistoryTable(Context context) {
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             if (db != null) {
                 if (rows == null) {
                     rows = new ArrayList<>();
@@ -48,15 +47,15 @@ public final class VatHistoryTable {
                     row.netAmount = cursor.getString(3);
                     row.vatAmount = cursor.getString(4);
                     // The unit type is stored as its name string but held as an int in memory. The
-                    // column must contain a name that VatUnitType.valueOf accepts.
-                    row.vatUnitType = VatUnitType.valueOf(cursor.getString(5));
-                    row.vatRoundType = c_2.G(cursor.getString(6));
+                    // column must contain a name that VatUnit.valueOf accepts.
+                    row.vatUnitType = VatUnit.valueOf(cursor.getString(5));
+                    row.vatRoundType = RoundingMode2.valueOf(cursor.getString(6));
                     row.memo = cursor.getString(7);
                     row.date = cursor.getString(8);
                     row.toString();
                     rows.add(row);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -79,8 +78,8 @@ public final class VatHistoryTable {
      */
     public final boolean deleteRow(Context context, final int id_) {
         boolean result = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int deleted = db.delete("VatHistory", "id=" + id_, null);
             if (deleted > 0) {
                 // only reports success when the row was also found in the cached list
@@ -103,14 +102,14 @@ public final class VatHistoryTable {
      */
     public final boolean deleteAll(Context context) {
         boolean result = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int deleted = db.delete("VatHistory", null, null);
             if (deleted > 0) {
                 rows.clear();
                 result = true;
             }
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
         return result;
     }
@@ -130,15 +129,15 @@ public final class VatHistoryTable {
     public final int getCount(Context context) {
         int count = rows.size();
         if (count == 0) {
-            synchronized (DatabaseHelper.getInstance(context)) {
-                SQLiteDatabase db = DatabaseHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 Cursor cursor = db.query("VatHistory",
                         new String[]{"COUNT(id)"},
                         null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
         }
@@ -160,14 +159,14 @@ public final class VatHistoryTable {
     public final int insertRow(Context context, VatHistoryRow row) {
         boolean insertResult;
 
-        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        CalcDatabaseHelper helper = CalcDatabaseHelper.getInstance(context);
 
         // An id of -1 marks a row not yet saved. Such a row gets the next id: the highest stored
         // id plus one, or 1 when the table is empty. For example, a highest id of 12 gives 13.
         if (row.id == -1) {
             int maxId = 0;
-            synchronized (DatabaseHelper.getInstance(context)) {
-                SQLiteDatabase db = DatabaseHelper.openDatabase();
+            synchronized (CalcDatabaseHelper.getInstance(context)) {
+                SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
                 // The limit "0, 1" means offset 0, one row: only the current highest id.
                 Cursor cursor = db.query("VatHistory",
                         new String[]{"id"}, null, null, null, null,
@@ -176,23 +175,23 @@ public final class VatHistoryTable {
                 if (cursor.moveToFirst()) {
                     maxId = cursor.getInt(0);
                 }
-                DatabaseHelper.closeDatabase();
+                CalcDatabaseHelper.closeInstance();
                 cursor.close();
             }
             maxId++;
             row.id = maxId;
 
-            new Timestamp();
+            new DateTime();
             // Only new rows are stamped with the current time. A row that arrives with an id keeps
             // its own date.
-            row.date = new Timestamp().toString();
+            row.date = new DateTime().toString();
         }
 
         synchronized (helper) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             ContentValues cv = toContentValues(row);
             insertResult = db.insert("VatHistory", null, cv) != -1;
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!insertResult) {
@@ -219,8 +218,8 @@ public final class VatHistoryTable {
         ret.put("gross_amount", row.grossAmount);
         ret.put("net_amount", row.netAmount);
         ret.put("vat_amount", row.vatAmount);
-        ret.put("vat_unit_type", VatUnitType.name(row.vatUnitType));
-        ret.put("vat_round_type", c_2.x(row.vatRoundType));
+        ret.put("vat_unit_type", row.vatUnitType.name());
+        ret.put("vat_round_type", row.vatRoundType.name());
         ret.put("memo", row.memo);
         ret.put("date", row.date);
 
@@ -229,11 +228,11 @@ public final class VatHistoryTable {
 
     public final int updateRow(Context context, VatHistoryRow row) {
         boolean updateResult = false;
-        synchronized (DatabaseHelper.getInstance(context)) {
-            SQLiteDatabase db = DatabaseHelper.openDatabase();
+        synchronized (CalcDatabaseHelper.getInstance(context)) {
+            SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             ContentValues cv = toContentValues(row);
             updateResult = db.update("VatHistory", cv, "id=" + row.id, null) > 0;
-            DatabaseHelper.closeDatabase();
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (!updateResult) {
@@ -266,8 +265,8 @@ public final class VatHistoryTable {
         public String grossAmount;
         public String netAmount;
         public String vatAmount;
-        public int vatUnitType;
-        public int vatRoundType;
+        public VatUnit vatUnitType;
+        public RoundingMode2 vatRoundType;
         public String memo;
         public String date;
 
@@ -286,8 +285,8 @@ public final class VatHistoryTable {
             grossAmount = in.readString();
             netAmount = in.readString();
             vatAmount = in.readString();
-            vatUnitType = VatUnitType.valueOf(in.readString());
-            vatRoundType = c_2.G(in.readString());
+            vatUnitType = VatUnit.valueOf(in.readString());
+            vatRoundType = RoundingMode2.valueOf(in.readString());
             memo = in.readString();
             date = in.readString();
         }
@@ -309,7 +308,7 @@ public final class VatHistoryTable {
 
         @Override
         public final String toString() {
-            return c_2.l("[VatHistory] ")
+            return new StringBuilder("[VatHistory] ")
                     .append(id)
                     .append(", ")
                     .append(vatRate)
@@ -320,9 +319,9 @@ public final class VatHistoryTable {
                     .append(", ")
                     .append(vatAmount)
                     .append(", ")
-                    .append(VatUnitType.toString(vatUnitType))
+                    .append(vatUnitType)
                     .append(", ")
-                    .append(c_2.A(vatRoundType))
+                    .append(vatRoundType)
                     .append(", ")
                     .append(memo)
                     .append(", ")
@@ -344,8 +343,8 @@ public final class VatHistoryTable {
             dest.writeString(vatAmount);
             // The type fields are written as strings, in the same form as their database columns,
             // and the Parcel constructor turns them back into ints.
-            dest.writeString(VatUnitType.name(vatUnitType));
-            dest.writeString(c_2.x(vatRoundType));
+            dest.writeString(vatUnitType.name());
+            dest.writeString(vatRoundType.name());
             dest.writeString(memo);
             dest.writeString(date);
         }

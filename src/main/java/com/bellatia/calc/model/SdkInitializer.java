@@ -47,7 +47,7 @@ public class SdkInitializer {
     public static void logAppStart(Context context) {
         writeLog("\n\n");
         String log = "[Application started] " + Build.MODEL + ", " + Build.VERSION.RELEASE + ", "
-                + BDSystem.getLocaleString() + ", " + BDSystem.getVersionString(context);
+                + BDSystem.getLocaleName() + ", " + BDSystem.getVersionString(context);
         logInfo(context.getPackageName(), log);
         writeLog("\n");
     }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.model.KeyType;
-import com.bellatia.calc.data.CalcType;
+import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.unit.AngleUnit;
 import com.bellatia.calc.unit.AreaUnit;
@@ -23,12 +23,6 @@ import com.bellatia.calc.unit.SpeedUnit;
 import com.bellatia.calc.unit.TemperatureUnit;
 import com.bellatia.calc.unit.TimeUnit2;
 import com.bellatia.calc.unit.VolumeUnit;
-import com.bellatia.calc.ui.fragment.DiscountFragment;
-import com.bellatia.calc.ui.fragment.FuelFragment;
-import com.bellatia.calc.ui.fragment.InterestFragment;
-import com.bellatia.calc.ui.fragment.LoanFragment;
-import com.bellatia.calc.ui.fragment.SalaryFragment;
-import com.bellatia.calc.ui.fragment.VatFragment;
 import com.bellatia.calc.utils.LocaleUtils;
 import com.bellatia.libjee.utils.BDSystem;
 import com.bellatia.libjee.utils.DateTime;
@@ -41,7 +35,8 @@ import java.util.Currency;
 import java.util.Locale;
 
 /**
- * Static accessors over the default SharedPreferences. Key strings are the persisted format, so
+ * Static accessors over the default SharedPreferences. The screens' mode enums are stored by
+ * name, so the setters take them as Enum. Key strings are the persisted format, so
  * renaming a key orphans values users have already saved. Nearly every method treats a null
  * context as "no storage": getters return the built-in default, and setters do nothing.
  */
@@ -160,7 +155,7 @@ public class AppPrefs {
     }
 
     // vat
-    public static void setLastVatInputs(Context context, String rate, String grossAmount, String netAmount, String vatAmount, VatFragment.VatUnit unit, VatFragment.RoundingMode2 roundingMode) {
+    public static void setLastVatInputs(Context context, String rate, String grossAmount, String netAmount, String vatAmount, Enum<?> unit, Enum<?> roundingMode) {
         if (context == null) {
             return;
         }
@@ -221,7 +216,7 @@ public class AppPrefs {
 
     // discount
     public static void setLastDiscountInputs(Context context,
-                                             DiscountFragment.CalcType calcType,
+                                             Enum<?> calcType,
                                              String pricePerItem, String taxRate,
                                              String discount, String discountUnit,
                                              String additionalDiscount, String additionalDiscountUnit,
@@ -284,7 +279,7 @@ public class AppPrefs {
     }
 
     // fuel
-    public static void setLastFuelInputs(Context context, FuelFragment.FuelMode calcType, FuelFragment.FuelUnit unit, String distance, String fuel, String efficiency, String fuelPrice) {
+    public static void setLastFuelInputs(Context context, Enum<?> calcType, Enum<?> unit, String distance, String fuel, String efficiency, String fuelPrice) {
         if (context == null) {
             return;
         }
@@ -307,7 +302,7 @@ public class AppPrefs {
     }
 
     public static String[] getLastFuelInputs(Context context) {
-        String[] result = {FuelFragment.FuelMode.FUEL_ECONOMY.name(), FuelFragment.FuelUnit.FUEL_KMPL.name(), "", "", "", ""};
+        String[] result = {"FUEL_ECONOMY", "FUEL_KMPL", "", "", "", ""};
 
         if (context == null) {
             return result;
@@ -342,7 +337,7 @@ public class AppPrefs {
     }
 
     // loan
-    public static void setLastLoanInputs(Context context, LoanFragment.RepayType repayType, String graceperiod,
+    public static void setLastLoanInputs(Context context, Enum<?> repayType, String graceperiod,
                                           String principal, String repaymentPeriod,
                                           String interestRate, String periodUnit,
                                           String graceUnit) {
@@ -380,8 +375,8 @@ public class AppPrefs {
     }
 
     // interest
-    public static void setLastInterestInputs(Context context, InterestFragment.SavingsType savingsType,
-                                            InterestFragment.CompoundType compoundType, InterestFragment.CalcType calcType,
+    public static void setLastInterestInputs(Context context, Enum<?> savingsType,
+                                            Enum<?> compoundType, Enum<?> calcType,
                                             String amount, String period, String interestRate,
                                             String taxRate, Boolean interestOnPrincipalOnly,
                                             String index, Boolean visible, String monthlyDeposit, String periodUnit) {
@@ -429,7 +424,7 @@ public class AppPrefs {
     }
 
     // salary
-    public static void setLastSalaryInputs(Context context, SalaryFragment.SalaryType aSalaryType, String aAmount, String familyNo, String childrenNo, String totalTaxFreeAmount) {
+    public static void setLastSalaryInputs(Context context, Enum<?> aSalaryType, String aAmount, String familyNo, String childrenNo, String totalTaxFreeAmount) {
         if (context == null) {
             return;
         }
@@ -921,6 +916,12 @@ public class AppPrefs {
         return isBgColorDarker(context) ? PorterDuff.Mode.MULTIPLY : PorterDuff.Mode.OVERLAY;
     }
 
+    // The bright background colour written with bg_color (Application migrates the old darker
+    // flag into it: darker -11184811, else -6710887).
+    public static int getBgColorBright(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("bg_color_bright", -11184811);
+    }
+
     public static int getBgColor(Context context) {
         if (context == null) {
             return 0xFF36A7C5;
@@ -956,6 +957,21 @@ public class AppPrefs {
         String log = "hasReward, diff: " + (diff / (1000 * 60 * 60 * 24f)) + " (days)";
 
         return hasRewards;
+    }
+
+    /** true starts the rewarded-ad period now ("banana" holds its start); false ends it. */
+    public static void setRewardActive(Context context, boolean active) {
+        if (context == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        if (active) {
+            editor.putLong("banana", System.currentTimeMillis());
+        } else {
+            editor.remove("banana");
+        }
+        editor.apply();
     }
 
     public static void setNewAppAdsName(Context context, String name) {
@@ -1030,6 +1046,16 @@ public class AppPrefs {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("apple", apple);
         editor.apply();
+    }
+
+    /** True once a purchase set the flag that setAppleFlag writes. */
+    public static boolean isPremium(Context context) {
+        return context != null && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("apple", false);
+    }
+
+    /** Ads stay off for a premium user and while a rewarded-ad reward is active. */
+    public static boolean isAdRemoved(Context context) {
+        return isPremium(context) || hasRewardActive(context);
     }
 
     public static boolean isAppleAdAllowed(Context context) {

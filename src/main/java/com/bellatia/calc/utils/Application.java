@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -15,36 +14,24 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.StartupListener;
-import androidx.emoji2.text.ConfigSettingsBuilder;
+import androidx.multidex.MultiDex;
 import androidx.preference.PreferenceManager;
 
-import boot.ContextInit;
-
-import com.android.billingclient.api.BillingUtils;
-import com.applovin.impl.FetchContinuation;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.metadata.ConfigCallable;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.bellatia.calc.R;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MoreAppsActivity;
-import com.bellatia.calc.ui.appwidget.CalcFullAppWidget;
 import com.bellatia.libjee.utils.PApplication;
 
-import components.AppComponents;
-
-import configinternal.ConfigContainer;
-import configinternal.ConfigMetadata;
-import configinternal.RemoteConfigImpl;
-
-import datetime.DateTimeZoneProvider;
-import datetime.TimePermission;
+import com.bellatia.libjee.utils.BDSystem;
 
 import app.ui.AndroidUtils;
-
-import io.ktor.utils.io.ListUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -55,33 +42,16 @@ import app.backup.Logger;
 
 import modes.AlignmentMapper;
 
-import net.danlew.android.joda.TimeZoneChangedReceiver;
+import net.danlew.android.joda.JodaTimeAndroid;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import prefs.PrefUtil;
 
-import remoteconfig.AdManager;
-import remoteconfig.ConfigComponent;
-import remoteconfig.RemoteConfigSuccessListener;
-
-import app.calc.symbols.CalcSymbols;
-
-import tasks.TaskContinuation;
-
-import util.CalcUtil;
-
-import zone.ActionBarHelper;
-
-import zoneinfo.ZoneInfoProvider;
-
 public class Application extends PApplication {
 
-    public AdManager remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public static int appMode = 1;
 
@@ -95,6 +65,11 @@ public class Application extends PApplication {
     public static boolean unusedFlag = false;
     public static boolean showAppleCountCalc;
     public static boolean useRewardCalc;
+    // Set by the settings screen when a change needs the main screen rebuilt (font, language,
+    // memory buttons), and after a restore.
+    public static boolean adsLoaded;
+    public static boolean dataRestored;
+    public static LocaleFormat.StoreType store = LocaleFormat.StoreType.GOOGLEPLAY;
 
     synchronized public static FirebaseAnalytics getAnalytics(Context context) {
         if (analytics == null) {
@@ -108,7 +83,7 @@ public class Application extends PApplication {
         super.attachBaseContext(base);
         // Runs in `attachBaseContext`, so it takes effect before `onCreate` and before any
         // provider or component uses the context.
-        ContextInit.install(this);
+        MultiDex.install(this);
     }
 
     // logs an analytics event with item details
@@ -125,14 +100,16 @@ public class Application extends PApplication {
         int orientation = newConfig.orientation;
         Objects.toString(newConfig.locale);
 
-        CalcSymbols.refresh();
+        LocaleFormat.updateSeparators();
 
         // Sends an update to every placed `CalcFullAppWidget`, marked as caused by a configuration
         // change, so widgets redraw after it. With no widgets placed the id array is empty.
-        Intent widgetIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-                (Uri)null, this, CalcFullAppWidget.class);
+        // The widget class is named, not referenced, so the application builds without the widget
+        // code.
+        ComponentName widget = new ComponentName(this, "com.bellatia.calc.ui.appwidget.CalcFullAppWidget");
+        Intent widgetIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widget);
         int[] ids = AppWidgetManager.getInstance(this)
-                .getAppWidgetIds(new ComponentName(this, CalcFullAppWidget.class));
+                .getAppWidgetIds(widget);
         widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         widgetIntent.putExtra("conf_changed", true);
         sendBroadcast(widgetIntent);
@@ -150,15 +127,15 @@ public class Application extends PApplication {
         crashlytics.setUserId(AndroidUtils.getDeviceId(this));
         crashlytics.setCustomKey("country", Locale.getDefault().getCountry());
         crashlytics.setCustomKey("language", Locale.getDefault().getLanguage());
-        crashlytics.setCustomKey("currency", ListUtils.getCurrency().getCurrencyCode());
-        crashlytics.setCustomKey("decimal_sep", BillingUtils.getDecimalSeparator());
-        crashlytics.setCustomKey("Thousand_sep", BillingUtils.getThousandSeparator());
-        crashlytics.setCustomKey("is_premium", String.valueOf(BillingUtils.isPremium(this)));
+        crashlytics.setCustomKey("currency", BDSystem.getCurrency().getCurrencyCode());
+        crashlytics.setCustomKey("decimal_sep", NumberFormatter.getDecimalSeparator2());
+        crashlytics.setCustomKey("Thousand_sep", NumberFormatter.getGroupingSeparator2());
+        crashlytics.setCustomKey("is_premium", String.valueOf(AppPrefs.isPremium(this)));
 
         Objects.toString(Locale.getDefault());
         analytics = FirebaseAnalytics.getInstance(this);
-        Locale locale = BillingUtils.getSavedLocale(getApplicationContext());
-        BillingUtils.currentLocale = locale;
+        Locale locale = AppPrefs.getLocale(getApplicationContext());
+        LocaleUtils.setOverrideLocale(locale);
         // A null saved locale means the system default stays in effect.
         if (locale != null) {
             Locale.setDefault(locale);
@@ -210,26 +187,7 @@ public class Application extends PApplication {
         }
 
         // load time zone data and listen for time zone changes
-        if (!ActionBarHelper.sZoneInfoLoaded) {
-            // Set before loading so a second call in this process cannot register the time-zone
-            // receiver twice.
-            ActionBarHelper.sZoneInfoLoaded = true;
-            try {
-                ZoneInfoProvider provider = new ZoneInfoProvider(this);
-                SecurityManager manager = System.getSecurityManager();
-                if (manager != null) {
-                    manager.checkPermission(new TimePermission("DateTimeZone.setProvider"));
-                }
-                DateTimeZoneProvider.setProvider(provider);
-                DateTimeZoneProvider.providerRef.set(provider);
-            } catch (IOException ex) {
-                // A missing or unreadable zone data file stops startup here rather than leaving
-                // time zones unset.
-                throw new RuntimeException("Could not read ZoneInfoMap. You are probably using Proguard wrong.", ex);
-            }
-            getApplicationContext().registerReceiver(
-                    new TimeZoneChangedReceiver(), new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
-        }
+        JodaTimeAndroid.init(this);
 
         Context loggingContext = getApplicationContext();
         // False when no application context is available.
@@ -239,27 +197,25 @@ public class Application extends PApplication {
         Context startContext = getApplicationContext();
         Logger.log("\n\n");
         Logger.logWithTag("[Application started] " + Build.MODEL + ", " + Build.VERSION.RELEASE + ", "
-                + ListUtils.getEnvironmentInfo() + ", " + ListUtils.getAppInfo(startContext),
+                + BDSystem.getLocaleName() + ", " + BDSystem.getVersionString(startContext),
                 startContext.getPackageName());
         Logger.log("\n");
 
-        CalcSymbols.refresh();
-
-        CalcUtil calcUtil = CalcUtil.INSTANCE;
+        LocaleFormat.updateSeparators();
 
         // remote config
-        AppComponents.initialize(this);
-        remoteConfig = ((ConfigComponent) AppComponents.getInstance().get(ConfigComponent.class)).getDefault();
-        ConfigSettingsBuilder settings = new ConfigSettingsBuilder();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Both values are in seconds: a 60 s fetch timeout and at most one fetch per hour (3600
         // s).
-        settings.fetchTimeout = 60L;
-        settings.minimumFetchInterval = 3600L;
-        Tasks.call(remoteConfig.executor, new ConfigCallable(1, remoteConfig, settings));
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setFetchTimeoutInSeconds(60L)
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(settings);
 
         // read the default values from the XML resource
-        Context configContext = remoteConfig.context;
-        HashMap<String, String> defaults = new HashMap<>();
+        Context configContext = this;
+        HashMap<String, Object> defaults = new HashMap<>();
         try {
             Resources resources = configContext.getResources();
             if (resources == null) {
@@ -310,18 +266,7 @@ public class Application extends PApplication {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        ConfigContainer defaultsContainer = null;
-        try {
-            defaultsContainer = new ConfigContainer(new JSONObject(defaults), ConfigContainer.defaultFetchTime,
-                    new JSONArray(), new JSONObject(), 0L, new JSONArray());
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            Tasks.forResult(null);
-        }
-        // When the map cannot be turned into JSON, no defaults are stored and startup continues.
-        if (defaultsContainer != null) {
-            remoteConfig.defaultsCache.put(defaultsContainer).onSuccessTask(calcUtil, new TaskContinuation(20));
-        }
+        remoteConfig.setDefaultsAsync(defaults);
 
         // Read before the fetch below completes, so these reflect values already available at
         // startup, not what this launch fetches.
@@ -330,25 +275,18 @@ public class Application extends PApplication {
         showAppleCountCalc = remoteConfig.getBoolean("show_apple_count_calc");
         // The remote long is used directly as an array index and must lie within the range of
         // `values(3)`.
-        appMode = AlignmentMapper.values(3)[(int) remoteConfig.getLongValue()];
+        appMode = AlignmentMapper.values(3)[(int) remoteConfig.getLong("appMode")];
 
         // fetch and activate the remote values
-        RemoteConfigImpl fetchHandler = remoteConfig.fetchHandler;
-        ConfigMetadata metadata = fetchHandler.metadata;
-        // The stored interval wins over the default, so a previously saved interval keeps limiting
-        // fetches.
-        long minimumFetchInterval = metadata.prefs.getLong("minimum_fetch_interval_in_seconds",
-                RemoteConfigImpl.defaultMinimumFetchInterval);
-        HashMap<String, String> headers = new HashMap<>(fetchHandler.customHeaders);
-        headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        Task idTask = fetchHandler.installations.getId();
-        Task fetchTask = idTask.continueWithTask(fetchHandler.executor,
-                        new FetchContinuation(fetchHandler, minimumFetchInterval, headers))
-                .onSuccessTask(calcUtil, new TaskContinuation(21));
         // Activation runs only after a successful fetch. The startup listener is called on success
         // and on failure.
-        fetchTask.onSuccessTask(remoteConfig.executor, new RemoteConfigSuccessListener(remoteConfig))
-                .addOnCompleteListener(new StartupListener(this, 0));
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(Task<Boolean> task) {
+                        Log.d("FirebaseRemoteConfig", "fetchAndActivate: " + task.isSuccessful());
+                    }
+                });
     }
 
     public static boolean isAppMode3() {

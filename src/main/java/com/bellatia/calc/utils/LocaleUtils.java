@@ -1,6 +1,7 @@
 package com.bellatia.calc.utils;
 
 import android.annotation.TargetApi;
+import android.app.Application;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;

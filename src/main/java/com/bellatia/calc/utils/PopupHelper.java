@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import com.tellalin.adpie.sdk.R;
+import com.bellatia.calc.R;
 import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.libjee.ui.DialogUtils;
@@ -260,7 +260,7 @@ public class PopupHelper {
                         } else if (Application.store == LocaleFormat.StoreType.AMAZON) {
                             shareMsg += " - ";
                         }
-                        DialogUtils.showMessageDialog(context, context.getString(2131821102), shareMsg);
+                        DialogUtils.showMessageDialog(context, context.getString(2131821102), shareMsg, context.getString(android.R.string.ok), true);
                         AppPrefs.setNoMoreSharePopup(context);
 
                         if (dismissListener != null) {
@@ -310,7 +310,7 @@ public class PopupHelper {
                 new DialogUtils.ThreeButtonCallback() {
                     @Override
                     public void onPositive() {
-                        Application.openRateUs(context);
+                        Application.rateApp(context);
 
                         AppPrefs.setNoMoreReviewPopup(context);
 
@@ -359,12 +359,12 @@ public class PopupHelper {
                     @Override
                     public void onPositive() {
                         // open send email program
-                        String locale = BDSystem.getLocaleString();
+                        String locale = BDSystem.getLocaleName();
                         // This is the system locale, not the override, since getSystemLocale reads
                         // Resources.getSystem(). Its name is given in the current default locale,
                         // while the body names the default locale's language in English.
                         String displayName = LocaleUtils.getSystemLocale().getDisplayLanguage();
-                        String deviceCountryCode = BDSystem.getSimCountryCode(context);
+                        String deviceCountryCode = BDSystem.getCountryCode(context);
                         // Example subject: "[<English app name> Translation] <locale>, <language>,
                         // <SIM country>".
                         String subject = new StringBuilder()

@@ -430,6 +430,13 @@ public class DialogUtils {
     }
 
     /**
+     * Overload with an OK button.
+     */
+    public static void showMessageDialog(final Context context, final CharSequence title, final CharSequence message) {
+        showMessageDialog(context, title, message, context.getString(android.R.string.ok), true);
+    }
+
+    /**
      * A call while a progress dialog is still showing is ignored, even with a different title or
      * message. Outside touches never cancel it, and any exception is only logged.
      */

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.bellatia.libjee.utils.PApplication;
+
 import java.lang.reflect.Field;
 
 public class Platform {
@@ -60,7 +62,7 @@ public class Platform {
 
         // Uses the application context, so no Activity is needed; each call fills a new
         // DisplayMetrics.
-        WindowManager wm = (WindowManager) AppContext.get()
+        WindowManager wm = (WindowManager) PApplication.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(result);
 

@@ -44,7 +44,7 @@ public class StorageDir {
         }
 
         basePath = PathUtils.joinPath(f.getAbsolutePath(), name);
-        BDLog.log("BDStorage", "BDStorage type: " + type + ", f: " + f.getAbsolutePath() + ", pathbase: " + basePath);
+        DebugLog.log("BDStorage", "BDStorage type: " + type + ", f: " + f.getAbsolutePath() + ", pathbase: " + basePath);
 
         // Creates the base directory at construction.
         ensureDir("");

@@ -43,7 +43,7 @@ public class SystemUtils {
     }
 
     public static void vibrate(Context context, long milliseconds) {
-        BDLog.log("BDSystem", "vibrate: " + milliseconds);
+        DebugLog.log("BDSystem", "vibrate: " + milliseconds);
 
         // Cached statically, so only the first caller's context is used for the lookup.
         if (vibrator == null) {

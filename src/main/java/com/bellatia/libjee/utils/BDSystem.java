@@ -181,7 +181,7 @@ public class BDSystem {
 
         // API 26 and later use a one-shot effect at default amplitude. If building or playing the
         // effect throws, the legacy call is used instead.
-        if ( PlatformVersion.isOreoOrLater ) {
+        if ( AndroidUtils.isOreo ) {
             try {
                 vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
             } catch (Exception e) {
@@ -275,5 +275,10 @@ public class BDSystem {
 
     public static String getLanguage2() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /** True when the system language is Korean, e.g. "ko". */
+    public static boolean isKorean() {
+        return getLanguage2().contains("ko");
     }
 }

@@ -1,7 +1,6 @@
 package com.bellatia.libjee.utils;
 
 import app.util.AppUtils;
-import app.text.util.builder.StringUtils;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -112,7 +111,7 @@ public class BdHttp {
 
         @Override
         public String toString() {
-            StringBuilder sb = StringUtils.startBuilder("UpDownQueueItem[");
+            StringBuilder sb = new StringBuilder("UpDownQueueItem[");
             sb.append(tag).append("] url: ").append(url).append(", targetPath: ").append(targetPath)
                     .append(", filename: ").append(fileName);
             return sb.toString();

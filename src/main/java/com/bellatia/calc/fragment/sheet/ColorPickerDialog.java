@@ -92,7 +92,7 @@ public class ColorPickerDialog extends BottomSheetDialogFragment implements View
                     hsv[0] = hue;
                     int resultColor = Color.HSVToColor(hsv);
                     listener.onColorChanged(resultColor, darker);
-                    preview.setColorFilter(resultColor, AppPrefs.getColorFilterMode(getContext()));
+                    preview.setColorFilter(resultColor, AppPrefs.getBgPorterDuffMode(getContext()));
                 }
             }
         });
@@ -111,7 +111,7 @@ public class ColorPickerDialog extends BottomSheetDialogFragment implements View
                     if (listener != null) {
                         listener.onColorChanged(resultColor, darker);
                     }
-                    preview.setColorFilter(resultColor, AppPrefs.getColorFilterMode(getContext()));
+                    preview.setColorFilter(resultColor, AppPrefs.getBgPorterDuffMode(getContext()));
                 }
             }
             @Override
@@ -144,7 +144,7 @@ public class ColorPickerDialog extends BottomSheetDialogFragment implements View
 
         preview = view.findViewById(R.id.preview);
         // Shows the starting color until the user moves the bar.
-        preview.setColorFilter(color, AppPrefs.getColorFilterMode(getContext()));
+        preview.setColorFilter(color, AppPrefs.getBgPorterDuffMode(getContext()));
 
         super.onViewCreated(view, savedInstanceState);
     }

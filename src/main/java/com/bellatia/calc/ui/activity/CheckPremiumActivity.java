@@ -19,8 +19,8 @@ import com.bellatia.calc.app.CurrencyDownloader;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.IabAdBaseActivity;
 import com.bellatia.iabhelper.utils.IabBroadcastReceiver;
-import com.bellatia.iabhelper.utils.IabHelper;
-import com.bellatia.iabhelper.utils.IabPurchase;
+import com.bellatia.iabhelper.utils.IabException;
+import com.bellatia.iabhelper.utils.Purchase;
 import com.bellatia.libjee.billing.BillingManager;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -31,12 +31,12 @@ import app.util.AppUtils;
 /**
  * Diagnostic screen that puts the store's purchase record and the service's record side by side.
  */
-public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnClickListener, IabBroadcastReceiver.ReceiveListener {
+public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnClickListener, IabBroadcastReceiver.Listener {
 
     private TextView statusText;
     private ProgressBar progressBar;
     private Handler handler = new Handler();
-    private IabPurchase purchase;
+    private Purchase purchase;
     /**
      * -1 means the service has not answered yet; the report shows it as "No purchase record".
      */
@@ -178,12 +178,12 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPremiumPurchased(IabPurchase purchase) {
+    protected void onPremiumPurchased(Purchase purchase) {
 
     }
 
     @Override
-    protected void onInventoryResult(boolean premiumPurchased, @Nullable IabPurchase purchase) {
+    protected void onInventoryQueried(boolean premiumPurchased, @Nullable Purchase purchase) {
         // May be null, in which case the report says "No purchase record".
         this.purchase = purchase;
 
@@ -193,8 +193,8 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    protected void updateCallToActionStyle() {
-        super.updateCallToActionStyle();
+    public void applyThemeColors() {
+        super.applyThemeColors();
 
         int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useNewClipboard) {
@@ -211,7 +211,7 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPurchaseFailed() {
+    protected void onIabAsyncError() {
 
     }
 
@@ -227,8 +227,8 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
                 // only printed.
                 if (purchase != null) {
                     try {
-                        iabHelper.consume(purchase, new ConsumePremiumListener(this));
-                    } catch (IabHelper.IabException e) {
+                        helper.consume(purchase, new ConsumePremiumListener(this));
+                    } catch (IabException e) {
                         e.printStackTrace();
                     }
                 }
@@ -237,7 +237,7 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(2131492893);
@@ -270,7 +270,7 @@ public class CheckPremiumActivity extends IabAdBaseActivity implements View.OnCl
         verifyButton.setVisibility(View.GONE);
 
         iconView = (ImageView) findViewById(R.id.icon);
-        updateCallToActionStyle();
+        applyThemeColors();
 
         // The first check starts as soon as the screen is created.
         updatePremiumState();

@@ -12,8 +12,7 @@ import android.widget.Toast;
 import com.edmodo.cropper.CropImageView;
 import com.bellatia.calc.R;
 
-import common.graphics.bitmap.BitmapUtils;
-import common.text.util.builder.StringBuilders;
+import app.util.AppUtils;
 
 /**
  * Crops the image at the file path of the "input" Uri extra and saves the crop to the path of the
@@ -48,17 +47,17 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             return;
         }
 
-        StringBuilders.newBuilder("onCreate, mSaveImageUri: ").append(mSaveImageUri.getPath()).toString();
+        new StringBuilder("onCreate, mSaveImageUri: ").append(mSaveImageUri.getPath()).toString();
         // Only the Uri path is used, so the Uri must name a local file. A null result means the
         // image could not be read.
-        Bitmap bitmap = BitmapUtils.loadBitmap(inImageUri.getPath());
+        Bitmap bitmap = AppUtils.loadBitmapWithOrientation(inImageUri.getPath());
         if (bitmap == null) {
             Toast.makeText(getApplicationContext(), R.string.error_cannot_load_image, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
 
-        StringBuilders.newBuilder("   bitmap size: ").append(bitmap.getWidth()).append(", ").append(bitmap.getHeight()).toString();
+        new StringBuilder("   bitmap size: ").append(bitmap.getWidth()).append(", ").append(bitmap.getHeight()).toString();
 
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         cropImageView.setImageBitmap(bitmap);
@@ -88,9 +87,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.button_done:
                 bitmap = cropImageView.getCroppedImage();
-                StringBuilders.newBuilder("   bitmap size: ").append(bitmap.getWidth()).append(", ").append(bitmap.getHeight()).toString();
+                new StringBuilder("   bitmap size: ").append(bitmap.getWidth()).append(", ").append(bitmap.getHeight()).toString();
                 // Saved at quality 80. RESULT_OK is set only after this call returns.
-                BitmapUtils.saveBitmap(bitmap, mSaveImageUri.getPath(), 80);
+                AppUtils.saveBitmapToFile(bitmap, mSaveImageUri.getPath(), 80);
                 setResult(RESULT_OK);
                 finish();
                 break;

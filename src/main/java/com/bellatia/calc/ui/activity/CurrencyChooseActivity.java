@@ -16,27 +16,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 
-import adapter.CurrencyAdapter;
+import com.bellatia.calc.adapter.CodeSearchAdapter;
 
 import java.util.ArrayList;
 
-import model.CurrencyItem;
+import com.bellatia.calc.ui.fragment.CurrencyExchangeFragment.CurrencyItem;
 
-import util.ColorHelper;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import settings.PrefsHelper;
+import com.bellatia.calc.prefs.AppPrefs;
 
-import config.AppFlags;
+import com.bellatia.libjee.utils.AndroidUtils;
 
-import search.StringMatcher;
+import com.bellatia.libjee.utils.text.TextSource;
 
-import text.StringHelper;
+import app.util.AppUtils;
 
 public class CurrencyChooseActivity extends AdBaseActivity {
 
-    public CurrencyAdapter adapter;
+    public CodeSearchAdapter adapter;
     public ArrayList<CurrencyItem> allCurrencies;
     public ArrayList<CurrencyItem> filteredCurrencies;
     public ImageView calcBgImageView;
@@ -61,17 +60,17 @@ public class CurrencyChooseActivity extends AdBaseActivity {
         super.applyThemeColors();
 
         Context applicationContext = getApplicationContext();
-        int backColor = PrefsHelper.getCalcBackColor(applicationContext);
+        int backColor = AppPrefs.getBgColor(applicationContext);
         calcBgImageView.setImageDrawable(new ColorDrawable(backColor));
 
-        int calcColorBackFilter = PrefsHelper.getCalcBackFilterColor(applicationContext);
-        if (AppFlags.supportsColorFilter) {
+        int calcColorBackFilter = AppPrefs.getBgColor(applicationContext);
+        if (AndroidUtils.isLollipop) {
             calcBgImageView.setColorFilter(calcColorBackFilter, PorterDuff.Mode.MULTIPLY);
         }
 
         // status bar color
-        if (AppFlags.supportsStatusBarColor) {
-            getWindow().setStatusBarColor(ColorHelper.shadeColor(0.1f, calcColorBackFilter));
+        if (AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(calcColorBackFilter, 0.1f));
         }
     }
 
@@ -88,9 +87,9 @@ public class CurrencyChooseActivity extends AdBaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(isFromCurrency ? R.string.choose_from_currency : R.string.choose_to_currency));
-        l(toolbar);
-        j().f1(true);
-        j().g1();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(v -> finish());
 
@@ -107,10 +106,10 @@ public class CurrencyChooseActivity extends AdBaseActivity {
             // An entry shorter than 6 characters gets an empty name instead of making substring
             // throw.
             String name = nameLength < 0 ? "" : c.substring(0, nameLength);
-            allCurrencies.add(new CurrencyItem(StringHelper.takeChars(3, c), name));
+            allCurrencies.add(new CurrencyItem(AppUtils.rightSubstring(c, 3), name));
         }
         // move favorite currencies to the top
-        ArrayList<String> favoriteCurrencies = PrefsHelper.getFavoriteCurrencies(this);
+        ArrayList<String> favoriteCurrencies = AppPrefs.getFavoriteCurrencies(this);
         // Each favourite found is moved to index 0, so the last one in the stored list ends up
         // first. Codes not in the array are skipped.
         for (String favoriteCurrency : favoriteCurrencies) {
@@ -134,37 +133,28 @@ public class CurrencyChooseActivity extends AdBaseActivity {
         filteredCurrencies.addAll(allCurrencies);
 
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new CurrencyAdapter();
-        adapter.context = getApplicationContext();
-        adapter.highlightColor = ContextHelper.getColor(this, R.color.calc_keypad_red);
-        adapter.items = filteredCurrencies;
-        adapter.selectedCode = currencyCode;
-        adapter.query = null;
-        // The count is set by hand and must be updated whenever items changes.
-        adapter.count = adapter.items.size();
-        adapter.notifyDataSetChanged();
+        adapter = new CodeSearchAdapter(this);
+        adapter.highlightColor = ContextCompat.getColor(this, R.color.calc_keypad_red);
+        adapter.setList(filteredCurrencies, currencyCode, null);
 
-        adapter.listener = new r9.b_2(this, 28);
+        // The chosen code goes back to the exchange screen, which asked with startActivityForResult.
+        adapter.setListener(code -> {
+            setResult(RESULT_OK, new Intent().putExtra("currency_code", code));
+            finish();
+        });
 
         recyclerView.setAdapter(adapter);
 
-        int selectedPosition = 0;
-        for (int i = 0; i < adapter.items.size(); i++) {
-            // If currencyCode is null or not in the list, nothing matches and selectedPosition
-            // stays 0.
-            if (((CurrencyItem) adapter.items.get(i)).code.equals(adapter.selectedCode)) {
-                selectedPosition = i;
-                break;
-            }
-        }
+        // If currencyCode is null or not in the list, selectedPosition is 0.
+        int selectedPosition = adapter.indexOfSelectedCode();
         // The argument is 3 rows before the selection, e.g. index 10 gives 7. For the first three
         // rows it is negative.
-        recyclerView.j0(selectedPosition - 3);
+        recyclerView.scrollToPosition(selectedPosition - 3);
 
-        adLayout = findViewById(R.id.ad_layout);
-        adEmptyLayout = findViewById(R.id.ad_empty_layout);
+        bannerContainer = findViewById(R.id.ad_layout);
+        adBannerFrame = findViewById(R.id.ad_empty_layout);
         initAds();
     }
 
@@ -177,7 +167,19 @@ public class CurrencyChooseActivity extends AdBaseActivity {
 
         if (searchView != null) {
             searchView.setQueryHint(getString(R.string.menu_search));
-            searchView.setOnQueryTextListener(new gd.c_2(this));
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    filterCurrencies(CurrencyChooseActivity.this, query);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    filterCurrencies(CurrencyChooseActivity.this, newText);
+                    return true;
+                }
+            });
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -193,18 +195,13 @@ public class CurrencyChooseActivity extends AdBaseActivity {
             activity.filteredCurrencies.addAll(activity.allCurrencies);
         } else {
             for (CurrencyItem c : activity.allCurrencies) {
-                if (StringMatcher.matches(c.code, query) || StringMatcher.matches(c.name, query)) {
+                if (TextSource.findRange(c.code, query).isMatched() || TextSource.findRange(c.description, query).isMatched()) {
                     activity.filteredCurrencies.add(c);
                 }
             }
         }
-        CurrencyAdapter adapter = activity.adapter;
-        adapter.items = activity.filteredCurrencies;
         // The highlighted code always comes back to the one passed in the intent, whatever the
         // query.
-        adapter.selectedCode = activity.currencyCode;
-        adapter.query = query;
-        adapter.count = activity.filteredCurrencies.size();
-        adapter.notifyDataSetChanged();
+        activity.adapter.setList(activity.filteredCurrencies, activity.currencyCode, query);
     }
 }

@@ -19,8 +19,8 @@ class DeleteLogCallback implements DialogUtils.TwoButtonCallback {
             Toast.makeText(activity.context, "Delete complete!", Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(activity.context, "Delete failed!", Toast.LENGTH_SHORT).show();
-        // The list is refreshed in both cases, so it matches the files on disk.
-        activity.refreshList();
+        // The log status is refreshed in both cases, so it matches the file on disk.
+        activity.updateLogStatus();
     }
 
     public void onNegative() {

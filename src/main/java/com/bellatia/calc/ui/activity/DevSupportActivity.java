@@ -6,27 +6,30 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.backup.CurrencyOptionsCallback;
 import app.backup.Logger;
-import app.billing.CallbackDispatcher;
+import app.tip.ApiConfig;
 import app.ui.AndroidUtils;
 
-import com.android.billingclient.api.x_2;
-import com.applovin.mediation.nativeAds.a_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BaseActivity;
 import com.bellatia.calc.utils.Application;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.calc.utils.LocaleUtils;
+import com.bellatia.libjee.ui.DialogUtils;
+import com.bellatia.libjee.utils.BDSystem;
 
-import io.ktor.utils.io.b0_2;
+import app.util.AppUtils;
+
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -47,7 +50,16 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
      * Message 1001 drives the periodic log status refresh. It is scheduled 3 s after logging
      * starts or the screen starts, and onStop removes any pending one.
      */
-    public final i_2 logHandler = new i_2(this, 5);
+    public final Handler logHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                updateLogStatus();
+                if (Application.devLogging)
+                    sendEmptyMessageDelayed(1001, 3000);
+            }
+        }
+    };
 
     static {
         DEFAULT_VALUE = 0;
@@ -61,20 +73,20 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
         context = getApplicationContext();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
-        toolbar.setNavigationOnClickListener(new a_2(this, 9));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         TextView versionTextView = (TextView) findViewById(R.id.version_textview);
-        versionTextView.setText(b0_2.k0(this));
+        versionTextView.setText(BDSystem.getVersionString(this));
         TextView deviceTextView = (TextView) findViewById(R.id.device_textview);
         deviceTextView.setText(Build.MODEL + "_" + AndroidUtils.getDeviceId(this));
 
         View deletePremiumLayout = findViewById(R.id.delete_premium_layout);
         // The delete-premium row is offered only when either check passes. Otherwise it is hidden.
-        if (x_2.x1(this)
-                || x_2.z1(this)) {
+        if (AppPrefs.isPremium(this)
+                || AppPrefs.hasRewardActive(this)) {
             deletePremiumLayout.setOnClickListener(this);
         } else {
             deletePremiumLayout.setVisibility(View.GONE);
@@ -118,7 +130,7 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
     public final void updateLogStatus() {
         String path = Logger.getLogFilePath();
         double totalKB = 0;
-        if (path != null && x_2.G1(path)) {
+        if (path != null && AppUtils.isFile2(path)) {
             File file = new File(path);
             totalKB = (double) file.length() / 1024;
         }
@@ -136,16 +148,32 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_premium_layout: {
-                m0_2.D0(this, "Developer menu", "Delete premium version?",
+                DialogUtils.showTwoButtonDialog(this, "Developer menu", "Delete premium version?",
                         getString(android.R.string.ok), getString(android.R.string.cancel),
-                        false, new CallbackDispatcher(this, 0));
+                        false, new DialogUtils.TwoButtonCallback() {
+                            // Asks the app's server to drop this device's purchase, as the left-out
+                            // CallbackDispatcher type 0 did; ApiConfig.sendRequest has no body and
+                            // its reply handler (AdMeta 29) is missing, so nothing answers.
+                            @Override
+                            public void onPositive() {
+                                ApiConfig.getInstance(getApplicationContext()).sendRequest(AndroidUtils.getDeviceId(getApplicationContext()), null, -1, null);
+                            }
+
+                            @Override
+                            public void onNegative() {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
                 break;
             }
             case R.id.start_log_layout: {
                 // The preference keeps logging across launches. The static flag switches it for
                 // the running process.
                 if (context != null)
-                    PrefUtil.setBoolean(context, 0, "dev_logging", true);
+                    PrefUtil.putBoolean(context, 0, "dev_logging", true);
                 Application.devLogging = true;
 
                 Context logContext = context;
@@ -154,8 +182,8 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
                 Logger.writeRaw("\n\n");
                 String firstLog = String.format("[Log capture started] %s", Build.MODEL);
                 firstLog += String.format(", %s", Build.VERSION.RELEASE);
-                firstLog += String.format(", %s", b0_2.V());
-                firstLog += String.format(", %s", b0_2.k0(logContext));
+                firstLog += String.format(", %s", BDSystem.getLocaleName());
+                firstLog += String.format(", %s", BDSystem.getVersionString(logContext));
                 Logger.writeLine(firstLog, logContext.getPackageName());
                 Logger.writeRaw("\n");
 
@@ -165,7 +193,7 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
             }
             case R.id.stop_log_layout: {
                 if (context != null)
-                    PrefUtil.setBoolean(context, 0, "dev_logging", false);
+                    PrefUtil.putBoolean(context, 0, "dev_logging", false);
                 Application.devLogging = false;
 
                 updateLogStatus();
@@ -175,7 +203,7 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
                 String path = Logger.getLogFilePath();
                 // Each file action first checks the log path and shows a toast when the check
                 // fails.
-                if (x_2.G1(path)) {
+                if (AppUtils.isFile2(path)) {
                     File file = new File(path);
                     Uri fileUri = null;
                     try {
@@ -195,22 +223,22 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
             }
             case R.id.send_log_file_layout: {
                 String path = Logger.getLogFilePath();
-                if (x_2.G1(path)) {
+                if (AppUtils.isFile2(path)) {
                     File file = new File(path);
 
                     Uri fileUri = FileProvider.getUriForFile(this, "com.bellatia.calc.fileprovider", file);
 
                     String model = Build.MODEL;
                     String osVersion = Build.VERSION.RELEASE;
-                    String language = b0_2.V();
-                    String displayLanguage = x_2.q1().getDisplayLanguage();
-                    String countryiso = b0_2.j0(this.getApplicationContext());
+                    String language = BDSystem.getLocaleName();
+                    String displayLanguage = LocaleUtils.getSystemLocale().getDisplayLanguage();
+                    String countryiso = BDSystem.getCountryCode(this.getApplicationContext());
                     String menufacturer = AndroidUtils.getDeviceId(getApplicationContext());
 
                     String subject = String.format("[Log file] Multi Calculator(%s), %s", getString(R.string.app_name), language);
                     String contents = "App name: ";
                     contents += String.format("%s(Multi Calculator)\n", getString(R.string.app_name));
-                    contents += String.format("App version: %s\n", b0_2.k0(this));
+                    contents += String.format("App version: %s\n", BDSystem.getVersionString(this));
                     contents += String.format("Language: %s, %s\n", language, displayLanguage);
                     contents += String.format("Country: %s\n", countryiso);
                     contents += String.format("Model: %s\n", model);
@@ -219,7 +247,13 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
                     contents += "\n";
                     contents += "Leave your message in here:\n";
 
-                    m0_2.m0(this, "Send log file", subject, contents, fileUri);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("message/rfc822");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_TEXT, contents);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivity(Intent.createChooser(intent, "Send log file"));
                 } else {
                     Toast.makeText(context, "The log file does not exist!", Toast.LENGTH_SHORT).show();
                 }
@@ -228,10 +262,10 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
             case R.id.remove_log_layout: {
                 String path = Logger.getLogFilePath();
                 // Removal waits for confirmation. The path goes to the dialog callback.
-                if (x_2.G1(path)) {
-                    m0_2.D0(this, null, "Remove log file?",
+                if (AppUtils.isFile2(path)) {
+                    DialogUtils.showTwoButtonDialog(this, null, "Remove log file?",
                             getString(android.R.string.ok), getString(android.R.string.cancel),
-                            true, new CurrencyOptionsCallback(this, path, 20));
+                            true, new DeleteLogCallback(this, path));
                 } else {
                     Toast.makeText(context, "The log file does not exist!", Toast.LENGTH_SHORT).show();
                 }

@@ -1,6 +1,6 @@
 package com.bellatia.calc.ui.activity;
 
-import app.prefs.PrefUtil;
+import prefs.PrefUtil;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -22,18 +22,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.billingclient.api.x_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BaseActivity;
 import com.bellatia.calc.utils.Application;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.calc.utils.LocaleUtils;
+import com.bellatia.libjee.ui.DialogUtils;
+import com.bellatia.libjee.utils.BDSystem;
 
 import app.billing.PromoCodeRedeemer;
 
-import io.ktor.utils.io.b0_2;
 
-import app.calc.history.EnumHelper;
+import app.calc.prefs.StringUtils;
+import app.util.AppUtils;
 import app.ui.AndroidUtils;
 
 /**
@@ -56,11 +58,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             case R.id.icon_layout:
                 // The icon animation and the rate action start together. The animation does not
                 // delay opening the rate page.
-                iconLayout.startAnimation(x_2.v0(1.05f, 0.85f));
+                iconLayout.startAnimation(AppUtils.createScaleAnimation(1.05f, 0.85f));
                 Application.rateApp(this);
                 break;
             case R.id.rate_textview:
-                x_2.q0(getApplicationContext());
+                AppPrefs.setNoMoreReviewPopup(getApplicationContext());
                 Application.rateApp(this);
                 break;
             case R.id.more_apps_textview:
@@ -89,7 +91,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 // The flag is saved only when a context is available, but the translate screen
                 // opens either way.
                 if (context != null) {
-                    PrefUtil.save(context, 0, "req_volunteer_translation", true);
+                    PrefUtil.putBoolean(context, 0, "req_volunteer_translation", true);
                 }
                 Intent intent = new Intent(this, TranslateActivity.class);
                 startActivity(intent);
@@ -99,7 +101,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     String language = "en";
                     // Only "ko" and "en" pages are requested, so every other locale gets the
                     // English terms.
-                    if (x_2.I1()) {
+                    if ("ko".equals(BDSystem.getLanguage2())) {
                         language = "ko";
                     }
 
@@ -113,7 +115,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     String okStr = getString(android.R.string.ok);
                     String title = getString(R.string.menu_terms);
 
-                    m0_2.q0(this, title, webView, okStr, null, false, null);
+                    DialogUtils.showViewDialog2(this, title, webView, okStr, null, false, null);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -121,9 +123,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 String model = android.os.Build.MODEL;
                 String appVersion = versionName;
                 String osVersion = Build.VERSION.RELEASE;
-                String langStr = b0_2.V();
-                String displayLangStr = x_2.q1().getDisplayLanguage();
-                String countryStr = b0_2.j0(getApplicationContext());
+                String langStr = BDSystem.getLocaleName();
+                String displayLangStr = LocaleUtils.getSystemLocale().getDisplayLanguage();
+                String countryStr = BDSystem.getCountryCode(getApplicationContext());
 
                 String deviceID = AndroidUtils.getDeviceId(getApplicationContext());
 
@@ -145,18 +147,18 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 String recipient = null;
 
                 String feedbackStr = getString(R.string.menu_send_feedback);
-                m0_2.m0(this, feedbackStr, title, content1, recipient);
+                DialogUtils.sendEmail(this, feedbackStr, recipient, title, content1);
                 break;
             case R.id.who_help_us_textview:
                 intent = new Intent(this, WhoHelpUsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.promo_textview:
-                m0_2.s0(this, getString(R.string.input_promo_code),
+                DialogUtils.showTextInputDialog(this, getString(R.string.input_promo_code),
                         null, getString(R.string.menu_promocode),
                         20, getString(android.R.string.ok),
                         getString(android.R.string.cancel),
-                        new PromoCodeRedeemer(this, 0));
+                        true, new PromoCodeRedeemer(this, 0));
                 break;
             case R.id.hidden_view:
                 // The check runs before the increment, so the first dialog appears on the 11th
@@ -164,7 +166,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 // it at 1. The next dialog therefore comes on the tenth tap after that.
                 if (hiddenTapCount >= 10) {
                     hiddenTapCount = 0;
-                    m0_2.D0(this, "Revert paid user", "Change to normal user?",
+                    DialogUtils.showTwoButtonDialog(this, "Revert paid user", "Change to normal user?",
                             getString(android.R.string.ok),
                             getString(android.R.string.cancel),
                             false,
@@ -189,9 +191,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu_info);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,21 +205,21 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
         // The bright color fills the background. It is multiplied by the main color only when
         // useModernClipboard is set; otherwise the plain bright color shows.
-        int colorBright = x_2.t0(getApplicationContext());
+        int colorBright = AppPrefs.getBgColorBright(getApplicationContext());
         Drawable bgColorDrawable = new ColorDrawable(colorBright);
         bgImageView.setImageDrawable(bgColorDrawable);
 
-        int colorMain = x_2.u0(getApplicationContext());
+        int colorMain = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             bgImageView.setColorFilter(colorMain, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canColorStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, colorMain));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(colorMain, 0.1f));
         }
 
         appName = getString(R.string.app_name);
-        versionName = b0_2.k0(getApplicationContext());
+        versionName = BDSystem.getVersionString(getApplicationContext());
 
         TextView versionTextView = (TextView) findViewById(R.id.version_textview);
         versionTextView.setText(versionName);
@@ -237,9 +239,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.hidden_view).setOnClickListener(this);
 
         promoTextView = (TextView) findViewById(R.id.promo_textview);
-        // When x_2.x1 is true the promo row is hidden and never gets a listener, so its click case
+        // When the app is premium the promo row is hidden and never gets a listener, so its click case
         // cannot run.
-        if (x_2.x1(getApplicationContext())) {
+        if (AppPrefs.isPremium(getApplicationContext())) {
             promoTextView.setVisibility(View.GONE);
         } else {
             promoTextView.setOnClickListener(this);
@@ -263,10 +265,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             app.logItemEvent(0, "info", "button_share_app", "GOOGLEPLAY");
 
             String shareText = getString(R.string.recommend_content);
-            shareText = EnumHelper.concat2(shareText, " - http://goo.gl/AbCdEf");
+            shareText = StringUtils.concat(shareText, " - http://goo.gl/AbCdEf");
 
             String title = getString(R.string.menu_share_app);
-            m0_2.p0(this, title, shareText);
+            DialogUtils.shareText(this, title, shareText);
         }
 
         // super's result is returned for every item, including share, so the share case does not

@@ -26,7 +26,7 @@ public class MoreAppsActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_moreapps);
@@ -67,16 +67,16 @@ public class MoreAppsActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl(new StringBuilder("http://www.apps.example/app/family.php?lang=").append(BDSystem.getLanguage()).append("&appstore=").append(Application.store).append("&hasTitleBar=false").toString());
+        webView.loadUrl(new StringBuilder("http://www.apps.example/app/family.php?lang=").append(BDSystem.getLanguage2()).append("&appstore=").append(Application.store).append("&hasTitleBar=false").toString());
 
         headerImage = (ImageView) findViewById(R.id.image_view);
 
         // set color
-        int headerColor = AppPrefs.getThemeColor(getApplicationContext());
-        if (AndroidUtils.supportsColorFilter) {
-            headerImage.setColorFilter(headerColor, AppPrefs.getColorFilterMode(getApplicationContext()));
+        int headerColor = AppPrefs.getBgColor(getApplicationContext());
+        if (AndroidUtils.isLollipop) {
+            headerImage.setColorFilter(headerColor, AppPrefs.getBgPorterDuffMode(getApplicationContext()));
         }
-        if (AndroidUtils.supportsStatusBarColor) {
+        if (AndroidUtils.isLollipop) {
             getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(headerColor, 0.2f));
         }
     }

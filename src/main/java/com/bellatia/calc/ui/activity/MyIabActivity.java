@@ -15,28 +15,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.c0_2;
+import androidx.preference.PreferenceManager;
 
 import app.listeners.TipCountrySelectListener;
 
 import com.PinkiePie;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BillingAdBaseActivity;
 import com.bellatia.calc.ui.view.SubsItemSelectableView;
 import com.bellatia.calc.utils.Application;
-import com.mbridge.msdk.advanced.signal.c_2;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.libjee.ui.DialogUtils;
 
-import app.prefs.PrefUtil;
+import app.util.AppUtils;
 
 import app.billing.DialogCancelHandler;
 import app.billing.RewardListener;
@@ -44,15 +41,11 @@ import app.billing.RewardedAdLoader;
 
 import app.backup.CurrencyOptionsCallback;
 import app.backup.Logger;
-import app.backup.TaskHolder;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
-import app.tasks.DelayedRetry;
-
-import app.collect.FixedList;
-import app.collect.ListFactory;
+import tasks.DelayedRetry;
 
 import app.tip.ApiConfig;
 import app.ui.AndroidUtils;
@@ -115,9 +108,9 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
                 // The month card wins over the year card. The one-time path runs only when neither
                 // subscription card is checked.
                 if (subsMonthView.checked) {
-                    buyPremiumSubs(x_2.m1(this));
+                    buyPremiumSubs(getMonthOfferToken(this));
                 } else if (subsYearView.checked) {
-                    buyPremiumSubs(x_2.o1(this));
+                    buyPremiumSubs(getYearOfferToken(this));
                 } else {
                     if (billingClientLifecycle == null) {
                         onError(10, "billingClientLifecycle is null");
@@ -129,34 +122,16 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
 
                     // A null map or a missing "calc_no_ads" entry reports error 10 and launches no
                     // billing flow. Purchase and restore errors use distinct codes, 10 and 16.
-                    Map<String, p_2> productDetailsMap = billingClientLifecycle.productsWithProductDetails.getValue();
+                    Map<String, ProductDetails> productDetailsMap = billingClientLifecycle.inAppProductMap.getValue();
                     if (productDetailsMap != null) {
-                        p_2 productDetails = productDetailsMap.get("calc_no_ads");
+                        ProductDetails productDetails = productDetailsMap.get("calc_no_ads");
 
                         Logger.debug("buyPreimumInapp, productDetails: " + productDetails, "BillingAdBaseActivity");
                         if (productDetails != null) {
-                            TaskHolder taskHolder;
-
-                            taskHolder = new TaskHolder();
-                            taskHolder.productDetails = productDetails;
-
-                            // The offer token is copied only when both the offer and its token
-                            // exist; otherwise TaskHolder keeps its default.
-                            if (productDetails.a() != null) {
-                                String offerToken = productDetails.a().c;
-                                if (offerToken != null) {
-                                    taskHolder.offerToken = offerToken;
-                                }
-                            }
-
-                            FixedList productParamsList = ListFactory.of(taskHolder.buildProductDetailsParams());
-
-                            e_2 requestCall = new e_2();
-                            g_2 bottomSheetHelper = new g_2();
-                            bottomSheetHelper.c = true;
-                            requestCall.f = bottomSheetHelper;
-                            requestCall.d = new ArrayList<>(productParamsList);
-                            h_2 billingFlowParams = requestCall.b();
+                            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
+                                            .setProductDetails(productDetails).build()))
+                                    .build();
                             // Launch the billing flow
                             billingClientLifecycle.launchBillingFlow(this, billingFlowParams);
                         } else {
@@ -173,13 +148,13 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
                 subsMonthView.setChecked(true);
                 subsYearView.setChecked(false);
                 oneTimeView.setChecked(false);
-                premiumSubsDescTextView.setText(x_2.n1(this));
+                premiumSubsDescTextView.setText(getMonthSubsDesc(this));
                 premiumSubsDetailsTextView.setText(R.string.subs_free_trial_desc);
 
                 // The label reads "free trial" only when a non-empty trial period was stored for
                 // the month plan. An empty or absent value gives the plain purchase label, and the
                 // year card follows the same rule.
-                purchaseSubsButton.setText(getSharedPreferences(c0_2.a(this), 0)
+                purchaseSubsButton.setText(PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("subs_month_trial_period", "").length() > 0
                         ? R.string.menu_free_trial
                         : R.string.menu_purchase);
@@ -188,10 +163,10 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
                 subsMonthView.setChecked(false);
                 subsYearView.setChecked(true);
                 oneTimeView.setChecked(false);
-                premiumSubsDescTextView.setText(x_2.p1(this));
+                premiumSubsDescTextView.setText(getYearSubsDesc(this));
                 premiumSubsDetailsTextView.setText(R.string.subs_free_trial_desc);
 
-                purchaseSubsButton.setText(getSharedPreferences(c0_2.a(this), 0)
+                purchaseSubsButton.setText(PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("subs_year_trial_period", "").length() > 0
                         ? R.string.menu_free_trial
                         : R.string.menu_purchase);
@@ -221,7 +196,7 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
                     // is shown instead of an ad.
                     rewardLoadPending = true;
                     DialogCancelHandler listener = new DialogCancelHandler(this, 0);
-                    m0_2.x0(this, getString(R.string.reward_loading), listener);
+                    DialogUtils.showProgressDialog(this, null, getString(R.string.reward_loading), true, true, listener);
                 }
                 break;
             }
@@ -238,9 +213,9 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         setContentView(R.layout.activity_my_iab);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,16 +229,16 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
 
         subsMonthView = (SubsItemSelectableView) findViewById(R.id.subs_month_cardview);
         subsMonthView.setOnClickListener(this);
-        subsMonthView.setText(x_2.T1(this, getSharedPreferences(c0_2.a(this), 0).getString("subs_month_billing_period", "")),
-                getSharedPreferences(c0_2.a(this), 0).getString("subs_month_price_formatted", ""));
+        subsMonthView.setText(getPeriodText(this, PreferenceManager.getDefaultSharedPreferences(this).getString("subs_month_billing_period", "")),
+                PreferenceManager.getDefaultSharedPreferences(this).getString("subs_month_price_formatted", ""));
 
         subsYearView = findViewById(R.id.subs_year_cardview);
         subsYearView.setOnClickListener(this);
-        subsYearView.setText(x_2.T1(this, getSharedPreferences(c0_2.a(this), 0).getString("subs_year_billing_period", "")),
-                getSharedPreferences(c0_2.a(this), 0).getString("subs_year_price_formatted", ""));
+        subsYearView.setText(getPeriodText(this, PreferenceManager.getDefaultSharedPreferences(this).getString("subs_year_billing_period", "")),
+                PreferenceManager.getDefaultSharedPreferences(this).getString("subs_year_price_formatted", ""));
 
-        long yearPriceMicros = getSharedPreferences(c0_2.a(this), 0).getLong("subs_year_price_amount_micros", 0L);
-        long monthPriceMicros = getSharedPreferences(c0_2.a(this), 0).getLong("subs_month_price_amount_micros", 0L);
+        long yearPriceMicros = PreferenceManager.getDefaultSharedPreferences(this).getLong("subs_year_price_amount_micros", 0L);
+        long monthPriceMicros = PreferenceManager.getDefaultSharedPreferences(this).getLong("subs_month_price_amount_micros", 0L);
         // Compares the year price against twelve months of the month price. With a month at
         // 10,000,000 micros and a year at 90,000,000, the rate is 90/120 = 0.75 and the text shows
         // 25. The int cast truncates, so 24.9 shows as 24.
@@ -275,13 +250,13 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         oneTimeView = (SubsItemSelectableView) findViewById(R.id.one_time_cardview);
         oneTimeView.setOnClickListener(this);
         oneTimeView.setText(getString(R.string.forever),
-                getSharedPreferences(c0_2.a(this), 0).getString("onetime_price_formatted", ""));
+                PreferenceManager.getDefaultSharedPreferences(this).getString("onetime_price_formatted", ""));
 
         premiumSubsDescTextView = (TextView) findViewById(R.id.premium_subs_desc_textview);
         // The description follows the month card when it starts checked, otherwise the year text.
         premiumSubsDescTextView.setText(subsMonthView.checked
-                ? x_2.n1(this)
-                : x_2.p1(this));
+                ? getMonthSubsDesc(this)
+                : getYearSubsDesc(this));
 
         premiumSubsDetailsTextView = (TextView) findViewById(R.id.premium_subs_details_textview);
         premiumSubsDetailsTextView.setText(oneTimeView.checked
@@ -291,7 +266,7 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
 
         purchaseSubsButton = (Button) findViewById(R.id.purchase_subs_btn);
         // The initial label checks the year plan's trial period string, not the month's.
-        purchaseSubsButton.setText(getSharedPreferences(c0_2.a(this), 0)
+        purchaseSubsButton.setText(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("subs_year_trial_period", "").length() > 0
                 ? R.string.menu_free_trial
                 : R.string.menu_purchase);
@@ -299,8 +274,8 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         purchaseSubsButton.setOnClickListener(this);
 
         restorePremiumButton = (Button) findViewById(R.id.premium_restore_btn);
-        // When x_2.x1 is true the restore row is hidden entirely and the button gets no listener.
-        if (x_2.x1(getApplicationContext())) {
+        // For a premium user the restore row is hidden entirely and the button gets no listener.
+        if (AppPrefs.isPremium(getApplicationContext())) {
             findViewById(R.id.premium_restore_layout).setVisibility(View.GONE);
         } else {
             restorePremiumButton.setOnClickListener(this);
@@ -314,7 +289,7 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         if (applicationContext == null) {
             purchaseCount = 0;
         } else {
-            purchaseCount = applicationContext.getSharedPreferences(c0_2.a(applicationContext), 0)
+            purchaseCount = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                     .getInt("apple_count", 0);
         }
         // The stored count is shown offset by 1000. A stored 25 displays as "1025", and a missing
@@ -324,15 +299,15 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         rewardButton = (Button) findViewById(R.id.reward_btn);
         rewardButton.setOnClickListener(this);
 
-        // Rewarded ads load only when the feature flag is on and x_2.x1 is false. Otherwise, if
-        // x_2.z1 is true, the button stays visible but is disabled and dimmed to half opacity; if
+        // Rewarded ads load only when the feature flag is on and the user is not premium. Otherwise,
+        // while a reward is active, the button stays visible but is disabled and dimmed to half opacity; if
         // not, the whole reward row is hidden.
         if (Application.useRewardCalc &&
-                !x_2.x1(getApplicationContext())) {
+                !AppPrefs.isPremium(getApplicationContext())) {
             Logger.debug("startRewardLoad", "MyIabActivity");
             loadRewardAd();
         } else {
-            if (x_2.z1(getApplicationContext())) {
+            if (AppPrefs.hasRewardActive(getApplicationContext())) {
                 rewardButton.setText(R.string.reward_trial_ongoing);
                 rewardButton.setEnabled(false);
                 rewardButton.setAlpha(0.5f);
@@ -351,7 +326,7 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
             TipCountrySelectListener listener = new TipCountrySelectListener(this, 13);
             // The count request runs on its own thread. The early return on an empty URL skips
             // nothing else because this block is the last step of onCreate.
-            String apiEntryPoint = PrefUtil.concat(new StringBuilder(), config.apiUrl, "/getPurchaseCount.php");
+            String apiEntryPoint = config.apiUrl + "/getPurchaseCount.php";
             RequestManager requestManager = config.headers;
             CurrencyOptionsCallback requestTask = new CurrencyOptionsCallback(config, listener, 27);
             if (apiEntryPoint == null || apiEntryPoint.length() == 0) {
@@ -369,17 +344,17 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
     public final void applyThemeColors() {
         super.applyThemeColors();
 
-        int colorBright = x_2.t0(getApplicationContext());
+        int colorBright = AppPrefs.getBgColorBright(getApplicationContext());
         Drawable bgColorDrawable = new ColorDrawable(colorBright);
         calcBgImageView.setImageDrawable(bgColorDrawable);
 
-        int colorMain = x_2.u0(getApplicationContext());
+        int colorMain = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             calcBgImageView.setColorFilter(colorMain, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canColorStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, colorMain));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(colorMain, 0.1f));
         }
     }
 
@@ -419,12 +394,12 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
         // parentheses, such as "(3)".
         if (errorCode != 0) {
             errMsg = getString(R.string.msg_billing_service_unavailable) + " (" + errorCode + ")";
-            m0_2.w0(this, null, errMsg, getString(android.R.string.ok), false, new RewardListener(this, 0));
+            DialogUtils.showTwoButtonDialog(this, null, errMsg, false, getString(android.R.string.ok), null, false, new RewardListener(this, 0));
         }
     }
 
     @Override
-    public final void onPurchaseResult(boolean success, r_2 purchases) {
+    public final void onPurchaseResult(boolean success, Purchase purchases) {
         if (success) {
             runOnUiThread(new DelayedRetry(this, 10));
 
@@ -432,9 +407,9 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
             // matches, the last one in the list wins because the loop never stops early.
             int premType = 6;
             if (purchases != null) {
-                purchases.a().size();
-                if (purchases.a().size() > 0) {
-                    for (String sku : purchases.a()) {
+                purchases.getProducts().size();
+                if (purchases.getProducts().size() > 0) {
+                    for (String sku : purchases.getProducts()) {
                         if (sku.equals("calc_no_ads")) { // premium
                             premType = 2;
                         } else if (sku.equals("calc_no_ads_subs")) { // premium subs
@@ -449,11 +424,11 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
             Context context = getApplicationContext();
             if (context != null) {
                 if (premType == NO_PREMIUM_TYPE) {
-                    x_2.G2(context, true);
+                    AppPrefs.setAppleFlag(context, true);
                 } else {
-                    SharedPreferences.Editor prefEditor = context.getSharedPreferences(c0_2.a(context), 0).edit();
+                    SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefEditor.putBoolean("apple", true);
-                    prefEditor.putString("premium_type", c_2.z(premType));
+                    prefEditor.putString("premium_type", String.valueOf(premType));
                     prefEditor.apply();
                 }
             }
@@ -464,10 +439,10 @@ public class MyIabActivity extends BillingAdBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onRestorePurchase(r_2 purchases) {
-        // A restore counts as successful only when the result is non-null and b() returns 1. The
-        // follow-up is posted to the UI thread.
-        boolean success = purchases != null && purchases.b() == 1;
+    public final void onRestorePurchase(Purchase purchases) {
+        // A restore counts as successful only when the result is non-null and its state is 1
+        // (purchased). The follow-up is posted to the UI thread.
+        boolean success = purchases != null && purchases.getPurchaseState() == 1;
         runOnUiThread(new ActivityCallback2(this, success, purchases, 5));
     }
 }

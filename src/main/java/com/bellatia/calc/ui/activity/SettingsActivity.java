@@ -8,18 +8,19 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.q0_2;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 import com.bellatia.calc.utils.Application;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.libjee.ui.DialogUtils;
 
-import app.calc.ui.SettingsFragment;
+import app.util.AppUtils;
 
-import app.calc.history.EnumHelper;
+import com.bellatia.calc.fragment.sheet.ColorPickerDialog;
+import com.bellatia.calc.ui.fragment.SettingsFragment;
+
+import app.calc.prefs.StringUtils;
 
 import app.billing.SettingsColorListener;
 
@@ -42,9 +43,9 @@ public class SettingsActivity extends AdBaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu_setting);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         backgroundImageView = findViewById(R.id.calc_bg_imageview);
@@ -54,28 +55,44 @@ public class SettingsActivity extends AdBaseActivity {
         applyAdBackground();
 
         SettingsFragment fragment = new SettingsFragment();
-        q0_2 fragmentManager = this.c.a();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.d(fragment, R.id.content);
-        transaction.f(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
         setupAds(true);
     }
 
     @Override
     public final void applyAdBackground() {
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImageView.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         // The multiply tint is applied only when AndroidUtils.useModernClipboard holds. Otherwise
         // the plain bright color shows.
         if (AndroidUtils.useModernClipboard) {
             backgroundImageView.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
-        if (AndroidUtils.supportsStatusBarColor) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
+    }
+
+    // settings_change_color: the hue sheet saves each picked colour through SettingsColorListener,
+    // with the bright colour that Application's migration gives for the darker flag.
+    public void changeColor() {
+        final SettingsColorListener listener = new SettingsColorListener(this);
+        ColorPickerDialog dialog = new ColorPickerDialog();
+        dialog.setDefaultValues(AppPrefs.getBgColor(getApplicationContext()), AppPrefs.getBgColorBright(getApplicationContext()) == -11184811);
+        dialog.setListener(new ColorPickerDialog.ColorPickerListener() {
+            @Override
+            public void onColorChanged(int color, boolean isDarker) {
+                listener.saveColors(color, isDarker ? -11184811 : -6710887);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "colorChangeBottomSheet");
     }
 
     @Override
@@ -97,14 +114,14 @@ public class SettingsActivity extends AdBaseActivity {
             String message = getString(R.string.developer_other_app_message);
             String ok = getString(android.R.string.ok);
             String cancel = getString(android.R.string.cancel);
-            m0_2.D0(this, title, message, ok, cancel, true, new SettingsColorListener(this));
+            DialogUtils.showTwoButtonDialog(this, title, message, ok, cancel, true, new SettingsColorListener(this));
         }
         else if (id == R.id.menu_share) {
             Application application = (Application) getApplication();
             application.logItemEvent(0L, "settings", "button_share_app", "GOOGLEPLAY");
-            String text = EnumHelper.concat2(getString(R.string.recommend_content), " - http://link.example/app");
+            String text = StringUtils.concat(getString(R.string.recommend_content), " - http://link.example/app");
 
-            m0_2.p0(this, getString(R.string.menu_share_app), text);
+            DialogUtils.shareText(this, getString(R.string.menu_share_app), text);
         }
 
         return super.onOptionsItemSelected(item);

@@ -6,25 +6,29 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.a_2;
-import androidx.preference.c0_2;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
+import com.bellatia.calc.db.ShoppingDetailTable;
+import com.bellatia.calc.db.ShoppingDetailTable.ShoppingDetailRow;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 import com.bellatia.calc.ui.control.MyEditText;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.libjee.ui.DialogUtils;
+
+import app.util.AppUtils;
 
 import app.billing.FocusBackgroundListener;
 import app.billing.ShoppingItemClickListener;
@@ -32,11 +36,8 @@ import app.billing.ShoppingItemRunnable;
 import app.billing.ShoppingItemTextWatcher;
 
 import app.calc.anim.ButtonTouchListener;
-import app.calc.anim.DetailCache;
 
 import java.util.Objects;
-
-import prefs.PrefUtil;
 
 import app.ui.AndroidUtils;
 
@@ -60,7 +61,7 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
     public TextView taxAmountTextView;
     public TextView discountFinalTextView;
 
-    public ShoppingDetailTable$ShoppingDetailRow shoppingDetailRow;
+    public ShoppingDetailRow shoppingDetailRow;
     public int controlType;
     public String originalTaxRate;
 
@@ -87,9 +88,9 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
         originalTaxRate = shoppingDetailRow.taxRate;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new ShoppingItemClickListener(this, 0));
 
         backgroundImageView = (ImageView) findViewById(R.id.calc_bg_imageview);
@@ -129,17 +130,23 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
         // The watchers are attached before the texts are filled in, so setting these values also
         // fires them.
         itemNameEditText.setText(shoppingDetailRow.name);
-        priceEditText.setText(shoppingDetailRow.price);
+        priceEditText.setText(shoppingDetailRow.cost);
         qtyEditText.setText(shoppingDetailRow.qty);
         discountRateEditText.setText(shoppingDetailRow.discountRate);
         taxRateEditText.setText(shoppingDetailRow.taxRate);
         discountRateEditText.setOnFocusChangeListener(new FocusBackgroundListener(this, 0));
         taxRateEditText.setOnFocusChangeListener(new FocusBackgroundListener(this, 1));
         findViewById(R.id.tax_always_on_layout).setOnClickListener(new ShoppingItemClickListener(this, 1));
-        taxAlwaysOnSwitch.setOnCheckedChangeListener(new a_2(this, 3));
+        taxAlwaysOnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+                        .putBoolean("shop_tax_always_on", isChecked).apply();
+            }
+        });
         Context applicationContext = getApplicationContext();
         // A null application context reads as switched off.
-        taxAlwaysOnSwitch.setChecked(applicationContext == null ? false : PrefUtil.getBoolean(applicationContext, 0, "shop_tax_always_on", false));
+        taxAlwaysOnSwitch.setChecked(applicationContext == null ? false : AppPrefs.isShopTaxAlwaysOn(applicationContext));
 
         // Focus
         if (controlType == 1) {
@@ -178,17 +185,17 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
         double taxAmount = discountFinalValue * taxRateValue / 100.0;
         double finalPriceValue = discountFinalValue + taxAmount;
 
-        boolean useSymbol = (x_2.A0() == 2) ? true : false;
-        originalPriceTextView.setText(x_2.d0(originalPriceValue, 2, useSymbol));
+        boolean useSymbol = (NumberFormatter.getCurrencyPosition() == 2) ? true : false;
+        originalPriceTextView.setText(NumberFormatter.formatNumber(originalPriceValue, 2, useSymbol));
 
-        String discountAmountStr = x_2.d0(discountAmount, 2, useSymbol);
+        String discountAmountStr = NumberFormatter.formatNumber(discountAmount, 2, useSymbol);
         // The discount is shown with an en dash prefix, and tax with "+".
         discountMinusTextView.setText(String.format("\u2013 %s", discountAmountStr));
 
-        String taxAmountStr = x_2.d0(taxAmount, 2, useSymbol);
+        String taxAmountStr = NumberFormatter.formatNumber(taxAmount, 2, useSymbol);
         taxAmountTextView.setText(String.format("+ %s", taxAmountStr));
 
-        discountFinalTextView.setText(x_2.d0(finalPriceValue, 2, useSymbol));
+        discountFinalTextView.setText(NumberFormatter.formatNumber(finalPriceValue, 2, useSymbol));
     }
 
     @Override
@@ -203,20 +210,20 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
 
         if (id == R.id.menu_save) {
             shoppingDetailRow.name = itemNameEditText.getText().toString();
-            shoppingDetailRow.price = priceEditText.getTextString();
+            shoppingDetailRow.cost = priceEditText.getTextString();
             shoppingDetailRow.qty = qtyEditText.getTextString();
             shoppingDetailRow.discountRate = discountRateEditText.getTextString();
             shoppingDetailRow.taxRate = taxRateEditText.getTextString();
             Objects.toString(shoppingDetailRow);
 
-            DetailCache.getShoppingCache(this).updateShoppingRow(this, shoppingDetailRow);
+            ShoppingDetailTable.getInstance(this).update(this, shoppingDetailRow);
 
             // Remember a changed tax rate as the new default
             if (shoppingDetailRow.taxRate.length() > 0 && !shoppingDetailRow.taxRate.equals(originalTaxRate)) {
                 // An empty rate, or one unchanged since the screen opened, leaves
                 // "shop_tax_rate_default" as it is.
                 String taxRate = shoppingDetailRow.taxRate;
-                SharedPreferences.Editor editor = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 editor.putString("shop_tax_rate_default", taxRate);
                 editor.apply();
             }
@@ -243,15 +250,15 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
     public final void applyAdBackground() {
         super.applyAdBackground();
 
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColor(getApplicationContext());
         backgroundImageView.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             backgroundImageView.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
-        if (AndroidUtils.supportsStatusBarColor) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
     }
 
@@ -262,7 +269,7 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
             // on an empty field therefore gives 1.
             double checkValue = qtyEditText.getDoubleOrDefault(0);
             checkValue += 1;
-            qtyEditText.setText(x_2.i0(checkValue));
+            qtyEditText.setText(NumberFormatter.formatGrouped(checkValue));
             updateAmounts();
         }
         else if (v.getId() == R.id.qty_down_imageview) {
@@ -271,14 +278,14 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
             // The quantity is clamped so the down button never makes it negative. For example, 0.5
             // becomes 0 rather than -0.5.
             checkValue = checkValue < 0 ? 0 : checkValue;
-            qtyEditText.setText(x_2.i0(checkValue));
+            qtyEditText.setText(NumberFormatter.formatGrouped(checkValue));
             updateAmounts();
         }
         else if (v.getId() == R.id.tax_rate_title_layout) {
             String title = getString(R.string.shop_tax_rate);
             String message = "" + getString(R.string.shop_tax_rate_desc);
             String ok = getString(android.R.string.ok);
-            m0_2.w0(this, title, message, ok, false, null);
+            DialogUtils.showMessageDialog(this, title, message, ok, false);
         }
     }
 }

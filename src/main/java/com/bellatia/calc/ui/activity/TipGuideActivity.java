@@ -24,12 +24,13 @@ import app.billing.TipGuideFindListener;
 import app.billing.TipGuideQueryListener;
 import app.ui.AndroidUtils;
 
-import b3.f1_2;
+import androidx.core.widget.ImageViewCompat;
 
-import com.android.billingclient.api.x_2;
+import app.util.AppUtils;
+
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.calc.prefs.AppPrefs;
 
 import java.util.Locale;
 
@@ -52,9 +53,9 @@ public class TipGuideActivity extends AdBaseActivity implements View.OnClickList
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.tip_guide_by_country);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         backgroundImage = findViewById(R.id.calc_bg_imageview);
@@ -64,7 +65,7 @@ public class TipGuideActivity extends AdBaseActivity implements View.OnClickList
         // Only Korean gets "ko"; every other language falls back to "en". Comparing getLanguage()
         // lets region variants such as ko-KR match too.
         String lang = "en";
-        Locale locale = x_2.d1(this);
+        Locale locale = AppPrefs.getLocale(this);
         if (locale.getLanguage().equals(Locale.KOREAN.getLanguage())) {
             lang = "ko";
         }
@@ -102,8 +103,8 @@ public class TipGuideActivity extends AdBaseActivity implements View.OnClickList
         findNextButton.setOnClickListener(this);
 
         // Both buttons get the same tint.
-        f1_2.u(findPrevButton, ColorStateList.valueOf(x_2.D0(getApplicationContext())));
-        f1_2.u(findNextButton, ColorStateList.valueOf(x_2.D0(getApplicationContext())));
+        ImageViewCompat.setImageTintList(findPrevButton, ColorStateList.valueOf(AppPrefs.getBgColor(getApplicationContext())));
+        ImageViewCompat.setImageTintList(findNextButton, ColorStateList.valueOf(AppPrefs.getBgColor(getApplicationContext())));
 
         bannerContainer = findViewById(R.id.ad_layout);
         adBannerFrame = findViewById(R.id.ad_empty_layout);
@@ -150,17 +151,17 @@ public class TipGuideActivity extends AdBaseActivity implements View.OnClickList
     public final void applyAdBackground() {
         super.applyAdBackground();
 
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColor(getApplicationContext());
         backgroundImage.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             getApplicationContext();
             backgroundImage.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canTintStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
     }
 

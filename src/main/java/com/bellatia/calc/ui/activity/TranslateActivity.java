@@ -10,14 +10,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AndroidUtils;
+import app.util.AppUtils;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BaseActivity;
 import com.bellatia.calc.utils.Application;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.calc.utils.LocaleUtils;
+import com.bellatia.libjee.ui.DialogUtils;
+import com.bellatia.libjee.utils.BDSystem;
 
-import io.ktor.utils.io.b0_2;
 
 import java.util.Locale;
 
@@ -37,23 +39,23 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.join_translation_title);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         backgroundImage = findViewById(R.id.calc_bg_imageview);
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImage.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             getApplicationContext();
             backgroundImage.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canTintStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
 
         // Cached for the header string built in onClick.
@@ -62,7 +64,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.participate_textview).setOnClickListener(this);
 
         TextView translationDescTextView = findViewById(R.id.translation_desc_textview);
-        String locale = b0_2.V();
+        String locale = BDSystem.getLocaleName();
         // Any returned code containing "en" anywhere gets the English-specific text; all others
         // get the general message.
         if (!locale.contains("en")) {
@@ -86,9 +88,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.participate_textview) {
-            String lang_code = b0_2.V();
-            String system_lang = x_2.q1().getDisplayLanguage();
-            String current_lang = b0_2.j0(getApplicationContext());
+            String lang_code = BDSystem.getLocaleName();
+            String system_lang = LocaleUtils.getSystemLocale().getDisplayLanguage();
+            String current_lang = BDSystem.getCountryCode(getApplicationContext());
 
             // For example, this builds "[Multi Calculator Translation][<app name>] <code>, <system
             // language>, <current language>".
@@ -109,7 +111,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
             // The header string and message text are passed here, with null for the other two
             // arguments.
-            m0_2.m0(this, null, sb.toString(), addressStr, null);
+            DialogUtils.sendEmail(this, null, null, sb.toString(), addressStr);
 
             ((Application) getApplication()).logItemEvent(1L, "setting", "button_volunteer_translation", "GOOGLEPLAY");
         }

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AndroidUtils;
+import app.util.AppUtils;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BaseActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
 
 /**
  * Credits screen whose rows open the credited sites. Its background is set up inline, as in the
@@ -32,23 +32,23 @@ public class WhoHelpUsActivity extends BaseActivity implements View.OnClickListe
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu_who_help_us);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         backgroundImage = findViewById(R.id.calc_bg_imageview);
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImage.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             getApplicationContext();
             backgroundImage.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canTintStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
 
         // Only these two rows are clickable, and onClick maps each id to one site.

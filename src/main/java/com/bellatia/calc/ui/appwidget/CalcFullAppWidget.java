@@ -17,40 +17,35 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.preference.c0_2;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
-import bd.Evaluator;
+import com.bellatia.calc.engine.Calculator;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
+import com.bellatia.calc.utils.LocaleUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
-import com.bellatia.calc.core.arity.SyntaxException;
+import com.bellatia.calc.engine.SyntaxException;
 import com.bellatia.calc.db.CalcHistoryTable;
 import com.bellatia.calc.ui.activity.WidgetCallActivity;
 import com.bellatia.calc.ui.control.CalcEditText;
 import com.bellatia.libjee.utils.PApplication;
-import com.moloco.sdk.internal.publisher.m0_2;
-
-import app.calc.db.LoanHistoryRepo;
-
-import app.calc.history.CalcFormats;
-import app.calc.history.EnumHelper;
 
 import app.backup.Logger;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.EmptyStackException;
 import java.util.Locale;
 
-import app.calc.symbols.Constants;
-
-import s2.DrawableUtils;
-
 import app.ui.AndroidUtils;
 
-import a7.PrefUtil;
+import prefs.PrefUtil;
 import app.calc.prefs.StringUtils;
 import app.calc.keypad.CalcKey;
 
@@ -62,24 +57,24 @@ public class CalcFullAppWidget extends AppWidgetProvider {
 
     public static CalcEditText expressionEditText;
     public static CalcEditText resultEditText;
-    public Evaluator evaluator = null;
+    public Calculator evaluator = null;
 
     public static void saveHistory(String expression, String result) {
         PApplication application = (PApplication) PApplication.instance;
-        LoanHistoryRepo historyRepo = LoanHistoryRepo.getCalcHistory(application);
+        CalcHistoryTable historyRepo = CalcHistoryTable.getInstance(application);
         CalcHistoryTable.CalcHistoryRow row = new CalcHistoryTable.CalcHistoryRow();
         // An id of -1 marks a new row for the insert.
         row.id = -1;
-        row.expr = expression;
+        row.formula = expression;
         // Results are stored with '.' whatever the locale separator is; the expression is stored
         // as typed.
-        row.result = result.replace(Constants.DECIMAL_SEPARATOR, '.');
+        row.result = result.replace(LocaleFormat.decimalSeparator, '.');
         row.memo = "";
-        historyRepo.insertCalcHistory(application, row);
+        historyRepo.addRow(application, row);
     }
 
     public static void resizeKeypad(Context context, RemoteViews remoteViews, int appWidgetId) {
-        if (!AndroidUtils.supportsWidgetOptions) {
+        if (!AndroidUtils.isAboveMinSdk) {
             return;
         }
 
@@ -158,7 +153,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         // parentheses
         remoteViews.setTextViewTextSize(R.id.calc_bracket_button, TypedValue.COMPLEX_UNIT_DIP, bracketTextSize);
 
-        remoteViews.setTextViewText(R.id.calc_dot_button, String.valueOf(Constants.DECIMAL_SEPARATOR));
+        remoteViews.setTextViewText(R.id.calc_dot_button, String.valueOf(LocaleFormat.decimalSeparator));
 
         setScaledImage(context, remoteViews, R.id.calc_dividex_button, R.drawable.calc_txt_dividex, operatorTextSize);
         setScaledImage(context, remoteViews, R.id.calc_power_button, R.drawable.calc_txt_power, operatorTextSize);
@@ -173,7 +168,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
     }
 
     public static void resizeDisplay(Context context, RemoteViews remoteViews, int appWidgetId) {
-        if (!AndroidUtils.supportsWidgetOptions) {
+        if (!AndroidUtils.isAboveMinSdk) {
             return;
         }
 
@@ -228,12 +223,12 @@ public class CalcFullAppWidget extends AppWidgetProvider {
     }
 
     public static void applyBackgroundTint(final Context context, final RemoteViews remoteViews, int appWidgetId) {
-        final int bgColor = x_2.u0(context);
+        final int bgColor = AppPrefs.getBgColor(context);
         int color;
 
         if (AndroidUtils.useModernClipboard) {
             if (AndroidUtils.isAtLeastO) {
-                final int tintColor = x_2.t0(context);
+                final int tintColor = AppPrefs.getBgColorBright(context);
                 // Color.valueOf and its float channel getters need API 26; older platforms fall
                 // back to opaque white.
                 if (Build.VERSION.SDK_INT < 26) {
@@ -296,7 +291,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             }
         }
         for (int i = 0; i < balance; i++) {
-            newExpr = EnumHelper.concat2(newExpr, ")");
+            newExpr = StringUtils.concat(newExpr, ")");
         }
         return newExpr;
     }
@@ -312,7 +307,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         // A null context or a missing preference both mean degrees; only a stored value other than
         // "Deg" leaves the plain radian names.
         if (context == null
-                || context.getSharedPreferences(c0_2.a(context), Context.MODE_PRIVATE)
+                || PreferenceManager.getDefaultSharedPreferences(context)
                         .getString("deg_rad_switch", "Deg").equals("Deg")) {
             trigExp = trigExp.replace("sin", "sind")
                     .replace("cos", "cosd")
@@ -333,7 +328,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         for (int i = argIndex; i >= 0; i--) {
             char mark = exp.charAt(i);
 
-            if ((mark >= '0' && mark <= '9') || mark == Constants.DECIMAL_SEPARATOR) {
+            if ((mark >= '0' && mark <= '9') || mark == LocaleFormat.decimalSeparator) {
                 lastWord = mark + lastWord;
             } else {
                 if (i == argIndex) {
@@ -362,7 +357,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
      * gives 65px high, and a 48×24 source gives 130px wide.
      */
     public static void setScaledImage(Context context, RemoteViews remoteViews, int resId, int drawableId, float heightDp) {
-        Drawable drawable = DrawableUtils.getDrawable(context, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 
         float density = AndroidUtils.getDensity();
         float height = heightDp * density;
@@ -397,7 +392,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         // Live updates skip expressions that are only a number (digits, E and separators),
         // including the empty string, so no result is shown for them. A result click always
         // evaluates.
-        if (isResultClick || !exp.matches(String.format("^[0-9E.%c]*$", Constants.DECIMAL_SEPARATOR))) {
+        if (isResultClick || !exp.matches(String.format("^[0-9E.%c]*$", LocaleFormat.decimalSeparator))) {
             Logger.debug("calc, exp[display]: " + exp, TAG);
 
             if (isResultClick) {
@@ -408,7 +403,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 // stored, pressing equals on "7" evaluates "7+4".
                 if (lastOpAndNum != null) {
                     // save operation and number to shared preference.
-                    x_2.w2(context, lastOpAndNum);
+                    AppPrefs.setLastOpAndNum(context, lastOpAndNum);
                 } else {
                     // Without a context, nothing is appended.
                     lastOpAndNum = context == null ? "" : StringUtils.getPrefString(context, Context.MODE_PRIVATE, "last_op_and_num", "");
@@ -457,10 +452,10 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                     isFarsi = true;
                 }
 
-                DecimalFormatSymbols symbols = new DecimalFormatSymbols(isFarsi ? Locale.ENGLISH : x_2.c1());
+                DecimalFormatSymbols symbols = new DecimalFormatSymbols(isFarsi ? Locale.ENGLISH : LocaleUtils.getOverrideLocale());
                 if (isFarsi) {
-                    symbols.setDecimalSeparator(Constants.DECIMAL_SEPARATOR);
-                    symbols.setGroupingSeparator(Constants.GROUPING_SEPARATOR);
+                    symbols.setDecimalSeparator(LocaleFormat.decimalSeparator);
+                    symbols.setGroupingSeparator(LocaleFormat.groupingSeparator);
                 }
                 // Formats up to 15 fraction digits, without grouping or exponent, so the decimals
                 // limit below can count digits after the separator.
@@ -469,16 +464,16 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 ansStr = format.format(ans);
                 Logger.debug("calc, ansStr: " + ansStr, TAG);
 
-                Logger.debug("calc, Constants.DECIMAL_SEPARATOR: " + Constants.DECIMAL_SEPARATOR, TAG);
+                Logger.debug("calc, LocaleFormat.decimalSeparator: " + LocaleFormat.decimalSeparator, TAG);
 
                 // check decimal point
                 for (int i = 0; i < ansStr.length(); i++) {
-                    if (ansStr.charAt(i) == Constants.DECIMAL_SEPARATOR) {
+                    if (ansStr.charAt(i) == LocaleFormat.decimalSeparator) {
                         Logger.debug("separator found!!: " + i, TAG);
                     }
                 }
 
-                int decPos = ansStr.indexOf(Constants.DECIMAL_SEPARATOR);
+                int decPos = ansStr.indexOf(LocaleFormat.decimalSeparator);
                 Logger.debug("calc, decPos: " + decPos, TAG);
                 // The answer may carry '.' or ',' instead of DECIMAL_SEPARATOR, so both are tried
                 // in turn to find the decimal position.
@@ -495,10 +490,10 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 if (decPos > 0) {
                     int numOfDec = ansStr.length() - decPos - 1;
                     Logger.debug("calc, numOfDec: " + numOfDec, TAG);
-                    int limitNumOfDec = x_2.w0(context);
+                    int limitNumOfDec = AppPrefs.getCalcNumOfDecimals(context);
                     Logger.debug("calc, limitNumOfDec: " + limitNumOfDec, TAG);
                     if (numOfDec > limitNumOfDec) {
-                        ansStr = format.format(x_2.c2(ans, limitNumOfDec));
+                        ansStr = format.format(NumberFormatter.roundHalfUp(ans, limitNumOfDec));
                     }
                 }
 
@@ -508,7 +503,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                     // characters) and becomes "1.0E+20". This is why "E+" is handled in
                     // convertTrigFunctions and getLastOpAndNum.
                     ansStr = BigDecimal.valueOf(ans).toString();
-                    ansStr = ansStr.replace('.', Constants.DECIMAL_SEPARATOR);
+                    ansStr = ansStr.replace('.', LocaleFormat.decimalSeparator);
                     Logger.debug("calc, ansStr(BigDecimal valueOf): " + ansStr, TAG);
                 }
 
@@ -519,7 +514,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                     // display result text
                     expressionEditText.setText(ansStr);
                     remoteViews.setTextViewText(R.id.calc_expression_textview, expressionEditText.getText());
-                    x_2.l2(context, true);
+                    AppPrefs.setJustCalced(context, true);
 
                     // save history
                     if (!exp.equals(ansStr)) {
@@ -653,16 +648,14 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             // The listener keeps the context of the first broadcast that created them.
             expressionEditText = new CalcEditText(context);
             expressionEditText.setOnNumberChangedListener(newValue -> {
-                AppSettings.setLastExpr(context, expressionEditText.getText());
-                AppSettings.setLastVal(context, newValue.toString().replace('.', Constants.DECIMAL_SEPARATOR), true);
-                AppSettings.setLastResultMark(context, "");
+                AppPrefs.setLastFormula(context, expressionEditText.getText().toString());
             });
         }
         if (resultEditText == null) {
             resultEditText = new CalcEditText(context);
         }
         if (evaluator == null) {
-            evaluator = new Evaluator();
+            evaluator = new Calculator();
         }
 
         Logger.debug("onReceive, action: " + intent.getAction(), TAG);
@@ -671,10 +664,10 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         if (isConfigChanged) {
             Logger.debug("onReceive, configuration changed", TAG);
             if (expressionEditText.textWatcher != null) {
-                CalcFormats.initFormats();
+                LocaleFormat.updateSeparators();
             }
             if (resultEditText.textWatcher != null) {
-                CalcFormats.initFormats();
+                LocaleFormat.updateSeparators();
             }
         }
         if ("keypad_click".equals(intent.getAction())) {
@@ -690,7 +683,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             // After a result, a digit, dot, PI, E or RAND starts a new expression; any other key
             // continues from the answer still held in expressionEditText.
             if (isJustCalced) {
-                x_2.l2(context, false);
+                AppPrefs.setJustCalced(context, false);
                 if (calcKey.toString().contains("NUM")
                         || calcKey == CalcKey.DOT
                         || calcKey == CalcKey.PI
@@ -698,13 +691,13 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                         || calcKey == CalcKey.RAND) {
                     expressionEditText.getText().clear();
                     resultEditText.getText().clear();
-                    x_2.w2(context, null);
+                    AppPrefs.setLastOpAndNum(context, null);
                 }
             } else {
-                // Without a fresh result, the editor is re-seeded from x_2.U0 on every press, with
+                // Without a fresh result, the editor is re-seeded from the last formula on every press, with
                 // '.' mapped to DECIMAL_SEPARATOR, rather than relying on the static editor's
                 // contents.
-                final String lastExpr = x_2.U0(context).replace('.', Constants.DECIMAL_SEPARATOR);
+                final String lastExpr = AppPrefs.getLastFormula(context).replace('.', LocaleFormat.decimalSeparator);
                 expressionEditText.setText(lastExpr);
             }
 
@@ -767,7 +760,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 case CLEAR:
                     expressionEditText.getText().clear();
                     resultEditText.getText().clear();
-                    x_2.w2(context, null);
+                    AppPrefs.setLastOpAndNum(context, null);
                     break;
                 case DIVIDEX:
                     expressionEditText.insertReciprocal();
@@ -796,7 +789,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.calc_expression_textview, expressionEditText.getText());
                 Logger.debug("inputKey, after: " + expressionEditText.getText(), TAG);
 
-                x_2.w2(context, null);
+                AppPrefs.setLastOpAndNum(context, null);
 
                 calculate(remoteViews, context, false);
             }
@@ -830,26 +823,24 @@ public class CalcFullAppWidget extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Logger.debug("onUpdate, begin param appWidgetIds: " + m0_2.a0(appWidgetIds), TAG);
+        Logger.debug("onUpdate, begin param appWidgetIds: " + Arrays.toString(appWidgetIds), TAG);
         if (expressionEditText == null) {
             expressionEditText = new CalcEditText(context);
             expressionEditText.setOnNumberChangedListener(newValue -> {
-                AppSettings.setLastExpr(context, expressionEditText.getText());
-                AppSettings.setLastVal(context, newValue.toString().replace('.', Constants.DECIMAL_SEPARATOR), true);
-                AppSettings.setLastResultMark(context, "");
+                AppPrefs.setLastFormula(context, expressionEditText.getText().toString());
             });
         }
         if (resultEditText == null) {
             resultEditText = new CalcEditText(context);
         }
         if (evaluator == null) {
-            evaluator = new Evaluator();
+            evaluator = new Calculator();
         }
 
-        Logger.debug("onUpdate, getLastExpr: " + x_2.U0(context), TAG);
-        Logger.debug("onUpdate, getLastExpr replace: " + x_2.U0(context).replace('.', Constants.DECIMAL_SEPARATOR), TAG);
+        Logger.debug("onUpdate, getLastExpr: " + AppPrefs.getLastFormula(context), TAG);
+        Logger.debug("onUpdate, getLastExpr replace: " + AppPrefs.getLastFormula(context).replace('.', LocaleFormat.decimalSeparator), TAG);
 
-        final String lastExpr = x_2.U0(context).replace('.', Constants.DECIMAL_SEPARATOR);
+        final String lastExpr = AppPrefs.getLastFormula(context).replace('.', LocaleFormat.decimalSeparator);
         expressionEditText.setText(lastExpr);
 
         Logger.debug("onUpdate, mExpressionEt: " + expressionEditText.getText(), TAG);
@@ -864,7 +855,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.debug("onUpdate, getAppWidgetIds appWidgetIds: " + m0_2.a0(appWidgetIds), TAG);
+            Logger.debug("onUpdate, getAppWidgetIds appWidgetIds: " + Arrays.toString(appWidgetIds), TAG);
         }
 
         final int n = appWidgetIds.length;

@@ -6,28 +6,20 @@ import android.text.Editable;
 import android.text.InputType;
 import android.util.AttributeSet;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
+import com.bellatia.libjee.utils.AndroidUtils;
 
-import app.calc.history.AmountTextWatcher;
-
-import app.keypad.CalcEditTextListener;
-
-import app.calc.ui.KeypadListener;
-
-import app.ui.AndroidUtils;
-
-import app.calc.symbols.CalcSymbols;
-
-import app.keypad.StringCallback;
+import app.calc.keypad.CalcKey;
 
 /**
  * Edit field holding a calculator expression in display form: minus as en dash, multiply as ×,
  * divide as ÷. getExpression turns that text back into ASCII operators.
  */
-public class CalcEditText extends CalculatorEditText {
+public class CalcEditText extends AutoSizeEditText {
 
-    public CalcEditTextListener listener;
-    public AmountTextWatcher textWatcher;
+    public OnCalcEditTextListener listener;
+    public GroupingTextWatcher textWatcher;
 
     public CalcEditText(Context context) {
         super(context);
@@ -49,9 +41,9 @@ public class CalcEditText extends CalculatorEditText {
      * counts only when spaceIncluded is true.
      */
     public static boolean isOperandChar(boolean spaceIncluded, char ch) {
-        return (ch >= '0' && ch <= '9') || ch == CalcSymbols.DECIMAL_SEPARATOR
+        return (ch >= '0' && ch <= '9') || ch == LocaleFormat.decimalSeparator
             || ch == '\u03c0' || ch == 'e'
-            || (spaceIncluded && ch == CalcSymbols.GROUPING_SEPARATOR);
+            || (spaceIncluded && ch == LocaleFormat.groupingSeparator);
     }
 
     public static boolean isOperator(char ch) {
@@ -78,7 +70,7 @@ public class CalcEditText extends CalculatorEditText {
             String target = text.substring(start, start + 1);
             char ch = text.charAt(start);
             // A grouping separator is deleted together with the character before it.
-            if (target.equals(String.valueOf(CalcSymbols.GROUPING_SEPARATOR))) {
+            if (target.equals(String.valueOf(LocaleFormat.groupingSeparator))) {
                 start--;
             } else if ((ch >= 'a' && ch < 'e') || (ch > 'e' && ch <= 'z')
                     || ch == '\u207b' || ch == '\u00b9') { // function names such as sin, cos, tan, ln, log
@@ -177,7 +169,7 @@ public class CalcEditText extends CalculatorEditText {
             ret = s.substring(start, end);
         }
 
-        ret = ret.replace(String.valueOf(CalcSymbols.GROUPING_SEPARATOR), "");
+        ret = ret.replace(String.valueOf(LocaleFormat.groupingSeparator), "");
 
         return ret;
     }
@@ -265,23 +257,23 @@ public class CalcEditText extends CalculatorEditText {
 
         String numberText = currentNumberText();
 
-        if (numberText.contains(String.valueOf(CalcSymbols.DECIMAL_SEPARATOR))) {
+        if (numberText.contains(String.valueOf(LocaleFormat.decimalSeparator))) {
             // only one decimal separator per number
         } else if (numberText.length() >= 15) {
             if (listener != null) {
                 // too many digits in the number
-                ((KeypadListener) listener).onInputLimit(1);
+                listener.onInputError(1);
             }
         } else {
             char charBefore = charBeforeCursor();
             if ((charBefore >= '0' && charBefore <= '9')
-                    || charBefore == CalcSymbols.DECIMAL_SEPARATOR
-                    || charBefore == CalcSymbols.GROUPING_SEPARATOR) {
-                editable.insert(this.getSelectionStart(), String.valueOf(CalcSymbols.DECIMAL_SEPARATOR));
+                    || charBefore == LocaleFormat.decimalSeparator
+                    || charBefore == LocaleFormat.groupingSeparator) {
+                editable.insert(this.getSelectionStart(), String.valueOf(LocaleFormat.decimalSeparator));
             } else if (isOperator(charBefore) || charBefore == (char) 0 || charBefore == '(') {
-                editable.insert(this.getSelectionStart(), "0" + String.format("%c", CalcSymbols.DECIMAL_SEPARATOR));
+                editable.insert(this.getSelectionStart(), "0" + String.format("%c", LocaleFormat.decimalSeparator));
             } else {
-                editable.insert(this.getSelectionStart(), String.format("%c0%c", '\u00d7', CalcSymbols.DECIMAL_SEPARATOR));
+                editable.insert(this.getSelectionStart(), String.format("%c0%c", '\u00d7', LocaleFormat.decimalSeparator));
             }
         }
     }
@@ -298,13 +290,13 @@ public class CalcEditText extends CalculatorEditText {
         if (numberText.length() >= 15) {
             if (listener != null) {
                 // too many digits in the number
-                ((KeypadListener) listener).onInputLimit(1);
+                listener.onInputError(1);
             }
             return;
         }
 
         // limit for decimal
-        String[] ss = numberText.split(String.format("\\%c", CalcSymbols.DECIMAL_SEPARATOR));
+        String[] ss = numberText.split(String.format("\\%c", LocaleFormat.decimalSeparator));
         // The separator is backslash-escaped so split treats it literally, not as a regex. A
         // trailing separator yields one part, so "12." passes.
         if (ss.length > 1) {
@@ -312,7 +304,7 @@ public class CalcEditText extends CalculatorEditText {
             if (decimal.length() >= 10) {
                 if (listener != null) {
                     // too many decimal places
-                    ((KeypadListener) listener).onInputLimit(2);
+                    listener.onInputError(2);
                 }
                 return;
             }
@@ -349,12 +341,12 @@ public class CalcEditText extends CalculatorEditText {
         // becomes "5%×3".
         if (operator.equals("%")) {
             if ((charBefore >= '0' && charBefore <= '9')
-                    || charBefore == CalcSymbols.DECIMAL_SEPARATOR
-                    || charBefore == CalcSymbols.GROUPING_SEPARATOR) {
+                    || charBefore == LocaleFormat.decimalSeparator
+                    || charBefore == LocaleFormat.groupingSeparator) {
                 editable.insert(this.getSelectionStart(), "%");
                 if ((charAfter >= '0' && charAfter <= '9')
-                        || charAfter == CalcSymbols.DECIMAL_SEPARATOR
-                        || charAfter == CalcSymbols.GROUPING_SEPARATOR) {
+                        || charAfter == LocaleFormat.decimalSeparator
+                        || charAfter == LocaleFormat.groupingSeparator) {
                     editable.insert(this.getSelectionStart(), "\u00d7");
                 }
             }
@@ -493,9 +485,9 @@ public class CalcEditText extends CalculatorEditText {
     public final String getExpression() {
         String expression = getText().toString();
 
-        expression = expression.replace(String.valueOf(CalcSymbols.GROUPING_SEPARATOR), "");
+        expression = expression.replace(String.valueOf(LocaleFormat.groupingSeparator), "");
         expression = expression.replace(String.valueOf('\u00a0'), "");
-        expression = expression.replace(String.valueOf(CalcSymbols.DECIMAL_SEPARATOR), ".");
+        expression = expression.replace(String.valueOf(LocaleFormat.decimalSeparator), ".");
         expression = expression.replace("\u2013", "-");
         expression = expression.replace("\u00d7", "*");
         expression = expression.replace("\u00f7", "/");
@@ -503,13 +495,13 @@ public class CalcEditText extends CalculatorEditText {
         return expression;
     }
 
-    public void setOnCalcEditTextListener(CalcEditTextListener listener) {
+    public void setOnCalcEditTextListener(OnCalcEditTextListener listener) {
         this.listener = listener;
     }
 
-    public void setOnNumberChangedListener(StringCallback callback) {
+    public void setOnNumberChangedListener(GroupingTextWatcher.ResultListener callback) {
         if (textWatcher != null) {
-            textWatcher.numberChangedListener = callback;
+            textWatcher.setListener(callback);
         }
     }
 
@@ -522,19 +514,19 @@ public class CalcEditText extends CalculatorEditText {
         setTextIsSelectable(true);
 
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             if (fontType != 2) {
                 Typeface typeface = Typeface.createFromAsset(
-                        context.getAssets(), CalcSymbols.getFontPath(fontType));
+                        context.getAssets(), LocaleFormat.getFontPath(fontType));
                 super.setTypeface(typeface);
             }
 
-            if (AndroidUtils.hideSoftInputOnFocus) {
+            if (AndroidUtils.isLollipop) {
                 setShowSoftInputOnFocus(false);
             }
         }
 
-        textWatcher = new AmountTextWatcher(this);
+        textWatcher = new GroupingTextWatcher(this);
         this.addTextChangedListener(textWatcher);
 
         requestFocus();
@@ -551,5 +543,79 @@ public class CalcEditText extends CalculatorEditText {
         setText((CharSequence) text);
 
         setSelection(getText().length());
+    }
+
+    /** Reports input limits: 1 when a number reaches 15 characters, 2 at 10 decimals. */
+    public interface OnCalcEditTextListener {
+        void onInputError(int errorType);
+    }
+
+    public void clear() {
+        setText("");
+    }
+
+    public void deleteLast() {
+        deleteBackward();
+    }
+
+    public void insertBracket() {
+        insertOpenParen();
+    }
+
+    public void insertDot() {
+        insertDecimalPoint();
+    }
+
+    public void toggleSign() {
+        toggleParentheses();
+    }
+
+    /**
+     * Inserts a function as shown on its key, "sin(" or "sin⁻¹(" and so on, or "√" for ROOT. After
+     * an operand or ')' a × comes first.
+     */
+    public void insertFunction(CalcKey key) {
+        String name;
+        switch (key) {
+            case SIN: name = "sin("; break;
+            case COS: name = "cos("; break;
+            case TAN: name = "tan("; break;
+            case ARCSIN: name = "sin\u207b\u00b9("; break;
+            case ARCCOS: name = "cos\u207b\u00b9("; break;
+            case ARCTAN: name = "tan\u207b\u00b9("; break;
+            case LN: name = "ln("; break;
+            case LOG: name = "log("; break;
+            default: name = "\u221a"; break;
+        }
+        insertAfterOperand(name);
+    }
+
+    /** PI inserts π and E inserts e, after a × when an operand comes before; FACT appends "!". */
+    public void insertSymbol(CalcKey key) {
+        if (key == CalcKey.FACT) {
+            getText().insert(getSelectionStart(), "!");
+        } else {
+            insertAfterOperand(key == CalcKey.PI ? "\u03c0" : "e");
+        }
+    }
+
+    /** Inserts a random number between 0 and 1 with three decimals. */
+    public void insertRandom() {
+        insertAfterOperand(String.format("0%c%03d", LocaleFormat.decimalSeparator, (int) (Math.random() * 1000)));
+    }
+
+    /**
+     * Inserts expr at the caret; an expression that is not one plain value goes in parentheses.
+     */
+    public void insertExpression(String expr, boolean singleValue) {
+        insertAfterOperand(singleValue ? expr : "(" + expr + ")");
+    }
+
+    private void insertAfterOperand(String text) {
+        char charBefore = charBeforeCursor();
+        if (isOperandChar(false, charBefore) || charBefore == ')' || charBefore == '%' || charBefore == '!') {
+            text = "\u00d7" + text;
+        }
+        getText().insert(getSelectionStart(), text);
     }
 }

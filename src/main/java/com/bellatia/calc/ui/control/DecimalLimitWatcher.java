@@ -6,8 +6,6 @@ import android.widget.EditText;
 
 import com.bellatia.calc.utils.LocaleFormat;
 
-import common.util.text.helper.StringUtils;
-
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -52,7 +50,7 @@ public class DecimalLimitWatcher implements TextWatcher {
 
         String pattern = PATTERN_FORMAT;
         for (int ii = 0; ii < decimalPlaces; ++ii) {
-            pattern = StringUtils.concat(pattern, "#");
+            pattern = pattern + "#";
         }
         String debugInfo = "setNumberOfDecimalDigits: " + decimalPlaces + ", " + pattern;
         decimalFormat = new DecimalFormat(pattern, symbols);

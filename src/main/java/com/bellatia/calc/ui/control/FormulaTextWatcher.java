@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.bellatia.calc.logging.Logger;
+import app.backup.Logger;
 import com.bellatia.calc.utils.Formats;
 
 import java.math.BigDecimal;

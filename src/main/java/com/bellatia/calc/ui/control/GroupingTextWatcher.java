@@ -6,8 +6,6 @@ import android.widget.EditText;
 
 import com.bellatia.calc.utils.LocaleFormat;
 
-import common.util.text.helper.StringUtils;
-
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -58,7 +56,7 @@ public class GroupingTextWatcher implements TextWatcher {
 
         String pattern = PATTERN_FORMAT;
         for (int ii = 0; ii < decimalCount; ++ii) {
-            pattern = StringUtils.concat(pattern, "#");
+            pattern = pattern + "#";
         }
         decimalFormat = new DecimalFormat(pattern, symbols);
         integerFormat = new DecimalFormat("#,###", symbols);
@@ -83,7 +81,7 @@ public class GroupingTextWatcher implements TextWatcher {
         decimalSeparator = LocaleFormat.decimalSeparator;
 
         String inputPlainExp = s.toString().replace(String.valueOf(groupingSeparator), "");
-        StringUtils.join("afterTextChanged, plainExp: ", inputPlainExp);
+        String log = "afterTextChanged, plainExp: " + inputPlainExp;
         if (listener != null) {
             // The listener gets the expression without grouping separators and with '.' as the
             // decimal point. For example, with '.' grouping and ',' decimal, "1.234,5" becomes

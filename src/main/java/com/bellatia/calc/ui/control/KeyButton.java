@@ -7,9 +7,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.billingclient.api.x_2;
-
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
 
 /**
  * Key view that uses the same font setting as CalcEditText.
@@ -45,10 +44,10 @@ public class KeyButton extends AppCompatTextView {
      */
     public final void initView(Context context) {
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             if (fontType != 2) {
                 Typeface typeface = Typeface.createFromAsset(
-                        context.getAssets(), CalcSymbols.getFontPath(fontType));
+                        context.getAssets(), LocaleFormat.getFontPath(fontType));
                 super.setTypeface(typeface);
             }
         }

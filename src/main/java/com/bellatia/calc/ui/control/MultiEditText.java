@@ -3,30 +3,26 @@ package com.bellatia.calc.ui.control;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.DecimalValidator;
+import com.bellatia.calc.utils.LocaleFormat;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.billing.CallbackDispatcher;
-import app.billing.FocusBackgroundListener;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import app.keypad.NumberFormatType;
-import app.keypad.CalcInputListener;
 
 import app.calc.keypad.CalcKey;
 
-import app.calc.prefs.StringUtils;
-
-import app.calc.symbols.CalcSymbols;
-
-import app.ui.AndroidUtils;
+import com.bellatia.libjee.utils.AndroidUtils;
 
 /**
  * Calculator input field. It keeps the raw entry in expression, with ASCII operators and "." as
@@ -51,7 +47,21 @@ public class MultiEditText extends AppCompatEditText {
     /**
      * Null until setDigitLimit is called. While it is null, setKey checks no digit pattern.
      */
-    public CallbackDispatcher digitFilter;
+    public DecimalValidator digitFilter;
+
+    /** The format types as callers name them: the NumberFormatType constants. */
+    public static final class FormatType {
+        public static final NumberFormatType CURRENCY = NumberFormatType.CURRENCY, PERCENT = NumberFormatType.PERCENT,
+                NUMBER = NumberFormatType.NUMBER, HEX = NumberFormatType.HEX, BIN = NumberFormatType.BIN, OCT = NumberFormatType.OCT;
+    }
+
+    /** Told after each key with the raw expression and its length. */
+    public interface OnValueChangedListener {
+        void onInputChanged(View view, int length, String text);
+    }
+
+    public interface OnInputChangedListener extends OnValueChangedListener {
+    }
 
     public MultiEditText(Context context) {
         super(context);
@@ -77,20 +87,25 @@ public class MultiEditText extends AppCompatEditText {
 
         // Font asset loading and keyboard suppression are skipped in the layout editor preview.
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             // A font type of 2 keeps the default typeface.
             if (fontType != 2) {
-                Typeface tf = Typeface.createFromAsset(context.getAssets(), CalcSymbols.getFontAssetPath(fontType));
+                Typeface tf = Typeface.createFromAsset(context.getAssets(), LocaleFormat.getFontPath(fontType));
                 setTypeface(tf);
             }
 
             // The soft keyboard stays hidden on focus because input comes from setKey.
-            if (AndroidUtils.featureD) {
+            if (AndroidUtils.isLollipop) {
                 setShowSoftInputOnFocus(false);
             }
         }
         requestFocus();
-        setOnFocusChangeListener(new FocusBackgroundListener(this, 2));
+        // Leaving the field completes a pending operation, e.g. "12+3" becomes "15".
+        setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
+                evaluate();
+            }
+        });
     }
 
     /**
@@ -125,7 +140,7 @@ public class MultiEditText extends AppCompatEditText {
         if (expr.contains("+")) {
             op = "+";
             parts = expr.split("\\+");
-        } else if (x_2.w1(expr)) {
+        } else if (NumberFormatter.hasMinusInside(expr)) {
             op = "-";
             // A leading "-" is the sign of the first operand, not the operator: "-5-3" gives
             // {"-5","-","3"}.
@@ -178,8 +193,8 @@ public class MultiEditText extends AppCompatEditText {
             return true;
         }
 
-        double val1 = x_2.M2(texts[0]);
-        double val2 = x_2.M2(texts[2]);
+        double val1 = NumberFormatter.parseDoubleSafe(texts[0]);
+        double val2 = NumberFormatter.parseDoubleSafe(texts[2]);
 
         double result = 0.0;
         if (texts[1].equals("+")) {
@@ -193,12 +208,12 @@ public class MultiEditText extends AppCompatEditText {
             result = val1 / val2;
         }
 
-        // Decimal places come from x_2.b1(result), capped at digitLimit; with digitLimit 2, at
+        // Decimal places come from NumberFormatter.decimalDigitCount(result), capped at digitLimit; with digitLimit 2, at
         // most two decimals are shown.
-        int decimalPlaces = (int) Math.min(x_2.b1(result), digitLimit);
+        int decimalPlaces = (int) Math.min(NumberFormatter.decimalDigitCount(result), digitLimit);
         // setTextWithFormat replaces expression with the result, so a following operator key
         // continues from it.
-        setTextWithFormat(x_2.l0(result, decimalPlaces));
+        setTextWithFormat(NumberFormatter.formatGrouped(result, decimalPlaces));
         return true;
     }
 
@@ -212,13 +227,13 @@ public class MultiEditText extends AppCompatEditText {
         }
 
         String[] texts = splitOperands(expression);
-        double val1 = x_2.M2(texts[0]);
+        double val1 = NumberFormatter.parseDoubleSafe(texts[0]);
 
         if (texts[1] == null || texts[2] == null) { // 운산자가 없을 때
             return val1;
         }
 
-        double val2 = x_2.M2(texts[2]);
+        double val2 = NumberFormatter.parseDoubleSafe(texts[2]);
 
         double result = 0.0;
         if (texts[1].equals("+")) {
@@ -231,11 +246,11 @@ public class MultiEditText extends AppCompatEditText {
             result = val1 / val2;
         }
 
-        // Goes through the same x_2.l0 and x_2.M2 pair as evaluate, so the returned value uses the
+        // Goes through the same NumberFormatter.formatGrouped and parseDoubleSafe pair as evaluate, so the returned value uses the
         // same decimal cap as the displayed result.
-        int decimalPlaces = (int) Math.min(x_2.b1(result), digitLimit);
-        String resultStr = x_2.l0(result, decimalPlaces);
-        return x_2.M2(resultStr);
+        int decimalPlaces = (int) Math.min(NumberFormatter.decimalDigitCount(result), digitLimit);
+        String resultStr = NumberFormatter.formatGrouped(result, decimalPlaces);
+        return NumberFormatter.parseDoubleSafe(resultStr);
     }
 
     public final void clear() {
@@ -244,12 +259,12 @@ public class MultiEditText extends AppCompatEditText {
     }
 
     public final double getDoubleOrDefault(double defValue) {
-        // Expressions accepted by x_2.y1 are computed; any other text is read directly, with
+        // Expressions accepted by NumberFormatter.isOperation are computed; any other text is read directly, with
         // defValue as the fallback.
-        if (x_2.y1(expression)) {
+        if (NumberFormatter.isOperation(expression)) {
             return computeValue();
         } else {
-            return x_2.Q1(expression, defValue);
+            return NumberFormatter.parseDoubleOr(expression, defValue);
         }
     }
 
@@ -257,7 +272,7 @@ public class MultiEditText extends AppCompatEditText {
      * The (int) cast truncates toward zero, so a computed 7.9 gives 7.
      */
     public final int getIntOrDefault(int defValue) {
-        if (x_2.y1(expression)) {
+        if (NumberFormatter.isOperation(expression)) {
             return (int) computeValue();
         } else {
             int value = defValue;
@@ -280,7 +295,7 @@ public class MultiEditText extends AppCompatEditText {
      */
     public void setDigitLimit(int type, int limit) {
         digitLimit = limit;
-        digitFilter = new CallbackDispatcher(type, limit);
+        digitFilter = new DecimalValidator(type, limit);
     }
 
     public void setFormatType(NumberFormatType type) {
@@ -290,10 +305,10 @@ public class MultiEditText extends AppCompatEditText {
     public void setFormatType(NumberFormatType type, String prefix, String suffix) {
         formatType = type;
 
-        // CURRENCY takes both symbols from x_2.g1 and ignores the passed prefix and suffix.
+        // CURRENCY takes both symbols from AppPrefs.getCurrencyAffixes and ignores the passed prefix and suffix.
         // PERCENT sets only the suffix and leaves prefix as it was.
         if (formatType == NumberFormatType.CURRENCY) {
-            String[] symbols = x_2.g1(getContext());
+            String[] symbols = AppPrefs.getCurrencyAffixes(getContext());
             this.prefix = symbols[0];
             this.suffix = symbols[1];
 
@@ -325,7 +340,7 @@ public class MultiEditText extends AppCompatEditText {
      * reverts to the previous expression. It then redraws and notifies listener, even when the key
      * changed nothing.
      */
-    public void setKey(CalcKey key, CalcInputListener listener) {
+    public void setKey(CalcKey key, OnValueChangedListener listener) {
         // Kept so that a key press which breaks the digit pattern can be undone below.
         String oldExpr = expression;
 
@@ -391,7 +406,7 @@ public class MultiEditText extends AppCompatEditText {
 
         } else if (key == CalcKey.DEL) {
             if (expression.length() > 0) {
-                expression = StringUtils.removeChars(expression, 1, 0);
+                expression = expression.substring(0, expression.length() - 1);
                 // Deleting the last digit of a negative number leaves a lone "-", so that is
                 // cleared too.
                 if (expression.equals("-")) {
@@ -410,7 +425,7 @@ public class MultiEditText extends AppCompatEditText {
             } else {
                 // A pending operation is evaluated first, so the whole result is negated rather
                 // than one operand.
-                if (x_2.y1(expression)) evaluate();
+                if (NumberFormatter.isOperation(expression)) evaluate();
                 try {
                     BigDecimal d = new BigDecimal(expression);
                     expression = d.negate().toPlainString();
@@ -419,37 +434,37 @@ public class MultiEditText extends AppCompatEditText {
                 }
             }
         } else if (key == CalcKey.PLUS) {
-            // When x_2.n0 accepts the expression, its last character is dropped before the new
-            // operator is appended. Otherwise, an expression accepted by x_2.y1 is evaluated first
+            // When NumberFormatter.isOperator accepts the expression, its last character is dropped before the new
+            // operator is appended. Otherwise, an expression accepted by NumberFormatter.isOperation is evaluated first
             // and the operator follows its result. The other three operator keys work the same
             // way.
-            if (x_2.n0(expression)) {
-                expression = StringUtils.removeChars(expression, 1, 0);
-            } else if (x_2.y1(expression)) {
+            if (NumberFormatter.isOperator(expression)) {
+                expression = expression.substring(0, expression.length() - 1);
+            } else if (NumberFormatter.isOperation(expression)) {
                 evaluate();
             }
             expression = expression + "+";
 
         } else if (key == CalcKey.MINUS) {
-            if (x_2.n0(expression)) {
-                expression = StringUtils.removeChars(expression, 1, 0);
-            } else if (x_2.y1(expression)) {
+            if (NumberFormatter.isOperator(expression)) {
+                expression = expression.substring(0, expression.length() - 1);
+            } else if (NumberFormatter.isOperation(expression)) {
                 evaluate();
             }
             expression = expression + "-";
 
         } else if (key == CalcKey.MULTIPLY) {
-            if (x_2.n0(expression)) {
-                expression = StringUtils.removeChars(expression, 1, 0);
-            } else if (x_2.y1(expression)) {
+            if (NumberFormatter.isOperator(expression)) {
+                expression = expression.substring(0, expression.length() - 1);
+            } else if (NumberFormatter.isOperation(expression)) {
                 evaluate();
             }
             expression = expression + "*";
 
         } else if (key == CalcKey.DIVIDE) {
-            if (x_2.n0(expression)) {
-                expression = StringUtils.removeChars(expression, 1, 0);
-            } else if (x_2.y1(expression)) {
+            if (NumberFormatter.isOperator(expression)) {
+                expression = expression.substring(0, expression.length() - 1);
+            } else if (NumberFormatter.isOperation(expression)) {
                 evaluate();
             }
             expression = expression + "/";
@@ -462,22 +477,22 @@ public class MultiEditText extends AppCompatEditText {
         } else {
             String[] texts = splitOperands(expression);
             String expr = "";
-            // Each operand is re-rendered by x_2.a3 for HEX, BIN and OCT, and by x_2.b3 otherwise.
+            // Each operand is re-rendered by trimNumberText, for HEX, BIN and OCT as for the others.
             // A trailing "." is re-appended so a just-typed decimal point survives the conversion.
             if (formatType == NumberFormatType.HEX || formatType == NumberFormatType.BIN || formatType == NumberFormatType.OCT) {
-                expr = x_2.a3(texts[0]) + (texts[0].endsWith(".") ? "." : "");
+                expr = trimNumberText(texts[0]) + (texts[0].endsWith(".") ? "." : "");
                 if (texts[1] != null) {
                     expr += texts[1];
                     if (texts[2] != null) {
-                        expr += x_2.a3(texts[2]) + (texts[2].endsWith(".") ? "." : "");
+                        expr += trimNumberText(texts[2]) + (texts[2].endsWith(".") ? "." : "");
                     }
                 }
             } else {
-                expr = x_2.b3(texts[0]) + (texts[0].endsWith(".") ? "." : "");
+                expr = trimNumberText(texts[0]) + (texts[0].endsWith(".") ? "." : "");
                 if (texts[1] != null) {
                     expr += texts[1];
                     if (texts[2] != null) {
-                        expr += x_2.b3(texts[2]) + (texts[2].endsWith(".") ? "." : "");
+                        expr += trimNumberText(texts[2]) + (texts[2].endsWith(".") ? "." : "");
                     }
                 }
             }
@@ -497,12 +512,12 @@ public class MultiEditText extends AppCompatEditText {
                         if (texts[2] != null) {
                             // Both operands must fully match the pattern. If either fails, the
                             // whole key press is discarded.
-                            if (!(((Pattern) digitFilter.pattern).matcher(texts[0]).matches() && ((Pattern) digitFilter.pattern).matcher(texts[2]).matches())) {
+                            if (!(!digitFilter.isInvalid(texts[0]) && !digitFilter.isInvalid(texts[2]))) {
                                 expression = oldExpr;
                                 texts = splitOperands(expression);
                             }
                         } else {
-                            if (!((Pattern) digitFilter.pattern).matcher(texts[0]).matches()) {
+                            if (!!digitFilter.isInvalid(texts[0])) {
                                 expression = oldExpr;
                                 texts = splitOperands(expression);
                             }
@@ -517,11 +532,11 @@ public class MultiEditText extends AppCompatEditText {
             if (formatType == NumberFormatType.HEX || formatType == NumberFormatType.BIN || formatType == NumberFormatType.OCT) {
                 expr = expression;
             } else { // NUMBER, CURRENCY, PERCENT
-                expr = x_2.Q0(texts[0]);
+                expr = NumberFormatter.formatGroupedString(texts[0]);
                 if (texts[1] != null) {
                     expr += toDisplaySymbol(texts[1]);
                     if (texts[2] != null) {
-                        expr += x_2.Q0(texts[2]);
+                        expr += NumberFormatter.formatGroupedString(texts[2]);
                     }
                 }
             }
@@ -531,7 +546,7 @@ public class MultiEditText extends AppCompatEditText {
         }
 
         if (listener != null) {
-            listener.onChanged();
+            listener.onInputChanged(this, expression.length(), expression);
         }
     }
 
@@ -539,20 +554,20 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            // Each occurrence of x_2.E0() becomes ".", so expression keeps "." as its decimal
+            // Each occurrence of NumberFormatter.getDecimalSeparator2() becomes ".", so expression keeps "." as its decimal
             // point, the character the DOT key checks for. Null text clears the field.
-            expression = text.replace(x_2.E0(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         }
         if (expression.length() == 0) {
             setText("");
 
         } else {
             String[] texts = splitOperands(expression);
-            String formats = x_2.i0(x_2.M2(texts[0]));
+            String formats = NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[0]));
             if (texts[1] != null) {
                 formats += toDisplaySymbol(texts[1]);
                 if (texts[2] != null) {
-                    formats += x_2.i0(x_2.M2(texts[2]));
+                    formats += NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[2]));
                 }
             }
 
@@ -563,17 +578,17 @@ public class MultiEditText extends AppCompatEditText {
 
     @Deprecated
     public void setTextWithFormatStripZeros(String text, int decimalPlaces) {
-        expression = text.replace(x_2.E0(), ".");
+        expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         if (expression.length() == 0) {
             setText("");
 
         } else {
             String[] texts = splitOperands(expression);
-            String formats = x_2.j0(x_2.M2(texts[0]), decimalPlaces, false);
+            String formats = NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[0]), decimalPlaces, false);
             if (texts[1] != null) {
                 formats += toDisplaySymbol(texts[1]);
                 if (texts[2] != null) {
-                    formats += x_2.j0(x_2.M2(texts[2]), decimalPlaces, false);
+                    formats += NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[2]), decimalPlaces, false);
                 }
             }
 
@@ -586,18 +601,18 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            expression = text.replace(x_2.E0(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         }
         if (expression.length() == 0) {
             setText("");
 
         } else {
             String[] texts = splitOperands(expression);
-            String formats = x_2.Q0(texts[0]);
+            String formats = NumberFormatter.formatGroupedString(texts[0]);
             if (texts[1] != null) {
                 formats += toDisplaySymbol(texts[1]);
                 if (texts[2] != null) {
-                    formats += x_2.Q0(texts[2]);
+                    formats += NumberFormatter.formatGroupedString(texts[2]);
                 }
             }
 
@@ -611,18 +626,18 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            expression = text.replace(x_2.E0(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         }
         if (expression.length() == 0) {
             setText("");
 
         } else {
             String[] texts = splitOperands(expression);
-            String formats = x_2.P0(decimalPlaces, texts[0]);
+            String formats = NumberFormatter.formatFixed(texts[0], decimalPlaces);
             if (texts[1] != null) {
                 formats += toDisplaySymbol(texts[1]);
                 if (texts[2] != null) {
-                    formats += x_2.P0(decimalPlaces, texts[2]);
+                    formats += NumberFormatter.formatFixed(texts[2], decimalPlaces);
                 }
             }
 
@@ -632,12 +647,12 @@ public class MultiEditText extends AppCompatEditText {
     }
 
     public void setDoubleWithFormatStripZeros(double value) {
-        setTextWithFormatStripZeros(x_2.k0(value));
+        setTextWithFormatStripZeros(NumberFormatter.formatGrouped(value));
     }
 
     @Deprecated
     public void setDoubleWithFormatStripZeros(double value, int decimalPlaces) {
-        setTextWithFormatStripZeros(x_2.k0(value), decimalPlaces);
+        setTextWithFormatStripZeros(NumberFormatter.formatGrouped(value), decimalPlaces);
     }
 
     public void setLongWithFormatStripZeros(long value) {
@@ -694,6 +709,57 @@ public class MultiEditText extends AppCompatEditText {
         setRawInputType(1);
         setTextIsSelectable(true);
         setCursorVisible(false);
+    }
+
+    /**
+     * Drops a trailing decimal point and the leading zeros of one operand, keeping its sign and
+     * one integer digit: "05" gives "5", "0." gives "0", "-0" stays "-0", "0.50" stays "0.50".
+     */
+    private static String trimNumberText(String text) {
+        if (text.endsWith(".")) {
+            text = text.substring(0, text.length() - 1);
+        }
+        return text.replaceFirst("^(-?)0+(?=[0-9A-F])", "$1");
+    }
+
+    public String getValue() {
+        return expression;
+    }
+
+    public String getTextWithoutFormat() {
+        return expression;
+    }
+
+    public String getValueOrZero() {
+        return getExpressionOrZero();
+    }
+
+    public double getDouble() {
+        return getDoubleOrDefault(0);
+    }
+
+    public double getDoubleValueOr(double defValue) {
+        return getDoubleOrDefault(defValue);
+    }
+
+    public int getIntValue() {
+        return getIntOrDefault(0);
+    }
+
+    public int getIntValueOr(int defValue) {
+        return getIntOrDefault(defValue);
+    }
+
+    public boolean calculate() {
+        return evaluate();
+    }
+
+    public void initInput() {
+        clear();
+    }
+
+    public void setTextWithDecimals(String text, int decimalPlaces) {
+        setTextWithFormat(text, decimalPlaces);
     }
 
     public final void moveCursorToEnd() {

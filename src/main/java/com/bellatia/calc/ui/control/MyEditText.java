@@ -7,14 +7,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.android.billingclient.api.x_2;
-
-import app.calc.anim.ButtonTouchListener;
-
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
 
 /**
- * EditText that applies the font chosen by x_2.O0. It keeps the default typeface when that returns
+ * EditText that applies the font chosen by AppPrefs.getFontSetting. It keeps the default typeface when that returns
  * 2, and in the layout editor.
  */
 public class MyEditText extends AppCompatEditText {
@@ -47,23 +45,27 @@ public class MyEditText extends AppCompatEditText {
     }
 
     /**
-     * Reads through getTextString, so x_2.Q1 gets "" rather than null when there is no Editable.
+     * Reads through getTextString, so NumberFormatter.parseDoubleOr gets "" rather than null when there is no Editable.
      */
     public final double getDoubleOrDefault(double defValue) {
-        return x_2.Q1(getTextString(), defValue);
+        return NumberFormatter.parseDoubleOr(getTextString(), defValue);
     }
 
     public final void applyFont(Context context) {
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             if (fontType != 2) {
-                Typeface tf = Typeface.createFromAsset(context.getAssets(), CalcSymbols.getFontAssetPath(fontType));
+                Typeface tf = Typeface.createFromAsset(context.getAssets(), LocaleFormat.getFontPath(fontType));
                 setTypeface(tf);
             }
         }
     }
 
     public void setAlwaysCursorToEnd() {
-        setOnTouchListener(new ButtonTouchListener(this, 2));
+        setOnTouchListener((v, event) -> {
+            onTouchEvent(event);
+            setSelection(length());
+            return true;
+        });
     }
 }

@@ -7,13 +7,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import h2.m0_2;
 
-import font.FontAssets;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
 
-import util.NumberHelper;
 
-import settings.PrefsHelper;
 
 public class MyEditTextEx extends AppCompatEditText {
     public MyEditTextEx(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -32,7 +31,7 @@ public class MyEditTextEx extends AppCompatEditText {
     }
 
     public final double getDoubleValue(double errorValue) {
-        return NumberHelper.parseDouble(getTextString(), errorValue);
+        return NumberFormatter.parseDoubleOr(getTextString(), errorValue);
     }
 
     public final String getTextString() {
@@ -47,14 +46,18 @@ public class MyEditTextEx extends AppCompatEditText {
             return;
         }
 
-        int fontIdx = PrefsHelper.getFontIndex(context);
+        int fontIdx = AppPrefs.getFontSetting(context);
         // Font index 2 keeps the default typeface. Any other index loads its asset font.
         if (fontIdx != 2) {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), FontAssets.getFontPath(fontIdx)));
+            setTypeface(Typeface.createFromAsset(context.getAssets(), LocaleFormat.getFontPath(fontIdx)));
         }
     }
 
     public void setAlwaysCursorToEnd() {
-        setOnTouchListener(new m0_2(this, 2));
+        setOnTouchListener((v, event) -> {
+            onTouchEvent(event);
+            setSelection(length());
+            return true;
+        });
     }
 }

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import app.calc.history.AmountTextWatcher;
-
-import app.calc.symbols.CalcSymbols;
 
 public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
 
@@ -31,9 +31,9 @@ public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     public final void applyFont(Context context) {
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             if (fontType != 2) {
-                Typeface tf = Typeface.createFromAsset(context.getAssets(), CalcSymbols.getFontAssetPath(fontType));
+                Typeface tf = Typeface.createFromAsset(context.getAssets(), LocaleFormat.getFontPath(fontType));
                 setTypeface(tf);
             }
         }

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import app.keypad.NumberFormatType;
-
-import app.calc.symbols.CalcSymbols;
 
 /**
  * Read-only counterpart of MultiEditText for a single value. rawText holds the unformatted number,
@@ -45,9 +45,9 @@ public class NumberFormatTextView extends AppCompatTextView {
         // Font asset loading is skipped in the layout editor preview, and a font type of 2 keeps
         // the default typeface.
         if (!isInEditMode()) {
-            int fontType = x_2.O0(context);
+            int fontType = AppPrefs.getFontSetting(context);
             if (fontType != 2) {
-                Typeface tf = Typeface.createFromAsset(context.getAssets(), CalcSymbols.getFontAssetPath(fontType));
+                Typeface tf = Typeface.createFromAsset(context.getAssets(), LocaleFormat.getFontPath(fontType));
                 setTypeface(tf);
             }
         }
@@ -58,12 +58,12 @@ public class NumberFormatTextView extends AppCompatTextView {
     }
 
     /**
-     * CURRENCY takes both symbols from x_2.g1 and ignores the arguments. PERCENT sets only the
+     * CURRENCY takes both symbols from AppPrefs.getCurrencyAffixes and ignores the arguments. PERCENT sets only the
      * suffix and keeps the current prefix.
      */
     public void setFormatType(NumberFormatType type, String prefix, String suffix) {
         if (type == NumberFormatType.CURRENCY) {
-            String[] symbols = x_2.g1(getContext());
+            String[] symbols = AppPrefs.getCurrencyAffixes(getContext());
             this.prefix = symbols[0];
             this.suffix = symbols[1];
 
@@ -87,63 +87,63 @@ public class NumberFormatTextView extends AppCompatTextView {
     }
 
     /**
-     * Each setter stores rawText with x_2.E0() turned into "." before formatting. text must not be
+     * Each setter stores rawText with NumberFormatter.getDecimalSeparator2() turned into "." before formatting. text must not be
      * null, and an empty result clears the view instead of being formatted.
      */
     public void setTextWithFormatStripZeros(String text) {
-        rawText = text.replace(x_2.E0(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         if (rawText.length() == 0) {
             setText("");
 
         } else {
-            String text2 = x_2.i0(x_2.M2(rawText));
+            String text2 = NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(rawText));
             setText(String.format("%s%s%s", prefix, text2, suffix));
         }
     }
 
     /**
-     * decimalPlaces goes to x_2.j0 with false as its third argument, the same call the deprecated
+     * decimalPlaces goes to NumberFormatter.formatPlain with false as its third argument, the same call the deprecated
      * overload in MultiEditText makes.
      */
     public void setTextWithFormatStripZeros(String text, int decimalPlaces) {
-        rawText = text.replace(x_2.E0(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         if (rawText.length() == 0) {
             setText("");
 
         } else {
-            text = x_2.j0(x_2.M2(rawText), decimalPlaces, false);
+            text = NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(rawText), decimalPlaces, false);
             setText(String.format("%s%s%s", prefix, text, suffix));
         }
     }
 
     public void setTextWithFormat(String text) {
-        rawText = text.replace(x_2.E0(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         if (rawText.length() == 0) {
             setText("");
 
         } else {
-            text = x_2.Q0(rawText);
+            text = NumberFormatter.formatGroupedString(rawText);
             setText(String.format("%s%s%s", prefix, text, suffix));
         }
     }
 
     public void setTextWithFormat(String text, int decimalPlaces) {
-        rawText = text.replace(x_2.E0(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
         if (rawText.length() == 0) {
             setText("");
 
         } else {
-            text = x_2.P0(decimalPlaces, rawText);
+            text = NumberFormatter.formatFixed(rawText, decimalPlaces);
             setText(String.format("%s%s%s", prefix, text, suffix));
         }
     }
 
     public void setDoubleWithFormatStripZeros(double value) {
-        setTextWithFormatStripZeros(x_2.k0(value));
+        setTextWithFormatStripZeros(NumberFormatter.formatGrouped(value));
     }
 
     public void setDoubleWithFormatStripZeros(double value, int decimalPlaces) {
-        setTextWithFormatStripZeros(x_2.k0(value), decimalPlaces);
+        setTextWithFormatStripZeros(NumberFormatter.formatGrouped(value), decimalPlaces);
     }
 
     public void setLongWithFormatStripZeros(long value) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bellatia.calc.R;
 import com.bellatia.libjee.ui.DialogUtils;
 
-import common.util.text.helper.StringUtils;
+import app.calc.prefs.StringUtils;
 
 /**
  * Show premium promotion alert
@@ -22,9 +22,9 @@ public class PremiumPopup {
      * The message is the purpose line, a blank line, then two lines starting with "- ".
      */
     public static void show(final Context context, final PremiumPopupListener listener) {
-        String message = StringUtils.newBuilder(context.getString(R.string.premium_purpose), "\n\n- ")
+        String message = StringUtils.builderOf(context.getString(R.string.premium_purpose), "\n\n- ")
                 .append(context.getString(R.string.premium_desc1)).toString();
-        message = StringUtils.newBuilder(message, "\n- ")
+        message = StringUtils.builderOf(message, "\n- ")
                 .append(context.getString(R.string.premium_desc2)).toString();
 
         // The negative button and cancelling the dialog both report onCancel. The listener may be
@@ -46,7 +46,7 @@ public class PremiumPopup {
             }
         };
 
-        DialogUtils.showDialog(context, context.getString(R.string.menu_premium), message,
+        DialogUtils.showTwoButtonDialog(context, context.getString(R.string.menu_premium), message,
                 context.getString(R.string.alert_dialog_ok),
                 context.getString(android.R.string.cancel),
                 true, callback);

@@ -21,8 +21,8 @@ public class RepeatTouchListener implements View.OnTouchListener {
 
         @Override
         public void run() {
-            // While rewardEnabled is set, the repeat clicks nothing and does not reschedule.
-            if (Application.rewardEnabled) {
+            // While unusedFlag is set, the repeat clicks nothing and does not reschedule.
+            if (Application.unusedFlag) {
                 return;
             }
 

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.InputType;
 import android.util.AttributeSet;
 
-import app.common.util.text.StringUtils;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.utils.LocaleFormat;
 import com.bellatia.libjee.utils.AndroidUtils;
@@ -17,7 +16,7 @@ import com.bellatia.libjee.utils.AndroidUtils;
  * Time expression editor. It displays '–', '×' and '÷', and getExpression maps them back to '-',
  * '*' and '/'.
  */
-public class TimeCalcEditText extends CalculatorEditText {
+public class TimeCalcEditText extends AutoSizeEditText {
     private GroupingTextWatcher textWatcher;
     private CalcEditTextListener listener;
 
@@ -103,7 +102,7 @@ public class TimeCalcEditText extends CalculatorEditText {
         boolean isNumberChar;
         int numStart = 0;
         int pos = getSelectionStart();
-        StringUtils.logNumber("getNumOnCursorPos, cursorPos: ", pos);
+        String log = "getNumOnCursorPos, cursorPos: " + pos;
         boolean foundNum8 = false;
         for (int i = 0; i < length; i++) {
             char ch = expression.charAt(i);
@@ -252,7 +251,7 @@ public class TimeCalcEditText extends CalculatorEditText {
 
     public void setOnNumberChangedListener(GroupingTextWatcher.ResultListener listener) {
         if (textWatcher != null)
-            textWatcher.setResultListener(listener);
+            textWatcher.setListener(listener);
     }
 
     public void setText(String text) {

@@ -8,10 +8,10 @@ import android.view.animation.Animation;
  * the optional callback and reveals the result layout.
  */
 class AnimationEndHandler implements Animation.AnimationListener {
-    final TimeCalcFragment owner;
-    final TimeCalcFragment.ResultAction callback;
+    final LoanFragment owner;
+    final LoanFragment.ResultAction callback;
 
-    AnimationEndHandler(TimeCalcFragment owner, TimeCalcFragment.ResultAction callback) {
+    AnimationEndHandler(LoanFragment owner, LoanFragment.ResultAction callback) {
         this.owner = owner;
         this.callback = callback;
     }

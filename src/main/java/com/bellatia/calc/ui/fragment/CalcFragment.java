@@ -33,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.crashlytics.android.Crashlytics;
 import com.bellatia.calc.R;
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.engine.Calculator;
 import com.bellatia.calc.engine.SyntaxException;
@@ -118,9 +120,9 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
      * Shared by every keypad page. CLEAR and EQUAL return early. Every other key falls through to
      * the tail, which drops the stored repeat-equals operand and refreshes the live result.
      */
-    private KeypadView.KeypadListener keypadListener = new KeypadView.KeypadListener() {
+    private KeyHandler keypadListener = new KeyHandler() {
         @Override
-        public boolean onKeyTap(KeypadView.KeypadValue kv) {
+        public boolean handleKey(CalcKey kv) {
             String msg = "onKeyTap: " + kv;
 
             boolean isAfterCalc = false;
@@ -134,9 +136,9 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
             if (isAfterCalc) {
                 AppPrefs.setJustCalced(appContext, false);
 
-                if (kv.toString().contains("NUM") || kv == KeypadView.KeypadValue.DOT
-                        || kv == KeypadView.KeypadValue.PI || kv == KeypadView.KeypadValue.E
-                        || kv == KeypadView.KeypadValue.RAND) {
+                if (kv.toString().contains("NUM") || kv == CalcKey.DOT
+                        || kv == CalcKey.PI || kv == CalcKey.E
+                        || kv == CalcKey.RAND) {
                     resultEdit.clear();
                     displayEdit.clear();
                     clearLastExpression();
@@ -149,7 +151,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                     displayEdit.clear();
                     clearLastExpression();
                     return true;
-                case EQUAL:
+                case RESULT:
                     evaluate(true);
                     return true;
                 case PLUS:
@@ -167,7 +169,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                 case PERCENT:
                     displayEdit.insertOperator("%");
                     break;
-                case PLUS_MINUS:
+                case PLUSMINUS:
                     displayEdit.toggleSign();
                     break;
                 case NUM0:
@@ -200,7 +202,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                 case NUM9:
                     displayEdit.insertDigit(9);
                     break;
-                case BACKSPACE:
+                case DEL:
                     displayEdit.deleteLast();
                     break;
                 case BRACKET:
@@ -218,12 +220,12 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                 case SIN:
                 case COS:
                 case TAN:
-                case ASIN:
-                case ACOS:
-                case ATAN:
+                case ARCSIN:
+                case ARCCOS:
+                case ARCTAN:
                 case LN:
                 case LOG:
-                case SQRT:
+                case ROOT:
                     displayEdit.insertFunction(kv);
                     break;
                 case PI:
@@ -234,19 +236,13 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                 case DEGRAD:
                     toggleDegRad();
                     break;
-                case XPOWER:
+                case POWER:
                     displayEdit.insertOperator("^");
                     break;
                 case RAND:
                     displayEdit.insertRandom();
                     break;
-                case MCALL:
-                    // While the right drawer is open this key does nothing.
-                    if (!((MainActivity) attachedActivity).isRightDrawerOpen()) {
-                        displayEdit.callMemory();
-                    }
-                    break;
-                case MMINUS: {
+                case MM: {
                     BigDecimal mval = AppPrefs.getMemoryValue(appContext);
                     String exp = displayEdit.getExpression();
                     if (exp != null && exp.length() != 0) {
@@ -266,7 +262,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
                 }
-                case MPLUS: {
+                case MP: {
                     BigDecimal mval = AppPrefs.getMemoryValue(appContext);
                     String exp = displayEdit.getExpression();
                     // An empty display leaves memory and the title unchanged.
@@ -436,9 +432,9 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                         float newTextLarge = areaHeight / 2.0f;
                         float newTextMedium = newTextLarge * textSizeMedium / textSizeLarge;
                         float newTextSmall = (newTextLarge - newTextMedium) / 3;
-                        displayEdit.setTextSize(newTextLarge, newTextMedium, newTextSmall);
+                        displayEdit.setTextSizeRange(newTextLarge, newTextMedium, newTextSmall);
                     } else {
-                        displayEdit.setTextSize(textSizeLarge, textSizeMedium, textSizeSmall);
+                        displayEdit.setTextSizeRange(textSizeLarge, textSizeMedium, textSizeSmall);
                     }
 
                     if (landKeypad != null) {
@@ -472,11 +468,11 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
         float textMedium = textSizeMedium;
         float textSmall = textSizeSmall;
 
-        displayEdit.setTextSize(textLarge, textMedium, textSmall);
+        displayEdit.setTextSizeRange(textLarge, textMedium, textSmall);
         String log = "last formula: " + AppPrefs.getLastFormula(appContext);
         displayEdit.setOnNumberChangedListener(new GroupingTextWatcher.ResultListener() {
             @Override
-            public void onNumberChanged(String value) {
+            public void onResult(String value) {
                 String log = "onNumberChanged: " + value;
                 AppPrefs.setLastFormula(appContext, value);
             }
@@ -505,7 +501,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
         float textLarge2 = res.getDimension(2131165482);
         float textMedium2 = res.getDimension(2131165483);
         float textSmall2 = res.getDimension(2131165484);
-        resultEdit.setTextSize(textLarge2, textMedium2, textSmall2);
+        resultEdit.setTextSizeRange(textLarge2, textMedium2, textSmall2);
 
         degRadLabel = (TextView) view.findViewById(R.id.deg_rad_label);
         degRadLabel.setText(AppPrefs.getDegRadMode(appContext));
@@ -816,10 +812,10 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
         CalcHistoryTable table = CalcHistoryTable.getInstance(application);
         CalcHistoryTable.CalcHistoryRow row = new CalcHistoryTable.CalcHistoryRow();
         row.id = -1;
-        row.expression = expr;
+        row.formula = expr;
         row.result = result.replace(LocaleFormat.decimalSeparator, '.');
-        row.reserved = reserved;
-        table.insert(application, row);
+        row.info = reserved;
+        table.addRow(application, row);
 
         if (historyListener != null) {
             historyListener.refreshView();

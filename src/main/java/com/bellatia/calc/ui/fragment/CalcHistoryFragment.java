@@ -82,7 +82,7 @@ public class CalcHistoryFragment extends Fragment implements View.OnClickListene
 
         // Initial visibility. refreshView then also sets the delete button and reloads the
         // adapter.
-        int calcHistoryCount = CalcHistoryTable.getInstance(context).count(context);
+        int calcHistoryCount = CalcHistoryTable.getInstance(context).getCount(context);
         listView.setVisibility(calcHistoryCount > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(calcHistoryCount > 0 ? View.GONE : View.VISIBLE);
         refreshView();
@@ -97,7 +97,7 @@ public class CalcHistoryFragment extends Fragment implements View.OnClickListene
             final CalcHistoryTable historyTable = CalcHistoryTable.getInstance(context);
             // An empty history opens no dialog. On OK, HistoryClearListener clears the rows and
             // redraws.
-            if (historyTable.count(context) > 0) {
+            if (historyTable.getCount(context) > 0) {
                 DialogUtils.showAlertWithResources(getHostActivity(),
                         R.string.common_confirm, R.string.fragment_calculator_history_delete_all_msg,
                         android.R.string.ok, android.R.string.cancel, true,
@@ -115,7 +115,7 @@ public class CalcHistoryFragment extends Fragment implements View.OnClickListene
         }
 
         final CalcHistoryTable historyTable = CalcHistoryTable.getInstance(context);
-        int calcHistoryCount = historyTable.count(context);
+        int calcHistoryCount = historyTable.getCount(context);
         deleteButton.setVisibility(calcHistoryCount > 0 ? View.VISIBLE : View.GONE);
         listView.setVisibility(calcHistoryCount > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(calcHistoryCount > 0 ? View.GONE : View.VISIBLE);

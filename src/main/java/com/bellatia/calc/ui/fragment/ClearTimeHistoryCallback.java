@@ -18,7 +18,7 @@ class ClearTimeHistoryCallback implements DialogUtils.TwoButtonCallback {
 
     @Override
     public void onPositive() {
-        table.clearAll(fragment.context);
+        table.deleteAll(fragment.context);
         fragment.refreshVisibility();
     }
 

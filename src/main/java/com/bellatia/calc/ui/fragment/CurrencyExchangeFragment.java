@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.calc.R;
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.calc.adapter.CurrencyAdapter;
 import com.bellatia.calc.app.CalcData;
 import com.bellatia.calc.app.NumberFormatter;
@@ -42,7 +44,7 @@ import com.bellatia.calc.ui.view.KeypadView;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.BDSystem;
 import app.util.AppUtils;
-import app.text.builder.common.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         StringUtils.a("calcCurrencyRate, before mFromEt: ")
                 .append(mFromEt.getText()).append(", mToEt: ").append(mToEt.getText()).toString();
 
-        int decimalNum = AppPrefs.getCurrencyNumOfDecimals(mContext);
+        int decimalNum = AppPrefs.getCurrencyNumOfDecimals(context);
 
         double[] rates = new double[] { 0.0, 0.0 };
         rates[0] = CalcData.getRate(mFromCode);
@@ -104,7 +106,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
         // When list clicks are disabled, this text holds the blinking notice set in onViewCreated,
         // so it must not be overwritten here.
-        if (AppPrefs.isCurrencyListClickEnabled(mContext)) {
+        if (AppPrefs.isCurrencyListClickEnabled(context)) {
             // Example: with a cross rate of 4 and two decimals, this reads "1 AAA = 4.00 BBB" for
             // codes AAA and BBB.
             mRateText.setText(NumberFormatter.formatGroupedString("1") + " " + mFromCode + " = " +
@@ -140,7 +142,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
     private void hideKeypad() {
         if (mKeypadView.isShown() && !AndroidUtils.isLandscape()) {
-            final Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.push_down_out);
+            final Animation anim = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation arg0) {
@@ -177,7 +179,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CalcData.downloadCurrencies(mContext, new CalcData.OnDownloadResultListener() {
+                CalcData.downloadCurrencies(context, new CalcData.OnDownloadResultListener() {
                     @Override
                     public void onResult(final int result) {
                         // The result is posted back through mHandler, so views are touched on the
@@ -210,7 +212,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // show the animation.
             mKeypadToggleView.setVisibility(View.INVISIBLE);
             mKeypadView.setVisibility(View.VISIBLE);
-            final Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.push_up_in);
+            final Animation anim = AnimationUtils.loadAnimation(context, R.anim.push_up_in);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation arg0) {
@@ -251,7 +253,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onEditKeyResult(View from, int requestCode, String value) {
+    public void onInputChanged(View from, int requestCode, String value) {
         StringUtils.c("onEditKeyResult, text: ", value);
 
         updateCurrencyRate(false);
@@ -268,7 +270,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
     }
 
     public void sortCurrencyItems() {
-        KeyType currencySortType = AppPrefs.getCurrencySortBy(mContext);
+        KeyType currencySortType = AppPrefs.getCurrencySortBy(context);
 
         Collections.sort(mCurrencyItemArrList, (currencySortType == KeyType.NAME) ?
                 new NameComparator() : new CodeComparator());
@@ -292,7 +294,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
                         setCurrencyCodeText(mFromCodeView, mFromCode);
                         // The new code is saved and the list reset, because the base currency of
                         // the list changed.
-                        AppPrefs.setLastExchangeInputs(mContext, mFromCode, null, null, null);
+                        AppPrefs.setLastExchangeInputs(context, mFromCode, null, null, null);
                         updateCurrencyRate(true);
                     }
                 }
@@ -303,7 +305,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
                     if (code != null && code.length() > 0) {
                         mToCode = code;
                         setCurrencyCodeText(mToCodeView, mToCode);
-                        AppPrefs.setLastExchangeInputs(mContext, null, null, mToCode, null);
+                        AppPrefs.setLastExchangeInputs(context, null, null, mToCode, null);
                         updateCurrencyRate(true);
                     }
                 }
@@ -335,7 +337,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         final int id = view.getId();
         switch (id) {
             case R.id.from_currency_code_view: {
-                Intent intent = new Intent(mContext, CurrencyChooseActivity.class);
+                Intent intent = new Intent(context, CurrencyChooseActivity.class);
                 intent.putExtra("currency_code", mFromCode);
                 intent.putExtra("is_from_currency", true);
                 startActivityForResult(intent, 1010);
@@ -349,7 +351,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
                 break;
             }
             case R.id.to_currency_code_view: {
-                Intent intent = new Intent(mContext, CurrencyChooseActivity.class);
+                Intent intent = new Intent(context, CurrencyChooseActivity.class);
                 intent.putExtra("currency_code", mToCode);
                 intent.putExtra("is_from_currency", false);
                 startActivityForResult(intent, 1011);
@@ -403,7 +405,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             ActivityCompat.invalidateOptionsMenu(getActivity());
         }
 
-        Context tempContext = mContext;
+        Context tempContext = context;
         if (tempContext != null) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(tempContext);
             String currencyListStr = sp.getString("favorite_currency_string_list", "");
@@ -444,7 +446,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         // Slots are from code, from amount, to code, to amount. Amounts start empty and are
         // restored only when keep-last-input is on.
         String[] inputArr = new String[] { "USD", "", !systemCurrCode.equals("USD") ? systemCurrCode : "EUR", "" };
-        tempContext = mContext;
+        tempContext = context;
         if (tempContext != null) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(tempContext);
             inputArr[0] = sp.getString("last_exchange_from_code", inputArr[0]);
@@ -484,7 +486,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         mFromCodeView.setOnClickListener(this);
         setCurrencyCodeText(mFromCodeView, mFromCode);
 
-        final int numOfDecimals = AppPrefs.getCurrencyNumOfDecimals(mContext);
+        final int numOfDecimals = AppPrefs.getCurrencyNumOfDecimals(context);
 
         mFromEt = (MultiEditText) view.findViewById(R.id.from_currency_value_text);
         mFromEt.setFocusOnly();
@@ -497,7 +499,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The raw value is saved on every keystroke, so the last input survives even if
                 // the fragment is destroyed without a later save.
-                AppPrefs.setLastExchangeInputs(mContext,
+                AppPrefs.setLastExchangeInputs(context,
                         null,
                         mFromEt.getValue(),
                         null,
@@ -534,7 +536,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         mToEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                AppPrefs.setLastExchangeInputs(mContext,
+                AppPrefs.setLastExchangeInputs(context,
                         null,
                         null,
                         null,
@@ -556,7 +558,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
         mRefreshButton.setOnClickListener(this);
 
         mRateText = (TextView) view.findViewById(R.id.rate_text);
-        if (!AppPrefs.isCurrencyListClickEnabled(mContext)) {
+        if (!AppPrefs.isCurrencyListClickEnabled(context)) {
             mRateText.setVisibility(View.VISIBLE);
             mRateText.setText(R.string.big_button_disabled);
             // Pulses between full and half opacity for 11 one-second passes. It then returns to
@@ -634,14 +636,14 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             public void onCurrencyRemoved(String code) {
                 StringUtils.c("onSetToFrom: ", code);
                 mFromCode = code;
-                AppPrefs.setLastExchangeInputs(mContext, mFromCode, null, null, null);
+                AppPrefs.setLastExchangeInputs(context, mFromCode, null, null, null);
                 setCurrencyCodeText(mFromCodeView, mFromCode);
 
                 updateCurrencyRate(true);
             }
 
             @Override
-            public void onUpdateRequested() {
+            public void onPremiumRequired() {
                 updateCurrencyRate(false);
             }
 
@@ -650,7 +652,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             public void onCurrencyAdded(String code) {
                 StringUtils.c("onSetToTo: ", code);
                 mToCode = code;
-                AppPrefs.setLastExchangeInputs(mContext, null, null, mToCode, null);
+                AppPrefs.setLastExchangeInputs(context, null, null, mToCode, null);
                 setCurrencyCodeText(mToCodeView, mToCode);
 
                 updateCurrencyRate(true);
@@ -664,19 +666,19 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
         // keypad
         mKeypadView = (KeypadCurrencyView) view.findViewById(R.id.currency_keypad_view);
-        mKeypadView.setOnKeypadListener(new KeypadView.KeypadListener() {
+        mKeypadView.setOnKeypadListener(new KeyHandler() {
             @Override
-            public boolean onKeyPressed(KeypadView.KeypadKey key) {
+            public boolean handleKey(CalcKey key) {
                 // With clear state 0, CLEAR empties the focused field and consumes the key.
-                if (key == KeypadView.KeypadKey.CLEAR && mKeypadView.getClearState() == 0) {
+                if (key == CalcKey.CLEAR && mKeypadView.getClearState() == 0) {
                     if (mFromEt.isFocused())
                         mFromEt.setTextWithFormat("");
                     if (mToEt.isFocused())
                         mToEt.setTextWithFormat("");
                     return true;
-                } else if (key == KeypadView.KeypadKey.DEL && ((MainActivity) activity).isRightDrawerOpen()) {
+                } else if (key == CalcKey.DEL && ((MainActivity) activity).isRightDrawerOpen()) {
                     return false;
-                } else if (key == KeypadView.KeypadKey.RESULT) {
+                } else if (key == CalcKey.RESULT) {
                     // Equal state 0 evaluates the expression in the focused field and then
                     // recomputes the state from the result. Any other state just closes the
                     // keypad.

@@ -149,7 +149,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 				// though nothing changed.
 				if (ddayRow != null && !ddayRow.memo.equals(s.toString())) {
 					ddayRow.memo = s.toString();
-					DdayTable.getInstance(context).updateRow(context, ddayRow);
+					DdayTable.getInstance(context).update(context, ddayRow);
 					modified = true;
 				}
 			}
@@ -185,7 +185,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 				// Empty text is stored as 0. This watcher also runs on the programmatic setText in
 				// loadDday, rewriting the same value, and it never sets modified.
 				ddayRow.plusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
-				DdayTable.getInstance(context).updateRow(context, ddayRow);
+				DdayTable.getInstance(context).update(context, ddayRow);
 				refreshDates();
 			}
 
@@ -211,7 +211,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 				}
 				String valueStr = s.toString();
 				ddayRow.minusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
-				DdayTable.getInstance(context).updateRow(context, ddayRow);
+				DdayTable.getInstance(context).update(context, ddayRow);
 				refreshDates();
 			}
 
@@ -268,21 +268,21 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 							// refers to the deleted entry. loadLastDday() replaces ddayRow right
 							// after.
 							AppUtils.deleteFileIfExists(AppUtils.getDdayImagePath(ddayRow.id));
-							DdayTable.getInstance(context).deleteRow(context, ddayRow.id);
+							DdayTable.getInstance(context).removeById(context, ddayRow.id);
 							modified = true;
 							loadLastDday();
 
 							// The listener must be a DdayFragment.EditCallback; any other
 							// implementation throws ClassCastException here and in createDday.
 							if (listener != null) {
-								((DdayFragment.EditCallback) listener).outer.adapter.refresh(true);
-								((MainActivity) ((DdayFragment.EditCallback) listener).outer.activity).closeDrawers();
-								long totalItemCount = DdayTable.getInstance(((DdayFragment.EditCallback) listener).outer.context)
-										.getCount(((DdayFragment.EditCallback) listener).outer.context);
-								// Once the list is empty, a delayed update of the outer fragment
-								// runs 500 ms later.
+								((DdayFragment.EditCallback) listener).outer.adapter.reloadData(true);
+								((MainActivity) ((DdayFragment.EditCallback) listener).outer.activity11).closeDrawers();
+								long totalItemCount = DdayTable.getInstance(((DdayFragment.EditCallback) listener).outer.appContext)
+										.count(((DdayFragment.EditCallback) listener).outer.appContext);
+								// Once the list is empty, the outer list fades its add hint in
+								// over 500 ms.
 								if (totalItemCount == 0) {
-									((DdayFragment.EditCallback) listener).outer.updateDelayed(500L);
+									((DdayFragment.EditCallback) listener).outer.showAddHintView(500L);
 								}
 							}
 						}
@@ -323,7 +323,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public boolean loadLastDday() {
-		return loadDday(DdayTable.getInstance(context).getLastId(context));
+		return loadDday(DdayTable.getInstance(context).lastId(context));
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 								startDateEdit.setText(DateFormat.getDateInstance(
 										DateFormat.LONG).format(startDate.getDate()));
 								ddayRow.date = startDate.toLong();
-								DdayTable.getInstance(context).updateRow(context, ddayRow);
+								DdayTable.getInstance(context).update(context, ddayRow);
 								refreshDates();
 							}
 
@@ -497,7 +497,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 							public void onItemSelected(int position) {
 								modified = true;
 								ddayRow.dayType = position;
-								DdayTable.getInstance(context).updateRow(context, ddayRow);
+								DdayTable.getInstance(context).update(context, ddayRow);
 								refreshDates();
 								categoryEdit.setText(categories[position]);
 							}
@@ -522,7 +522,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 								endDateEdit.setText(DateFormat.getDateInstance(
 										DateFormat.LONG).format(endDate.getDate()));
 								ddayRow.targetDate = endDate.toLong();
-								DdayTable.getInstance(context).updateRow(context, ddayRow);
+								DdayTable.getInstance(context).update(context, ddayRow);
 								refreshDates();
 							}
 
@@ -560,7 +560,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 		ddayRow.targetDate = endDate.toLong();
 		ddayRow.pos = table.getLastPos(context) + 1;
 		String msg = "makeNew, new position: " + ddayRow.pos;
-		table.addRow(context, ddayRow);
+		table.insert(context, ddayRow);
 
 		photoPath = AppUtils.getDdayImagePath(ddayRow.id);
 		File photoFile = new File(photoPath);

@@ -114,14 +114,14 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
         row.pos = rows.size() - from - 1;
 
         DdayTable ddayTable = DdayTable.getInstance(appContext);
-        ddayTable.updateRow(appContext, rows.get(to));
-        ddayTable.updateRow(appContext, rows.get(from));
+        ddayTable.update(appContext, rows.get(to));
+        ddayTable.update(appContext, rows.get(from));
     }
 
     public void refreshDdayList() {
         // The count is taken before createDday, so a zero here means this call adds the first row
         // and the hint is hidden.
-        final int ddayCount = DdayTable.getInstance(appContext).getCount(appContext);
+        final int ddayCount = DdayTable.getInstance(appContext).count(appContext);
         if (ddayCount == 0) {
             hideAddHintView(500);
         }
@@ -137,6 +137,17 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
             return activity11;
         }
         return getActivity();
+    }
+
+    /**
+     * The editor's listener: it reaches this list through outer.
+     */
+    static class EditCallback implements DdayEditFragment.DdayEditListener {
+        final DdayFragment outer;
+
+        EditCallback(DdayFragment outer) {
+            this.outer = outer;
+        }
     }
 
     public boolean isSwipeEnabled() {
@@ -204,13 +215,13 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
                         adapter.reloadData(true);
                         DdayBannerAppWidget.sendUpdateBroadcast(appContext);
 
-                        final int ddayCount = DdayTable.getInstance(appContext).getCount(appContext);
+                        final int ddayCount = DdayTable.getInstance(appContext).count(appContext);
                         if (ddayCount == 0) {
                             showAddHintView(500);
                         }
                     }
 
-                    final int ddayCount = DdayTable.getInstance(appContext).getCount(appContext);
+                    final int ddayCount = DdayTable.getInstance(appContext).count(appContext);
 
                     if (ddayCount == 0) {
                         ((MainActivity)getHostActivity()).lockRightDrawer();
@@ -231,11 +242,10 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
         ddayState = new DdayEditFragment();
         ((MainActivity)getHostActivity()).replaceFragment(ddayState);
 
-        ddayState.setListener(new DdayEditFragment.DdayEditListener() {
-        });
+        ddayState.setListener(new EditCallback(this));
 
         addHintView = (TextView) view.findViewById(R.id.add_hint_view);
-        final int ddayCount = DdayTable.getInstance(appContext).getCount(appContext);
+        final int ddayCount = DdayTable.getInstance(appContext).count(appContext);
         // With rows present, the hint is hidden at once (duration 0).
         if (ddayCount > 0) {
             hideAddHintView(0);
@@ -248,7 +258,7 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
         adapter = new DdayAdapter(getActivity());
         adapter.setListener(new DdayAdapter.DdayListener() {
             @Override
-            public void onItemRemoved(int pos) {
+            public void onDdayDeleted(int pos) {
                 // Data is reloaded before the removal is announced, so the adapter count already
                 // matches.
                 adapter.reloadData(false);
@@ -256,14 +266,14 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
 
                 ddayState.loadLastDday();
 
-                final int ddayCount2 = DdayTable.getInstance(appContext).getCount(appContext);
+                final int ddayCount2 = DdayTable.getInstance(appContext).count(appContext);
                 if (ddayCount2 == 0) {
                     showAddHintView(500);
                 }
             }
 
             @Override
-            public void onItemClicked(int pos) {
+            public void onDdayClicked(int pos) {
                 ddayState.loadDday(pos);
                 ((MainActivity)getActivity()).openRightDrawer();
             }
@@ -280,7 +290,7 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
 
         // 외부 저장소 권한이 없을때 권한 획득
         if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (AndroidUtils.isApi23OrLater) {
+            if (AndroidUtils.isMarshmallow) {
                 // On API 23 and later the fragment's own request routes the result to this
                 // fragment.
                 requestPermissions(storagePermissions, 0);

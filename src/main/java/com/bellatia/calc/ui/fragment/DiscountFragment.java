@@ -65,7 +65,7 @@ public class DiscountFragment extends BaseFragment
         DISCOUNT_AMOUNT, DISCOUNT_RATE
     }
 
-    private DiscountHistoryFragment historyFragment;
+    private DiscountFragment2 historyFragment;
 
     // views
     private Spinner calcTypeSpinner;
@@ -124,7 +124,7 @@ public class DiscountFragment extends BaseFragment
 
         ((MainActivity) getHostActivity()).setDrawerListener((DrawerLayout.DrawerListener) null);
         Activity hostActivity = getHostActivity();
-        historyFragment = new DiscountHistoryFragment();
+        historyFragment = new DiscountFragment2();
         ((MainActivity) hostActivity).replaceFragment(historyFragment);
 
         // Default inputs. The index order is calc type, principal, tax rate, discount, discount
@@ -629,7 +629,7 @@ public class DiscountFragment extends BaseFragment
     }
 
     @Override
-    public void onKeyEvent(View view, int keyCode, String keyName) {
+    public void onInputChanged(View view, int keyCode, String keyName) {
 
     }
 
@@ -1002,7 +1002,7 @@ public class DiscountFragment extends BaseFragment
             DiscountHistoryTable table = DiscountHistoryTable.getInstance(context);
             DiscountHistoryTable.DiscountHistoryRow row = new DiscountHistoryTable.DiscountHistoryRow();
             // An id of -1 marks a row that has not been inserted yet.
-            row.id = -1;
+            row.rowId = -1;
             row.calcType = type;
             row.principal = NumberFormatter.formatGrouped(principal);
             row.taxRate = NumberFormatter.formatGrouped(taxRate);
@@ -1015,11 +1015,11 @@ public class DiscountFragment extends BaseFragment
             row.extraRate3 = NumberFormatter.formatGrouped(extraRate3);
             row.extraDiscountUnit3 = extraUnit3;
             row.minusAmount = NumberFormatter.formatGrouped(minusAmount);
-            row.extraDiscount = NumberFormatter.formatGrouped(extraDiscount);
-            row.extraDiscount2 = NumberFormatter.formatGrouped(extraDiscount2);
-            row.extraDiscount3 = NumberFormatter.formatGrouped(extraDiscount3);
+            row.extraMinusAmount = NumberFormatter.formatGrouped(extraDiscount);
+            row.extraMinusAmount2 = NumberFormatter.formatGrouped(extraDiscount2);
+            row.extraMinusAmount3 = NumberFormatter.formatGrouped(extraDiscount3);
             row.finalAmount = NumberFormatter.formatGrouped(finalAmount);
-            table.insert(context, row);
+            table.insert2(context, row);
             Toast.makeText(activity, R.string.input_added_to_archive, Toast.LENGTH_SHORT).show();
 
             // The history page is refreshed so it can show the newly archived row.

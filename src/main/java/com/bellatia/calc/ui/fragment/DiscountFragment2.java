@@ -75,7 +75,7 @@ public class DiscountFragment2 extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onHistoryChanged() {
+            public void onDataChanged() {
                 confirmClear();
             }
 

@@ -24,12 +24,12 @@ class FormulaSwapListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation arg0) {
         // 앞쪽과 뒷쪽을 교체하고 갱신을 하지요
-        String tmp = outer.fromCurrencyCode;
-        outer.fromCurrencyCode = outer.toCurrencyCode;
-        outer.toCurrencyCode = tmp;
+        String tmp = outer.mFromCode;
+        outer.mFromCode = outer.mToCode;
+        outer.mToCode = tmp;
 
-        outer.setCurrencyCodeText(outer.fromCodeView, outer.fromCurrencyCode);
-        outer.setCurrencyCodeText(outer.toCodeView, outer.toCurrencyCode);
+        outer.setCurrencyCodeText(outer.mFromCodeView, outer.mFromCode);
+        outer.setCurrencyCodeText(outer.mToCodeView, outer.mToCode);
         outer.updateCurrencyRate(false);
     }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import core.util.text.strings.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
@@ -401,7 +401,7 @@ public class FuelFragment extends BaseFragment
 			row.fuelDistance = p2;
 			row.fuelEconomy = p3;
 			row.fuelPrice = p4;
-			table.insert(appContext, row);
+			table.insert3(appContext, row);
 
 			Toast.makeText(activity, R.string.msg_auto_saved, Toast.LENGTH_SHORT).show();
 			if (historyListener != null) {

@@ -125,7 +125,7 @@ public class FuelHistoryFragment extends Fragment implements View.OnClickListene
         adapter = new FuelHistoryAdapter(getHostActivity());
         adapter.setListener(new FuelHistoryAdapter.FuelHistoryListener() {
             @Override
-            public void onUse(int date) {
+            public void onItemSelected(int date) {
                 // The host is cast to MainActivity. A null host skips the action.
                 MainActivity activity = (MainActivity) getHostActivity();
                 if (activity == null) {
@@ -139,14 +139,14 @@ public class FuelHistoryFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onDelete(int date) {
+            public void onItemDelete(int date) {
                 FuelHistoryTable table = FuelHistoryTable.getInstance(context);
                 table.deleteById(context, date);
                 refreshVisibility();
             }
 
             @Override
-            public void onClearAll() {
+            public void onReload() {
                 showClearDialog();
             }
         });

@@ -40,6 +40,9 @@ import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.calc.ui.view.HealthTableRow;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.BDSystem;
@@ -59,7 +62,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private Context context2;
     private Activity activity2;
-    private HealthHistoryListener listener;
+    private HealthFragment2 listener;
 
     ViewGroup resultLayout;
 
@@ -130,7 +133,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         MainActivity mainActivity = (MainActivity) getHostActivity();
         mainActivity.setDrawerListener(null);
         
-        listener = new HealthHistoryListener();
+        listener = new HealthFragment2();
         mainActivity.setHealthListener(listener);
 
         String savedAge = "";
@@ -176,7 +179,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         heightCm = savedHeightCm;
         // The saved height is in cm and is passed as metres. Element 0 is taken as feet and
         // element 1 as inches, which fill the ft and in fields.
-        double[] heightFtAndIn = AppUtils.convertMetersToFeetInches(NumberFormatter.parseDoubleSafe(heightCm) / 100.0);
+        double[] heightFtAndIn = AppUtils.convertMeterToFeetAndInch(NumberFormatter.parseDoubleSafe(heightCm) / 100.0);
         heightFeet = NumberFormatter.formatGrouped(heightFtAndIn[0], 0);
         heightInches = NumberFormatter.formatGrouped(heightFtAndIn[1], 1);
 
@@ -259,7 +262,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 // overwrite the digits the user is typing there.
                 if (!heightEdit.isShown()) return;
 
-                double[] heightFtAndIn = AppUtils.convertMetersToFeetInches(NumberFormatter.parseDoubleSafe(heightCm) / 100.0);
+                double[] heightFtAndIn = AppUtils.convertMeterToFeetAndInch(NumberFormatter.parseDoubleSafe(heightCm) / 100.0);
                 heightFeet = NumberFormatter.formatGrouped(heightFtAndIn[0], 0);
                 heightInches = NumberFormatter.formatGrouped(heightFtAndIn[1], 1);
                 String convertedLogMessage = "onTextChanged, mHeightStrInFt: " + heightFeet + ", mHeightStrInIn: " + heightInches;
@@ -552,7 +555,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         addResultDivider();
         addResultRow(R.string.health_result_title_overweight3, R.string.health_result_value_overweight3);
 
-        if (!BDSystem.getLocaleString().contains("ko")) {
+        if (!BDSystem.getLocaleName().contains("ko")) {
             addResultDivider();
             addResultRow(R.string.health_result_title_overweight4, R.string.health_result_value_overweight4);
         }
@@ -574,13 +577,13 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
 		/* 키패드 */
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadView.KeypadListener() {
+        keypadView.setOnKeypadListener(new KeyHandler() {
             @Override
-            public boolean onKeyPressed(KeypadView.KeypadValue value) {
+            public boolean handleKey(CalcKey value) {
                 // Clear state 0 is set by updateClearButton() when the focused field is empty. In
                 // that state CLEAR wipes every field. With state 1, CLEAR falls to the else branch
                 // and goes only to the focused field.
-                if (value == KeypadView.KeypadValue.CLEAR && keypadView.getClearState() == 0) {
+                if (value == CalcKey.CLEAR && keypadView.getClearState() == 0) {
                     ageEdit.clear();
                     heightEdit.clear();
                     heightFtEdit.clear();
@@ -589,9 +592,9 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                     waistEdit.clear();
                     neckEdit.clear();
                     hipEdit.clear();
-                } else if (value == KeypadView.KeypadValue.DEL && ((MainActivity) activity2).isRightDrawerOpen()) {
+                } else if (value == CalcKey.DEL && ((MainActivity) activity2).isRightDrawerOpen()) {
                     return false;
-                } else if (value == KeypadView.KeypadValue.RESULT) {
+                } else if (value == CalcKey.RESULT) {
                     calculate(true, AppPrefs.isAutoArchiveOn(context2));
                 } else {
                     if (ageEdit.isFocused()) {
@@ -656,7 +659,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onEditorEvent(View view, int action, String value) {
+    public void onInputChanged(View view, int action, String value) {
     }
 
     /**
@@ -1033,7 +1036,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         // The Korean locale uses its own cut-offs (18.5, 23, 25, 30, 35, 40) and has no top band
         // 8. This matches the shorter result table built in onViewCreated.
-        if (BDSystem.getLocaleString().contains("ko")) {
+        if (BDSystem.getLocaleName().contains("ko")) {
             if (bmi < 18.5) {
                 rangeNumBmi = 1;
             } else if (bmi < 23) {
@@ -1101,7 +1104,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         if (heightUnitIndex == 0) {
             heightText = heightTitle + NumberFormatter.formatGrouped(height, 2) + " cm";
         } else { // ft
-            double[] heightFtAndIn = AppUtils.convertMetersToFeetInches(heightInMeter);
+            double[] heightFtAndIn = AppUtils.convertMeterToFeetAndInch(heightInMeter);
             heightText = heightTitle + NumberFormatter.formatGrouped(heightFtAndIn[0]) + " ft "
                     + NumberFormatter.formatGrouped(heightFtAndIn[1], 2) + " in";
         }
@@ -1174,7 +1177,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         
         if(recommendPrecision){
             // Height, waist, neck and hip all go in as cm. For males hipInCm stays 0.
-            bodyFatInLogMetric = AppUtils.computeLogMetric(isMale, height, waistInCm, neckInCm, hipInCm);
+            bodyFatInLogMetric = AppUtils.calculateLogMetod(isMale, height, waistInCm, neckInCm, hipInCm);
             // Fat mass is weight times the percentage. For example, 80 kg at 20 % → 16 kg fat and
             // 64 kg lean. Both are converted to lbs below when that unit is chosen.
             fatMass = weightInKg * bodyFatInLogMetric / 100;
@@ -1237,11 +1240,11 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             tr.setHighlight(i == inputIndex - 1);
         }
 
-        // showResult plays the keypad slide-in, and ResultShowListener handles the switch.
+        // showResult plays the keypad slide-in, and ResultFadeListener2 handles the switch.
         // Otherwise the keypad is swapped for the result at once.
         if (showResult) {
             Animation keypadAnim = AnimationUtils.loadAnimation(context2, R.anim.keypad_slide_in);
-            keypadAnim.setAnimationListener(new ResultShowListener(this));
+            keypadAnim.setAnimationListener(new ResultFadeListener2(this));
             keypadView.startAnimation(keypadAnim);
         } else {
             keypadView.setVisibility(View.GONE);
@@ -1277,7 +1280,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             row.neckUnit = neckUnitIndex == 0 ? "CM" : "IN";
             row.hip = NumberFormatter.formatGrouped(hipInCm, 2);
             row.hipUnit = hipUnitIndex == 0 ? "CM" : "IN";
-            table.insert(context2, row);
+            table.insertRow(context2, row);
 
             Toast.makeText(activity2, R.string.msg_stored_to_history, Toast.LENGTH_SHORT).show();
             if (listener != null) {
@@ -1291,7 +1294,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
      */
     public void loadRecord(int row) {
         HealthHistoryTable table = HealthHistoryTable.getInstance(context2);
-        HealthHistoryTable.HealthHistoryRow item = table.getById(row);
+        HealthHistoryTable.HealthHistoryRow item = table.findRow(row);
         if (item == null) {
             return;
         }

@@ -54,7 +54,7 @@ public class HealthFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getHostActivity().getApplicationContext();
-        return inflater.inflate(R.layout.fragment_health, container, false);
+        return inflater.inflate(R.layout.fragment_health_history, container, false);
     }
 
     @Override
@@ -65,20 +65,20 @@ public class HealthFragment2 extends Fragment implements View.OnClickListener {
         historyAdapter = new HealthHistoryAdapter(getHostActivity());
         historyAdapter.setItemActionListener(new HealthHistoryAdapter.ItemActionListener() {
             @Override
-            public void onClearRequested() {
+            public void onRowsCleared() {
                 confirmClear();
             }
 
             @Override
-            public void onDeleteRequested(int index) {
+            public void onRowDeleted(int index) {
                 HealthHistoryTable table = HealthHistoryTable.getInstance(context);
                 // The value the adapter reports is used directly as the row id.
-                table.deleteById(context, index);
+                table.removeRow(context, index);
                 refreshList();
             }
 
             @Override
-            public void onItemSelected(int index) {
+            public void onRowEdited(int index) {
                 MainActivity activity = (MainActivity) getHostActivity();
                 // Ignored when the fragment has no host.
                 if (activity == null) return;
@@ -110,7 +110,7 @@ public class HealthFragment2 extends Fragment implements View.OnClickListener {
                     new DialogUtils.TwoButtonCallback() {
                         @Override
                         public void onPositive() {
-                            table.deleteAll(context);
+                            table.clearAll(context);
                             refreshList();
                         }
 

@@ -18,6 +18,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bellatia.calc.R;
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.control.MultiEditText;
@@ -275,44 +277,44 @@ public class HexFragment extends BaseFragment {
         // Returning false for DEL while the right drawer is open lets that key go elsewhere. DOWN
         // moves focus decimal → binary → octal → hex → decimal, and UP goes the reverse way. Every
         // other key edits the focused field and recomputes from its base.
-        keypad.setOnKeypadListener(new KeypadView.KeypadListener() {
+        keypad.setOnKeypadListener(new KeyHandler() {
             @Override
-            public boolean onKey(KeypadView.KeypadKey key) {
-                if (key == KeypadView.KeypadKey.DEL && ((MainActivity) activity4).isRightDrawerOpen()) {
+            public boolean handleKey(CalcKey key) {
+                if (key == CalcKey.DEL && ((MainActivity) activity4).isRightDrawerOpen()) {
                     return false;
                 }
 
                 if (decimalEdit.isFocused()) {
-                    if (key == KeypadView.KeypadKey.UP) {
+                    if (key == CalcKey.UP) {
                         hexEdit.requestFocus();
-                    } else if (key == KeypadView.KeypadKey.DOWN) {
+                    } else if (key == CalcKey.DOWN) {
                         binaryEdit.requestFocus();
                     } else {
                         decimalEdit.setKey(key);
                         calcHex(10);
                     }
                 } else if (binaryEdit.isFocused()) {
-                    if (key == KeypadView.KeypadKey.UP) {
+                    if (key == CalcKey.UP) {
                         decimalEdit.requestFocus();
-                    } else if (key == KeypadView.KeypadKey.DOWN) {
+                    } else if (key == CalcKey.DOWN) {
                         octalEdit.requestFocus();
                     } else {
                         binaryEdit.setKey(key);
                         calcHex(2);
                     }
                 } else if (octalEdit.isFocused()) {
-                    if (key == KeypadView.KeypadKey.UP) {
+                    if (key == CalcKey.UP) {
                         binaryEdit.requestFocus();
-                    } else if (key == KeypadView.KeypadKey.DOWN) {
+                    } else if (key == CalcKey.DOWN) {
                         hexEdit.requestFocus();
                     } else {
                         octalEdit.setKey(key);
                         calcHex(8);
                     }
                 } else if (hexEdit.isFocused()) {
-                    if (key == KeypadView.KeypadKey.UP) {
+                    if (key == CalcKey.UP) {
                         octalEdit.requestFocus();
-                    } else if (key == KeypadView.KeypadKey.DOWN) {
+                    } else if (key == CalcKey.DOWN) {
                         decimalEdit.requestFocus();
                     } else {
                         hexEdit.setKey(key);
@@ -332,12 +334,12 @@ public class HexFragment extends BaseFragment {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) keypad.getLayoutParams();
                 param.height = (int) ((double) getContentHeight() * 0.5);
                 keypad.setLayoutParams(param);
-                keypad.resizeKeys((int) AndroidUtils.getScreenWidth(), param.height);
+                keypad.resizeButtons((int) AndroidUtils.getScreenWidth(), param.height);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
         } else {
-            keypad.resizeKeys((int) (AndroidUtils.getScreenWidth() / 2.0f), getContentHeight());
+            keypad.resizeButtons((int) (AndroidUtils.getScreenWidth() / 2.0f), getContentHeight());
         }
 
         // Called last, after every field and the keypad are bound.

@@ -144,9 +144,9 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
      */
     private String shareText;
 
-    private KeypadCurrencyView keypad;
-    private View keypadToggle;
-    private ViewGroup resultLayout;
+    KeypadCurrencyView keypad;
+    View keypadToggle;
+    ViewGroup resultLayout;
     private ViewGroup calcOptionLayout;
     private ViewGroup compoundRateLayout;
 
@@ -225,24 +225,24 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         InterestHistoryTable table = InterestHistoryTable.getInstance(appContext);
         InterestHistoryTable.InterestHistoryRow history = new InterestHistoryTable.InterestHistoryRow();
         history.rowId = -1;
-        history.monthlyDeposit = savingsType;
-        history.intType = compoundType;
+        history.savingsType = savingsType;
+        history.interestType = compoundType;
         history.calcType = calcType;
-        history.depositValue = NumberFormatter.formatGrouped(monthlyDeposit);
+        history.amount = NumberFormatter.formatGrouped(monthlyDeposit);
         history.period = NumberFormatter.formatGrouped(period);
-        history.rate = NumberFormatter.formatGrouped(rate, 3);
-        history.tax = NumberFormatter.formatGrouped(taxRate, 3);
+        history.intRate = NumberFormatter.formatGrouped(rate, 3);
+        history.taxRate = NumberFormatter.formatGrouped(taxRate, 3);
         history.ignoreFirstMonth = ignoreFirstMonth;
-        history.initialDeposit = NumberFormatter.formatGrouped(initialDeposit);
-        history.finalDeposit = NumberFormatter.formatGrouped(finalDeposit);
-        history.principalTotal = NumberFormatter.formatGrouped(principalTotal);
-        history.interest = NumberFormatter.formatGrouped(interest);
-        history.taxAmount = NumberFormatter.formatGrouped(tax);
-        history.netInterest = NumberFormatter.formatGrouped(netInterest);
-        history.netTotal = NumberFormatter.formatGrouped(netTotal);
-        history.compoundRate = NumberFormatter.formatGrouped(compoundRate);
+        history.amount2 = NumberFormatter.formatGrouped(initialDeposit);
+        history.expectedDeposit = NumberFormatter.formatGrouped(finalDeposit);
+        history.totalPrincipal = NumberFormatter.formatGrouped(principalTotal);
+        history.pretaxInterest = NumberFormatter.formatGrouped(interest);
+        history.taxes = NumberFormatter.formatGrouped(tax);
+        history.aftertaxInterest = NumberFormatter.formatGrouped(netInterest);
+        history.totalSavings = NumberFormatter.formatGrouped(netTotal);
+        history.apr = NumberFormatter.formatGrouped(compoundRate);
         history.periodUnit = periodUnit;
-        table.insert5(appContext, history);
+        table.insertRow(appContext, history);
 
         Toast.makeText(activity, R.string.message_history_saved, Toast.LENGTH_SHORT).show();
 
@@ -629,11 +629,11 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             principalTotal = monthlyDeposit;
         }
 
-        // When animated, InterestResultAnimationListener finishes the switch. Otherwise the keypad
+        // When animated, SwitchViewAnimationListener finishes the switch. Otherwise the keypad
         // is hidden and the results shown immediately.
         if (animate) {
             Animation anim = AnimationUtils.loadAnimation(appContext, R.anim.slide_out_top);
-            anim.setAnimationListener(new InterestResultAnimationListener(this));
+            anim.setAnimationListener(new SwitchViewAnimationListener(this));
             keypad.startAnimation(anim);
         } else {
             keypad.setVisibility(View.GONE);
@@ -982,7 +982,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
      */
     public void loadHistoryRow(int rowId) {
         InterestHistoryTable table = InterestHistoryTable.getInstance(appContext);
-        InterestHistoryTable.InterestHistoryRow history = table.getById(rowId);
+        InterestHistoryTable.InterestHistoryRow history = table.findRow(rowId);
 
         if (history == null) {
             return;
@@ -990,12 +990,12 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
         hideKeypad();
 
-        savingsTypeSpinner.setSelection(history.monthlyDeposit.ordinal());
-        compoundTypeSpinner.setSelection(history.intType.ordinal());
+        savingsTypeSpinner.setSelection(history.savingsType.ordinal());
+        compoundTypeSpinner.setSelection(history.interestType.ordinal());
         calcTypeSpinner.setSelection(history.calcType.ordinal());
-        principalInput.setTextWithFormat(history.depositValue);
-        additionalInput.setTextWithFormat(history.initialDeposit);
-        double additional = NumberFormatter.parseDoubleSafe(history.initialDeposit);
+        principalInput.setTextWithFormat(history.amount);
+        additionalInput.setTextWithFormat(history.amount2);
+        double additional = NumberFormatter.parseDoubleSafe(history.amount2);
         // A positive stored initial amount turns the option on.
         if (additional > 0) {
             showAdditionalAmount = true;
@@ -1005,11 +1005,11 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             initialOptionCheck.setChecked(false);
         }
         periodInput.setTextWithFormatStripZeros(history.period);
-        rateInput.setTextWithFormatStripZeros(history.rate, 3);
+        rateInput.setTextWithFormatStripZeros(history.intRate, 3);
         if (isKorean()) {
             // Tax is stored as a percent, and 15.4 is the fallback passed in. Positions follow the
             // same order as calculate().
-            double tax = NumberFormatter.parseDoubleOr(history.tax, 15.4);
+            double tax = NumberFormatter.parseDoubleOr(history.taxRate, 15.4);
             int resId = 0;
             if (tax == 9.5) {
                 resId = 1;
@@ -1020,7 +1020,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             }
             taxSpinner.setSelection(resId);
         } else {
-            taxRateInput.setTextWithFormat(history.tax, 3);
+            taxRateInput.setTextWithFormat(history.taxRate, 3);
         }
         ignoreFirstMonthCheck.setChecked(history.ignoreFirstMonth);
         // Only "m" selects months; anything else selects years.

@@ -80,7 +80,7 @@ public class InterestFragment2 extends Fragment implements View.OnClickListener 
             @Override
             public void onDelete(int id) {
                 InterestHistoryTable historyTable = InterestHistoryTable.getInstance(mContext);
-                historyTable.deleteById(mContext, id);
+                historyTable.removeRow(mContext, id);
                 refreshView();
             }
 
@@ -143,7 +143,7 @@ public class InterestFragment2 extends Fragment implements View.OnClickListener 
 
                         @Override
                         public void onPositive() {
-                            historyTable.deleteAll(mContext);
+                            historyTable.clearAll(mContext);
                             refreshView();
                         }
 

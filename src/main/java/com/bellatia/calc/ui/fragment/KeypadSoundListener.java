@@ -46,17 +46,17 @@ class KeypadSoundListener implements DialogUtils.SingleChoiceCallback {
 
     @Override
     public void onItemClicked(int selected) {
-        // Any index outside 0 to 2 falls back to malim.
-        int resId = R.raw.malim;
+        // Any index outside 0 to 2 falls back to blob.
+        int resId = R.raw.blob;
         switch (selected) {
             case 0:
-                resId = R.raw.malim;
+                resId = R.raw.blob;
                 break;
             case 1:
-                resId = R.raw.komi;
+                resId = R.raw.keyboard;
                 break;
             case 2:
-                resId = R.raw.shinra;
+                resId = R.raw.tick;
                 break;
         }
         BDSystem.loadSound(PApplication.getInstance(), resId, new SoundPool.OnLoadCompleteListener() {

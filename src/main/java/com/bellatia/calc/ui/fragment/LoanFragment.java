@@ -432,7 +432,7 @@ public class LoanFragment extends BaseFragment implements
             row.totalInterest = NumberFormatter.formatGrouped(totalInterest);
             row.gracePeriodUnit = gracePeriodUnit;
             row.periodUnit = periodUnit;
-            table.add(context, row);
+            table.insert(context, row);
 
             Toast.makeText(activity, R.string.loan_toast_saved, Toast.LENGTH_SHORT).show();
             // Refreshes the companion fragment created in onViewCreated so it shows the row just
@@ -452,7 +452,7 @@ public class LoanFragment extends BaseFragment implements
     public void restoreFromHistory(int id) {
 
         final LoanHistoryTable table = LoanHistoryTable.getInstance(context);
-        LoanHistoryTable.LoanHistoryRow row = table.getRowById(id);
+        LoanHistoryTable.LoanHistoryRow row = table.findById(id);
         if (row == null) {
             return;
         }
@@ -481,7 +481,7 @@ public class LoanFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEditChanged(View view, int state, String value) {
+    public void onInputChanged(View view, int state, String value) {
         // Nothing to do here.
     }
 

@@ -47,7 +47,7 @@ public class LoanFragment2 extends Fragment implements View.OnClickListener {
             @Override
             public void onSelect(int id) {
                 // Deletes the row with this id, then refreshes the visibility and the list.
-                LoanHistoryTable.getInstance(context).deleteById(context, id);
+                LoanHistoryTable.getInstance(context).deleteRow(context, id);
                 updateViews();
             }
 
@@ -87,7 +87,7 @@ public class LoanFragment2 extends Fragment implements View.OnClickListener {
         int rowCount = historyTable.count(context);
         // With no rows, no dialog is shown.
         if (rowCount > 0) {
-            DialogUtils.showTwoButtonDialog(getHostActivity(),
+            DialogUtils.showAlertWithResources(getHostActivity(),
                     R.string.history_clear_dialog_title, R.string.history_clear_dialog_desc,
                     android.R.string.ok, android.R.string.cancel,
                     true, new DialogUtils.TwoButtonCallback() {

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.MenuTable;
-import com.bellatia.calc.model.ActionItemType;
-import com.bellatia.calc.model.MenuType;
+import com.bellatia.calc.model.CalcType;
+import com.bellatia.calc.model.OptionsMenuItem;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.InfoActivity;
 import com.bellatia.calc.ui.activity.MainActivity;
@@ -42,7 +42,7 @@ import com.bellatia.libjee.utils.BDSystem;
 
 import java.util.ArrayList;
 
-import outline.shared.common.util.StringUtils;
+import app.calc.prefs.StringUtils;
 
 /**
  * Drawer menu with a reorderable list of screens and a drag-and-drop hint overlay that is shown
@@ -83,12 +83,12 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         menuAdapter = new MenuAdapter(getHostActivity(), menuTable.getRows());
         menuAdapter.listener = new MenuAdapter.OnMenuListener() {
             @Override
-            public void openScreen(MenuType menuType) {
+            public void onTypeSelected(CalcType menuType) {
                 MenuFragment.this.openScreen(menuType);
             }
 
             @Override
-            public void handleActionItem(ActionItemType actionItem) {
+            public void onOptionSelected(OptionsMenuItem actionItem) {
                 MenuFragment.this.handleActionItem(actionItem);
             }
 
@@ -98,16 +98,16 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
                 // after that is the adapter given the re-sorted rows.
                 row.star = !row.star;
                 MenuTable menuTable = MenuTable.getInstance(context);
-                menuTable.updateRow(context, row);
-                menuTable.sortRows();
-                menuTable.saveOrder(context);
+                menuTable.update(context, row);
+                menuTable.sort();
+                menuTable.saveAll(context);
 
-                menuAdapter.setMenuRows(menuTable.getRows(false));
+                menuAdapter.setMenuRows(menuTable.getRows());
                 menuAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void handleMenuItem(String pkgName) {
+            public void onAppSelected(String pkgName) {
                 MenuFragment.this.handleMenuItem(pkgName);
             }
 
@@ -157,8 +157,8 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         fromRow.position = to;
         MenuTable.MenuRow toRow = menuRows.get(from);
         toRow.position = from;
-        menuTable.updateRow(context, fromRow);
-        menuTable.updateRow(context, toRow);
+        menuTable.update(context, fromRow);
+        menuTable.update(context, toRow);
     }
 
     private void handleMenuItem(String pkgName) {
@@ -337,71 +337,71 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         }
     }
 
-    public void openScreen(MenuType menuType) {
+    public void openScreen(CalcType menuType) {
         if (getHostActivity() == null) {
             return;
         }
 
         BaseFragment screenFragment = null;
-        // Cases map MenuType ordinals to screens, so reordering the enum changes which screen each
-        // entry opens.
-        switch (menuType.ordinal()) {
-            case 0:
+        // Cases name the CalcType constants, so reordering the enum does not change which screen
+        // each entry opens.
+        switch (menuType) {
+            case CALCULATOR:
                 screenFragment = new CalcFragment();
                 break;
-            case 1:
+            case DISCOUNT:
                 screenFragment = new DiscountFragment();
                 break;
-            case 2:
+            case UNITPRICE:
                 screenFragment = new UnitPriceFragment();
                 break;
-            case 3:
+            case DDAY:
                 screenFragment = new DdayFragment();
                 break;
-            case 4:
+            case TIME:
                 screenFragment = new TimeCalcFragment();
                 break;
-            case 5:
+            case UNIT:
                 screenFragment = new UnitFragment();
                 break;
-            case 6:
+            case INTEREST:
                 screenFragment = new InterestFragment();
                 break;
-            case 7:
+            case LOAN:
                 screenFragment = new LoanFragment();
                 break;
-            case 8:
+            case SALARY:
                 screenFragment = new SalaryFragment();
                 break;
-            case 9:
+            case TIP:
                 screenFragment = new TipFragment();
                 break;
-            case 10:
+            case SHOPPING:
                 screenFragment = new ShoppingListFragment();
                 break;
-            case 11:
+            case SIZE:
                 screenFragment = new SizeFragment();
                 break;
-            case 12:
+            case HEALTH:
                 screenFragment = new HealthFragment();
                 break;
-            case 13:
+            case VAT:
                 screenFragment = new VatFragment();
                 break;
-            case 14:
+            case FUEL:
                 screenFragment = new FuelFragment();
                 break;
-            case 15:
+            case HEX:
                 screenFragment = new HexFragment();
                 break;
-            case 16:
+            case EXCHANGE:
                 screenFragment = new CurrencyExchangeFragment();
                 break;
             default:
                 break;
         }
 
-        // An ordinal with no screen shows a message and does not save it as the last menu type.
+        // A type with no screen shows a message and does not save it as the last menu type.
         if (screenFragment == null) {
             Toast.makeText(activity, R.string.menu_action_adding_msg, Toast.LENGTH_SHORT).show();
             return;
@@ -414,11 +414,11 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         }
     }
 
-    public void handleActionItem(ActionItemType actionItem) {
+    public void handleActionItem(OptionsMenuItem actionItem) {
         // Cases map ActionItemType ordinals: 0 more apps, 1 purchase, 2 info, 3 settings.
         switch (actionItem.ordinal()) {
             case 0:
-                Application.openMoreApps(getHostActivity());
+                Application.openDeveloperPage(getHostActivity());
                 ((Application) getActivity().getApplication()).logEvent("mainmenu", "more_apps",
                         Application.store.toString(), 0);
                 break;

@@ -10,7 +10,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCha
 
     @Override
     public final boolean onPreferenceChange(final Preference p, final Object nv) {
-        SettingsFragment.onPreferenceChanged(p, nv);
+        SettingsFragment.onLaunchChange(p, nv);
         // Returning false means the preference does not store nv itself.
         return false;
     }

@@ -23,7 +23,7 @@ class RestoreListener implements DialogUtils.TwoButtonCallback {
 
     @Override
     public void onPositive() {
-        fragment.restoreBackup(logger, backupPath, backupName);
+        SettingsFragment.restoreFromDirectory(fragment, logger, backupPath, backupName);
     }
 
     @Override

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.util.AppUtils;
+import app.util.SalaryUtils;
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.db.SalaryHistoryTable;
@@ -160,7 +160,7 @@ public class SalaryFragment extends BaseFragment implements
 		currentRow.nonTaxableAmount = nonTaxableEdit.getValue();
 
 
-		calcResult = AppUtils.calculateSalaryDeductions(aSalaryType, salaryAmount, dependentFamilyNo,
+		calcResult = SalaryUtils.calculateSalaryDeductions(aSalaryType, salaryAmount, dependentFamilyNo,
 				under20ChildrenNo, nonTaxableAmount);
 
 		// result
@@ -216,7 +216,7 @@ public class SalaryFragment extends BaseFragment implements
 			// History is written only when the caller asks for it. The steppers and restore paths
 			// pass false, so repeated taps add no entries.
 			SalaryHistoryTable table = SalaryHistoryTable.getInstance(context);
-			table.add(context, currentRow);
+			table.insert(context, currentRow);
 			Toast.makeText(activity, R.string.saved_in_history_msg, Toast.LENGTH_SHORT).show();
 			if (resultListener != null) {
 				resultListener.refreshView();
@@ -316,7 +316,7 @@ public class SalaryFragment extends BaseFragment implements
 	 * Refills the inputs from a stored history row. An unknown id is ignored.
 	 */
 	public void loadHistoryRow(int rowId) {
-		SalaryHistoryTable.SalaryHistoryRow historyRow = SalaryHistoryTable.getInstance(context).getRowById(rowId);
+		SalaryHistoryTable.SalaryHistoryRow historyRow = SalaryHistoryTable.getInstance(context).findById(rowId);
 		if (historyRow == null) {
 			return;
 		}
@@ -760,7 +760,7 @@ public class SalaryFragment extends BaseFragment implements
 				break;
 			case R.id.result_save:
 				// Shares the result of the last calculation as plain text.
-				String resultStr = AppUtils.buildSalaryShareText(getHostActivity(), currentRow, calcResult);
+				String resultStr = SalaryUtils.buildSalaryResultText(getHostActivity(), currentRow, calcResult);
 				DialogUtils.shareText(activity, activity.getString(R.string.result_send_title), resultStr);
 				break;
 		}
@@ -829,7 +829,7 @@ public class SalaryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTextInput(View input, int length, String keyLabel) {
+	public void onInputChanged(View input, int length, String keyLabel) {
 	}
 
 	@Override

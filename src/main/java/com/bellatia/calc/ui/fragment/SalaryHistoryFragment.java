@@ -65,7 +65,7 @@ public class SalaryHistoryFragment extends Fragment implements View.OnClickListe
         adapter.setListener(new SalaryHistoryAdapter.ItemListener() {
             @Override
             public void onMenuAction(int id) {    // delete
-                SalaryHistoryTable.getInstance(context).deleteById(context, id);
+                SalaryHistoryTable.getInstance(context).deleteRow(context, id);
                 refreshView();
             }
 

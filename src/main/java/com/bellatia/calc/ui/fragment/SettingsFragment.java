@@ -74,7 +74,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         String srcDbPath = dirPath + "/" + "calc.db";
         // Success means more than zero bytes were copied, so an empty calc.db counts as a failure.
         boolean dbRestored = AppUtils.copyFileToPath(srcDbPath, context.getDatabasePath("calc.db").getPath()) > 0L;
-        AppUtils.deleteFile(srcDbPath);
+        AppUtils.deleteFileIfExists(srcDbPath);
         String srcPrefFilePath = dirPath + "/" + (context.getPackageName() + "_preferences.xml");
         boolean prefRestored;
         // A backup without a preferences file keeps the current preferences and still counts as
@@ -82,11 +82,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         if (AppUtils.isFile2(srcPrefFilePath)) {
             // The file is copied into shared_prefs under a temporary name so getSharedPreferences
             // can parse it. For example, fileName "calc_x.mcbak" gives Setting_calc_x.mcbak.xml.
-            String tempPrefFilePath = BDSystem.getAppDataPath(context) + "/shared_prefs/Setting_" + fileName + ".xml";
+            String tempPrefFilePath = BDSystem.getDataDir(context) + "/shared_prefs/Setting_" + fileName + ".xml";
             prefRestored = AppUtils.copyFileToPath(srcPrefFilePath, tempPrefFilePath) > 0L;
             // The flag is read before the defaults are cleared and written back afterwards, so the
             // restored file cannot change it.
-            boolean preservedFlag = AppPrefs.getPreservedFlag(context);
+            boolean preservedFlag = AppPrefs.isPremium(context);
             SharedPreferences restoredPrefs = context.getSharedPreferences("Setting_" + fileName, 0);
             if (restoredPrefs != null) {
                 // copy the restored values into the default preferences
@@ -122,9 +122,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // background.
                 editor.apply();
             }
-            AppUtils.deleteFile(tempPrefFilePath);
-            AppUtils.deleteFile(srcPrefFilePath);
-            AppPrefs.setPreservedFlag(context, preservedFlag);
+            AppUtils.deleteFileIfExists(tempPrefFilePath);
+            AppUtils.deleteFileIfExists(srcPrefFilePath);
+            AppPrefs.setAppleFlag(context, preservedFlag);
         } else {
             prefRestored = true;
         }
@@ -172,13 +172,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // keypad touch sound
         final String[] touchSoundEntries = getResources().getStringArray(R.array.touchsound_entries);
         Preference soundPref = findPreference("setting_keypad_touch_sound_select_new");
-        soundPref.setOnPreferenceClickListener(new PrefClickForwarderA(this, touchSoundEntries, soundPref));
+        soundPref.setOnPreferenceClickListener(new TouchSoundClickListener(this, touchSoundEntries, soundPref));
         // The stored touch-sound index must fall within touchsound_entries.
         soundPref.setSummary(touchSoundEntries[AppPrefs.getTouchSoundIndex(appContext)]);
 
         // font
         ListPreference fontPref = (ListPreference) findPreference("setting_font");
-        fontPref.setOnPreferenceChangeListener(new PrefChangeForwarderA(this));
+        fontPref.setOnPreferenceChangeListener(new FontChangeListener(this));
         fontPref.setSummary(fontPref.getEntry());
         // Saves the font value shown when the screen opened; onFontChange compares later choices
         // with it.
@@ -186,7 +186,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         // my currency
         currencyPref = findPreference("setting_my_currency");
-        currencyPref.setOnPreferenceClickListener(new PrefClickForwarderB(this));
+        currencyPref.setOnPreferenceClickListener(new CurrencyFormatClickListener(this));
         String[] affixes = AppPrefs.getCurrencyAffixes(appContext);
         // The summary shows the prefix and suffix around 100. For example, "$" and "" give "$100".
         // The array must hold at least two items.
@@ -199,7 +199,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         // memory buttons first page?
         SwitchPreference memoryBtnsPref = (SwitchPreference) findPreference("is_memory_btns_first_page");
-        memoryBtnsPref.setOnPreferenceChangeListener(new PrefChangeForwarderB(this));
+        memoryBtnsPref.setOnPreferenceChangeListener(new MemoryBtnsChangeListener(this));
         // Baseline for onMemoryBtnsChange.
         memoryBtnsFirstPage = memoryBtnsPref.isChecked();
 
@@ -208,14 +208,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         findPreference("settings_restore").setOnPreferenceClickListener(this);
 
         Preference checkPremiumPref = findPreference("settings_check_premium");
-        checkPremiumPref.setOnPreferenceClickListener(new PrefClickForwarderC(this));
+        checkPremiumPref.setOnPreferenceClickListener(new CheckPremiumClickListener(this));
 
         Preference versionPref = findPreference("settings_version");
-        versionPref.setSummary(BDSystem.getVersionName(appContext));
+        versionPref.setSummary(BDSystem.getVersionString(appContext));
         versionPref.setOnPreferenceClickListener(this);
 
         Preference open_source_licenses = findPreference("settings_open_source_licenses");
-        open_source_licenses.setOnPreferenceClickListener(new PrefClickForwarderD(this));
+        open_source_licenses.setOnPreferenceClickListener(new OpenSourceLicensesClickListener(this));
 
         // language
         ListPreference languagePref = (ListPreference) findPreference("settings_language");
@@ -240,7 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         }
         languagePref.setSummary(languageEntries[entryIndex]);
-        languagePref.setOnPreferenceChangeListener(new PrefChangeForwarderAC(this, languageEntryvalues, languageEntries));
+        languagePref.setOnPreferenceChangeListener(new LanguageChangeListener(this, languageEntryvalues, languageEntries));
     }
 
     public boolean restartSettings(Preference preference) {
@@ -311,7 +311,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             editor.apply();
         }
 
-        LocaleUtils.applyLocale(locale);
+        LocaleUtils.setOverrideLocale(locale);
         Application.adsLoaded = true;
         getActivity().recreate();
 
@@ -444,7 +444,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
                         // 3. 백업 폴더에 환경설정 파일 복사
                         String prefFileName = context.getPackageName() + "_preferences.xml";
-                        String srcPrefFilePath = BDSystem.getAppDataPath(context) + "/shared_prefs/" + prefFileName;
+                        String srcPrefFilePath = BDSystem.getDataDir(context) + "/shared_prefs/" + prefFileName;
                         String dstPrefFilePath = backupDirPath + "/" + prefFileName;
                         AppUtils.copyFileToPath(srcPrefFilePath, dstPrefFilePath);
 

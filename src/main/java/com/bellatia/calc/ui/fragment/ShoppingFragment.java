@@ -129,8 +129,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
                             // history's details go with it.
                             int rowId = shoppingHistoryTable.getMaxId(context);
 
-                            shoppingHistoryTable.deleteAllExceptId(context, rowId);
-                            ShoppingDetailTable.getInstance(context).deleteAllExceptPid(context, rowId);
+                            shoppingHistoryTable.deleteOthers(context, rowId);
+                            ShoppingDetailTable.getInstance(context).deleteOthersByPid(context, rowId);
 
                             refreshVisibility();
                         }

@@ -118,16 +118,16 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         // getLatest below then always has a row to return.
         if (historyTable.getCount(context) == 0) {
             currentHistory = new ShoppingHistoryTable.ShoppingHistoryRow();
-            historyTable.addRow(context, currentHistory);
+            historyTable.insert(context, currentHistory);
             ShoppingDetailTable.ShoppingDetailRow detailRow = new ShoppingDetailTable.ShoppingDetailRow();
             detailRow.id = -1;
             detailRow.selected = false;
             detailRow.pid = currentHistory.id;
-            detailTable.addRow(context, detailRow);
+            detailTable.insert(context, detailRow);
         }
 
-        currentHistory = historyTable.getLatest(context);
-        detailRows = detailTable.getRows(currentHistory.id);
+        currentHistory = historyTable.getFirstRow(context);
+        detailRows = detailTable.getRowsByPid(currentHistory.id);
 
         // refreshVisibility calls later in this class go to this instance.
         totalListener = new ShoppingFragment();
@@ -163,7 +163,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onDelete(int position) {
                 ShoppingDetailTable.ShoppingDetailRow row = detailRows.get(position);
-                ShoppingDetailTable.getInstance(context).removeRow(context, row.id, row.pid);
+                ShoppingDetailTable.getInstance(context).deleteRow(context, row.id, row.pid);
                 refreshSummary();
                 adapter.reload(false);
             }
@@ -222,8 +222,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         row2.pos = fromPos;
 
         ShoppingDetailTable table = ShoppingDetailTable.getInstance(context);
-        table.updateRow(context, row1);
-        table.updateRow(context, row2);
+        table.update(context, row1);
+        table.update(context, row2);
     }
 
     private void addDetailRow() {
@@ -238,10 +238,10 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         // max + 1 keeps the new row sorted last, which is why the list is scrolled to the last
         // item.
         detailRow.pos = detailTable.getMaxPosition(context, currentHistory.id) + 1;
-        detailTable.addRow(context, detailRow);
+        detailTable.insert(context, detailRow);
 
         adapter.reload(false);
-        adapter.onItemAppended();
+        adapter.notifyItemAdded();
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
@@ -369,14 +369,14 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         ShoppingDetailTable detailTable = ShoppingDetailTable.getInstance(context);
 
         currentHistory = new ShoppingHistoryTable.ShoppingHistoryRow();
-        historyTable.addRow(context, currentHistory);
+        historyTable.insert(context, currentHistory);
         adapter.setHistoryRow(currentHistory);
         adapter.reload(true);
 
         // addDetailRow writes the blank row to the table first. detailRows is re-read after it so
         // the in-memory list that refreshSummary and isEmptyShopping use includes that row.
         addDetailRow();
-        detailRows = detailTable.getRows(currentHistory.id); // 마지막에 콜해야 함.
+        detailRows = detailTable.getRowsByPid(currentHistory.id); // 마지막에 콜해야 함.
 
         refreshSummary();
         totalListener.refreshVisibility();
@@ -476,7 +476,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         for (int i = detailRows.size() - 1; i >= 0; --i) {
             ShoppingDetailTable.ShoppingDetailRow row = detailRows.get(i);
             if (row.name.length() == 0 && row.cost.length() == 0 && row.qty.length() == 0) {
-                detailTable.removeRow(context, row.id, row.pid);
+                detailTable.deleteRow(context, row.id, row.pid);
             }
         }
     }
@@ -493,10 +493,10 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         ShoppingDetailTable detailTable = ShoppingDetailTable.getInstance(context);
 
         currentHistory.date = new DateTime().toString();
-        historyTable.updateRow(context, currentHistory);
+        historyTable.update(context, currentHistory);
 
         currentHistory = new ShoppingHistoryTable.ShoppingHistoryRow();
-        historyTable.addRow(context, currentHistory);
+        historyTable.insert(context, currentHistory);
 
         for (ShoppingDetailTable.ShoppingDetailRow row : detailRows) {
             // Each copy gets id -1 and the new pid, the same way new rows are prepared before
@@ -504,10 +504,10 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             ShoppingDetailTable.ShoppingDetailRow newRow = row.clone();
             newRow.id = -1;
             newRow.pid = currentHistory.id;
-            detailTable.addRow(context, newRow);
+            detailTable.insert(context, newRow);
         }
 
-        detailRows = detailTable.getRows(currentHistory.id);
+        detailRows = detailTable.getRowsByPid(currentHistory.id);
         adapter.setHistoryRow(currentHistory);
         adapter.reload(true);
         totalListener.refreshVisibility();
@@ -529,23 +529,23 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         }
 
         ShoppingHistoryTable historyTable = ShoppingHistoryTable.getInstance(context);
-        ShoppingHistoryTable.ShoppingHistoryRow historyRow = historyTable.findById(historyId);
+        ShoppingHistoryTable.ShoppingHistoryRow historyRow = historyTable.findRow(historyId);
         // An unknown id returns without loading, after the cleanup above has already run.
         if (historyRow == null)
             return;
 
         currentHistory = new ShoppingHistoryTable.ShoppingHistoryRow();
-        historyTable.addRow(context, currentHistory);
+        historyTable.insert(context, currentHistory);
 
         ShoppingDetailTable detailTable = ShoppingDetailTable.getInstance(context);
-        for (ShoppingDetailTable.ShoppingDetailRow row : detailTable.getRows(historyId)) {
+        for (ShoppingDetailTable.ShoppingDetailRow row : detailTable.getRowsByPid(historyId)) {
             ShoppingDetailTable.ShoppingDetailRow newRow = row.clone();
             newRow.id = -1;
             newRow.pid = currentHistory.id;
-            detailTable.addRow(context, newRow);
+            detailTable.insert(context, newRow);
         }
 
-        detailRows = detailTable.getRows(currentHistory.id); // 마지막에 콜
+        detailRows = detailTable.getRowsByPid(currentHistory.id); // 마지막에 콜
 
         adapter.setHistoryRow(currentHistory);
         adapter.reload(true);
@@ -665,8 +665,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             if (historyTable.getCount(context) < 2) {
                 isSameToLastShopping = false;
             } else {
-                ShoppingHistoryTable.ShoppingHistoryRow latestHistory = historyTable.getRow(1);
-                ArrayList<ShoppingDetailTable.ShoppingDetailRow> rows = detailTable.getRows(latestHistory.id);
+                ShoppingHistoryTable.ShoppingHistoryRow latestHistory = historyTable.getSecondRow();
+                ArrayList<ShoppingDetailTable.ShoppingDetailRow> rows = detailTable.getRowsByPid(latestHistory.id);
 
                 isSameToLastShopping = true;
                 for (ShoppingDetailTable.ShoppingDetailRow row : detailRows) {
@@ -790,7 +790,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                         for (int i = detailRows.size() - 1; i >= 0; --i) {
                             ShoppingDetailTable.ShoppingDetailRow row = detailRows.get(i);
                             if (row.selected) {
-                                ShoppingDetailTable.getInstance(context).removeRow(context, row.id, row.pid);
+                                ShoppingDetailTable.getInstance(context).deleteRow(context, row.id, row.pid);
                             }
                         }
                         adapter.reload(true);

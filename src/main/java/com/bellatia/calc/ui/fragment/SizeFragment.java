@@ -33,7 +33,7 @@ import com.bellatia.calc.ui.view.SizePageView;
 import com.bellatia.calc.ui.view.SlidingTabLayout;
 import com.bellatia.libjee.utils.PApplication;
 import com.bellatia.libjee.utils.StorageDirectory;
-import app.shared.util.helper.HelperUtils;
+import prefs.PrefUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,7 +206,7 @@ public class SizeFragment extends BaseFragment implements
                 hintLayout.startAnimation(anim);
                 hintLayout.setClickable(false);
 
-                HelperUtils.putBoolean(context, "show_size_long_tap_hint", false);
+                PrefUtil.putBoolean(context, 0, "show_size_long_tap_hint", false);
             }
         }
 
@@ -314,7 +314,7 @@ public class SizeFragment extends BaseFragment implements
 
             @Override
             public void onPageSelected(int position) {
-                HelperUtils.concat("onPageSelected: ", position);
+                String pageMessage = "onPageSelected: " + position;
                 if (context != null) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putInt("last_size_select_category", position);

@@ -30,6 +30,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.crashlytics.android.Crashlytics;
 import com.bellatia.calc.R;
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.calc.db.TimeHistoryTable;
 import com.bellatia.calc.engine.Calculator;
 import com.bellatia.calc.engine.SyntaxException;
@@ -48,7 +50,7 @@ import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.PApplication;
 import app.util.AppUtils;
-import app.util.text.helper.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
@@ -108,94 +110,91 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
      * Every key except AC ends in a preview evaluation. Only key_equal sets isCalc, which turns on
      * error toasts, history and the results panel.
      */
-    private KeypadView.KeypadListener keypadListener = new KeypadView.KeypadListener() {
+    private KeyHandler keypadListener = new KeyHandler() {
         @Override
-        public boolean onKeyTap(KeypadView.KeypadKey key) {
+        public boolean handleKey(CalcKey key) {
             String log = "onKeyTap: " + key;
             boolean isCalc = false;
 
             switch (key) {
-                case key_0:
+                case NUM0:
                     expressionEditText.insertNumber(0);
                     break;
-                case key_00:
+                case NUM00:
                     expressionEditText.insertNumber(0);
                     expressionEditText.insertNumber(0);
                     break;
-                case key_1:
+                case NUM1:
                     expressionEditText.insertNumber(1);
                     break;
-                case key_2:
+                case NUM2:
                     expressionEditText.insertNumber(2);
                     break;
-                case key_3:
+                case NUM3:
                     expressionEditText.insertNumber(3);
                     break;
-                case key_4:
+                case NUM4:
                     expressionEditText.insertNumber(4);
                     break;
-                case key_5:
+                case NUM5:
                     expressionEditText.insertNumber(5);
                     break;
-                case key_6:
+                case NUM6:
                     expressionEditText.insertNumber(6);
                     break;
-                case key_7:
+                case NUM7:
                     expressionEditText.insertNumber(7);
                     break;
-                case key_8:
+                case NUM8:
                     expressionEditText.insertNumber(8);
                     break;
-                case key_9:
+                case NUM9:
                     expressionEditText.insertNumber(9);
                     break;
-                case key_add:
+                case PLUS:
                     expressionEditText.insertOperator("+");
                     break;
-                case key_subtract:
+                case MINUS:
                     expressionEditText.insertOperator("-");
                     break;
-                case key_multiply:
+                case MULTIPLY:
                     expressionEditText.insertOperator("*");
                     break;
-                case key_divide:
+                case DIVIDE:
                     expressionEditText.insertOperator("/");
                     break;
-                case key_backspace:
+                case DEL:
                     // The cast requires the host to be MainActivity. Backspace is ignored while
                     // the right drawer is open.
                     if (((MainActivity) hostActivity).isRightDrawerOpen() == false) {
                         expressionEditText.backspace();
                     }
                     break;
-                case key_AC:
+                case CLEAR:
                     resultEditText.clear2();
                     expressionEditText.clear2();
                     // Returns early so the cleared fields are not evaluated again.
                     return true;
-                case key_answer:
-                    // Does nothing here beyond the preview evaluation below.
-                    break;
-                case key_equal:
+                case RESULT:
                     isCalc = true;
                     break;
                 // These letters must match the unit letters parsed in evaluateExpression.
-                case key_y:
+                case YEAR:
                     expressionEditText.insertTimeValue("Y");
                     break;
-                case key_lb_week:
+                case WEEK:
                     expressionEditText.insertTimeValue("W");
                     break;
-                case key_lb_day:
+                case DAY:
                     expressionEditText.insertTimeValue("D");
                     break;
-                case key_hr:
+                case HOUR:
                     expressionEditText.insertTimeValue("h");
                     break;
-                case key_min:
+                case MINUTE:
                     expressionEditText.insertTimeValue("m");
                     break;
-                case key_s:
+                case SECOND:
                     expressionEditText.insertTimeValue("s");
                     break;
             }
@@ -230,7 +229,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
         }
 
         ((MainActivity) getHostActivity()).setDrawerListener((DrawerLayout.DrawerListener) null);
-        ((MainActivity) getHostActivity()).setDrawerListener(historyListener = new HistoryListener());
+        ((MainActivity) getHostActivity()).switchContentFragment(historyListener = new TimeHistoryFragment());
 
         // With keep-last-input off, the stored formula is blanked here. onResume restores from the
         // same key, so it then starts empty.
@@ -282,9 +281,9 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
                         float newMax = height / 2f;
                         float newMin = (newMax * textSizeMin) / textSizeMax;
                         float newStep = (newMax - newMin) / 3;
-                        expressionEditText.setTextSize(newMax, newMin, newStep);
+                        expressionEditText.setTextSizeRange(newMax, newMin, newStep);
                     } else {
-                        expressionEditText.setTextSize(textSizeMax, textSizeMin, textSizeStep);
+                        expressionEditText.setTextSizeRange(textSizeMax, textSizeMin, textSizeStep);
                     }
 
                     if (keypadTimeView != null) {
@@ -313,7 +312,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
 
         expressionEditText = (TimeCalcEditText) view.findViewById(R.id.expression_edit);
         // These initial sizes hold until the first layout change rescales them.
-        expressionEditText.setTextSize(textSizeMax, textSizeMin, textSizeStep);
+        expressionEditText.setTextSizeRange(textSizeMax, textSizeMin, textSizeStep);
 
         String log = "last formula: " + AppPrefs.getLastTimeFormula(appContext);
 
@@ -321,7 +320,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
         // apply() writes asynchronously.
         expressionEditText.setOnNumberChangedListener(new GroupingTextWatcher.ResultListener() {
             @Override
-            public void onNumberChanged(String resultExpression) {
+            public void onResult(String resultExpression) {
                 StringUtils.joinMessage("onNumberChanged: ", resultExpression);
 
                 if (appContext != null) {
@@ -354,7 +353,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
         float newDimenSize1 = res.getDimension(R.dimen.fontSizeTimeEditResult);
         float newDimenSize2 = res.getDimension(R.dimen.fontSizeTimeEditResultSmall);
         float newDimenSize3 = res.getDimension(R.dimen.fontSizeTimeEditResultStep);
-        resultEditText.setTextSize(newDimenSize1, newDimenSize2, newDimenSize3);
+        resultEditText.setTextSizeRange(newDimenSize1, newDimenSize2, newDimenSize3);
 
         // in portrait with a screen ratio below 1.7, give the keypad panel more room
         if (AndroidUtils.isPortrait() && AndroidUtils.getScreenHeight() / AndroidUtils.getScreenWidth() < 1.7) {
@@ -397,7 +396,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
         evaluateExpression(false);
 
         // Set in onViewCreated, which runs before onResume.
-        historyListener.refresh();
+        historyListener.refreshVisibility();
         super.onResume();
     }
 
@@ -684,22 +683,22 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
 
     private void saveToHistory(String formula, String resultInSecond) {
         PApplication app = PApplication.b();
-        TimeHistoryTable historyTable = TimeHistoryTable.e(app);
+        TimeHistoryTable historyTable = TimeHistoryTable.getInstance(app);
 
         TimeHistoryTable.TimeHistoryRow row = new TimeHistoryTable.TimeHistoryRow();
         row.id = -1;
         row.formula = formula;
         row.resultInSecond = resultInSecond;
 
-        historyTable.insert7(app, row);
+        historyTable.insert(app, row);
 
         // The refresh lets the history drawer show the new row.
         if (historyListener != null) {
-            historyListener.refresh();
+            historyListener.refreshVisibility();
         }
     }
 
-    private HistoryListener historyListener;
+    private TimeHistoryFragment historyListener;
 
     private void showTimeResults(final double totalSeconds) {
         // The keypad is closed only if it is visible. The stored keypad state becomes true here

@@ -52,7 +52,7 @@ public class TimeHistoryFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        int count = TimeHistoryTable.getInstance(context).getCount(context);
+        int count = TimeHistoryTable.getInstance(context).count(context);
         clearButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         listView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
@@ -74,7 +74,7 @@ public class TimeHistoryFragment extends Fragment implements View.OnClickListene
                 final TimeHistoryTable table = TimeHistoryTable.getInstance(context);
 
                 // 기록 항목이 없으면 메시지 창 보여줄 필요 없음.
-                if (table.getCount(context) <= 0) {
+                if (table.count(context) <= 0) {
                     return;
                 }
 
@@ -133,7 +133,7 @@ public class TimeHistoryFragment extends Fragment implements View.OnClickListene
         // non-null.
         emptyView = view.findViewById(R.id.empty_view);
 
-        int count = TimeHistoryTable.getInstance(context).getCount(context);
+        int count = TimeHistoryTable.getInstance(context).count(context);
         listView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
 

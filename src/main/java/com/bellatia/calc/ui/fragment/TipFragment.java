@@ -33,6 +33,9 @@ import com.bellatia.calc.ui.control.NumberFormatTextView;
 import com.bellatia.calc.ui.control.RepeatTouchListener;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -47,7 +50,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
     private Activity hostActivity;
 	private Context appContext;
 	private Handler handler = new Handler();
-    private TipCallback tipCallback;
+    private TipHistoryFragment tipCallback;
 	
 	private ViewGroup taxInfoLayout;
 	private MultiEditText billInput;
@@ -154,7 +157,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
 			ActivityCompat.invalidateOptionsMenu(getActivity());
 		}
 		((MainActivity) getHostActivity()).setDrawerListener(null);
-        tipCallback = new TipCallback();
+        tipCallback = new TipHistoryFragment();
         ((MainActivity)getHostActivity()).setTipCallback(tipCallback);
 	    
 	    // Read inputs from prefs if needed.
@@ -282,13 +285,13 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
 		updateClearButton();
 
 		keypad = (KeypadCurrencyView) view.findViewById(R.id.keypad);
-		keypad.setOnKeypadListener(new KeypadView.KeypadListener() {
+		keypad.setOnKeypadListener(new KeyHandler() {
 			@Override
-			public boolean onKeyPressed(KeypadView.KeypadKey key) {
+			public boolean handleKey(CalcKey key) {
                 // CLEAR with clear state 0 clears all four inputs. The state is 0 whenever the
                 // focused input is empty, so clearing an empty field wipes the whole form.
                 // Otherwise CLEAR goes to the focused input like any other key.
-                if (key == KeypadView.KeypadKey.CLEAR && keypad.getClearState() == 0) {
+                if (key == CalcKey.CLEAR && keypad.getClearState() == 0) {
                     billInput.clear();
                     percentInput.clear();
                     taxInput.clear();
@@ -296,8 +299,8 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
                     return true;
                 }
 				// Returning false leaves DEL unhandled here while the right drawer is open.
-				if (key == KeypadView.KeypadKey.DEL && ((MainActivity)hostActivity).isRightDrawerOpen()) return false;
-				if (key == KeypadView.KeypadKey.RESULT) {
+				if (key == CalcKey.DEL && ((MainActivity)hostActivity).isRightDrawerOpen()) return false;
+				if (key == CalcKey.RESULT) {
                     // RESULT calculates with animation, and archives only when the auto-archive
                     // pref is on.
                     calculateTip(true, AppPrefs.isAutoArchiveOn(appContext));
@@ -373,7 +376,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
     }
 
 	@Override
-	public void onInputAction(View v, int type, String value) {
+	public void onInputChanged(View v, int type, String value) {
 	}
 
     @Override
@@ -458,7 +461,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
 			// still updated.
 			if (!animating) {
 				Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.slide_out_bottom);
-				animation.setAnimationListener(new TipAnimationListener(this));
+				animation.setAnimationListener(new SwitchPanelAnimationListener(this));
 				keypad.startAnimation(animation);
 				animating = true;
                 // Both branches record the results state, so the next onViewCreated reopens on the
@@ -503,12 +506,12 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
             row.tipPercent = NumberFormatter.formatGrouped(tipPercent * 100);
             row.salesTax = NumberFormatter.formatGrouped(salesTax);
             row.numPeople = NumberFormatter.formatGrouped(numPeople, 0);
-            table.insert(appContext, row);
+            table.insertRow(appContext, row);
             Toast.makeText(hostActivity, R.string.tip_calculate_history_archived, Toast.LENGTH_SHORT).show();
 
-            TipCallback callback = tipCallback;
+            TipHistoryFragment callback = tipCallback;
             if (callback != null) {
-                callback.onRowArchived();
+                callback.refreshVisibility();
             }
         }
 	}

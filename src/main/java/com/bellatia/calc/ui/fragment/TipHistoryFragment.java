@@ -63,14 +63,14 @@ public class TipHistoryFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSelect(int rowId) {
+            public void onDelete(int rowId) {
                 TipHistoryTable table = TipHistoryTable.getInstance(context);
                 table.deleteRow(context, rowId);
                 refreshVisibility();
             }
 
             @Override
-            public void onDelete(int rowId) {
+            public void onSelect(int rowId) {
                 MainActivity mainActivity = (MainActivity) getHostActivity();
                 if (mainActivity == null) {
                     return;
@@ -131,7 +131,7 @@ public class TipHistoryFragment extends Fragment implements View.OnClickListener
                     true, new DialogUtils.TwoButtonCallback() {
                         @Override
                         public void onPositive() {
-                            table.clearAll(context);
+                            table.deleteAll(context);
                             refreshVisibility();
                         }
 

@@ -21,6 +21,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bellatia.calc.R;
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
+import app.calc.keypad.UnitCategory;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.adapter.UnitPagerAdapter;
@@ -32,7 +35,7 @@ import com.bellatia.calc.ui.view.SlidingTabLayout;
 import com.bellatia.calc.ui.view.UnitPageView;
 import com.bellatia.libjee.utils.AndroidUtils;
 
-import support.text.concat.util.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.util.Vector;
 
@@ -113,7 +116,7 @@ public class UnitFragment extends BaseFragment implements View.OnClickListener, 
 
         mUnitPages = new Vector<View>();
 
-        UnitPageView.UnitType[] unitTypes = UnitPageView.UnitType.values();
+        UnitCategory[] unitTypes = UnitCategory.values();
         // Builds pages for the first 14 UnitType values only; UnitType must have at least 14
         // values or this throws, and any values past 14 get no page.
         for (int i = 0; i < 14; i++) {
@@ -156,23 +159,23 @@ public class UnitFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         mKeypadView = (KeypadSignView) v.findViewById(R.id.keypad);
-        mKeypadView.setOnKeypadListener(new KeypadView.KeypadListener() {
+        mKeypadView.setOnKeypadListener(new KeyHandler() {
             @Override
-            public boolean onKey(KeypadView.KeypadValue value) {
-                if (value == KeypadView.KeypadValue.CLEAR && mKeypadView.getClearState() == 0) {
+            public boolean handleKey(CalcKey value) {
+                if (value == CalcKey.CLEAR && mKeypadView.getClearState() == 0) {
                     mCurrentUnitPage.setValueKey(value);
                     return true;
                 }
 
                 // DEL is left unhandled (false) while the right drawer is open, so it does not
                 // edit the unit value.
-                if (value == KeypadView.KeypadValue.DEL && ((MainActivity) mActivity).isRightDrawerOpen()) {
+                if (value == CalcKey.DEL && ((MainActivity) mActivity).isRightDrawerOpen()) {
                     return false;
                 }
 
                 // RESULT has two roles: result state 0 clears the value and re-evaluates the mode,
                 // any other state closes the keypad.
-                if (value == KeypadView.KeypadValue.RESULT) {
+                if (value == CalcKey.RESULT) {
                     if (mKeypadView.getResultState() == 0) {
                         mCurrentUnitPage.clearValue();
                         updateKeypadMode(mCurrentUnitPage.getValue());
@@ -335,6 +338,6 @@ public class UnitFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onTextChanged(View view, int pos, String value) {
+    public void onInputChanged(View view, int pos, String value) {
     }
 }

@@ -32,7 +32,7 @@ import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
 
-import support.text.concat.util.StringUtils;
+import app.calc.prefs.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,24 +131,24 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(mContext);
         UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
 
-        int count = historyTable.getCount(mContext);
+        int count = historyTable.count(mContext);
         // First run: create a history with one detail row named "A" so there is always a working
         // history. New rows get id -1 before insertRow.
         if (count == 0) {
             mCurrentHistory = new UnitPriceHistoryTable.UnitPriceHistoryRow();
-            historyTable.insertRow(mContext, mCurrentHistory);
+            historyTable.insert(mContext, mCurrentHistory);
 
             UnitPriceDetailTable.UnitPriceDetailRow detailRow = new UnitPriceDetailTable.UnitPriceDetailRow();
             detailRow.id = -1;
             detailRow.name = "A";
             detailRow.pid = mCurrentHistory.id;
-            detailTable.insertRow(mContext, detailRow);
+            detailTable.insert(mContext, detailRow);
         }
 
         // The latest history is always taken as the working one, including the one just made
         // above.
-        mCurrentHistory = historyTable.getLatestRow(mContext);
-        mDetailRows = detailTable.getRows(mCurrentHistory.id);
+        mCurrentHistory = historyTable.getLatest(mContext);
+        mDetailRows = detailTable.getRowsByPid(mCurrentHistory.id);
 
         // The drawer fragment is refreshed through updateViews whenever the working history is
         // replaced.
@@ -169,7 +169,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
             public void onRowDeleted(int position) {
                 // position indexes mDetailRows, so its order must match the adapter's.
                 final UnitPriceDetailTable.UnitPriceDetailRow row = mDetailRows.get(position);
-                UnitPriceDetailTable.getInstance(mContext).deleteRow(mContext, row.id, row.pid);
+                UnitPriceDetailTable.getInstance(mContext).deleteById(mContext, row.id, row.pid);
                 refreshResults();
                 mRowAdapter.loadRows();
             }
@@ -204,16 +204,16 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         // Asks first only if some row has a name, cost or quantity. The positive choice keeps that
         // history; the negative choice and dismissing both delete it. All three then load pos.
         if (hasData) {
-            DialogUtils.showAlert(mActivity, getString(R.string.warning), getString(R.string.popup_delete_history),
+            DialogUtils.showTwoButtonDialog(mActivity, getString(R.string.warning), getString(R.string.popup_delete_history),
                     getString(R.string.undo), getString(R.string.delete), false, new DialogUtils.TwoButtonCallback() {
                         @Override
                         public void onNegative() {
                             UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(mContext);
                             UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
 
-                            int maxId = historyTable.getMaxId(mContext);
+                            int maxId = historyTable.getLastId(mContext);
                             detailTable.deleteByPid(mContext, maxId);
-                            historyTable.deleteRow(mContext, maxId);
+                            historyTable.deleteById(mContext, maxId);
                             loadHistory(pos);
                         }
 
@@ -228,9 +228,9 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
                             UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(mContext);
                             UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
 
-                            int maxId = historyTable.getMaxId(mContext);
+                            int maxId = historyTable.getLastId(mContext);
                             detailTable.deleteByPid(mContext, maxId);
-                            historyTable.deleteRow(mContext, maxId);
+                            historyTable.deleteById(mContext, maxId);
                             loadHistory(pos);
                         }
                     });
@@ -238,9 +238,9 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
             UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(mContext);
             UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
 
-            int maxId = historyTable.getMaxId(mContext);
+            int maxId = historyTable.getLastId(mContext);
             detailTable.deleteByPid(mContext, maxId);
-            historyTable.deleteRow(mContext, maxId);
+            historyTable.deleteById(mContext, maxId);
             loadHistory(pos);
         }
     }
@@ -249,24 +249,24 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
      * An unknown id leaves everything unchanged. Rows are copied into a fresh history, so the
      * selected past entry is never edited.
      */
-    private void loadHistory(int pos) {
+    public void loadHistory(int pos) {
         UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(mContext);
-        UnitPriceHistoryTable.UnitPriceHistoryRow historyRow = historyTable.getRowById(pos);
+        UnitPriceHistoryTable.UnitPriceHistoryRow historyRow = historyTable.findById(pos);
         if (historyRow == null)
             return;
 
         mCurrentHistory = new UnitPriceHistoryTable.UnitPriceHistoryRow();
-        historyTable.insertRow(mContext, mCurrentHistory);
+        historyTable.insert(mContext, mCurrentHistory);
 
         UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
-        ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rows = detailTable.getRows(pos);
+        ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rows = detailTable.getRowsByPid(pos);
         for (UnitPriceDetailTable.UnitPriceDetailRow row : rows) {
             UnitPriceDetailTable.UnitPriceDetailRow row1 = row.clone();
             row1.id = -1;
             row1.pid = mCurrentHistory.id;
-            detailTable.insertRow(mContext, row1);
+            detailTable.insert(mContext, row1);
         }
-        mDetailRows = detailTable.getRows(mCurrentHistory.id);
+        mDetailRows = detailTable.getRowsByPid(mCurrentHistory.id);
 
         mRowAdapter.setHistoryRow(mCurrentHistory);
         mRowAdapter.loadRows();
@@ -283,16 +283,16 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         UnitPriceDetailTable detailTable = UnitPriceDetailTable.getInstance(mContext);
 
         detailTable.deleteByPid(mContext, mCurrentHistory.id);
-        historyTable.deleteRow(mContext, mCurrentHistory.id);
+        historyTable.deleteById(mContext, mCurrentHistory.id);
 
         mCurrentHistory = new UnitPriceHistoryTable.UnitPriceHistoryRow();
-        historyTable.insertRow(mContext, mCurrentHistory);
+        historyTable.insert(mContext, mCurrentHistory);
         mRowAdapter.setHistoryRow(mCurrentHistory);
         mRowAdapter.loadRows();
         mRowAdapter.notifyDataSetChanged();
         // Must run before mDetailRows is reloaded so the new row is included.
         addDetailRow();  // 단가 하나더 추가
-        mDetailRows = detailTable.getRows(mCurrentHistory.id);
+        mDetailRows = detailTable.getRowsByPid(mCurrentHistory.id);
         mDrawerListener.updateViews();
         refreshResults();
     }
@@ -303,7 +303,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         row.id = -1;
         row.pid = mCurrentHistory.id;
         row.name = detailTable.getNewName(mContext, row.pid);
-        detailTable.insertRow(mContext, row);
+        detailTable.insert(mContext, row);
         mRowAdapter.loadRows();
         mRowAdapter.addEmptyRow();
         // Scrolls so the newly added row is visible.
@@ -364,7 +364,6 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @Override
     public void showSummary() {
         Activity activity = getHostActivity();
         String title = getString(R.string.unit_price_summary);
@@ -378,7 +377,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
             // Each line reads name, cost ÷ quantity = unit price, with the price at 2 decimals.
             sb.append(String.format("%s %s %c %s = %s\n", row.name, row.cost, '\u00f7', row.qty, price));
         }
-        DialogUtils.showMessage(activity, title, sb.toString());
+        DialogUtils.showMessageDialog(activity, title, sb.toString());
     }
 
     @Override
@@ -388,7 +387,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         for (int i = mDetailRows.size() - 1; i >= 0; i--) {
             final UnitPriceDetailTable.UnitPriceDetailRow row = mDetailRows.get(i);
             if (row.name.length() == 0 && row.cost.length() == 0 && row.qty.length() == 0) {
-                detailTable.deleteRow(mContext, row.id, row.pid);
+                detailTable.deleteById(mContext, row.id, row.pid);
             }
         }
 
@@ -399,18 +398,18 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         // The outgoing history is stamped with the current time before it is updated, then left
         // untouched; editing continues on the copy.
         mCurrentHistory.date = new DateTime().toString();
-        historyTable.updateRow(mContext, mCurrentHistory);
+        historyTable.update(mContext, mCurrentHistory);
 
         mCurrentHistory = new UnitPriceHistoryTable.UnitPriceHistoryRow();
-        historyTable.insertRow(mContext, mCurrentHistory);
+        historyTable.insert(mContext, mCurrentHistory);
 
         for (UnitPriceDetailTable.UnitPriceDetailRow row : mDetailRows) {
             UnitPriceDetailTable.UnitPriceDetailRow row2 = row.clone();
             row2.id = -1;
             row2.pid = mCurrentHistory.id;
-            detailTable2.insertRow(mContext, row2);
+            detailTable2.insert(mContext, row2);
         }
-        mDetailRows = detailTable2.getRows(mCurrentHistory.id);
+        mDetailRows = detailTable2.getRowsByPid(mCurrentHistory.id);
 
         mRowAdapter.setHistoryRow(mCurrentHistory);
         mRowAdapter.loadRows();

@@ -57,7 +57,7 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
             public void onItemClick(int id) {
                 // Deletes the history row, then the detail rows whose pid equals this id, then
                 // refreshes the list.
-                UnitPriceHistoryTable.getInstance(context).deleteRow(context, id);
+                UnitPriceHistoryTable.getInstance(context).deleteById(context, id);
                 UnitPriceDetailTable.getInstance(context).deleteByPid(context, id);
                 updateViews();
             }
@@ -78,7 +78,7 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
 
         emptyView = view.findViewById(R.id.list_empty_view);
 
-        int rowCount = UnitPriceHistoryTable.getInstance(context).getCount(context);
+        int rowCount = UnitPriceHistoryTable.getInstance(context).count(context);
         listView.setVisibility(rowCount > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(rowCount > 0 ? View.GONE : View.VISIBLE);
 
@@ -90,10 +90,10 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
 
     private void showClearDialog() {
         final UnitPriceHistoryTable historyTable = UnitPriceHistoryTable.getInstance(context);
-        int rowCount = historyTable.getCount(context);
+        int rowCount = historyTable.count(context);
         // With no rows, no dialog is shown.
         if (rowCount > 0) {
-            DialogUtils.showTwoButtonDialog(getHostActivity(),
+            DialogUtils.showAlertWithResources(getHostActivity(),
                     R.string.history_clear_dialog_title, R.string.history_clear_dialog_desc,
                     android.R.string.ok, android.R.string.cancel,
                     true, new DialogUtils.TwoButtonCallback() {
@@ -105,7 +105,7 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
                         public void onPositive() {
                             // Keeps only the row with the highest id and its detail rows. Every
                             // other history and detail row is deleted.
-                            int topId = historyTable.getMaxId(context);
+                            int topId = historyTable.getLastId(context);
                             historyTable.deleteAllExceptId(context, topId);
                             UnitPriceDetailTable.getInstance(context).deleteAllExceptPid(context, topId);
                             updateViews();
@@ -138,7 +138,7 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
             return;
         }
 
-        int rowCount = UnitPriceHistoryTable.getInstance(context).getCount(context);
+        int rowCount = UnitPriceHistoryTable.getInstance(context).count(context);
         clearButton.setVisibility(rowCount > 0 ? View.VISIBLE : View.GONE);
         listView.setVisibility(rowCount > 0 ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(rowCount > 0 ? View.GONE : View.VISIBLE);

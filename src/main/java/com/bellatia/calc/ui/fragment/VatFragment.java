@@ -38,7 +38,7 @@ import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.BDSystem;
-import base.util.pref.store.StringUtils;
+import app.calc.prefs.StringUtils;
 
 /**
  * VAT calculator page with rate, gross, net and VAT fields. Editing any one amount derives the
@@ -172,7 +172,7 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 	 */
 	public void showHistoryRow(int id) {
 		VatHistoryTable table = VatHistoryTable.getInstance(context);
-		VatHistoryTable.VatHistoryRow row = table.getRowById(id);
+		VatHistoryTable.VatHistoryRow row = table.getRow(id);
 		if (row == null) return;
 
 		showKeypad();
@@ -190,7 +190,7 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onDataEvent(View view, int result, String data) {
+	public void onInputChanged(View view, int result, String data) {
 
 	}
 

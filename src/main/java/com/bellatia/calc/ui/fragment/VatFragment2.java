@@ -87,7 +87,7 @@ public class VatFragment2 extends Fragment implements View.OnClickListener {
         int rowCount = historyTable.getCount(context);
         // With no rows, no dialog is shown.
         if (rowCount > 0) {
-            DialogUtils.showTwoButtonDialog(getHostActivity(),
+            DialogUtils.showAlertWithResources(getHostActivity(),
                     R.string.history_clear_dialog_title, R.string.history_clear_dialog_desc,
                     android.R.string.ok, android.R.string.cancel,
                     true, new DialogUtils.TwoButtonCallback() {

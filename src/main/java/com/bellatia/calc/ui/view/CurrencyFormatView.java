@@ -48,4 +48,12 @@ public class CurrencyFormatView extends LinearLayout {
         prefixEditText.setText(prefix);
         postfixEditText.setText(postfix);
     }
+
+    public String getPrefix() {
+        return prefixEditText.getText().toString();
+    }
+
+    public String getPostfix() {
+        return postfixEditText.getText().toString();
+    }
 }

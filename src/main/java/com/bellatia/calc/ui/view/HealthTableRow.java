@@ -6,10 +6,11 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.x_2;
-import com.bellatia.calc.R;
+import androidx.core.content.ContextCompat;
 
-import resources.ColorResolver;
+import com.bellatia.calc.R;
+import com.bellatia.calc.app.NumberFormatter;
+
 
 /**
  * One row of a health range table: left and right bounds, a center view and a description.
@@ -70,7 +71,7 @@ public class HealthTableRow extends LinearLayout {
 
         // When this value isn't ".", every "." in both bounds is replaced with it, so "18.5" can
         // become "18,5".
-        final String separator = x_2.E0();
+        final String separator = NumberFormatter.getDecimalSeparator2();
         if (!separator.equals(".")) {
             left = left.replace(".", separator);
             right = right.replace(".", separator);
@@ -85,7 +86,7 @@ public class HealthTableRow extends LinearLayout {
      * All four text views always share one color: yellow when highlighted, otherwise white.
      */
     public void setHighlight(final boolean highlight) {
-        final int color = ColorResolver.getColor(getContext(), highlight ? R.color.highlight_yellow : R.color.white);
+        final int color = ContextCompat.getColor(getContext(), highlight ? R.color.highlight_yellow : R.color.white);
         leftTextView.setTextColor(color);
         centerTextView.setTextColor(color);
         rightTextView.setTextColor(color);

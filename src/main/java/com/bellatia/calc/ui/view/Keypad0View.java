@@ -16,15 +16,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.KeyButton;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 
 import java.text.DecimalFormatSymbols;
 
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import app.calc.keypad.CalcKey;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import prefs.PrefUtil;
 
@@ -90,7 +90,7 @@ public class Keypad0View extends KeypadView implements View.OnClickListener, Vie
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     } else if (firstChar == '–' || firstChar == '+' || firstChar == '=' || firstChar == '×' || firstChar == '÷') {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigSize);
-                    } else if (firstChar == CalcSymbols.numberSymbol) {
+                    } else if (firstChar == LocaleFormat.decimalSeparator) {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, biggerSize);
                     } else {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallerSize);
@@ -113,7 +113,7 @@ public class Keypad0View extends KeypadView implements View.OnClickListener, Vie
                     }
 
                     if (drawableId != -1) {
-                        drawable = ColorResolver.getDrawable(getContext(), drawableId);
+                        drawable = ContextCompat.getDrawable(getContext(), drawableId);
                         // Scales the icon to bigSize tall and keeps its aspect ratio. A 40x20 icon
                         // with bigSize 97.5 becomes 195x97.
                         int w = (int) (drawable.getIntrinsicWidth() * bigSize / drawable.getIntrinsicHeight());
@@ -212,7 +212,7 @@ public class Keypad0View extends KeypadView implements View.OnClickListener, Vie
         // listener.
         final View delKeyButton = findViewById(R.id.calc_del_button);
         delKeyButton.setOnClickListener(this);
-        delKeyButton.setOnTouchListener(new ButtonTouchListener());
+        delKeyButton.setOnTouchListener(new RepeatTouchListener());
     }
 
     /**

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TableRow;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import prefs.PrefUtil;
 
@@ -23,7 +23,7 @@ import com.bellatia.calc.ui.control.KeyButton;
 
 import java.text.DecimalFormatSymbols;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Six-row keypad whose layout and wired keys depend on the "is_memory_btns_first_page" preference.
@@ -90,7 +90,7 @@ public class Keypad1View extends KeypadView implements View.OnClickListener, Vie
                             key == '\u00d7' ||
                             key == '\u00f7')
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_operator);
-                    else if (key == CalcSymbols.numericSymbol)
+                    else if (key == LocaleFormat.decimalSeparator)
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_1);
                     else
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_small);
@@ -109,7 +109,7 @@ public class Keypad1View extends KeypadView implements View.OnClickListener, Vie
                     else if (childId == R.id.calc_del_button) iconId = R.drawable.calc_icon_del;
 
                     if (iconId != -1) {
-                        Drawable icon = ColorResolver.getDrawable(getContext(), iconId);
+                        Drawable icon = ContextCompat.getDrawable(getContext(), iconId);
                         dh = (int) btntextsz_operator;
                         // Width keeps the icon's aspect ratio at operator height. For example, a
                         // 48x32 icon at height 65 gives 48*65/32 = 97.5, truncated to 97.
@@ -196,7 +196,7 @@ public class Keypad1View extends KeypadView implements View.OnClickListener, Vie
         viewDel = findViewById(R.id.calc_del_button);
         viewDel.setOnClickListener(this);
         // Del also gets a ButtonTouchListener in addition to its click listener.
-        viewDel.setOnTouchListener(new ButtonTouchListener());
+        viewDel.setOnTouchListener(new RepeatTouchListener());
     }
 
     /**

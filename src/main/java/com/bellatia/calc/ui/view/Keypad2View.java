@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TableRow;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import prefs.PrefUtil;
 
@@ -23,7 +23,7 @@ import com.bellatia.calc.ui.control.KeyButton;
 
 import java.text.DecimalFormatSymbols;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Second six-row keypad page with inverse trig, deg/rad, random and memory keys. Which group
@@ -87,7 +87,7 @@ public class Keypad2View extends KeypadView implements View.OnClickListener, Vie
                             key == '\u00d7' ||
                             key == '\u00f7')
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_operator);
-                    else if (key == CalcSymbols.numericSymbol)
+                    else if (key == LocaleFormat.decimalSeparator)
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_1);
                     else
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btntextsz_small);
@@ -106,7 +106,7 @@ public class Keypad2View extends KeypadView implements View.OnClickListener, Vie
                     else if (childId == R.id.calc_del_button) iconId = R.drawable.calc_icon_del;
 
                     if (iconId != -1) {
-                        Drawable icon = ColorResolver.getDrawable(getContext(), iconId);
+                        Drawable icon = ContextCompat.getDrawable(getContext(), iconId);
                         dh = (int) btntextsz_operator;
                         // Width keeps the icon's aspect ratio at operator height. For example, a
                         // 40x40 icon at 75.4 gives 75 by 75.
@@ -190,7 +190,7 @@ public class Keypad2View extends KeypadView implements View.OnClickListener, Vie
         viewDel = findViewById(R.id.calc_del_button);
         viewDel.setOnClickListener(this);
         // Del gets a ButtonTouchListener as well as the click listener.
-        viewDel.setOnTouchListener(new ButtonTouchListener());
+        viewDel.setOnTouchListener(new RepeatTouchListener());
     }
 
     /**

@@ -15,16 +15,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TableRow;
 
-import com.android.billingclient.api.BillingUtils;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.KeyButton;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 import app.ui.AndroidUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormatSymbols;
 
@@ -70,8 +70,8 @@ public class KeypadCurrencyView extends KeypadView implements View.OnClickListen
         // The background is replaced only when this flag is set; otherwise the layout's own image
         // stays.
         if (AndroidUtils.useModernClipboard) {
-            backgroundImage.setImageDrawable(new ColorDrawable(BillingUtils.getBackgroundColor(getContext())));
-            backgroundImage.setColorFilter(BillingUtils.getTintColor(getContext()), PorterDuff.Mode.MULTIPLY);
+            backgroundImage.setImageDrawable(new ColorDrawable(AppPrefs.getBgColor(getContext())));
+            backgroundImage.setColorFilter(AppPrefs.getBgColor(getContext()), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -96,7 +96,7 @@ public class KeypadCurrencyView extends KeypadView implements View.OnClickListen
         findViewById(R.id.calc_multiply_button).setOnClickListener(this);
         findViewById(R.id.calc_divide_button).setOnClickListener(this);
         findViewById(R.id.calc_del_button).setOnClickListener(this);
-        findViewById(R.id.calc_del_button).setOnTouchListener(new ButtonTouchListener());
+        findViewById(R.id.calc_del_button).setOnTouchListener(new RepeatTouchListener());
         findViewById(R.id.calc_clear_button).setOnClickListener(this);
         findViewById(R.id.calc_num_7_button).setOnClickListener(this);
         findViewById(R.id.calc_num_8_button).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class KeypadCurrencyView extends KeypadView implements View.OnClickListen
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     } else if (c == '=' || c == '+' || c == '\u2013' || c == '\u00d7' || c == '\u00f7') {
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeBig);
-                    } else if (c == CalcSymbols.decimalSeparator) {
+                    } else if (c == LocaleFormat.decimalSeparator) {
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeNormal);
                     } else {
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
@@ -173,7 +173,7 @@ public class KeypadCurrencyView extends KeypadView implements View.OnClickListen
                         float drawTextSize = textSizeBig;
 
                         // keep the icon's aspect ratio at the target height
-                        Drawable drawable = ColorResolver.getDrawable(getContext(), drawableId);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), drawableId);
                         // For example, a 64×48 icon at a 130 px target becomes 173×130, with the
                         // width truncated to an int.
                         float scaledWidth = drawable.getIntrinsicWidth() * drawTextSize / drawable.getIntrinsicHeight();
@@ -303,5 +303,27 @@ public class KeypadCurrencyView extends KeypadView implements View.OnClickListen
             // button is not found.
             btnClear.setText(clearState == 0 ? "AC" : "C");
         }
+    }
+
+    public int getClearState() {
+        return clearState;
+    }
+
+    public int getClearButtonState() {
+        return clearState;
+    }
+
+    public int getEqualState() {
+        return keypadState;
+    }
+
+    /** State 0 shows "=" on the result key, any other value "↓" (move to the next field). */
+    public void setEqualState(int state) {
+        keypadState = state;
+        resultButton.setText(keypadState == 0 ? "=" : "↓");
+    }
+
+    public void resizeViews(int width, int containerHeight) {
+        resizeButtons(width, containerHeight);
     }
 }

@@ -15,15 +15,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TableRow;
 
-import com.android.billingclient.api.BillingUtils;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.KeyButton;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
 import app.ui.AndroidUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keypad for number bases: digits 0–9, hex letters A–F, up, down, delete and clear, in five table
@@ -77,8 +77,8 @@ public class KeypadHexView extends KeypadView implements View.OnClickListener, V
 
     public final void updateBackground() {
         if (AndroidUtils.useModernClipboard) {
-            backgroundImage.setImageDrawable(new ColorDrawable(BillingUtils.getBackgroundColor(getContext())));
-            backgroundImage.setColorFilter(BillingUtils.getTintColor(getContext()), PorterDuff.Mode.MULTIPLY);
+            backgroundImage.setImageDrawable(new ColorDrawable(AppPrefs.getBgColor(getContext())));
+            backgroundImage.setColorFilter(AppPrefs.getBgColor(getContext()), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -137,7 +137,7 @@ public class KeypadHexView extends KeypadView implements View.OnClickListener, V
         num0Button.setOnClickListener(this);
         View btnDel = findViewById(R.id.calc_del_button);
         btnDel.setOnClickListener(this);
-        btnDel.setOnTouchListener(new ButtonTouchListener());
+        btnDel.setOnTouchListener(new RepeatTouchListener());
     }
 
     public final void resizeButtons(int width, int containerHeight) {
@@ -192,7 +192,7 @@ public class KeypadHexView extends KeypadView implements View.OnClickListener, V
                         float drawTextSize = id == R.id.calc_del_button ? textSizeBig : textSizeSmall;
 
                         // keep the icon's aspect ratio at the target height
-                        Drawable drawable = ColorResolver.getDrawable(getContext(), drawableId);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), drawableId);
                         // For example, a 48×48 arrow at an 80 px target becomes 80×80.
                         float scaledWidth = drawable.getIntrinsicWidth() * drawTextSize / drawable.getIntrinsicHeight();
 

@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TableRow;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
 import app.calc.prefs.StringUtils;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
@@ -23,7 +23,7 @@ import com.bellatia.calc.ui.control.KeyButton;
 
 import java.text.DecimalFormatSymbols;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Landscape keypad laid out as five table rows. Every press, whether a click or a touch-down, goes
@@ -88,7 +88,7 @@ public class KeypadLandView extends KeypadView implements View.OnClickListener, 
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, clrTextSize);
                     } else if (ch == '=' || ch == '+' || ch == '\u2013' || ch == '×' || ch == '÷') { // Result and main operator keys.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, optrTextSize);
-                    } else if (ch == CalcSymbols.decimalSeparator) { // Dot key.
+                    } else if (ch == LocaleFormat.decimalSeparator) { // Dot key.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
                     } else {
                         // Any label not matched above gets the smaller sub size.
@@ -111,7 +111,7 @@ public class KeypadLandView extends KeypadView implements View.OnClickListener, 
                     }
 
                     if (resId != -1) {
-                        Drawable d = ColorResolver.getDrawable(getContext(), resId);
+                        Drawable d = ContextCompat.getDrawable(getContext(), resId);
                         // Images are scaled to the operator text height, with the width kept in
                         // proportion. A 48x32 drawable at 65 px becomes 97x65 (97.5 truncated).
                         float dSize = optrTextSize;
@@ -196,7 +196,7 @@ public class KeypadLandView extends KeypadView implements View.OnClickListener, 
         // ButtonTouchListener, not to onTouch here.
         View delButton = findViewById(R.id.calc_del_button);
         delButton.setOnClickListener(this);
-        delButton.setOnTouchListener(new ButtonTouchListener());
+        delButton.setOnTouchListener(new RepeatTouchListener());
     }
 
     /**

@@ -16,18 +16,18 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 import app.ui.AndroidUtils;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.KeyButton;
 
 import java.text.DecimalFormatSymbols;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Basic keypad of five rows: digits, 00, dot, sign, delete, clear, result and the four operators,
@@ -88,7 +88,7 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
         findViewById(R.id.calc_divide_button).setOnClickListener(this);
         findViewById(R.id.calc_del_button).setOnClickListener(this);
         // Replaces any earlier touch listener; this view's onTouch is not attached to delete.
-        findViewById(R.id.calc_del_button).setOnTouchListener(new ButtonTouchListener());
+        findViewById(R.id.calc_del_button).setOnTouchListener(new RepeatTouchListener());
         findViewById(R.id.calc_clear_button).setOnClickListener(this);
         findViewById(R.id.calc_num_7_button).setOnClickListener(this);
         findViewById(R.id.calc_num_8_button).setOnClickListener(this);
@@ -145,7 +145,7 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, clrTextSize);
                     } else if (ch == '=' || ch == '+' || ch == '\u2013' || ch == '×' || ch == '÷') { // Result and main operator keys.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, optrTextSize);
-                    } else if (ch == CalcSymbols.decimalSeparator) { // Dot key.
+                    } else if (ch == LocaleFormat.decimalSeparator) { // Dot key.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
                     } else {
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSize);
@@ -165,7 +165,7 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
                     }
 
                     if (resId != -1) {
-                        Drawable d = ColorResolver.getDrawable(getContext(), resId);
+                        Drawable d = ContextCompat.getDrawable(getContext(), resId);
                         // Height becomes dSize and width keeps the aspect ratio. A 48x32 drawable
                         // at 65 px becomes 97x65.
                         float w2 = (d.getIntrinsicWidth() * dSize) / d.getIntrinsicHeight();
@@ -188,8 +188,8 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
     public final void applyBackground() {
         // When the flag is false, the layout's own image is left in place.
         if (AndroidUtils.useModernClipboard) {
-            backgroundImage.setImageDrawable(new ColorDrawable(x_2.t0(getContext())));
-            backgroundImage.setColorFilter(x_2.u0(getContext()), PorterDuff.Mode.MULTIPLY);
+            backgroundImage.setImageDrawable(new ColorDrawable(AppPrefs.getBgColor(getContext())));
+            backgroundImage.setColorFilter(AppPrefs.getBgColor(getContext()), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -263,5 +263,17 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
         if (allClearButton != null) {
             allClearButton.setText(clearState == 0 ? "AC" : "C");
         }
+    }
+
+    public int getClearState() {
+        return clearState;
+    }
+
+    public int getResultState() {
+        return resultState;
+    }
+
+    public void resizeButtons(int w, int h) {
+        resizeKeysForSize(w, h);
     }
 }

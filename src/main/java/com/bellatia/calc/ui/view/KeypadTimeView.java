@@ -15,16 +15,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TableRow;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 import app.calc.keypad.CalcKey;
-import app.calc.symbols.CalcSymbols;
+import com.bellatia.calc.utils.LocaleFormat;
 import app.ui.AndroidUtils;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.KeyButton;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Time keypad laid out as six TableRows. Every key click goes through dispatchKeyId, so the sound
@@ -89,7 +89,7 @@ public class KeypadTimeView extends KeypadView
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSize);
                     } else if (ch == '=' || ch == '+' || ch == '–' || ch == '×' || ch == '÷') {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSizeOp);
-                    } else if (ch == CalcSymbols.decimalSeparator) {
+                    } else if (ch == LocaleFormat.decimalSeparator) {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSizeNumber);
                     } else {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSizeSub);
@@ -105,7 +105,7 @@ public class KeypadTimeView extends KeypadView
                     }
 
                     if (imageResId != -1) {
-                        Drawable drawable = ColorResolver.getDrawable(getContext(), imageResId);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), imageResId);
                         // The icon height matches the operator text size, and the width keeps the
                         // intrinsic aspect ratio. A 48×32 icon with a size of 65 gives a 97×65
                         // bitmap.
@@ -131,8 +131,8 @@ public class KeypadTimeView extends KeypadView
     public final void updateBackground() {
         // When the flag is off, the background image is left exactly as the layout defines it.
         if (AndroidUtils.useModernClipboard) {
-            backgroundImage.setImageDrawable(new ColorDrawable(x_2.t0(getContext())));
-            backgroundImage.setColorFilter(x_2.u0(getContext()),
+            backgroundImage.setImageDrawable(new ColorDrawable(AppPrefs.getBgColor(getContext())));
+            backgroundImage.setColorFilter(AppPrefs.getBgColor(getContext()),
                     PorterDuff.Mode.MULTIPLY);
         }
     }
@@ -213,7 +213,7 @@ public class KeypadTimeView extends KeypadView
         imageBtn.setOnClickListener(this);
         // The delete button keeps the click route to dispatchKeyId. Its touch listener is a
         // separate ButtonTouchListener, not this view.
-        imageBtn.setOnTouchListener(new ButtonTouchListener());
+        imageBtn.setOnTouchListener(new RepeatTouchListener());
     }
 
     /**

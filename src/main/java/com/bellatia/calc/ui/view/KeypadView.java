@@ -2,7 +2,7 @@ package com.bellatia.calc.ui.view;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.SoundPool;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -10,16 +10,13 @@ import android.widget.LinearLayout;
 import app.calc.keypad.CalcKey;
 import app.calc.keypad.KeyHandler;
 import app.ui.AndroidUtils;
-import app.ui.SoundLoadListener;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.libjee.utils.BDSystem;
 import com.bellatia.libjee.utils.PApplication;
 
-import io.ktor.utils.io.b0_2;
-
 import prefs.PrefUtil;
-
-import haptics.VibrationEffects;
 
 /**
  * 계산기 키패드 뷰 추상클래스
@@ -27,6 +24,9 @@ import haptics.VibrationEffects;
 public abstract class KeypadView extends LinearLayout {
 
     public KeyHandler keypadListener;
+
+    /** The vibrator, fetched on the first key press and shared by all keypads. */
+    public static Vibrator vibrator;
 
     public KeypadView(Context context) {
         super(context);
@@ -79,13 +79,11 @@ public abstract class KeypadView extends LinearLayout {
                 float volume = streamVolumeCurrent / streamVolumeMax;
 
                 Context context2 = getContext();
-                int soundStyleIndex = x_2.r1(getContext());
-                // reuse the loaded sound pool when it already holds this sound style
-                SoundPool soundPool = b0_2.l;
-                if (soundPool != null && soundStyleIndex == b0_2.n) {
-                    b0_2.o = soundPool.play(b0_2.m, volume, volume, 0, 0, 1.0f);
-                } else {
-                    b0_2.n0(context2, soundStyleIndex, new SoundLoadListener(volume));
+                int soundStyleIndex = AppPrefs.getTouchSoundIndex(getContext());
+                // BDSystem reuses the loaded sound when it already holds this one. Style 0 is the
+                // silent choice; 1 and 2 are the two key sounds.
+                if (soundStyleIndex == 1 || soundStyleIndex == 2) {
+                    BDSystem.playResourceSound(context2, soundStyleIndex == 1 ? R.raw.tick : R.raw.keyboard, 0, volume);
                 }
             }
         }
@@ -101,19 +99,19 @@ public abstract class KeypadView extends LinearLayout {
         if (onoff) {
             Context context2 = getContext();
             // The Vibrator is fetched once and kept in a static field for later presses.
-            if (b0_2.k == null) {
-                b0_2.k = (Vibrator) context2.getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator == null) {
+                vibrator = (Vibrator) context2.getSystemService(Context.VIBRATOR_SERVICE);
             }
-            if (b0_2.k != null) {
-                if (AndroidUtils.supportsVibrationEffect) {
+            if (vibrator != null) {
+                if (AndroidUtils.isAtLeastO) {
                     // If building the effect throws, a plain 10 ms vibration is used instead.
                     try {
-                        b0_2.k.vibrate(VibrationEffects.createEffect());
+                        vibrator.vibrate(VibrationEffect.createOneShot(10L, VibrationEffect.DEFAULT_AMPLITUDE));
                     } catch (Exception e) {
-                        b0_2.k.vibrate(10L);
+                        vibrator.vibrate(10L);
                     }
                 } else {
-                    b0_2.k.vibrate(10L);
+                    vibrator.vibrate(10L);
                 }
             }
         }
@@ -121,5 +119,10 @@ public abstract class KeypadView extends LinearLayout {
 
     public void setOnKeypadListener(KeyHandler listener) {
         this.keypadListener = listener;
+    }
+
+    /** Sizes the keys again for the current measure. */
+    public void refreshLayout() {
+        resizeKeys();
     }
 }

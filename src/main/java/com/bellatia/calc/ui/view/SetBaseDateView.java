@@ -1,6 +1,6 @@
 package com.bellatia.calc.ui.view;
 
-import prefs.PrefUtil;
+import android.preference.PreferenceManager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,17 +11,19 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.TimePicker;
 
 import app.calc.keypad.BaseDateFocusListener;
 import app.calc.keypad.DatePickerListener;
 import app.calc.keypad.TimePickerListener;
 
-import date.DateFormatter;
+import com.bellatia.libjee.utils.DateTime;
 
-import com.android.billingclient.api.x_2;
+import java.text.DateFormat;
+
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.control.MultiEditText;
-import com.bellatia.libjee.ui.TimePickerEx;
 
 /**
  * Chooses the base date and time. Touching a field shows its picker, and each "current" checkbox
@@ -34,10 +36,10 @@ public class SetBaseDateView extends LinearLayout
     public MultiEditText dateEditText;
     public MultiEditText timeEditText;
     public DatePicker datePicker;
-    public TimePickerEx timePicker;
+    public TimePicker timePicker;
     public CheckBox currentDateCheckBox;
     public CheckBox currentTimeCheckBox;
-    public DateFormatter baseDate;
+    public DateTime baseDate;
 
     public SetBaseDateView(Context context) {
         super(context);
@@ -73,19 +75,19 @@ public class SetBaseDateView extends LinearLayout
 
         datePicker = (DatePicker) findViewById(R.id.date_picker);
 
-        timePicker = (TimePickerEx) findViewById(R.id.time_picker);
+        timePicker = (TimePicker) findViewById(R.id.time_picker);
 
-        baseDate = new DateFormatter(x_2.X0(context));
+        baseDate = new DateTime(AppPrefs.getLastTimeBaseCalendar(context));
         // These defaults apply when the preferences are unset: current date on, current time off.
         boolean currentDate = true;
         boolean currentTime = false;
         if (context != null) {
-            currentDate = PrefUtil.getBoolean(context, 0, "last_time_use_current_date", true);
-            currentTime = PrefUtil.getBoolean(context, 0, "last_time_use_current_time", false);
+            currentDate = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("last_time_use_current_date", true);
+            currentTime = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("last_time_use_current_time", false);
         }
 
-        dateEditText.setText(DateFormatter.formatDate(baseDate));
-        timeEditText.setText(DateFormatter.formatTime(baseDate));
+        dateEditText.setText(DateTime.formatDate(baseDate, DateFormat.MEDIUM));
+        timeEditText.setText(DateTime.formatTimeDefault(baseDate, DateFormat.SHORT));
         // The checked-change listeners are registered above, so a checkbox set here to checked
         // applies its alpha and disabled picker right away. Unchecked matches the initial state.
         currentDateCheckBox.setChecked(currentDate);
@@ -95,11 +97,11 @@ public class SetBaseDateView extends LinearLayout
         dateEditText.requestFocus();
 
         // DatePicker months are zero-based, so a baseDate.month of 3 is passed as 2.
-        datePicker.init(baseDate.year, baseDate.month - 1, baseDate.day,
+        datePicker.init(baseDate.getYear(), baseDate.getMonth() - 1, baseDate.getDay(),
                 new DatePickerListener(this));
 
-        timePicker.setHour(baseDate.hour);
-        timePicker.setMinute(baseDate.minute);
+        timePicker.setHour(baseDate.getHour());
+        timePicker.setMinute(baseDate.getMinute());
         timePicker.setOnTimeChangedListener(new TimePickerListener(this));
     }
 
@@ -143,5 +145,17 @@ public class SetBaseDateView extends LinearLayout
             }
         }
         return false;
+    }
+
+    /**
+     * Stores the two "current" flags and the chosen base time, which
+     * AppPrefs.getLastTimeBaseCalendar reads back.
+     */
+    public void saveSettings() {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                .putBoolean("last_time_use_current_date", currentDateCheckBox.isChecked())
+                .putBoolean("last_time_use_current_time", currentTimeCheckBox.isChecked())
+                .putLong("last_time_base_date", baseDate.getCalendar().getTimeInMillis())
+                .apply();
     }
 }

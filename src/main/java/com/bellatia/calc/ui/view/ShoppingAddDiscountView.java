@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.util.CurrencyFormat;
+import com.bellatia.calc.app.NumberFormatter;
 
 /**
  * Shows a price, the amount taken off by a percentage discount, and the remaining total.
@@ -119,9 +119,9 @@ public class ShoppingAddDiscountView extends LinearLayout {
     private void updateResult() {
         // The rate is a percentage, and unparsable text counts as 0. For example, 20 on 50.00
         // shows "- 10.00" and "= 40.00".
-        double discountRate = CurrencyFormat.parseDouble(discountRateEdit.getText().toString(), 0d) / 100d;
-        priceView.setText(CurrencyFormat.format(originalPrice));
-        discountView.setText(String.format("- %s", CurrencyFormat.format(originalPrice * discountRate)));
-        totalView.setText(String.format("= %s", CurrencyFormat.format(originalPrice - (originalPrice * discountRate))));
+        double discountRate = NumberFormatter.parseDoubleOr(discountRateEdit.getText().toString(), 0d) / 100d;
+        priceView.setText(NumberFormatter.formatNumber(originalPrice));
+        discountView.setText(String.format("- %s", NumberFormatter.formatNumber(originalPrice * discountRate)));
+        totalView.setText(String.format("= %s", NumberFormatter.formatNumber(originalPrice - (originalPrice * discountRate))));
     }
 }

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.settings.AppSettings;
+import com.bellatia.calc.prefs.AppPrefs;
 
 /**
- * Edits the tax rate and the tax-enabled switch, starting from AppSettings. Nothing in this class
+ * Edits the tax rate and the tax-enabled switch, starting from AppPrefs. Nothing in this class
  * writes the edited values back.
  */
 public class ShoppingTaxSettingsView extends LinearLayout {
@@ -48,7 +48,7 @@ public class ShoppingTaxSettingsView extends LinearLayout {
         taxRateEdit = (EditText) findViewById(R.id.tax_rate_edit);
         // The stored rate is set before the watcher is attached, so the dot rules are not applied
         // to it.
-        taxRateEdit.setText(AppSettings.getTaxRate(getContext()));
+        taxRateEdit.setText(AppPrefs.getDefaultShopTaxRate(getContext()));
         taxRateEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -87,7 +87,7 @@ public class ShoppingTaxSettingsView extends LinearLayout {
         });
 
         taxSwitch = (SwitchCompat) findViewById(R.id.tax_switch);
-        taxSwitch.setChecked(AppSettings.isTaxEnabled(getContext()));
+        taxSwitch.setChecked(AppPrefs.isShopTaxAlwaysOn(getContext()));
         // Tapping anywhere on the row flips the switch, not only the switch itself.
         findViewById(R.id.tax_switch_container).setOnClickListener(new OnClickListener() {
             @Override

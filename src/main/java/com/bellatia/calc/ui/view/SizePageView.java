@@ -5,23 +5,21 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import app.calc.history.SizeTableAdapter;
-
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.bellatia.calc.R;
+import com.bellatia.calc.adapter.SizeTableAdapter;
+import com.bellatia.calc.model.ClothingType;
+import com.bellatia.calc.model.Gender;
 
 import java.util.Objects;
 
-import size.Gender;
-import size.SizeEntryType;
-
 /**
- * Page holding one fixed-header size table for a given Gender and SizeEntryType.
+ * Page holding one fixed-header size table for a given Gender and ClothingType.
  */
 public class SizePageView extends LinearLayout {
 
     public Gender sizeEntry;
-    public SizeEntryType sizeList;
+    public ClothingType sizeList;
     public TableFixHeaders tableView;
 
     public SizePageView(Context context) {
@@ -39,7 +37,7 @@ public class SizePageView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_size_page, this);
     }
 
-    public void setSizeEntry(Context context, Gender sizeEntry, SizeEntryType sizeList) {
+    public void setSizeEntry(Context context, Gender sizeEntry, ClothingType sizeList) {
         Objects.toString(sizeEntry);
         Objects.toString(sizeList);
         this.sizeEntry = sizeEntry;

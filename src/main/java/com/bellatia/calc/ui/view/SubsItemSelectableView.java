@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.bellatia.calc.R;
 
-import styleable.StyleableAttrs;
-
 /**
  * Selectable subscription option card. Its text comes from XML attributes, and `setChecked` swaps
  * the background between selected and unselected drawables.
@@ -60,9 +58,9 @@ public class SubsItemSelectableView extends FrameLayout implements View.OnClickL
         // discount takes no space.
         discountTextView.setVisibility(View.GONE);
 
-        // The numeric indexes below are positions in `StyleableAttrs.SubsItemSelectableView`, not
+        // The numeric indexes below are positions in `R.styleable.SubsItemSelectableView`, not
         // attribute ids. Reordering that array changes which attribute each line reads.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SubsItemSelectableView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SubsItemSelectableView, 0, 0);
         try {
             headTextView.setText(a.getString(5));
             bodyTextView.setText(a.getString(0));

@@ -8,39 +8,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.preference.c_2;
 
-import app.billing.CallbackDispatcher;
 
 import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
-import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.control.MultiEditText;
 import com.moloco.sdk.internal.publisher.m0_2;
 
-import app.calc.history.IndexedAmount;
-import app.calc.history.UnitListAdapter;
+import com.bellatia.calc.adapter.UnitListAdapter;
+import com.bellatia.calc.adapter.UnitListAdapter.UnitEntry;
 import app.calc.history.ValueEditTouchListener;
 
 import java.util.ArrayList;
 
 import app.calc.keypad.CalcKey;
-import app.calc.keypad.ListScrollListener;
 import app.calc.keypad.UnitCategory;
-import app.calc.keypad.ValueChangeListener;
-import app.calc.keypad.ValueEditListener;
 
 import app.calc.prefs.StringUtils;
 
-import app.keypad.ScrollForwarder;
 
-import app.calc.ui.UnitFragment;
-import app.calc.ui.UnitKeypadListener;
 
 import calc.util.UnitUtils;
 
@@ -52,17 +44,32 @@ import calc.util.UnitUtils;
  */
 public class UnitPageView extends LinearLayout {
 
-    public ValueChangeListener valueChangeListener;
+    /** Told the raw expression after each key (UnitFragment updates its keypad from it). */
+    public interface OnValueChangeListener {
+        void onValueChanged(String value);
+    }
+
+    /** Told when the list starts a touch scroll. */
+    public interface OnListScrollListener {
+        void onScrollIdle();
+    }
+
+    /** Told when the value field is touched. */
+    public interface OnValueTouchListener {
+        void onValueTouched();
+    }
+
+    public OnValueChangeListener valueChangeListener;
     public UnitCategory unitEntry;
     public MultiEditText valueEditText;
     public Spinner unitSpinner;
     public ListView listView;
     public UnitListAdapter adapter;
 
-    public ArrayList<IndexedAmount> items;
+    public ArrayList<UnitEntry> items;
 
     public View footerView;
-    public ListScrollListener listScrollListener;
+    public OnListScrollListener listScrollListener;
 
     public UnitPageView(Context context) {
         super(context);
@@ -173,7 +180,7 @@ public class UnitPageView extends LinearLayout {
                         value = 1.8 * (v + 273.15);
                     }
 
-                    items.add(new IndexedAmount(i, value));
+                    items.add(new UnitEntry(i, value));
                 }
 
                 unitArr[unitEntry.ordinal()] = UnitUtils.getTempUnitName(m0_2.X()[unitSpinner.getSelectedItemPosition()]);
@@ -194,7 +201,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 17; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Speed converts through m/s. For example, 36 km/h gives 36 / 3.6 = 10 m/s,
@@ -276,7 +283,7 @@ public class UnitPageView extends LinearLayout {
                             value = v / 340.;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
 
@@ -289,7 +296,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 15; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Pressure converts through atm. For example, 1 bar gives 1 / 1.01325 ≈
@@ -361,7 +368,7 @@ public class UnitPageView extends LinearLayout {
                             value = v * 406.78218897637794;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getPressureUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}[unitSpinner.getSelectedItemPosition()]);
@@ -373,7 +380,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 7; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Force converts through newtons, so 1 kgf is 1 / 0.101971621297793 ≈ 9.80665
@@ -412,7 +419,7 @@ public class UnitPageView extends LinearLayout {
                             value = v * 7.233;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getForceUnitName(new int[]{1, 2, 3, 4, 5, 6, 7}[unitSpinner.getSelectedItemPosition()]);
@@ -424,7 +431,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 21; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Work converts through joules. The watt-hour units multiply because their
@@ -521,7 +528,7 @@ public class UnitPageView extends LinearLayout {
                             value = v * 6.24150947960771e9;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getWorkUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21}[unitSpinner.getSelectedItemPosition()]);
@@ -533,7 +540,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 14; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Power converts through watts. For example, 1 horsepower is 745.699872 W, and
@@ -606,7 +613,7 @@ public class UnitPageView extends LinearLayout {
                             value = v * 0.860420650095602;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getPowerUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}[unitSpinner.getSelectedItemPosition()]);
@@ -618,7 +625,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 11; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Angle converts through degrees. For example, 1 radian is 1 /
@@ -684,7 +691,7 @@ public class UnitPageView extends LinearLayout {
                             value = v * 16.6666666666667;
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getAngleUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}[unitSpinner.getSelectedItemPosition()]);
@@ -696,7 +703,7 @@ public class UnitPageView extends LinearLayout {
                 double v = amount;
                 if (v == 0) {
                     for (int i = 0; i < 13; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Data converts through megabytes in binary steps of 1024. So 1 gigabyte is
@@ -758,7 +765,7 @@ public class UnitPageView extends LinearLayout {
                         } else if (u == 13) {
                             value = v * (1024. * 8);
                         }
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getDataUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}[unitSpinner.getSelectedItemPosition()]);
@@ -772,7 +779,7 @@ public class UnitPageView extends LinearLayout {
                 // zero amount this guard shows 0 in every row instead.
                 if (v == 0) {
                     for (int i = 0; i < 8; ++i) {
-                        items.add(new IndexedAmount(i, v));
+                        items.add(new UnitEntry(i, v));
                     }
                 } else {
                     // Fuel converts through km/liter.
@@ -820,7 +827,7 @@ public class UnitPageView extends LinearLayout {
                             value = 100. / (v * 2.35214596754951);
                         }
 
-                        items.add(new IndexedAmount(i, value));
+                        items.add(new UnitEntry(i, value));
                     }
                 }
                 unitArr[unitEntry.ordinal()] = UnitUtils.getFuelUnitName(new int[]{1, 2, 3, 4, 5, 6, 7, 8}[unitSpinner.getSelectedItemPosition()]);
@@ -832,8 +839,8 @@ public class UnitPageView extends LinearLayout {
 
         // Highlighting the typed-in unit by pos depends on every converter emitting its rows in
         // spinner order, with row index equal to position.
-        adapter.highlightPosition = pos;
-        adapter.refresh();
+        adapter.setSelectedPosition(pos);
+        adapter.updateList();
 
         // save
         if (context != null) {
@@ -862,7 +869,7 @@ public class UnitPageView extends LinearLayout {
         v = amount;
         if (v == 0) {
             for (int i = 0; i < length; ++i) {
-                items.add(new IndexedAmount(i, v));
+                items.add(new UnitEntry(i, v));
             }
         } else {
             // Codes are matched by value, so branch order (13 before 12 here) does not matter. A
@@ -961,7 +968,7 @@ public class UnitPageView extends LinearLayout {
                     value = v / 3.59665;
                 }
 
-                items.add(new IndexedAmount(i, value));
+                items.add(new UnitEntry(i, value));
             }
         }
     }
@@ -978,7 +985,7 @@ public class UnitPageView extends LinearLayout {
         v = amount;
         if (v == 0) {
             for (int i = 0; i < count; ++i) {
-                items.add(new IndexedAmount(i, v));
+                items.add(new UnitEntry(i, v));
             }
         } else {
             if (unit == 1) { // mm
@@ -1065,7 +1072,7 @@ public class UnitPageView extends LinearLayout {
                     value = v / 5572.;
                 }
 
-                items.add(new IndexedAmount(i, value));
+                items.add(new UnitEntry(i, value));
             }
         }
     }
@@ -1081,7 +1088,7 @@ public class UnitPageView extends LinearLayout {
         v = amount;
         if (v == 0) {
             for (int i = 0; i < length; ++i) {
-                items.add(new IndexedAmount(i, v));
+                items.add(new UnitEntry(i, v));
             }
         } else {
             // For example, 90 minutes gives 90 / 60 = 1.5 h, and the second row shows 1.5 * 3600 =
@@ -1154,7 +1161,7 @@ public class UnitPageView extends LinearLayout {
                     value = v * 3600000000000000000.;
                 }
 
-                items.add(new IndexedAmount(i, value));
+                items.add(new UnitEntry(i, value));
             }
         }
     }
@@ -1171,7 +1178,7 @@ public class UnitPageView extends LinearLayout {
         v = amount;
         if (v == 0) {
             for (int i = 0; i < length; ++i) {
-                items.add(new IndexedAmount(i, v));
+                items.add(new UnitEntry(i, v));
             }
         } else {
             if (unit == 1 || unit == 5) { // ml, cm3
@@ -1300,7 +1307,7 @@ public class UnitPageView extends LinearLayout {
                     value = v / 36.;
                 }
 
-                items.add(new IndexedAmount(i, value));
+                items.add(new UnitEntry(i, value));
             }
         }
     }
@@ -1316,7 +1323,7 @@ public class UnitPageView extends LinearLayout {
         v = amount;
         if (v == 0) {
             for (int i = 0; i < length; ++i) {
-                items.add(new IndexedAmount(i, v));
+                items.add(new UnitEntry(i, v));
             }
         } else {
             if (unit == 1) { // mg
@@ -1411,7 +1418,7 @@ public class UnitPageView extends LinearLayout {
                     value /= 480;
                 }
 
-                items.add(new IndexedAmount(i, value));
+                items.add(new UnitEntry(i, value));
             }
         }
     }
@@ -1429,22 +1436,26 @@ public class UnitPageView extends LinearLayout {
 
         // result list adapter
         Context adapterContext = getContext();
-        UnitListAdapter listAdapter = new UnitListAdapter();
-        listAdapter.inflater = null;
-        // The no-argument Handler constructor needs a Looper on the current thread, so this view
-        // must be built on a Looper thread such as the main one.
-        new Handler();
-        listAdapter.highlightPosition = 0;
-        // getContext() must be a MainActivity itself, not a wrapping context, or this cast throws
-        // ClassCastException while the view is built.
-        listAdapter.activity = (MainActivity) adapterContext;
-        listAdapter.appContext = adapterContext.getApplicationContext();
-        listAdapter.inflater = (LayoutInflater) adapterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        listAdapter.refresh();
+        // getContext() must be a MainActivity itself, not a wrapping context, or the adapter's
+        // cast throws ClassCastException while the view is built.
+        UnitListAdapter listAdapter = new UnitListAdapter(adapterContext);
         adapter = listAdapter;
-        listAdapter.listener = new CallbackDispatcher(this, 6);
+        // "Set as standard unit" in a row's menu makes that unit the entry unit.
+        listAdapter.setOnUnitSelectedListener(unitIndex -> unitSpinner.setSelection(unitIndex));
         listView.setAdapter(listAdapter);
-        listView.setOnScrollListener(new ScrollForwarder(this, 1));
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Only the start of a touch scroll is reported; fling and idle are ignored.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && listScrollListener != null) {
+                    listScrollListener.onScrollIdle();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+            }
+        });
 
         // items
         items = new ArrayList<>();
@@ -1459,15 +1470,15 @@ public class UnitPageView extends LinearLayout {
         listView.addFooterView(footerView);
     }
 
-    public void setOnListScrollListener(ListScrollListener listener) {
+    public void setOnListScrollListener(OnListScrollListener listener) {
         listScrollListener = listener;
     }
 
-    public void setOnValueChangeListener(ValueChangeListener listener) {
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
         valueChangeListener = listener;
     }
 
-    public void setOnValueTouchListener(ValueEditListener listener) {
+    public void setOnValueTouchListener(OnValueTouchListener listener) {
         valueEditText.setOnTouchListener(new ValueEditTouchListener(2, this, listener));
     }
 
@@ -1671,18 +1682,25 @@ public class UnitPageView extends LinearLayout {
         spinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         unitSpinner.setAdapter(spinnerAdapter);
         unitSpinner.setSelection(selection);
-        unitSpinner.setOnItemSelectedListener(new c_2(this, 1));
+        unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                updateUnits();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         // Placeholder zero rows are sized from the same string array as the spinner, so the
         // adapter has one row per unit before updateUnits fills in real values.
         items.clear();
         int count = getResources().getStringArray(res).length;
         for (int i = 0; i < count; i++)
-            items.add(new IndexedAmount(i, 0.0));
+            items.add(new UnitEntry(i, 0.0));
         // The adapter shares this list, and updateUnits clears and refills it in place.
-        adapter.items = items;
-        adapter.unitCategory = entry;
-        adapter.refresh();
+        adapter.setUnitList(entry, items);
 
         // Recomputes last, so the rows reflect the text set by setTextWithFormat and the selection
         // made above.
@@ -1696,16 +1714,25 @@ public class UnitPageView extends LinearLayout {
     public void setValueKey(CalcKey key) {
         valueEditText.setKey(key);
 
-        ValueChangeListener listener = valueChangeListener;
+        OnValueChangeListener listener = valueChangeListener;
         if (listener != null) {
             String value = valueEditText.expression;
-            // Any listener passed to setOnValueChangeListener must be a UnitKeypadListener, or
-            // this cast throws ClassCastException.
-            UnitKeypadListener keypadListener = (UnitKeypadListener) listener;
-            int mode = UnitFragment.MODE_NONE;
-            keypadListener.fragment.onUnitValueChanged(value);
+            listener.onValueChanged(value);
         }
 
+        updateUnits();
+    }
+
+    public String getValue() {
+        return valueEditText.expression;
+    }
+
+    /**
+     * The "=" key while the field holds an operation: the expression is evaluated in place and the
+     * list recomputed (and saved) from the result.
+     */
+    public void clearValue() {
+        valueEditText.evaluate();
         updateUnits();
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import views.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import com.bellatia.calc.R;
 
@@ -50,7 +50,7 @@ public class UnitPriceResultMainView extends LinearLayout {
      * `valueOf` applies the same color to every state.
      */
     public void setContainerColor(int color) {
-        ViewHelper.setBackgroundTint(container, ColorStateList.valueOf(color));
+        ViewCompat.setBackgroundTintList(container, ColorStateList.valueOf(color));
     }
 
     public void setText(String name, String price) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewTints;
+import androidx.core.view.ViewCompat;
 
 import com.PinkiePie;
 import com.talralin.ads.ADXConfiguration;
@@ -25,7 +25,6 @@ import com.talralin.ads.common.AdConstants;
 import com.talralin.ads.nativeads.AdxCloseAdFactory;
 import com.talralin.ads.nativeads.AdxNativeAdFactory;
 import com.talralin.ads.nativeads.AdxViewBinder;
-import com.android.billingclient.api.BillingUtils;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -37,10 +36,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.utils.Application;
 
 import app.billing.ActivityFinisher;
-import app.billing.WidgetSettingsUiListener;
 
 import app.ads2.AdClickListener;
 import app.ads2.AdDelayedAction;
@@ -64,10 +63,7 @@ import app.ui.AndroidUtils;
 
 import app.consent.ConsentManager;
 
-import res.DrawableIds;
-import res.StringIds;
-
-import io.ktor.utils.io.ListUtils;
+import com.bellatia.libjee.utils.BDSystem;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -124,7 +120,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     public boolean nativeAdRequested = false;
     public com.google.android.gms.ads.nativead.NativeAd googleNativeAdPending;
     public int adRetryCount = 0;
-    public final ArrayList<String> adList = new ArrayList<>();
+    public final ArrayList<com.google.android.gms.ads.nativead.NativeAd> adList = new ArrayList<>();
     public int adRequestCount = 0;
 
     /**
@@ -135,8 +131,6 @@ public abstract class AdBaseActivity extends BaseActivity {
 
     @Nullable
     public ConsentManager consentManager = null;
-
-    public WidgetSettingsUiListener adHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -224,8 +218,16 @@ public abstract class AdBaseActivity extends BaseActivity {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.RECTANGLE);
             shape.setCornerRadius(AndroidUtils.dpToPx(3.0f));
-            shape.setColor(BillingUtils.getThemeColor(getApplicationContext()));
+            shape.setColor(AppPrefs.getBgColor(getApplicationContext()));
         }
+    }
+
+    /**
+     * Subclasses colour their own views after calling this; the ad background follows the theme
+     * colour.
+     */
+    public void applyThemeColors() {
+        applyAdBackground();
     }
 
     /**
@@ -233,8 +235,8 @@ public abstract class AdBaseActivity extends BaseActivity {
      * view is tinted.
      */
     public final void tintView(@NonNull View view) {
-        int color = BillingUtils.getThemeColor(getApplicationContext());
-        ViewTints.setBackgroundTint(view, ColorStateList.valueOf(color));
+        int color = AppPrefs.getBgColor(getApplicationContext());
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
     }
 
     public void onAdBound(@NonNull View adView) {
@@ -246,8 +248,8 @@ public abstract class AdBaseActivity extends BaseActivity {
      * chosen.
      */
     public final void showBackupAd(final ViewGroup adLayout) {
-        boolean qrcodeInstalled = ListUtils.isPackageInstalled(this, "com.dek.qrcode");
-        boolean voiceInstalled = ListUtils.isPackageInstalled(this, "com.dek.voice");
+        boolean qrcodeInstalled = BDSystem.isPackageInstalled(this, "com.dek.qrcode");
+        boolean voiceInstalled = BDSystem.isPackageInstalled(this, "com.dek.voice");
         String backupApp = "voice";
         if (!qrcodeInstalled && !voiceInstalled) {
             Random r = new Random();
@@ -263,11 +265,11 @@ public abstract class AdBaseActivity extends BaseActivity {
             backupApp = "qrcode";
         }
 
-        // Resources are found by name, so StringIds needs backup_ad_<app> and
-        // backup_ad_<app>_desc, and DrawableIds needs ico_<app>, for both app names.
-        int title_res_id = AndroidUtils.getStaticIntField(StringIds.class, "backup_ad_" + backupApp);
-        int desc_res_id = AndroidUtils.getStaticIntField(StringIds.class, "backup_ad_" + backupApp + "_desc");
-        int icon_res_id = AndroidUtils.getStaticIntField(DrawableIds.class, "ico_" + backupApp);
+        // Resources are found by name, so R.string needs backup_ad_<app> and
+        // backup_ad_<app>_desc, and R.drawable needs ico_<app>, for both app names.
+        int title_res_id = AndroidUtils.getStaticIntField(R.string.class, "backup_ad_" + backupApp);
+        int desc_res_id = AndroidUtils.getStaticIntField(R.string.class, "backup_ad_" + backupApp + "_desc");
+        int icon_res_id = AndroidUtils.getStaticIntField(R.drawable.class, "ico_" + backupApp);
 
         // Every view is optional; layouts that lack one simply skip that part.
         final ImageView iconView    = (ImageView) adLayout.findViewById(R.id.ad_app_icon);
@@ -322,7 +324,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         }
 
         // If ads were removed, everything is hidden and no SDK is initialized.
-        if (BillingUtils.isAdRemoved(getApplicationContext())) {
+        if (AppPrefs.isAdRemoved(getApplicationContext())) {
             hideAds();
 
         } else {
@@ -466,8 +468,8 @@ public abstract class AdBaseActivity extends BaseActivity {
      * 전면광고를 보여준다.
      */
     public final void showInterstitialIfAllowed() {
-        if (!BillingUtils.isAdRemoved(getApplicationContext())) {
-            if (BillingUtils.isInterstitialAllowed(getApplicationContext())) {
+        if (!AppPrefs.isAdRemoved(getApplicationContext())) {
+            if (AppPrefs.isIntAdDue(getApplicationContext())) {
                 if (!tryShowInterstitial()) {
                     if (Application.isAppMode3()) {
                         if (adxInterstitialAd != null) {
@@ -530,7 +532,6 @@ public abstract class AdBaseActivity extends BaseActivity {
         if (Application.isAppMode3()) {
             // Each call creates a new adx interstitial and replaces the previous reference.
             adxInterstitialAd = new com.talralin.ads.InterstitialAd(AdBaseActivity.this, "YOUR_ADX_INTERSTITIAL_UNIT_ID");
-            Objects.toString(adHelper);
             adxInterstitialAd.setInterstitialListener(new InterstitialEventListener(this));
             PinkiePie.DianePie();
 
@@ -607,7 +608,7 @@ public abstract class AdBaseActivity extends BaseActivity {
      * visible.
      */
     public final void showAdViews(boolean refresh) {
-        if (BillingUtils.isAdRemoved(getApplicationContext())) {
+        if (AppPrefs.isAdRemoved(getApplicationContext())) {
             return;
         }
 

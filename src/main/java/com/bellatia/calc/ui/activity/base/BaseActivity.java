@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.BillingUtils;
+import com.bellatia.calc.utils.LocaleUtils;
 import com.bellatia.libjee.utils.PApplication;
 
 import java.util.Locale;
@@ -20,11 +20,11 @@ public class BaseActivity extends AppCompatActivity {
     public BaseActivity() {
         super();
 
-        if (BillingUtils.appLocale != null) {
-            Locale.setDefault(BillingUtils.appLocale);
-            if (BillingUtils.appLocale != null) {
+        if (LocaleUtils.getOverrideLocale() != null) {
+            Locale.setDefault(LocaleUtils.getOverrideLocale());
+            if (LocaleUtils.getOverrideLocale() != null) {
                 Configuration config = new Configuration();
-                config.setLocale(BillingUtils.appLocale);
+                config.setLocale(LocaleUtils.getOverrideLocale());
                 applyOverrideConfiguration(config);
             }
         }

@@ -6,36 +6,33 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.preference.c0_2;
+import androidx.preference.PreferenceManager;
 
 import app.backup.Logger;
-import app.backup.TaskHolder;
 import app.calc.prefs.StringUtils;
-import app.common.ProductList;
-import app.common.ProductListFactory;
-import app.listener.ErrorCodeListener;
+import purchases.ActivityCallback;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails;
 import com.android.billingclient.api.ProductDetails.PricingPhase;
 import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.Purchase;
+import com.bellatia.calc.R;
 import com.bellatia.calc.billing.BillingClientLifecycle;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base for activities that sell the ad-free upgrade. It holds one reference to the shared billing
  * lifecycle and routes purchase callbacks to onPurchaseResult or onRestorePurchase.
  */
-public abstract class BillingAdBaseActivity extends AdBaseActivity implements ErrorCodeListener {
+public abstract class BillingAdBaseActivity extends AdBaseActivity implements ActivityCallback {
     public static final int DEFAULT_INT = 0;
     public BillingClientLifecycle billingClientLifecycle = null;
     public final Handler handler2 = new Handler();
@@ -61,17 +58,17 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
         super.onDestroy();
     }
 
-    public abstract void onPurchaseResult(boolean purchased, r_2 purchase);
+    public abstract void onPurchaseResult(boolean purchased, Purchase purchase);
 
-    public void onRestorePurchase(r_2 purchase) {
+    public void onRestorePurchase(Purchase purchase) {
     }
 
     public void onError(int errorCode, String message) {
         Logger.e("onError, errorCode: " + errorCode + ", message: " + message, "BillingAdBaseActivity");
     }
 
-    @Override // app.listener.ErrorCodeListener
-    public void onErrorCode(int code) {
+    @Override // purchases.ActivityCallback
+    public void showBillingError(int errorCode) {
     }
 
     /**
@@ -97,12 +94,12 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
         this.billingClientLifecycle.queryPurchases();
     }
 
-    public final void onHandlePurchase(r_2 purchase) {
+    public final void onHandlePurchase(Purchase purchase) {
         Logger.d("onHandlePurchase: " + purchase + ", mDoingRestore: " + this.doingRestore, "BillingAdBaseActivity");
         if (!this.doingRestore) {
             // A null purchase is reported as not purchased, with a null purchase object.
             if (purchase != null) {
-                onPurchaseResult(purchase.b() == 1, purchase);
+                onPurchaseResult(purchase.getPurchaseState() == 1, purchase);
                 return;
             } else {
                 onPurchaseResult(false, null);
@@ -141,8 +138,8 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                         SharedPreferences.Editor editor = StringUtils.getEditor(applicationContext, 0);
                         // Amounts are in micros, so 1,990,000 stands for 1.99 in the offer's
                         // currency.
-                        editor.putLong("onetime_price_amount_micros", offerInfo.b);
-                        editor.putString("onetime_price_formatted", offerInfo.a);
+                        editor.putLong("onetime_price_amount_micros", offerInfo.getPriceAmountMicros());
+                        editor.putString("onetime_price_formatted", offerInfo.getFormattedPrice());
                         editor.apply();
                     }
                 }
@@ -150,7 +147,7 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
             ProductDetails findProductDetails2 = this.billingClientLifecycle.findProductDetails("calc_no_ads_subs");
             Objects.toString(findProductDetails2);
             if (findProductDetails2 != null) {
-                List<SubscriptionOfferDetails> subscriptionOffers = findProductDetails2.h;
+                List<SubscriptionOfferDetails> subscriptionOffers = findProductDetails2.getSubscriptionOfferDetails();
                 if (subscriptionOffers != null && !subscriptionOffers.isEmpty()) {
                     String monthFormattedPrice = null;
                     String monthOfferToken = null;
@@ -169,11 +166,11 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                     // and only the named trial offer gives the trial token. Any other offer id
                     // sets no token, but its phases still count.
                     for (SubscriptionOfferDetails subscriptionOffer : subscriptionOffers) {
-                        List<PricingPhase> pricingPhaseList = subscriptionOffer.d.a;
-                        String basePlanId = subscriptionOffer.a;
+                        List<PricingPhase> pricingPhaseList = subscriptionOffer.getPricingPhases().getPricingPhaseList();
+                        String basePlanId = subscriptionOffer.getBasePlanId();
                         boolean isMonthPlan = basePlanId.equals("calc-subs-1-month");
-                        String offerId = subscriptionOffer.b;
-                        String offerToken = subscriptionOffer.c;
+                        String offerId = subscriptionOffer.getOfferId();
+                        String offerToken = subscriptionOffer.getOfferToken();
                         if (isMonthPlan) {
                             if (offerId != null) {
                                 if (offerId.equals("calc-subs-1-month-trial")) {
@@ -183,11 +180,11 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                                 monthOfferToken = offerToken;
                             }
                             for (PricingPhase pricingPhase : pricingPhaseList) {
-                                long priceAmountMicros = pricingPhase.b;
-                                String billingPeriod = pricingPhase.c;
+                                long priceAmountMicros = pricingPhase.getPriceAmountMicros();
+                                String billingPeriod = pricingPhase.getBillingPeriod();
                                 // A free phase only carries the trial period
                                 if (priceAmountMicros > 0L) {
-                                    monthFormattedPrice = pricingPhase.a;
+                                    monthFormattedPrice = pricingPhase.getFormattedPrice();
                                     monthBillingPeriod = billingPeriod;
                                     monthPriceMicros = priceAmountMicros;
                                 } else {
@@ -203,10 +200,10 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                                 yearOfferToken = offerToken;
                             }
                             for (PricingPhase pricingPhase2 : pricingPhaseList) {
-                                long priceAmountMicros2 = pricingPhase2.b;
-                                String billingPeriod2 = pricingPhase2.c;
+                                long priceAmountMicros2 = pricingPhase2.getPriceAmountMicros();
+                                String billingPeriod2 = pricingPhase2.getBillingPeriod();
                                 if (priceAmountMicros2 > 0L) {
-                                    yearFormattedPrice = pricingPhase2.a;
+                                    yearFormattedPrice = pricingPhase2.getFormattedPrice();
                                     yearPriceMicros = priceAmountMicros2;
                                     yearBillingPeriod = billingPeriod2;
                                 } else {
@@ -218,7 +215,7 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                     // A plan missing from the response leaves its micros at 0 and its strings
                     // null. putString with null removes the key, so values from an earlier query
                     // are dropped.
-                    SharedPreferences.Editor monthEditor = getSharedPreferences(c0_2.a(this), 0).edit();
+                    SharedPreferences.Editor monthEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     monthEditor.putLong("subs_month_price_amount_micros", monthPriceMicros);
                     monthEditor.putString("subs_month_price_formatted", monthFormattedPrice);
                     monthEditor.putString("subs_month_offer_token", monthOfferToken);
@@ -226,7 +223,7 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                     monthEditor.putString("subs_month_billing_period", monthBillingPeriod);
                     monthEditor.putString("subs_month_trial_period", monthTrialPeriod);
                     monthEditor.apply();
-                    SharedPreferences.Editor yearEditor = getSharedPreferences(c0_2.a(this), 0).edit();
+                    SharedPreferences.Editor yearEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     yearEditor.putLong("subs_year_price_amount_micros", yearPriceMicros);
                     yearEditor.putString("subs_year_price_formatted", yearFormattedPrice);
                     yearEditor.putString("subs_year_offer_token", yearOfferToken);
@@ -234,14 +231,14 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
                     yearEditor.putString("subs_year_billing_period", yearBillingPeriod);
                     yearEditor.putString("subs_year_trial_period", yearTrialPeriod);
                     yearEditor.apply();
-                    x_2.m1(this);
-                    getSharedPreferences(c0_2.a(this), 0).getString("subs_month_price_formatted", "");
-                    x_2.T1(this, getSharedPreferences(c0_2.a(this), 0).getString("subs_month_billing_period", ""));
-                    x_2.n1(this);
-                    x_2.o1(this);
-                    getSharedPreferences(c0_2.a(this), 0).getString("subs_year_price_formatted", "");
-                    x_2.T1(this, getSharedPreferences(c0_2.a(this), 0).getString("subs_year_billing_period", ""));
-                    x_2.p1(this);
+                    getMonthOfferToken(this);
+                    PreferenceManager.getDefaultSharedPreferences(this).getString("subs_month_price_formatted", "");
+                    getPeriodText(this, PreferenceManager.getDefaultSharedPreferences(this).getString("subs_month_billing_period", ""));
+                    getMonthSubsDesc(this);
+                    getYearOfferToken(this);
+                    PreferenceManager.getDefaultSharedPreferences(this).getString("subs_year_price_formatted", "");
+                    getPeriodText(this, PreferenceManager.getDefaultSharedPreferences(this).getString("subs_year_billing_period", ""));
+                    getYearSubsDesc(this);
                 }
             }
         }
@@ -259,31 +256,18 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
         Logger.d("buyPremiumSubs, offerToken: " + offerToken, "BillingAdBaseActivity");
         // Reads the subscription map, which is separate from the in-app map polled by
         // onQueryProductDetails.
-        Map value = this.billingClientLifecycle.subsProductMap.getValue();
+        Map<String, ProductDetails> value = this.billingClientLifecycle.subsProductMap.getValue();
         if (value != null) {
-            ProductDetails productDetails = (ProductDetails) value.get("calc_no_ads_subs");
+            ProductDetails productDetails = value.get("calc_no_ads_subs");
             Logger.d("buyPremiumSubs, productDetails: " + productDetails, "BillingAdBaseActivity");
             if (productDetails != null) {
-                TaskHolder taskHolder = new TaskHolder();
-                taskHolder.primaryTaskName = productDetails;
-                // A one-time offer token set here is always replaced by offerToken below.
-                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
-                    String oneTimeOfferToken = productDetails.getOneTimePurchaseOfferDetails().c;
-                    if (oneTimeOfferToken != null) {
-                        taskHolder.secondaryTask = oneTimeOfferToken;
-                    }
-                }
                 if (TextUtils.isEmpty(offerToken)) {
                     throw new IllegalArgumentException("offerToken can not be empty");
                 }
-                taskHolder.secondaryTask = offerToken;
-                ProductList ofList = ProductListFactory.ofList(taskHolder.buildProductDetailsParams());
-                e_2 flowBuilder = new e_2();
-                g_2 updateBuilder = new g_2();
-                updateBuilder.c = true;
-                flowBuilder.f = updateBuilder;
-                flowBuilder.d = new ArrayList(ofList);
-                h_2 flowParams = flowBuilder.b();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails).setOfferToken(offerToken).build()))
+                        .build();
                 this.billingClientLifecycle.launchBillingFlow(this, flowParams);
             } else {
                 onError(10, "productDetails is null");
@@ -291,5 +275,48 @@ public abstract class BillingAdBaseActivity extends AdBaseActivity implements Er
         } else {
             onError(10, "productDetails map is null");
         }
+    }
+
+    /** Offer token to buy the month plan: its trial offer while one is offered, else the base plan. */
+    public static String getMonthOfferToken(Context context) {
+        return getOfferToken(context, "month");
+    }
+
+    public static String getYearOfferToken(Context context) {
+        return getOfferToken(context, "year");
+    }
+
+    private static String getOfferToken(Context context, String plan) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String trialToken = prefs.getString("subs_" + plan + "_offer_trial_token", null);
+        return trialToken != null && trialToken.length() > 0 ? trialToken : prefs.getString("subs_" + plan + "_offer_token", "");
+    }
+
+    /** The month plan's description: its stored price per billing period. */
+    public static CharSequence getMonthSubsDesc(Context context) {
+        return getSubsDesc(context, "month");
+    }
+
+    public static CharSequence getYearSubsDesc(Context context) {
+        return getSubsDesc(context, "year");
+    }
+
+    private static CharSequence getSubsDesc(Context context, String plan) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getString(R.string.subs_desc, prefs.getString("subs_" + plan + "_price_formatted", ""),
+                getPeriodText(context, prefs.getString("subs_" + plan + "_billing_period", "")));
+    }
+
+    /** An ISO 8601 billing period such as "P1M" as text ("1 month"); "" for anything else. */
+    public static String getPeriodText(Context context, String period) {
+        Matcher matcher = Pattern.compile("P(\\d+)([DWMY])").matcher(period == null ? "" : period);
+        if (!matcher.matches()) {
+            return "";
+        }
+        int count = Integer.parseInt(matcher.group(1));
+        String unit = matcher.group(2);
+        int res = unit.equals("D") ? R.plurals.day_duration : unit.equals("W") ? R.plurals.week_duration
+                : unit.equals("M") ? R.plurals.month_duration : R.plurals.year_duration;
+        return context.getResources().getQuantityString(res, count, count);
     }
 }

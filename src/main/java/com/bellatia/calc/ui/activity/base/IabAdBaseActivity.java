@@ -250,7 +250,7 @@ public abstract class IabAdBaseActivity extends AdBaseActivity implements IabBro
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
