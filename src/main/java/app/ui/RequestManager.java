@@ -1,9 +1,5 @@
 package app.ui;
 
-import ads.AdMeta;
-import app.tip.IndexListener;
-import app.tip.ValueWithNames;
-
 public final class RequestManager {
 
   static final int TYPE_SUCCESS = 1;
@@ -38,20 +34,6 @@ public final class RequestManager {
     // With a null callback the result is dropped without notice.
     if (callback != null) {
       callback.onResponse(type, code, result);
-    }
-  }
-
-  // 마지막 항목이 상태 0으로 끝나면 리스너에 알림
-  public static void notifyLastItem(RequestManager manager, int type, int status, long index, ValueWithNames item) {
-    if (item != null) {
-      AdMeta meta = item.meta;
-      // Fires only for the last names index with status 0, so listeners always receive 0.
-      if (meta != null && index == item.names.length - 1 && status == 0) {
-        IndexListener listener = (IndexListener) meta.listener;
-        if (listener != null) {
-          listener.onIndexChanged(status);
-        }
-      }
     }
   }
 }

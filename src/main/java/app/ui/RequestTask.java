@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import helper.ActionBarHelper;
+import com.bellatia.calc.model.SdkInitializer;
 
 /**
  * Runs one HTTP request and reports the outcome to the callback through RequestManager.dispatch.
@@ -51,9 +51,9 @@ public final class RequestTask implements Runnable {
         }
       }
     } catch (MalformedURLException e) {
-      ActionBarHelper.logException(e);
+      SdkInitializer.logException("RequestTask", e);
     } catch (IOException e) {
-      ActionBarHelper.logException(e);
+      SdkInitializer.logException("RequestTask", e);
     }
 
     try {
@@ -131,19 +131,19 @@ public final class RequestTask implements Runnable {
         conn.disconnect();
       }
       RequestManager.dispatch(manager, RequestManager.TYPE_ERROR, 0, null, callbackTarget);
-      ActionBarHelper.logException(e);
+      SdkInitializer.logException("RequestTask", e);
     } catch (IllegalStateException e) {
       if (conn != null) {
         conn.disconnect();
       }
       RequestManager.dispatch(manager, RequestManager.TYPE_ERROR, 0, null, callbackTarget);
-      ActionBarHelper.logException(e);
+      SdkInitializer.logException("RequestTask", e);
     } catch (Exception e) {
       if (conn != null) {
         conn.disconnect();
       }
       RequestManager.dispatch(manager, RequestManager.TYPE_ERROR, 0, null, callbackTarget);
-      ActionBarHelper.logException(e);
+      SdkInitializer.logException("RequestTask", e);
     } finally {
       // Streams are closed again here in case an exception skipped the normal close. A failure on
       // this second close is ignored.
@@ -171,7 +171,7 @@ public final class RequestTask implements Runnable {
         try {
           newCode = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-          ActionBarHelper.logException(e);
+          SdkInitializer.logException("RequestTask", e);
         }
       }
     }

@@ -1574,6 +1574,18 @@ public class AppUtils {
                 FuelEconomyUnit.GAL100MI_UK, FuelEconomyUnit.GAL100MI_US};
     }
 
+    /**
+     * The UnitUtils codes (ordinal + 1) of a unit list such as getLengthUnits(), in list order, as
+     * the unit converter's pages index them.
+     */
+    public static int[] getUnitCodes(Enum<?>[] units) {
+        int[] codes = new int[units.length];
+        for (int i = 0; i < units.length; i++) {
+            codes[i] = units[i].ordinal() + 1;
+        }
+        return codes;
+    }
+
     public static LengthUnit[] getLengthUnits() {
         String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
         String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();

@@ -20,9 +20,6 @@ public class FirebaseCrashlytics {
     public void setCustomKey(String key, int value) {
     }
 
-    public void setCustomKey(String key, boolean value) {
-    }
-
     public void recordException(Throwable throwable) {
     }
 }

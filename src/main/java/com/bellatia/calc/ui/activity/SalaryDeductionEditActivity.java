@@ -55,9 +55,9 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
         setContentView(R.layout.activity_salary_deduction_edit);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         backgroundImageView = findViewById(R.id.calc_bg_imageview);

@@ -35,7 +35,7 @@ import app.billing.ShoppingItemClickListener;
 import app.billing.ShoppingItemRunnable;
 import app.billing.ShoppingItemTextWatcher;
 
-import app.calc.anim.ButtonTouchListener;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
 
 import java.util.Objects;
 
@@ -113,9 +113,9 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
         View qtyDownButton = findViewById(R.id.qty_down_imageview);
 
         qtyUpButton.setOnClickListener(this);
-        qtyUpButton.setOnTouchListener(new ButtonTouchListener());
+        qtyUpButton.setOnTouchListener(new RepeatTouchListener());
         qtyDownButton.setOnClickListener(this);
-        qtyDownButton.setOnTouchListener(new ButtonTouchListener());
+        qtyDownButton.setOnTouchListener(new RepeatTouchListener());
         findViewById(R.id.tax_rate_title_layout).setOnClickListener(this);
 
         priceEditText.addTextChangedListener(new ShoppingItemTextWatcher(this, priceEditText, 16, 0));

@@ -605,9 +605,11 @@ public class CalcEditText extends AutoSizeEditText {
     }
 
     /**
-     * Inserts expr at the caret; an expression that is not one plain value goes in parentheses.
+     * Inserts expr at the caret with display operators, as setText does; an expression that is not
+     * one plain value goes in parentheses.
      */
     public void insertExpression(String expr, boolean singleValue) {
+        expr = expr.replace('-', '\u2013').replace('*', '\u00d7').replace('/', '\u00f7');
         insertAfterOperand(singleValue ? expr : "(" + expr + ")");
     }
 

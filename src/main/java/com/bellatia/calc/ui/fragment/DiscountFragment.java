@@ -40,6 +40,9 @@ import com.bellatia.calc.ui.control.NumberFormatTextView;
 import com.bellatia.calc.fragment.base.BaseFragment;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -464,13 +467,13 @@ public class DiscountFragment extends BaseFragment
         updateLayoutForCalcType();
 
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_layout);
-        keypadView.setOnKeypadListener(new KeypadView.KeypadListener() {
+        keypadView.setOnKeypadListener(new KeyHandler() {
 
             @Override
-            public boolean onKey(KeypadView.KeypadKey key) {
+            public boolean handleKey(CalcKey key) {
                 // Clear state 0 clears every field of both modes. Any other clear state falls
                 // through to the focused field.
-                if (key == KeypadView.KeypadKey.CLEAR && keypadView.getClearState() == 0) {
+                if (key == CalcKey.CLEAR && keypadView.getClearState() == 0) {
                     priceInput.clear();
                     discountPercentInput.clear();
                     discountAmountInput.clear();
@@ -480,11 +483,11 @@ public class DiscountFragment extends BaseFragment
                     rateModeDiscountInput.clear();
                     rateModeFinalInput.clear();
                     return true;
-                } else if (key == KeypadView.KeypadKey.DEL) {
+                } else if (key == CalcKey.DEL) {
                     if (((MainActivity) activity).isRightDrawerOpen()) {
                         return false;
                     }
-                } else if (key == KeypadView.KeypadKey.RESULT) {
+                } else if (key == CalcKey.RESULT) {
                     calculate(true, AppPrefs.isAutoArchiveOn(context));
                     return true;
                 }

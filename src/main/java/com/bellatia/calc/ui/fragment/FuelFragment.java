@@ -41,6 +41,9 @@ import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.calc.ui.control.NumberFormatTextView;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -1235,13 +1238,13 @@ public class FuelFragment extends BaseFragment
 
 		// keypad
 		keypad = (KeypadCurrencyView) view.findViewById(R.id.keypad);
-		keypad.setOnKeypadListener(new KeypadView.KeypadListener() {
+		keypad.setOnKeypadListener(new KeyHandler() {
 
 			@Override
-			public boolean onKeyPressed(KeypadView.KeypadKey key) {
+			public boolean handleKey(CalcKey key) {
 				// A clear state of 0 means the focused field is already empty, so CLEAR then
 				// empties every row and its stored value. Otherwise it goes to the focused field.
-				if (key == KeypadView.KeypadKey.CLEAR && keypad.getClearState() == 0) {
+				if (key == CalcKey.CLEAR && keypad.getClearState() == 0) {
 					firstInput.clear();
 					secondInput.clear();
 					fifthInput.clear();
@@ -1250,12 +1253,12 @@ public class FuelFragment extends BaseFragment
 				}
 
 				// Returning false leaves DEL unhandled while the right drawer is open.
-				if (key == KeypadView.KeypadKey.DEL && ((MainActivity) activity).isRightDrawerOpen()) {
+				if (key == CalcKey.DEL && ((MainActivity) activity).isRightDrawerOpen()) {
 					return false;
 				}
 
 				// RESULT saves to history only when auto-archive is switched on.
-				if (key == KeypadView.KeypadKey.RESULT) {
+				if (key == CalcKey.RESULT) {
 					calculateFuel(true, AppPrefs.isAutoArchiveOn(appContext));
 					return true;
 				}

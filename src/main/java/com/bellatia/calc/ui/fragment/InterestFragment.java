@@ -42,6 +42,9 @@ import com.bellatia.calc.ui.control.NumberFormatTextView;
 import com.bellatia.calc.fragment.base.BaseFragment;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.ui.JCheckBox;
 import com.bellatia.libjee.utils.AndroidUtils;
@@ -155,8 +158,8 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
      * field through setKey. DEL while the right drawer is open returns false and feeds nothing to
      * the inputs.
      */
-    private KeypadView.KeypadListener mKeypadListener = keypadKey -> {
-        if (keypadKey == KeypadView.KeypadKey.CLEAR) {
+    private KeyHandler mKeypadListener = keypadKey -> {
+        if (keypadKey == CalcKey.CLEAR) {
             // updateClearButton sets state 0 when the focused field is empty. That makes this key
             // clear the whole form.
             if (keypad.getClearButtonState() == 0) {
@@ -173,12 +176,12 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
                 return true;
             }
-        } else if (keypadKey == KeypadView.KeypadKey.DEL) {
+        } else if (keypadKey == CalcKey.DEL) {
             if (((MainActivity) activity).isRightDrawerOpen()) {
                 return false;
             }
 
-        } else if (keypadKey == KeypadView.KeypadKey.RESULT) {
+        } else if (keypadKey == CalcKey.RESULT) {
             // Archives to history only when the auto-archive preference is on.
             calculate(true, AppPrefs.isAutoArchiveOn(appContext));
             return true;

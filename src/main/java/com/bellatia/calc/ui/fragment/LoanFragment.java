@@ -40,6 +40,9 @@ import com.bellatia.calc.ui.control.NumberFormatTextView;
 import com.bellatia.calc.fragment.base.BaseFragment;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
@@ -865,20 +868,20 @@ public class LoanFragment extends BaseFragment implements
         updateClearButton();
 
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadView.KeypadListener() {
+        keypadView.setOnKeypadListener(new KeyHandler() {
             @Override
-            public boolean onKey(KeypadView.KeypadKey key) {
+            public boolean handleKey(CalcKey key) {
                 // Clear state 0 means the focused field is already empty, so CLEAR then empties
                 // all four fields. In state 1 the key falls through to the focused field.
-                if (key == KeypadView.KeypadKey.CLEAR && keypadView.getClearState() == 0) {
+                if (key == CalcKey.CLEAR && keypadView.getClearState() == 0) {
                     principalEdit.clear();
                     periodEdit.clear();
                     rateEdit.clear();
                     graceEdit.clear();
                     return true;
-                } else if (key == KeypadView.KeypadKey.DEL && ((MainActivity) LoanFragment.this.activity).isRightDrawerOpen()) {
+                } else if (key == CalcKey.DEL && ((MainActivity) LoanFragment.this.activity).isRightDrawerOpen()) {
                     return false;
-                } else if (key == KeypadView.KeypadKey.RESULT) {
+                } else if (key == CalcKey.RESULT) {
                     // Results are saved to history only when auto archive is on.
                     calculate(true, AppPrefs.isAutoArchiveOn(context));
                     return true;
@@ -888,7 +891,7 @@ public class LoanFragment extends BaseFragment implements
                     // Period and grace take whole numbers only, so DOT is swallowed here. The
                     // schedule code relies on this when it uses months as an array size and
                     // compares the loop index with grace.
-                    if (key == KeypadView.KeypadKey.DOT) {
+                    if (key == CalcKey.DOT) {
                         return true;
                     }
                     graceEdit.setKey(key, LoanFragment.this);
@@ -899,7 +902,7 @@ public class LoanFragment extends BaseFragment implements
                 if (periodEdit.isFocused()) {
                     // Same whole-number rule as grace. A fractional period would be truncated by
                     // (int) months in calculate.
-                    if (key == KeypadView.KeypadKey.DOT) {
+                    if (key == CalcKey.DOT) {
                         return true;
                     }
                     periodEdit.setKey(key, LoanFragment.this);

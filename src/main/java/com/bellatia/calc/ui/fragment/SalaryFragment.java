@@ -39,6 +39,9 @@ import com.bellatia.calc.ui.control.RepeatTouchListener;
 import com.bellatia.calc.fragment.base.BaseFragment;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.ui.DialogUtils;
 import com.bellatia.libjee.utils.AndroidUtils;
 
@@ -552,12 +555,12 @@ public class SalaryFragment extends BaseFragment implements
 
 		// keypad
 		keypad = (KeypadCurrencyView) view.findViewById(R.id.calc_keypad);
-		keypad.setOnKeypadListener(new KeypadView.KeypadListener() {
+		keypad.setOnKeypadListener(new KeyHandler() {
 			@Override
-			public boolean onKeyPressed(KeypadView.KeypadKey aKey) {
+			public boolean handleKey(CalcKey aKey) {
 				// Clear state 0 means the focused field is already empty. In that case CLEAR
 				// resets every field, and dependents go back to "1".
-				if (aKey == KeypadView.KeypadKey.CLEAR && keypad.getClearState() == 0) {
+				if (aKey == CalcKey.CLEAR && keypad.getClearState() == 0) {
 					salaryEdit.clear();
 					dependentFamilyEdit.setTextWithFormat("1");
 					childrenUnder20Edit.clear();
@@ -565,7 +568,7 @@ public class SalaryFragment extends BaseFragment implements
 					return true;
 				}
 				// 오른쪽 드로워 패널이 열려있을 때는 del 버튼 누를 시 바로 닫기
-				else if (aKey == KeypadView.KeypadKey.DEL) {
+				else if (aKey == CalcKey.DEL) {
 					// Returning false leaves DEL unhandled here while the right drawer is open.
 					if (((MainActivity) activity).isRightDrawerOpen()) {
 						return false;
@@ -574,7 +577,7 @@ public class SalaryFragment extends BaseFragment implements
 
 				// RESULT saves to history only when auto-archive is on. Any other key goes to the
 				// focused field, and the clear button is re-evaluated afterwards.
-				if (aKey == KeypadView.KeypadKey.RESULT) {
+				if (aKey == CalcKey.RESULT) {
 					calcSalary(true, AppPrefs.isAutoArchiveOn(context));
 				} else {
 					if (salaryEdit.isFocused()) {

@@ -162,12 +162,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         addPreferencesFromResource(R.xml.app_preferences);
 
         Preference colorPref = findPreference("settings_change_color");
-        colorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                return restartSettings(preference);
-            }
-        });
+        colorPref.setOnPreferenceClickListener(new PreferenceClickListener(this));
 
         // keypad touch sound
         final String[] touchSoundEntries = getResources().getStringArray(R.array.touchsound_entries);

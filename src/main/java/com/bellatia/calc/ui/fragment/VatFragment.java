@@ -36,6 +36,9 @@ import com.bellatia.calc.ui.control.RepeatTouchListener;
 import com.bellatia.calc.fragment.base.BaseFragment;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.ui.view.KeypadView;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.BDSystem;
 import app.calc.prefs.StringUtils;
@@ -918,10 +921,10 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 		refreshClearButton();
 
 		keypad = (KeypadCurrencyView) view.findViewById(R.id.keypad_vat);
-		keypad.setOnKeypadListener(new KeypadView.KeypadListener() {
+		keypad.setOnKeypadListener(new KeyHandler() {
 			@Override
-			public boolean onKey(final KeypadView.KeypadKey key) {
-				if (key == KeypadView.KeypadKey.CLEAR) {
+			public boolean handleKey(final CalcKey key) {
+				if (key == CalcKey.CLEAR) {
 					// State 0 means the focused field is empty, so CLEAR wipes all four fields.
 					// Otherwise the key falls through and goes to the focused field.
 					if (keypad.getClearState() == 0) {
@@ -934,7 +937,7 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 					}
 				}
 
-				if (key == KeypadView.KeypadKey.DEL) {
+				if (key == CalcKey.DEL) {
 					// While the right drawer is open, DEL is not handled here and is returned as
 					// unconsumed.
 					if (((MainActivity) activity).isRightDrawerOpen()) {
@@ -942,7 +945,7 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 					}
 				}
 
-				if (key == KeypadView.KeypadKey.RESULT) {
+				if (key == CalcKey.RESULT) {
 					// Each field's pending expression is evaluated before the VAT is computed, so
 					// calculateVat reads final numbers.
 					rateEdit.calculate();

@@ -90,12 +90,12 @@ public class SalaryDeductionItemCustomView extends RelativeLayout implements Vie
                 String removeId = deductId;
                 SalaryDeductionEditActivity activity =
                         (SalaryDeductionEditActivity) ((TipCountrySelectListener) onItemRemoveListener).activity;
-                int childCount = activity.customItemLayout.getChildCount();
+                int childCount = activity.deductionViewContainer.getChildCount();
                 // Every child of customItemLayout is cast to this class. Only the first row with a
                 // matching id is removed.
                 for (int i = 0; i < childCount; i++) {
-                    if (removeId.equals(((SalaryDeductionItemCustomView) activity.customItemLayout.getChildAt(i)).deductId)) {
-                        activity.customItemLayout.removeViewAt(i);
+                    if (removeId.equals(((SalaryDeductionItemCustomView) activity.deductionViewContainer.getChildAt(i)).deductId)) {
+                        activity.deductionViewContainer.removeViewAt(i);
                         break;
                     }
                 }

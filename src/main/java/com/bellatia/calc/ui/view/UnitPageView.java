@@ -16,10 +16,9 @@ import android.widget.Spinner;
 
 
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.control.MultiEditText;
-import com.moloco.sdk.internal.publisher.m0_2;
 
 import com.bellatia.calc.adapter.UnitListAdapter;
 import com.bellatia.calc.adapter.UnitListAdapter.UnitEntry;
@@ -34,6 +33,7 @@ import app.calc.prefs.StringUtils;
 
 
 
+import app.util.AppUtils;
 import calc.util.UnitUtils;
 
 /**
@@ -96,13 +96,13 @@ public class UnitPageView extends LinearLayout {
 
         // This category's slot is set to the current expression and passed to x_2.A2 before any
         // conversion runs. It is therefore handed over even if a converter below throws.
-        String[] valueArr = x_2.a1(context);
+        String[] valueArr = AppPrefs.getLastUnitValues(context);
         valueArr[unitEntry.ordinal()] = valueEditText.expression;
-        x_2.A2(context, valueArr);
+        AppPrefs.setLastUnitValues(context, valueArr);
 
         // Only this category's slot in unitArr is replaced below. The other entries go back out as
         // they were read.
-        String[] unitArr = x_2.Z0(context);
+        String[] unitArr = AppPrefs.getLastUnitUnits(context);
 
         int pos = unitSpinner.getSelectedItemPosition();
 
@@ -129,23 +129,23 @@ public class UnitPageView extends LinearLayout {
         switch (unitEntry.ordinal()) {
             case 0: // length
                 convertLength(amount, pos);
-                unitArr[unitEntry.ordinal()] = UnitUtils.getLengthUnitName(m0_2.W()[unitSpinner.getSelectedItemPosition()]);
+                unitArr[unitEntry.ordinal()] = UnitUtils.getLengthUnitName(AppUtils.getUnitCodes(AppUtils.getLengthUnits())[unitSpinner.getSelectedItemPosition()]);
                 break;
             case 1: // area
                 convertArea(amount, pos);
-                unitArr[unitEntry.ordinal()] = UnitUtils.getAreaUnitName(m0_2.V()[unitSpinner.getSelectedItemPosition()]);
+                unitArr[unitEntry.ordinal()] = UnitUtils.getAreaUnitName(AppUtils.getUnitCodes(AppUtils.getAreaUnits())[unitSpinner.getSelectedItemPosition()]);
                 break;
             case 2: // weight
                 convertWeight(amount, pos);
-                unitArr[unitEntry.ordinal()] = UnitUtils.getWeightUnitName(x_2.s1()[unitSpinner.getSelectedItemPosition()]);
+                unitArr[unitEntry.ordinal()] = UnitUtils.getWeightUnitName(AppUtils.getUnitCodes(AppUtils.getMassUnits())[unitSpinner.getSelectedItemPosition()]);
                 break;
             case 3: // volume
                 convertVolume(amount, pos);
-                unitArr[unitEntry.ordinal()] = UnitUtils.getVolumeUnitName(m0_2.Y()[unitSpinner.getSelectedItemPosition()]);
+                unitArr[unitEntry.ordinal()] = UnitUtils.getVolumeUnitName(AppUtils.getUnitCodes(AppUtils.getVolumeUnits())[unitSpinner.getSelectedItemPosition()]);
                 break;
             case 4: { // temperature
-                int unit = m0_2.X()[pos];
-                int[] units = m0_2.X();
+                int unit = AppUtils.getUnitCodes(AppUtils.getTemperatureUnits())[pos];
+                int[] units = AppUtils.getUnitCodes(AppUtils.getTemperatureUnits());
                 double v = amount;
                 // Temperature is affine, not a pure ratio, so it converts through Celsius using
                 // offsets and has no zero guard, since 0 is a real reading. For example, 212 °F
@@ -165,7 +165,7 @@ public class UnitPageView extends LinearLayout {
                     else
                         v = (amount - 491.67) * 0.5555555555555556;
                 }
-                // Reads exactly four entries of the m0_2.X() array and emits rows 0 to 3. These
+                // Reads exactly four entries of the AppUtils.getUnitCodes(AppUtils.getTemperatureUnits()) array and emits rows 0 to 3. These
                 // are the same four positions the temperature search in setUnitEntry covers.
                 for (int i = 0; i < 4; i++) {
                     double value = v;
@@ -183,7 +183,7 @@ public class UnitPageView extends LinearLayout {
                     items.add(new UnitEntry(i, value));
                 }
 
-                unitArr[unitEntry.ordinal()] = UnitUtils.getTempUnitName(m0_2.X()[unitSpinner.getSelectedItemPosition()]);
+                unitArr[unitEntry.ordinal()] = UnitUtils.getTempUnitName(AppUtils.getUnitCodes(AppUtils.getTemperatureUnits())[unitSpinner.getSelectedItemPosition()]);
                 break;
             }
             case 5: // time
@@ -845,13 +845,13 @@ public class UnitPageView extends LinearLayout {
         // save
         if (context != null) {
             SharedPreferences.Editor editor = StringUtils.getEditor(context, Context.MODE_PRIVATE);
-            editor.putString("last_unit_units", m0_2.d0("", unitArr));
+            editor.putString("last_unit_units", AppUtils.joinWithSeparator(unitArr, ";", "x"));
             editor.apply();
         }
     }
 
     /**
-     * Converts amount, given in the unit at spinner position pos, into every entry of m0_2.V(),
+     * Converts amount, given in the unit at spinner position pos, into every entry of AppUtils.getUnitCodes(AppUtils.getAreaUnits()),
      * appending one row each in array order. The square meter is the base unit.
      */
     public final void convertArea(double amount, int pos) {
@@ -860,11 +860,11 @@ public class UnitPageView extends LinearLayout {
         try {
             // A position outside the array returns without adding rows, so the list updateUnits
             // just cleared stays empty. The other converters throw in that case instead.
-            unit = m0_2.V()[pos];
+            unit = AppUtils.getUnitCodes(AppUtils.getAreaUnits())[pos];
         } catch (Exception e) {
             return;
         }
-        int[] units = m0_2.V();
+        int[] units = AppUtils.getUnitCodes(AppUtils.getAreaUnits());
         int length = units.length;
         v = amount;
         if (v == 0) {
@@ -974,13 +974,13 @@ public class UnitPageView extends LinearLayout {
     }
 
     /**
-     * Same pattern as convertArea, with the meter as base over m0_2.W(). There is no try/catch, so
+     * Same pattern as convertArea, with the meter as base over AppUtils.getUnitCodes(AppUtils.getLengthUnits()). There is no try/catch, so
      * a position outside that array throws.
      */
     public final void convertLength(double amount, int pos) {
         double v;
-        int unit = m0_2.W()[pos];
-        int[] units = m0_2.W();
+        int unit = AppUtils.getUnitCodes(AppUtils.getLengthUnits())[pos];
+        int[] units = AppUtils.getUnitCodes(AppUtils.getLengthUnits());
         int count = units.length;
         v = amount;
         if (v == 0) {
@@ -1167,13 +1167,13 @@ public class UnitPageView extends LinearLayout {
     }
 
     /**
-     * The liter is the base unit, over m0_2.Y(). ml and cm3 share a factor, as do liter and dm3,
+     * The liter is the base unit, over AppUtils.getUnitCodes(AppUtils.getVolumeUnits()). ml and cm3 share a factor, as do liter and dm3,
      * so their rows always show the same number.
      */
     public final void convertVolume(double amount, int pos) {
         double v;
-        int unit = m0_2.Y()[pos];
-        int[] units = m0_2.Y();
+        int unit = AppUtils.getUnitCodes(AppUtils.getVolumeUnits())[pos];
+        int[] units = AppUtils.getUnitCodes(AppUtils.getVolumeUnits());
         int length = units.length;
         v = amount;
         if (v == 0) {
@@ -1313,12 +1313,12 @@ public class UnitPageView extends LinearLayout {
     }
 
     /**
-     * The kilogram is the base unit, over x_2.s1().
+     * The kilogram is the base unit, over AppUtils.getUnitCodes(AppUtils.getMassUnits()).
      */
     public final void convertWeight(double amount, int pos) {
         double v;
-        int unit = x_2.s1()[pos];
-        int[] units = x_2.s1();
+        int unit = AppUtils.getUnitCodes(AppUtils.getMassUnits())[pos];
+        int[] units = AppUtils.getUnitCodes(AppUtils.getMassUnits());
         int length = units.length;
         v = amount;
         if (v == 0) {
@@ -1493,8 +1493,8 @@ public class UnitPageView extends LinearLayout {
         Context context = getContext();
         // Both arrays are indexed by ordinal, so they must be longer than entry.ordinal() or this
         // throws.
-        String value = x_2.a1(context)[entry.ordinal()];
-        String unitStr = x_2.Z0(context)[entry.ordinal()];
+        String value = AppPrefs.getLastUnitValues(context)[entry.ordinal()];
+        String unitStr = AppPrefs.getLastUnitUnits(context)[entry.ordinal()];
 
         valueEditText.setTextWithFormat(value);
 
@@ -1506,7 +1506,7 @@ public class UnitPageView extends LinearLayout {
         switch (entry.ordinal()) {
             case 0: { // length
                 int unit = UnitUtils.parseLengthUnit(unitStr);
-                int[] units = m0_2.W();
+                int[] units = AppUtils.getUnitCodes(AppUtils.getLengthUnits());
                 for (int i = 0; i < units.length; i++) {
                     if (unit == units[i]) {
                         selection = i;
@@ -1517,7 +1517,7 @@ public class UnitPageView extends LinearLayout {
             }
             case 1: { // area
                 int unit = UnitUtils.parseAreaUnit(unitStr);
-                int[] units = m0_2.V();
+                int[] units = AppUtils.getUnitCodes(AppUtils.getAreaUnits());
                 for (int i = 0; i < units.length; i++) {
                     if (unit == units[i]) {
                         selection = i;
@@ -1529,7 +1529,7 @@ public class UnitPageView extends LinearLayout {
             }
             case 2: { // weight
                 int unit = UnitUtils.parseWeightUnit(unitStr);
-                int[] units = x_2.s1();
+                int[] units = AppUtils.getUnitCodes(AppUtils.getMassUnits());
                 for (int i = 0; i < units.length; i++) {
                     if (unit == units[i]) {
                         selection = i;
@@ -1541,7 +1541,7 @@ public class UnitPageView extends LinearLayout {
             }
             case 3: { // volume
                 int unit = UnitUtils.parseVolumeUnit(unitStr);
-                int[] units = m0_2.Y();
+                int[] units = AppUtils.getUnitCodes(AppUtils.getVolumeUnits());
                 for (int i = 0; i < units.length; i++) {
                     if (unit == units[i]) {
                         selection = i;
@@ -1553,7 +1553,7 @@ public class UnitPageView extends LinearLayout {
             }
             case 4: { // temperature
                 int unit = UnitUtils.parseTempUnit(unitStr);
-                int[] units = m0_2.X();
+                int[] units = AppUtils.getUnitCodes(AppUtils.getTemperatureUnits());
                 // Searches exactly four codes, the same four rows the temperature branch of
                 // updateUnits emits.
                 for (int i = 0; i < 4; i++) {

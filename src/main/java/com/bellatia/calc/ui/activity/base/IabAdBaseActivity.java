@@ -2,6 +2,7 @@ package com.bellatia.calc.ui.activity.base;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.util.AppLog;
@@ -37,7 +38,13 @@ public abstract class IabAdBaseActivity extends AdBaseActivity implements IabBro
                 // Dynamically register for broadcast messages about updated purchases.
                 broadcastReceiver = new IabBroadcastReceiver(IabAdBaseActivity.this);
                 IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                registerReceiver(broadcastReceiver, broadcastFilter);
+                // From API 33 a receiver for another app's broadcast (the store's) is registered as
+                // exported; apps targeting API 34 get a SecurityException without the flag.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(broadcastReceiver, broadcastFilter, RECEIVER_EXPORTED);
+                } else {
+                    registerReceiver(broadcastReceiver, broadcastFilter);
+                }
 
                 // IAB is fully set up. Now, let's get an inventory of stuff we own.
                 AppLog.debug(IabAdBaseActivity.class.getSimpleName(), "[Iab] Setup finished");
