@@ -9,13 +9,11 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.search.SearchView;
 import com.bellatia.calc.ui.activity.SalaryDeductionEditActivity;
 
 /**
  * One watcher class serves several fields, and type picks the behavior. Types 0 to 5 save a
- * numeric deduction field under a fixed preference key. Any other type expects view to be a
- * SearchView.
+ * numeric deduction field under a fixed preference key.
  */
 public final class PrefSaveTextWatcher implements TextWatcher {
 
@@ -49,7 +47,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                         // This is the default preferences file, the same one the rest of the app
                         // reads through PreferenceManager. apply() writes in the background, so
                         // saving on every keystroke does not block the UI thread.
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("national_pension_rate", value);
                         editor.apply();
                     }
@@ -64,7 +62,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                     Context context = ((SalaryDeductionEditActivity) view).getApplicationContext();
                     String value = s.toString();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("national_pension_pay_max", value);
                         editor.apply();
                     }
@@ -79,7 +77,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                     Context context = ((SalaryDeductionEditActivity) view).getApplicationContext();
                     String value = s.toString();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("national_pension_pay_min", value);
                         editor.apply();
                     }
@@ -94,7 +92,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                     Context context = ((SalaryDeductionEditActivity) view).getApplicationContext();
                     String value = s.toString();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("health_insu_rate", value);
                         editor.apply();
                     }
@@ -109,7 +107,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                     Context context = ((SalaryDeductionEditActivity) view).getApplicationContext();
                     String value = s.toString();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("long_care_insu_rate", value);
                         editor.apply();
                     }
@@ -124,7 +122,7 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                     Context context = ((SalaryDeductionEditActivity) view).getApplicationContext();
                     String value = s.toString();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         editor.putString("employment_insu_rate", value);
                         editor.apply();
                     }
@@ -133,13 +131,6 @@ public final class PrefSaveTextWatcher implements TextWatcher {
                 }
             } break;
 
-            default: {
-                // This cast is outside any try, so a view of another type throws here.
-                SearchView searchView = (SearchView) view;
-                // Visibility follows the text: VISIBLE for one or more characters, GONE when the
-                // field is empty.
-                searchView.m.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-            } break;
         }
     }
 

@@ -1111,4 +1111,40 @@ public class AppPrefs {
         }
     }
 
+
+    /** Salary deduction rates (percent as typed); the defaults are the salary deduction screen's reset values. */
+    public static String getNationalPensionRate(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("national_pension_rate", "4.5");
+    }
+
+    public static String getHealthInsuranceRate(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("health_insu_rate", "3.545");
+    }
+
+    public static String getLongCareInsuranceRate(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("long_care_insu_rate", "12.95");
+    }
+
+    public static String getEmploymentInsuranceRate(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("employment_insu_rate", "0.9");
+    }
+
+    /** The user's extra deductions: three ';'-joined lists kept index-aligned (ids, titles, amounts). */
+    public static String[] getExtraDeductionIds(Context context) {
+        return getExtraDeductionList(context, "extra_deduction_ids", 0);
+    }
+
+    public static String[] getExtraDeductionTitles(Context context) {
+        return getExtraDeductionList(context, "extra_deduction_titles", -1);
+    }
+
+    public static String[] getExtraDeductionAmounts(Context context) {
+        return getExtraDeductionList(context, "extra_deduction_amounts", -1);
+    }
+
+    /** Titles and amounts keep their empty slots (limit -1), so they stay aligned with the ids. */
+    private static String[] getExtraDeductionList(Context context, String key, int limit) {
+        String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+        return value.length() == 0 ? new String[0] : value.split(";", limit);
+    }
 }

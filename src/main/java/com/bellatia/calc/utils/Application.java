@@ -95,6 +95,11 @@ public class Application extends PApplication {
         getAnalytics(getApplicationContext()).logEvent(action, params);
     }
 
+    // the same event with the category first and the value last
+    public final void logEvent(final String category, final String action, final String label, final long value) {
+        logItemEvent(value, category, action, label);
+    }
+
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         int orientation = newConfig.orientation;

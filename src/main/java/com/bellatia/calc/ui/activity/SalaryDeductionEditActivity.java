@@ -2,6 +2,7 @@ package com.bellatia.calc.ui.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,16 +14,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.c0_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 import com.bellatia.calc.ui.view.SalaryDeductionItemCustomView;
 import com.bellatia.calc.ui.view.SalaryDeductionItemView;
-import com.moloco.sdk.internal.publisher.m0_2;
+import app.util.AppUtils;
 
-import app.calc.history.EnumHelper;
 
 import listeners.ExtraDeductionTextWatcher;
 import app.billing.PrefSaveTextWatcher;
@@ -65,52 +66,52 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
 
         deductionViewContainer = findViewById(R.id.deduction_view_container);
 
-        String nationalPensionRate = x_2.h1(this);
+        String nationalPensionRate = AppPrefs.getNationalPensionRate(this);
         nationalPensionView = findViewById(R.id.national_pension_view);
         nationalPensionView.setValue(nationalPensionRate);
         // The description string takes the rate in two format slots, so the same percent text is
         // passed twice.
-        nationalPensionView.setPopupMsg(getString(R.string.salary_national_pension_desc, EnumHelper.concat2(nationalPensionRate, "%"), EnumHelper.concat2(nationalPensionRate, "%")));
+        nationalPensionView.setPopupMsg(getString(R.string.salary_national_pension_desc, nationalPensionRate + "%", nationalPensionRate + "%"));
         // Each rate and limit field gets its own watcher index, 0 to 5, in the order the views are
         // set up here.
         nationalPensionView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 0));
 
         // When nothing is stored, 277650 is shown. This must match the value the reset menu
         // writes, or a reset would disagree with a fresh install.
-        String nationalPensionPayMax = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE).getString("national_pension_pay_max", String.valueOf(277650));
+        String nationalPensionPayMax = PreferenceManager.getDefaultSharedPreferences(this).getString("national_pension_pay_max", String.valueOf(277650));
         nationalPensionPayMaxView = findViewById(R.id.national_pension_pay_max_view);
         nationalPensionPayMaxView.setValue(nationalPensionPayMax);
         nationalPensionPayMaxView.setPopupMsg(null);
         nationalPensionPayMaxView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 1));
 
         // The default of 17550 must likewise match the reset value.
-        String nationalPensionPayMin = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE).getString("national_pension_pay_min", String.valueOf(17550));
+        String nationalPensionPayMin = PreferenceManager.getDefaultSharedPreferences(this).getString("national_pension_pay_min", String.valueOf(17550));
         nationalPensionPayMinView = findViewById(R.id.national_pension_pay_min_view);
         nationalPensionPayMinView.setValue(nationalPensionPayMin);
         nationalPensionPayMinView.setPopupMsg(null);
         nationalPensionPayMinView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 2));
 
-        String healthInsuranceRate = x_2.R0(this);
+        String healthInsuranceRate = AppPrefs.getHealthInsuranceRate(this);
         healthInsuView = findViewById(R.id.health_insu_view);
         healthInsuView.setValue(healthInsuranceRate);
-        healthInsuView.setPopupMsg(getString(R.string.salary_health_insurance_desc, EnumHelper.concat2(healthInsuranceRate, "%"), EnumHelper.concat2(healthInsuranceRate, "%")));
+        healthInsuView.setPopupMsg(getString(R.string.salary_health_insurance_desc, healthInsuranceRate + "%", healthInsuranceRate + "%"));
         healthInsuView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 3));
 
-        String longCareInsuranceRate = x_2.e1(this);
+        String longCareInsuranceRate = AppPrefs.getLongCareInsuranceRate(this);
         longCareInsuView = findViewById(R.id.long_care_insu_view);
         longCareInsuView.setValue(longCareInsuranceRate);
-        longCareInsuView.setPopupMsg(getString(R.string.salary_long_care_insurance_desc, EnumHelper.concat2(longCareInsuranceRate, "%")));
+        longCareInsuView.setPopupMsg(getString(R.string.salary_long_care_insurance_desc, longCareInsuranceRate + "%"));
         longCareInsuView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 4));
 
-        String employmentInsuranceRate = x_2.G0(this);
+        String employmentInsuranceRate = AppPrefs.getEmploymentInsuranceRate(this);
         employmentInsuView = findViewById(R.id.employment_insu_view);
         employmentInsuView.setValue(employmentInsuranceRate);
-        employmentInsuView.setPopupMsg(getString(R.string.salary_employment_insurance_desc, EnumHelper.concat2(employmentInsuranceRate, "%")));
+        employmentInsuView.setPopupMsg(getString(R.string.salary_employment_insurance_desc, employmentInsuranceRate + "%"));
         employmentInsuView.setOnTextChangedListener(new PrefSaveTextWatcher(this, 5));
 
-        String[] extraDeductionIds = x_2.J0(this);
-        String[] extraDeductionTitles = x_2.K0(this);
-        String[] extraDeductions = x_2.I0(this);
+        String[] extraDeductionIds = AppPrefs.getExtraDeductionIds(this);
+        String[] extraDeductionTitles = AppPrefs.getExtraDeductionTitles(this);
+        String[] extraDeductions = AppPrefs.getExtraDeductionAmounts(this);
         for (int i = 0; i < extraDeductionIds.length; i++) {
             String deductId = extraDeductionIds[i];
             // An empty titles or amounts array yields "" for every row. A non-empty one is indexed
@@ -146,7 +147,7 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
             longCareInsuView.setValue(String.valueOf(12.95));
             employmentInsuView.setValue(String.valueOf(0.9));
         } else if (id == R.id.menu_add) {
-            SharedPreferences sharedPreferences = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             String extraDeductionIds = sharedPreferences.getString("extra_deduction_ids", "");
             String extraDeductionTitles = sharedPreferences.getString("extra_deduction_titles", "");
             String extraDeductionAmounts = sharedPreferences.getString("extra_deduction_amounts", "");
@@ -156,9 +157,9 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
             String postfix = (extraDeductionIds.length() > 0) ? ";" : "";
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            String[] extraDeductionIdArr = x_2.J0(this);
+            String[] extraDeductionIdArr = AppPrefs.getExtraDeductionIds(this);
             // New id is one past the last stored id
-            int newId = (extraDeductionIdArr.length > 0) ? m0_2.I0(extraDeductionIdArr[extraDeductionIdArr.length - 1]) + 1 : 0;
+            int newId = (extraDeductionIdArr.length > 0) ? AppUtils.parseIntSafe(extraDeductionIdArr[extraDeductionIdArr.length - 1]) + 1 : 0;
             editor.putString("extra_deduction_ids", StringUtils.builderOf(extraDeductionIds, postfix).append(newId).toString());
             // Titles and amounts each get an empty slot, so all three lists still have one entry
             // per id.
@@ -168,7 +169,7 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
 
             // This re-read sees the new id because apply() updates the in-memory preferences at
             // once, even though the disk write is deferred.
-            String[] madeExtraDedids = x_2.J0(this);
+            String[] madeExtraDedids = AppPrefs.getExtraDeductionIds(this);
             addDeductionView(madeExtraDedids[madeExtraDedids.length - 1], "", "");
         }
 
@@ -183,37 +184,37 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
     @Override
     public final void onStop() {
         // Rates ending with a decimal point get a trailing zero
-        String nationalPensionRateStr = x_2.h1(this);
+        String nationalPensionRateStr = AppPrefs.getNationalPensionRate(this);
         // This runs in onStop, once editing is over. A rate typed as "4." is stored as "4.0". Only
         // the stored preference changes, not the view text. The same check follows for the other
         // three rates.
         if (nationalPensionRateStr.endsWith(".")) {
             String fixedNpStr = nationalPensionRateStr + "0";
-            SharedPreferences sharedPreferences = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("national_pension_rate", fixedNpStr).apply();
         }
 
-        String healthInsuRateStr = x_2.R0(this);
+        String healthInsuRateStr = AppPrefs.getHealthInsuranceRate(this);
         if (healthInsuRateStr.endsWith(".")) {
             String fixedHealthInsuStr = healthInsuRateStr + "0";
-            SharedPreferences sharedPreferences = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("health_insu_rate", fixedHealthInsuStr).apply();
         }
 
-        String ltRate = x_2.e1(this);
+        String ltRate = AppPrefs.getLongCareInsuranceRate(this);
         if (ltRate.endsWith(".")) {
             String fixedLtRate = ltRate + "0";
-            SharedPreferences sharedPreferences = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("long_care_insu_rate", fixedLtRate).apply();
         }
 
-        String employRate = x_2.G0(this);
+        String employRate = AppPrefs.getEmploymentInsuranceRate(this);
         if (employRate.endsWith(".")) {
             String fixedRate = employRate + "0";
-            SharedPreferences sharedPreferences = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("employment_insu_rate", fixedRate).apply();
         }
@@ -225,13 +226,13 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
     public final void applyAdBackground() {
         super.applyAdBackground();
 
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImageView.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         backgroundImageView.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
-        if (AndroidUtils.supportsStatusBarColor) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(ColorUtils.blendARGB(bgColor, Color.BLACK, 0.1f));
         }
     }
 
@@ -254,9 +255,9 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
         itemView.setTitle(title);
         itemView.setValue(value);
         itemView.setOnItemRemoveListener(deductId1 -> {
-            String[] originalIds = x_2.J0(this);
-            String[] originalTitles = x_2.K0(this);
-            String[] originalAmounts = x_2.I0(this);
+            String[] originalIds = AppPrefs.getExtraDeductionIds(this);
+            String[] originalTitles = AppPrefs.getExtraDeductionTitles(this);
+            String[] originalAmounts = AppPrefs.getExtraDeductionAmounts(this);
             // If the id is not found, removeIndex stays -1 and the rebuild keeps every entry.
             int removeIndex = -1;
             for (int i=0; i<originalIds.length; i++) {
@@ -286,7 +287,7 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
                 }
             }
 
-            SharedPreferences prefUtil = getSharedPreferences(c0_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences prefUtil = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = prefUtil.edit();
             editor.putString("extra_deduction_ids", removedIds).apply();
             editor.putString("extra_deduction_titles", removedTitles).apply();

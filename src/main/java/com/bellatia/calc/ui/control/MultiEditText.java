@@ -564,10 +564,15 @@ public class MultiEditText extends AppCompatEditText {
         } else {
             String[] texts = splitOperands(expression);
             String formats = NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[0]));
+            // The value drops the zeros the display strips, so keys typed after "0.0" continue
+            // from "0" (giving "10", not "0.01").
+            expression = NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(texts[0]));
             if (texts[1] != null) {
                 formats += toDisplaySymbol(texts[1]);
+                expression += texts[1];
                 if (texts[2] != null) {
                     formats += NumberFormatter.formatPlain(NumberFormatter.parseDoubleSafe(texts[2]));
+                    expression += NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(texts[2]));
                 }
             }
 

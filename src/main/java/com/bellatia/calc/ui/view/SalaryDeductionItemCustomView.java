@@ -10,12 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.preference.c0_2;
+import androidx.preference.PreferenceManager;
 
-import callback.TipCountrySelectListener;
 
-import com.android.billingclient.api.x_2;
-import com.google.android.material.datepicker.h_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.activity.SalaryDeductionEditActivity;
 import com.bellatia.calc.ui.control.MyEditText;
@@ -57,7 +55,7 @@ public class SalaryDeductionItemCustomView extends RelativeLayout implements Vie
         titleEditText = (MyEditText) findViewById(R.id.title_edittext);
         valueEditText = (MyEditText) findViewById(R.id.value_edittext);
         valueEditText.setAlwaysCursorToEnd();
-        valueEditText.setOnFocusChangeListener(new h_2(this, 3));
+        valueEditText.setOnFocusChangeListener((v, hasFocus) -> valueEditLayout.setSelected(hasFocus));
         valueEditLayout = (ViewGroup) findViewById(R.id.value_edit_layout);
         unitTextView = (MyTextView) findViewById(R.id.value_unit_textview);
 
@@ -89,7 +87,7 @@ public class SalaryDeductionItemCustomView extends RelativeLayout implements Vie
                 // is called on it.
                 String removeId = deductId;
                 SalaryDeductionEditActivity activity =
-                        (SalaryDeductionEditActivity) ((TipCountrySelectListener) onItemRemoveListener).activity;
+                        (SalaryDeductionEditActivity) getContext();
                 int childCount = activity.deductionViewContainer.getChildCount();
                 // Every child of customItemLayout is cast to this class. Only the first row with a
                 // matching id is removed.
@@ -101,11 +99,11 @@ public class SalaryDeductionItemCustomView extends RelativeLayout implements Vie
                 }
 
                 // rebuild the stored lists without the removed item
-                String[] ids = x_2.J0(activity);
+                String[] ids = AppPrefs.getExtraDeductionIds(activity);
                 // The three arrays are read as parallel lists. Titles and amounts must be at least
                 // as long as ids.
-                String[] titles = x_2.K0(activity);
-                String[] amounts = x_2.I0(activity);
+                String[] titles = AppPrefs.getExtraDeductionTitles(activity);
+                String[] amounts = AppPrefs.getExtraDeductionAmounts(activity);
                 String idsStr = "";
                 String titlesStr = "";
                 String amountsStr = "";
@@ -124,7 +122,7 @@ public class SalaryDeductionItemCustomView extends RelativeLayout implements Vie
                 }
                 // All three lists go in one editor so they are applied together. apply() writes in
                 // the background.
-                SharedPreferences.Editor editor = activity.getSharedPreferences(c0_2.a(activity), 0).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putString("extra_deduction_ids", idsStr);
                 editor.putString("extra_deduction_titles", titlesStr);
                 editor.putString("extra_deduction_amounts", amountsStr);

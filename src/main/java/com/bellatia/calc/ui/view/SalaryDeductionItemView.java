@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.google.android.material.datepicker.h_2;
 import com.bellatia.calc.R;
 import com.bellatia.calc.ui.control.MyEditText;
 import com.bellatia.calc.ui.control.MyTextView;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.libjee.ui.DialogUtils;
 
 /**
  * Fixed deduction row with a read-only title, an editable value with a unit, and an optional
@@ -49,7 +48,7 @@ public class SalaryDeductionItemView extends RelativeLayout implements View.OnCl
         titleTextView = (MyTextView) findViewById(R.id.title_textview);
         valueEditText = (MyEditText) findViewById(R.id.value_edittext);
         valueEditText.setAlwaysCursorToEnd();
-        valueEditText.setOnFocusChangeListener(new h_2(this, 4));
+        valueEditText.setOnFocusChangeListener((v, hasFocus) -> valueEditLayout.setSelected(hasFocus));
         valueEditLayout = (ViewGroup) findViewById(R.id.value_edit_layout);
         unitTextView = (MyTextView) findViewById(R.id.value_unit_textview);
 
@@ -105,7 +104,7 @@ public class SalaryDeductionItemView extends RelativeLayout implements View.OnCl
                 String title = titleTextView.getText().toString();
                 String msg = popupMsg;
                 String okStr = getContext().getString(android.R.string.ok);
-                m0_2.w0(getContext(), title, msg, okStr, false, null);
+                DialogUtils.showMessageDialog(getContext(), title, msg, okStr, false);
             }
         }
     }

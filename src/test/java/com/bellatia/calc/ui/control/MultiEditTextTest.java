@@ -66,6 +66,11 @@ public class MultiEditTextTest {
         assertEquals("-5", edit.getText().toString());
 
         edit = newEdit();
+        edit.setTextWithFormatStripZeros("0.0");
+        type(edit, CalcKey.NUM1, CalcKey.NUM0);
+        assertEquals("10", edit.getValue());
+
+        edit = newEdit();
         edit.setDigitLimit(5, 2);
         type(edit, CalcKey.NUM1, CalcKey.DOT, CalcKey.NUM2, CalcKey.NUM3, CalcKey.NUM4);
         assertEquals("1.23", edit.getValue());
