@@ -15,6 +15,9 @@ for a in aar/*.aar; do
 done
 # aapt1 reads <item type="id"/> but not the <id/> form that some libraries write.
 sed -i -E 's#<id name=("[^"]*") */>#<item type="id" name=\1/>#g' aar/*/res/values/values.xml
+# aapt1: constraintlayout redeclares android: attrs with a format; material refers to ids before their @+id.
+sed -i -E 's#<attr format="[a-z|]*" name="android:#<attr name="android:#g' aar/constraintlayout*/res/values/values.xml
+sed -i 's#"@id/#"@+id/#g' aar/material*/res/layout/*.xml
 pkgs=$(for m in aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' "$m" | cut -d'"' -f2; done | sort -u | paste -sd:)
 res=""
 for d in aar/*/res; do [ -d "$d" ] && res="$res -S $d"; done

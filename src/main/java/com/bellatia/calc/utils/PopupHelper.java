@@ -27,24 +27,26 @@ public class PopupHelper {
     public static int getIconRes(CalcType type) {
         // Maps by ordinal, so reordering or inserting CalcType constants shifts the icons; ordinal
         // 0 and any ordinal above 16 fall to the default icon.
+        // The first commit's numbers (0x7f0800f2..) fall in this build's id type, not its
+        // drawables, so the icons are named.
         switch (type.ordinal()) {
-        case 1:  return 2131230963;
-        case 2:  return 2131230965;
-        case 3:  return 2131230970;
-        case 4:  return 2131230972;
-        case 5:  return 2131230983;
-        case 6:  return 2131230964;
-        case 7:  return 2131230980;
-        case 8:  return 2131230982;
-        case 9:  return 2131230975;
-        case 10: return 2131230981;
-        case 11: return 2131230977;
-        case 12: return 2131230979;
-        case 13: return 2131230967;
-        case 14: return 2131230984;
-        case 15: return 2131230966;
-        case 16: return 2131230968;
-        default: return 2131230962;
+        case 1:  return R.drawable.ic_menu_exchange;
+        case 2:  return R.drawable.ic_menu_discount;
+        case 3:  return R.drawable.ic_menu_interest;
+        case 4:  return R.drawable.ic_menu_loan;
+        case 5:  return R.drawable.ic_menu_unitprice;
+        case 6:  return R.drawable.ic_menu_dday;
+        case 7:  return R.drawable.ic_menu_time;
+        case 8:  return R.drawable.ic_menu_unit;
+        case 9:  return R.drawable.ic_menu_salary;
+        case 10: return R.drawable.ic_menu_tip;
+        case 11: return R.drawable.ic_menu_shopping;
+        case 12: return R.drawable.ic_menu_size;
+        case 13: return R.drawable.ic_menu_health;
+        case 14: return R.drawable.ic_menu_vat;
+        case 15: return R.drawable.ic_menu_fuel;
+        case 16: return R.drawable.ic_menu_hex;
+        default: return R.drawable.ic_menu_calculator;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.bellatia.calc.ui.appwidget;
 
-import app.tip.DayType;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -17,18 +16,17 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import app.calc.db.LoanHistoryRepo;
-import app.common.DdayTextUtil;
-import app.date.DateFormatter;
-import app.enums.AlignmentMapper;
 import app.ui.AndroidUtils;
+import app.util.AppUtils;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.db.DdayTable;
+import com.bellatia.calc.db.DdayWidgetTable;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.calc.db.DdayTable.DdayRow;
 import com.bellatia.calc.db.DdayWidgetTable.DdayWidgetRow;
 import com.bellatia.calc.service.DateChangeReceiver;
-import com.bellatia.calc.ui.activity.DdayWidgetSettingsActivity;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -40,6 +38,9 @@ import java.util.Objects;
  * tapped.
  */
 public class DdayBannerAppWidget extends AppWidgetProvider {
+    // The settings screen, named so that the banner builds before that screen does.
+    private static final String SETTINGS_ACTIVITY = "com.bellatia.calc.ui.activity.DdayWidgetSettingsActivity";
+
     @Override // android.appwidget.AppWidgetProvider
     public final void onEnabled(Context context) {
         super.onEnabled(context);
@@ -101,8 +102,8 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
         // Both tables are reloaded so rows changed elsewhere are seen before drawing. Every
         // instance of this provider is redrawn, not only updatedIds. If the id lookup fails,
         // nothing is drawn and super is skipped.
-        LoanHistoryRepo.getDday(context).reload(context);
-        LoanHistoryRepo.getDdayWidget(context).reload(context);
+        DdayTable.getInstance(context).load(context);
+        DdayWidgetTable.getInstance(context).load(context);
         ComponentName componentName = new ComponentName(context, DdayBannerAppWidget.class);
         int[] appWidgetIds;
         try {
@@ -126,19 +127,19 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
      */
     public static void updateWidget(int appWidgetId, Context context) {
         Context localizedContext = context;
-        LoanHistoryRepo ddayRepo = LoanHistoryRepo.getDday(context);
-        DdayWidgetRow widgetRow = LoanHistoryRepo.getDdayWidget(context).findDdayWidget(appWidgetId);
+        DdayTable ddayRepo = DdayTable.getInstance(context);
+        DdayWidgetRow widgetRow = DdayWidgetTable.getInstance(context).findByWidgetId(appWidgetId);
         Objects.toString(widgetRow);
         DdayRow ddayRow;
         if (widgetRow != null) {
-            ddayRow = ddayRepo.findDday(widgetRow.ddayId);
+            ddayRow = ddayRepo.findById(widgetRow.ddayId);
             Objects.toString(ddayRow);
         } else {
             ddayRow = null;
         }
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_dday_banner);
         if (ddayRow == null) {
-            Intent intent = new Intent(context, DdayWidgetSettingsActivity.class);
+            Intent intent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
             // The flags are NEW_TASK and CLEAR_TASK. The widget id is the request code, so each
             // instance keeps its own PendingIntent and extras.
             intent.setFlags(268468224);
@@ -146,9 +147,9 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.widget_imageview,
                     PendingIntent.getActivity(context, appWidgetId, intent, AndroidUtils.isAtLeastS ? 67108864 : 134217728));
         } else {
-            String imagePath = DdayTextUtil.getImagePath(ddayRow.id);
+            String imagePath = AppUtils.getDdayImagePath(ddayRow.id);
             Bitmap bitmap;
-            if (imagePath != null && x_2.G1(imagePath)) {
+            if (imagePath != null && AppUtils.isFile2(imagePath)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the image size. The sample size then keeps the height
                 // at about 2048 px or below, so a 5000 px image gives ceil(2.44) = 3.
@@ -195,18 +196,18 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.memo_center_stroke_textview, ddayRow.memo);
             views.setTextViewText(R.id.memo_right_textview, ddayRow.memo);
             views.setTextViewText(R.id.memo_right_stroke_textview, ddayRow.memo);
-            Locale locale = x_2.d1(context);
-            // The day text is built from a context carrying the locale from x_2.d1. Before API 17,
+            Locale locale = AppPrefs.getLocale(context);
+            // The day text is built from a context carrying the saved locale. Before API 17,
             // the shared resources configuration is updated in place instead.
             Configuration configuration = context.getResources().getConfiguration();
-            if (AndroidUtils.isAtLeastJellyBeanMr1) {
+            if (AndroidUtils.isAboveMinSdk) {
                 configuration.setLocale(locale);
                 localizedContext = context.createConfigurationContext(configuration);
             } else {
                 configuration.locale = locale;
                 context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
             }
-            String ddayText = DdayTextUtil.getDdayText(localizedContext, DayType.fromValue(ddayRow.type), new DateFormatter(ddayRow.date), new DateFormatter());
+            String ddayText = AppUtils.getDateDifferenceText(localizedContext, ddayRow.dayType, new DateTime(ddayRow.date));
             views.setTextViewText(R.id.dday_left_textview, ddayText);
             views.setTextViewText(R.id.dday_left_stroke_textview, ddayText);
             views.setTextViewText(R.id.dday_center_textview, ddayText);
@@ -224,7 +225,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
             // Gravity combines a vertical and a horizontal edge: 51 is TOP|LEFT, 85 is
             // BOTTOM|RIGHT and 17 is CENTER. Ordinal 3 and any unmapped value fall to
             // bottom-right. For horizontalGravity, 3, 17 and 5 mean left, center and right.
-            switch (AlignmentMapper.ordinalOf(ddayRow.textPosition)) {
+            switch (ddayRow.textAlign.ordinal()) {
                 case 0:
                     gravity = 51;
                     horizontalGravity = 3;
@@ -301,7 +302,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
                 views.setTextViewTextSize(R.id.dday_right_textview, 1, ddayTextSize);
                 views.setTextViewTextSize(R.id.dday_right_stroke_textview, 1, ddayTextSize);
             }
-            Intent intent = new Intent(context, DdayWidgetSettingsActivity.class);
+            Intent intent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
             intent.setFlags(268468224);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("dday_id", ddayRow.id);
@@ -330,10 +331,10 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] deletedIds) {
         // Reloads first so removals apply to the current rows, then drops the stored row of each
         // deleted widget.
-        LoanHistoryRepo ddayWidget = LoanHistoryRepo.getDdayWidget(context);
-        ddayWidget.reload(context);
+        DdayWidgetTable ddayWidget = DdayWidgetTable.getInstance(context);
+        ddayWidget.load(context);
         for (int appWidgetId : deletedIds) {
-            ddayWidget.removeById(appWidgetId, context);
+            ddayWidget.removeByWidgetId(context, appWidgetId);
         }
         super.onDeleted(context, deletedIds);
     }
