@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -45,6 +46,9 @@ public class Start {
         }
         if (name == null) throw new IllegalStateException("no launcher activity in the manifest");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        // Frames run only when asked: an endless animation (the menu's first-run drag hint) would
+        // otherwise keep the main looper busy for ever. The window is drawn below by hand.
+        ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(type, new Intent(main).setClassName(context, name)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

@@ -30,6 +30,4 @@ public abstract class NativeAd {
     public abstract String getStore();
 
     public abstract Bundle getExtras();
-
-    public abstract void destroy();
 }

@@ -10,7 +10,7 @@ import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.utils.LocaleFormat;
 
-import app.calc.history.AmountTextWatcher;
+import com.bellatia.calc.app.NumberFormatter;
 
 public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
 
@@ -48,6 +48,6 @@ public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
         text = text.replace('-', '–');
         text = text.replace('*', '×');
         text = text.replace('/', '÷');
-        setText(AmountTextWatcher.formatAmount(text));
+        setText(NumberFormatter.formatNumber(text));
     }
 }
