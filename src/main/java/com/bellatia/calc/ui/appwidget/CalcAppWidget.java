@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.common.CalcMenuType;
-import com.bellatia.calc.common.Logger;
+import com.bellatia.calc.model.CalcType;
+import com.bellatia.libjee.util.DebugLog;
 import com.bellatia.calc.ui.activity.WidgetCallActivity;
 
 /**
@@ -26,7 +26,7 @@ public class CalcAppWidget extends AppWidgetProvider {
      */
     @Override
     public void onEnabled(Context context) {
-        Logger.log(tag, "onEnabled");
+        DebugLog.log(tag, "onEnabled");
         super.onEnabled(context);
     }
 
@@ -35,7 +35,7 @@ public class CalcAppWidget extends AppWidgetProvider {
      */
     @Override
     public void onDisabled(Context context) {
-        Logger.log(tag, "onDisabled");
+        DebugLog.log(tag, "onDisabled");
         super.onDisabled(context);
     }
 
@@ -44,7 +44,7 @@ public class CalcAppWidget extends AppWidgetProvider {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.log(tag, "onReceive");
+        DebugLog.log(tag, "onReceive");
         // The base class turns widget broadcasts into the callbacks below, so super must stay
         // called.
         super.onReceive(context, intent);
@@ -59,7 +59,7 @@ public class CalcAppWidget extends AppWidgetProvider {
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Logger.log(tag, "onUpdate");
+        DebugLog.log(tag, "onUpdate");
         ComponentName widget = new ComponentName(context, CalcAppWidget.class);
         int[] optWidgetIds = null;
         try {
@@ -81,9 +81,9 @@ public class CalcAppWidget extends AppWidgetProvider {
             widgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The receiver gets the enum constant's name, so renaming CALCULATOR changes this
             // value.
-            widgetIntent.putExtra("run_from_widget", CalcMenuType.CALCULATOR.name());
+            widgetIntent.putExtra("run_from_widget", CalcType.CALCULATOR.name());
             int widgetId = optWidgetIds[ii];
-            Logger.log(tag, "onUpdate, widgetId: " + widgetId);
+            DebugLog.log(tag, "onUpdate, widgetId: " + widgetId);
             // Extras are ignored when intents are matched, so using the widget id as request code
             // keeps one PendingIntent per widget. FLAG_UPDATE_CURRENT rewrites its extras.
             remoteViews.setOnClickPendingIntent(R.id.widget_imageview, PendingIntent.getActivity(context, widgetId, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -106,7 +106,7 @@ public class CalcAppWidget extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId,
                                           Bundle newOptions) {
-        Logger.log(tag, "onAppWidgetOptionsChanged, appWidgetId: " + appWidgetId);
+        DebugLog.log(tag, "onAppWidgetOptionsChanged, appWidgetId: " + appWidgetId);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
@@ -116,7 +116,7 @@ public class CalcAppWidget extends AppWidgetProvider {
      */
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        Logger.log(tag, "onDeleted");
+        DebugLog.log(tag, "onDeleted");
         super.onDeleted(context, appWidgetIds);
     }
 }

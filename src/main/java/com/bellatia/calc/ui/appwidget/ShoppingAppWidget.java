@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.a.a_2;
-import com.bellatia.calc.a.d;
+import com.bellatia.libjee.util.DebugLog;
+import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.ui.activity.WidgetCallActivity;
 
 /**
@@ -22,7 +22,7 @@ public class ShoppingAppWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.a(tag, "onReceive");
+        DebugLog.log(tag, "onReceive");
         // Base onReceive dispatches to onUpdate, onDeleted and the rest; without it no callback
         // below runs.
         super.onReceive(context, intent);
@@ -30,7 +30,7 @@ public class ShoppingAppWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        a_2.a(tag, "onUpdate");
+        DebugLog.log(tag, "onUpdate");
         ComponentName thisWidget = new ComponentName(context, ShoppingAppWidget.class);
         int[] allWidgetIds = null;
         try {
@@ -50,9 +50,9 @@ public class ShoppingAppWidget extends AppWidgetProvider {
 
             Intent callIntent = new Intent(context, WidgetCallActivity.class);
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            callIntent.putExtra("run_from_widget", d.SHOPPING.name());
+            callIntent.putExtra("run_from_widget", CalcType.SHOPPING.name());
             int widgetId = allWidgetIds[index];
-            a_2.a(tag, "onUpdate, widgetId: " + widgetId);
+            DebugLog.log(tag, "onUpdate, widgetId: " + widgetId);
             // Widget id as request code gives each widget its own PendingIntent;
             // FLAG_UPDATE_CURRENT refreshes that one's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetId,
@@ -73,25 +73,25 @@ public class ShoppingAppWidget extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-        a_2.a(tag, "onAppWidgetOptionsChanged, appWidgetId: " + appWidgetId);
+        DebugLog.log(tag, "onAppWidgetOptionsChanged, appWidgetId: " + appWidgetId);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
     public void onEnabled(Context context) {
-        a_2.a(tag, "onEnabled");
+        DebugLog.log(tag, "onEnabled");
         super.onEnabled(context);
     }
 
     @Override
     public void onDisabled(Context context) {
-        a_2.a(tag, "onDisabled");
+        DebugLog.log(tag, "onDisabled");
         super.onDisabled(context);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        a_2.a(tag, "onDeleted");
+        DebugLog.log(tag, "onDeleted");
         super.onDeleted(context, appWidgetIds);
     }
 }

@@ -24,7 +24,11 @@ public class DevSupportActivityTest {
 
     // J20 dev support: starting the log writes the log file, and "remove log" deletes it.
     @Test
-    public void logFileIsWrittenThenRemoved() {
+    public void logFileIsWrittenThenRemoved() throws Exception {
+        // The log path is cached process-wide: let it follow this test's app folder.
+        java.lang.reflect.Field path = com.bellatia.calc.model.SdkInitializer.class.getDeclaredField("logFilePath");
+        path.setAccessible(true);
+        path.set(null, null);
         DevSupportActivity activity = Robolectric.buildActivity(DevSupportActivity.class).setup().get();
         activity.findViewById(R.id.start_log_layout).performClick();
         File log = new File(Logger.getLogFilePath());
