@@ -1147,4 +1147,31 @@ public class AppPrefs {
         String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         return value.length() == 0 ? new String[0] : value.split(";", limit);
     }
+
+    // Watch (ExchangeActivity): the four exchange slots the phone keeps (from code, from amount,
+    // to code, to amount); amounts are stored with '@' for '.'.
+    public static String[] getPrevInputs(Context context) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        return new String[] { sp.getString("last_exchange_from_code", "USD"),
+                sp.getString("last_exchange_from_amount", "").replace("@", "."),
+                sp.getString("last_exchange_to_code", "EUR"),
+                sp.getString("last_exchange_to_amount", "").replace("@", ".") };
+    }
+
+    public static boolean isUpdateHintHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("watch_update_hint_hidden", false);
+    }
+
+    public static void setUpdateHintHidden(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("watch_update_hint_hidden", true).apply();
+    }
+
+    // Colour sent from the phone to the watch (/change-color, /change-color-darker).
+    public static void saveBgColor(Context context, int color) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("bg_color", color).apply();
+    }
+
+    public static void setBgColorDarker(Context context, boolean darker) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("bg_color_darker", darker).apply();
+    }
 }

@@ -1,9 +1,9 @@
 package com.bellatia.calc.service;
 
-import lib.base.core.prefs.Settings;
-import lib.base.core.util.Logger;
-import lib.base.extra.util.CurrencyData;
-import lib.base.extra.util.FileLocator;
+import com.bellatia.calc.log.AppLogger;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.libjee.util.JsonFileUtil;
+import com.bellatia.libjee.utils.StorageDirectory;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
@@ -12,7 +12,7 @@ public class DataLayerListenerService extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
-        Logger.debug("NotiListenerService", "onMessageReceived: " + messageEvent);
+        AppLogger.debug("NotiListenerService", "onMessageReceived: " + messageEvent);
 
         String path = messageEvent.getPath();
         // Payload bytes are decoded with the platform default charset, so the sender must encode
@@ -22,18 +22,18 @@ public class DataLayerListenerService extends WearableListenerService {
         if (path.equals("/change-color")) {
             // A payload that is not a decimal int throws NumberFormatException here and nothing is
             // stored.
-            Settings.setThemeColor(getApplicationContext(), Integer.parseInt(data));
+            AppPrefs.saveBgColor(getApplicationContext(), Integer.parseInt(data));
 
         } else if (path.equals("/change-color-darker")) {
             // Any payload other than "true", in any letter case, stores false.
-            Settings.setThemeDarker(getApplicationContext(), Boolean.parseBoolean(data));
+            AppPrefs.setBgColorDarker(getApplicationContext(), Boolean.parseBoolean(data));
 
         } else if (path.equals("/send-currency-data")) {
-            FileLocator fileLocator = new FileLocator(this, 5);
-            Logger.debug("NotiListenerService", "  > path: " + fileLocator.getPath("/USD.json"));
-            CurrencyData.save(data, fileLocator.getPath("/USD.json"));
+            StorageDirectory fileLocator = new StorageDirectory(this, 5);
+            AppLogger.debug("NotiListenerService", "  > path: " + fileLocator.getFilePath("/USD.json"));
+            JsonFileUtil.writeFile(data, fileLocator.getFilePath("/USD.json"));
             // Reads the file back right after saving so the log shows what was written.
-            Logger.debug("NotiListenerService", "  > json: " + CurrencyData.load(fileLocator.getPath("/USD.json")));
+            AppLogger.debug("NotiListenerService", "  > json: " + JsonFileUtil.readFile(fileLocator.getFilePath("/USD.json")));
         }
     }
 }

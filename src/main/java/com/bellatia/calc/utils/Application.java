@@ -70,6 +70,10 @@ public class Application extends PApplication {
     public static boolean adsLoaded;
     public static boolean dataRestored;
     public static LocaleFormat.StoreType store = LocaleFormat.StoreType.GOOGLEPLAY;
+    // Watch screens: background tint (sent by the phone), screen shape and insets.
+    public static int bgColor, sBgColor;
+    public static boolean isSquare, sIsSquare, isRect, hasPadding;
+    public static int chinHeight, bottomInset;
 
     synchronized public static FirebaseAnalytics getAnalytics(Context context) {
         if (analytics == null) {
@@ -124,6 +128,7 @@ public class Application extends PApplication {
     @Override
     public final void onCreate() {
         super.onCreate();
+        bgColor = sBgColor = AppPrefs.getBgColor(this);
 
         // crashlytics
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();

@@ -26,15 +26,15 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.bellatia.calc.R;
 import com.bellatia.calc.log.AppLogger;
-import com.bellatia.calc.core.CurrencyFlags;
-import com.bellatia.calc.core.NumberParser;
+import com.bellatia.calc.app.CalcData;
+import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.calc.utils.Application;
-import com.bellatia.libjee.utils.AnimationUtils;
-import com.bellatia.libjee.utils.DataFileHelper;
-import com.bellatia.libjee.utils.DateTextUtils;
-import com.bellatia.libjee.utils.JsonFileUtils;
+import com.bellatia.libjee.util.JsonFileUtil;
+import com.bellatia.libjee.util.PulseAnimation;
+import com.bellatia.libjee.utils.DateTime;
+import com.bellatia.libjee.utils.StorageDirectory;
 
 /**
  * Converts an amount between two currencies on the watch. The rates come from a delayed download
@@ -121,7 +121,7 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
     }
 
     private void swapCurrencies() {
-        Animation pulseAnimation = AnimationUtils.createPulseAnimation(1.1f, 0.7f);
+        Animation pulseAnimation = PulseAnimation.createPulse(1.1f, 0.7f);
         pulseAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -135,15 +135,15 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
                 final String newFromValue = prevInputs[1];
                 final String newToCurrencyCode = prevInputs[0];
                 final String newToValue = prevInputs[3];
-                AppPrefs.savePrevInputs(context, newFromCurrencyCode, newFromValue, newToCurrencyCode, newToValue);
+                AppPrefs.setLastExchangeInputs(context, newFromCurrencyCode, newFromValue, newToCurrencyCode, newToValue);
                 
                 // The views are refreshed from the stored slots, not from the locals. This keeps
                 // the display equal to what recalculateRate will read.
                 prevInputs = AppPrefs.getPrevInputs(context);
                 fromCurrencyCode.setText(prevInputs[0]);
                 toCurrencyCode.setText(prevInputs[2]);
-                fromCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(prevInputs[0]));
-                toCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(prevInputs[2]));
+                fromCurrencyFlag.setImageResource(CalcData.getFlagResId(prevInputs[0]));
+                toCurrencyFlag.setImageResource(CalcData.getFlagResId(prevInputs[2]));
                 fromValueView.setTextWithFormat(prevInputs[1]);
                 toValueView.setTextWithFormat(prevInputs[3]);
 
@@ -160,11 +160,11 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
     private void showRateUpdateTime() {
         // This is called after every rate change (the delayed download, a phone message), so the
         // rate data is loaded again before its time text is read.
-        CurrencyFlags.loadCurrency("USD");
+        CalcData.loadRates("USD");
         Animation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(500);
         updateDateTimeView.startAnimation(animation);
-        updateDateTimeView.setText(CurrencyFlags.getUpdateTimeText());
+        updateDateTimeView.setText(CalcData.getUpdateDate());
     }
 
     private void recalculateRate() {
@@ -178,11 +178,11 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
         // An empty from-value converts one unit, so the field shows the plain cross rate.
         double fromAmount = 1;
         if (fromValueStr != null && fromValueStr.length() > 0)
-            fromAmount = NumberParser.parse(fromValueStr);
+            fromAmount = NumberFormatter.parseDoubleSafe(fromValueStr);
 
         double[] rate = new double[]{0.0d, 0.0d};
-        rate[0] = CurrencyFlags.getRate(fromCurrencyCodeStr);
-        rate[1] = CurrencyFlags.getRate(toCurrencyCodeStr);
+        rate[0] = CalcData.getRate(fromCurrencyCodeStr);
+        rate[1] = CalcData.getRate(toCurrencyCodeStr);
 
         // With from rate 2, to rate 3 and amount 10, crossRate is 1.5 and the result is 15. When
         // the from rate is 0, crossRate is infinite or NaN and the guard shows 0 instead.
@@ -231,14 +231,14 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
         toValueView.setBackground(null);
         updateDateTimeView.setVisibility(View.GONE);
         timeTextView.setVisibility(View.VISIBLE);
-        timeTextView.setText(DateTextUtils.formatTime(new DateTextUtils(), 3));
+        timeTextView.setText(DateTime.formatTimeDefault(new DateTime(), 3));
     }
 
     @Override
     public void b() {
         super.b();
         // Refreshes only the clock text while it is visible.
-        timeTextView.setText(DateTextUtils.formatTime(new DateTextUtils(), 3));
+        timeTextView.setText(DateTime.formatTimeDefault(new DateTime(), 3));
     }
 
     @Override
@@ -263,15 +263,15 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
                 final boolean isFrom = data.getStringExtra("FromOrTo").equals("From");
                 AppLogger.log("ExchangeActivity", "onActivityResult, currencyCode: " + currencyCode + ", isFrom: " + isFrom);
                 if (isFrom) {
-                    fromCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(currencyCode));
+                    fromCurrencyFlag.setImageResource(CalcData.getFlagResId(currencyCode));
                     fromCurrencyCode.setText(currencyCode);
                     // Only the picked currency slot is saved. It has to be stored before
                     // recalculateRate, which reads the codes from prefs.
-                    AppPrefs.savePrevInputs(context, currencyCode, null, null, null);
+                    AppPrefs.setLastExchangeInputs(context, currencyCode, null, null, null);
                 } else {
-                    toCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(currencyCode));
+                    toCurrencyFlag.setImageResource(CalcData.getFlagResId(currencyCode));
                     toCurrencyCode.setText(currencyCode);
-                    AppPrefs.savePrevInputs(context, null, null, currencyCode, null);
+                    AppPrefs.setLastExchangeInputs(context, null, null, currencyCode, null);
                 }
                 recalculateRate();
             }
@@ -283,10 +283,10 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
                 AppLogger.log("ExchangeActivity", "onActivityResult, number: " + number + ", isFrom: " + isFrom);
                 if (isFrom) {
                     fromValueView.setTextWithFormat(number);
-                    AppPrefs.savePrevInputs(context, null, number, null, null);
+                    AppPrefs.setLastExchangeInputs(context, null, number, null, null);
                 } else {
                     toValueView.setTextWithFormat(number);
-                    AppPrefs.savePrevInputs(context, null, null, null, number);
+                    AppPrefs.setLastExchangeInputs(context, null, null, null, number);
                 }
                 recalculateRate();
             }
@@ -364,8 +364,8 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
                 AppLogger.log("ExchangeActivity", "onLayoutInflated, prevInputs: " + prevInputs[0] + ", " + prevInputs[1] + ", " + prevInputs[2] + ", " + prevInputs[3]);
                 fromCurrencyCode.setText(prevInputs[0]);
                 toCurrencyCode.setText(prevInputs[2]);
-                fromCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(prevInputs[0]));
-                toCurrencyFlag.setImageResource(CurrencyFlags.getFlagResId(prevInputs[2]));
+                fromCurrencyFlag.setImageResource(CalcData.getFlagResId(prevInputs[0]));
+                toCurrencyFlag.setImageResource(CalcData.getFlagResId(prevInputs[2]));
                 fromValueView.clear();
                 fromValueView.setTextWithFormat(prevInputs[1]);
                 toValueView.clear();
@@ -400,7 +400,7 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
             @Override
             public void run() {
                 AppLogger.log("ExchangeActivity", "call downloadCurrencyData");
-                CurrencyFlags.downloadCurrencyData(context, new CurrencyFlags.OnDownloadListener() {
+                CalcData.downloadCurrencies(context, new CalcData.OnDownloadResultListener() {
                     public void onResult(final int result) {
                         handler.post(new Runnable() {
                             public void run() {
@@ -463,10 +463,10 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
         if (event.getPath().equals("/send-currency-data")) {
             // The payload bytes are decoded with the platform default charset and stored as
             // "/USD.json". The read back only feeds the log.
-            final DataFileHelper fileUtil = new DataFileHelper(this, 5);
+            final StorageDirectory fileUtil = new StorageDirectory(this, 5);
             AppLogger.log("ExchangeActivity", " path: " + fileUtil.getFilePath("/USD.json"));
-            JsonFileUtils.writeJson(new String(event.getData()), fileUtil.getFilePath("/USD.json"));
-            String json = JsonFileUtils.readJson(fileUtil.getFilePath("/USD.json"));
+            JsonFileUtil.writeFile(new String(event.getData()), fileUtil.getFilePath("/USD.json"));
+            String json = JsonFileUtil.readFile(fileUtil.getFilePath("/USD.json"));
             AppLogger.log("ExchangeActivity", "json: " + json);
             // The view updates are posted through the handler, not done inside the listener
             // callback.
