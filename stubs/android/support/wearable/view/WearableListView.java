@@ -33,27 +33,40 @@ public class WearableListView extends RecyclerView {
         }
     }
 
-    public abstract static class a_2 extends RecyclerView.Adapter<ViewHolder> {
+    public abstract static class a_2 {
+        private RecyclerView.Adapter<ViewHolder> wrapped;
+
         public abstract int a();
 
         public abstract af.w a(ViewGroup parent, int viewType);
 
         public abstract void a(k holder, int position);
 
-        @Override
-        public int getItemCount() {
-            return a();
+        public void notifyDataSetChanged() {
+            if (wrapped != null) {
+                wrapped.notifyDataSetChanged();
+            }
         }
+    }
 
-        @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return (ViewHolder) a(parent, viewType);
-        }
+    public void setAdapter(final a_2 adapter) {
+        adapter.wrapped = new RecyclerView.Adapter<ViewHolder>() {
+            @Override
+            public int getItemCount() {
+                return adapter.a();
+            }
 
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
-            a((k) holder, position);
-        }
+            @Override
+            public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return (ViewHolder) adapter.a(parent, viewType);
+            }
+
+            @Override
+            public void onBindViewHolder(ViewHolder holder, int position) {
+                adapter.a((k) holder, position);
+            }
+        };
+        super.setAdapter(adapter.wrapped);
     }
 
     public interface ClickListener {

@@ -1158,6 +1158,11 @@ public class AppPrefs {
                 sp.getString("last_exchange_to_amount", "").replace("@", ".") };
     }
 
+    // Watch number input: the key-tap vibration setting.
+    public static boolean isKeyTapFeedbackOn(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("setting_keypad_touch_vibration_onoff", true);
+    }
+
     public static boolean isUpdateHintHidden(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("watch_update_hint_hidden", false);
     }

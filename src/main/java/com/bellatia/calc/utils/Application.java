@@ -27,6 +27,7 @@ import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MoreAppsActivity;
+import com.bellatia.calc.ui.appwidget.CalcFullAppWidget;
 import com.bellatia.libjee.utils.PApplication;
 
 import com.bellatia.libjee.utils.BDSystem;
@@ -74,6 +75,7 @@ public class Application extends PApplication {
     public static int bgColor, sBgColor;
     public static boolean isSquare, sIsSquare, isRect, hasPadding;
     public static int chinHeight, bottomInset;
+    public static long keyTapFeedback = 10;
 
     synchronized public static FirebaseAnalytics getAnalytics(Context context) {
         if (analytics == null) {
@@ -113,12 +115,10 @@ public class Application extends PApplication {
 
         // Sends an update to every placed `CalcFullAppWidget`, marked as caused by a configuration
         // change, so widgets redraw after it. With no widgets placed the id array is empty.
-        // The widget class is named, not referenced, so the application builds without the widget
-        // code.
-        ComponentName widget = new ComponentName(this, "com.bellatia.calc.ui.appwidget.CalcFullAppWidget");
-        Intent widgetIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widget);
+        Intent widgetIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
+                (Uri)null, this, CalcFullAppWidget.class);
         int[] ids = AppWidgetManager.getInstance(this)
-                .getAppWidgetIds(widget);
+                .getAppWidgetIds(new ComponentName(this, CalcFullAppWidget.class));
         widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         widgetIntent.putExtra("conf_changed", true);
         sendBroadcast(widgetIntent);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.bellatia.calc.R;
 import com.bellatia.calc.log.AppLogger;
-import com.bellatia.calc.ui.adapter.CurrencyListAdapter;
+import com.bellatia.calc.ui.adapter.WearCurrencyListAdapter;
 import com.bellatia.calc.utils.Application;
 import com.bellatia.libjee.utils.StringUtils;
 
@@ -139,7 +139,7 @@ public class CurrencySelActivity extends Activity implements WearableListView.Cl
                 }
 
                 currencyListView = (WearableListView) stub.findViewById(R.id.list);
-                CurrencyListAdapter currencyListAdapter = new CurrencyListAdapter(CurrencySelActivity.this);
+                WearCurrencyListAdapter currencyListAdapter = new WearCurrencyListAdapter(CurrencySelActivity.this);
                 currencyListAdapter.setEntries(currencyEntries);
                 currencyListView.setAdapter(currencyListAdapter);
                 selectedIndex = selIndex;

@@ -10,19 +10,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import lib.base.core.prefs.Settings;
-import lib.base.core.util.Logger;
 import lib.base.extra.util.Feedback;
-import lib.base.extra.util.DisplayUtils;
 
-import support.app.base.BaseActivity;
 import support.wear.ambient.AmbientSupport;
 
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
+
 import com.bellatia.calc.R;
+import com.bellatia.calc.log.AppLogger;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.ui.activity.base.BaseActivity;
 import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
-import com.bellatia.calc.ui.view.KeypadKeys;
 import com.bellatia.calc.utils.Application;
+import com.bellatia.libjee.utils.AndroidUtils;
 
 import java.text.NumberFormat;
 
@@ -36,7 +38,7 @@ public class NumberInputActivity extends BaseActivity
     private String zeroText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_input);
 
@@ -59,7 +61,7 @@ public class NumberInputActivity extends BaseActivity
         numberInput = (MultiEditText) findViewById(R.id.number_input_edittext);
         numberInput.initInput();
         numberInput.setTextWithFormat(inputNumber);
-        numberInput.setDigitLimit(digitLimit);
+        numberInput.setDigitLimit(digitLimit, 2);
         // The on-screen keypad is the only input path, so the system keyboard must not open on
         // focus.
         numberInput.setShowSoftInputOnFocus(false);
@@ -115,7 +117,7 @@ public class NumberInputActivity extends BaseActivity
         // Adds 23dp of bottom padding only on screens with a positive bottom inset, keeping the
         // lowest keys clear of it.
         if (Application.bottomInset > 0) {
-            keypadView.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(23));
+            keypadView.setPadding(0, 0, 0, (int) AndroidUtils.dpToPx(23));
         }
 
         // Zero is formatted for the default locale, so it may not be the plain character "0".
@@ -147,8 +149,8 @@ public class NumberInputActivity extends BaseActivity
     }
 
     private void applyBgColors() {
-        Logger.debug("NumberInputActivity", "applyBgColors");
-        backgroundView.setColorFilter(Settings.getThemeColor(appContext), Settings.getThemeColorMode(appContext));
+        AppLogger.debug("NumberInputActivity", "applyBgColors");
+        backgroundView.setColorFilter(AppPrefs.getBgColor(appContext), AppPrefs.getBgPorterDuffMode(appContext));
     }
 
     @Override
@@ -180,17 +182,17 @@ public class NumberInputActivity extends BaseActivity
         }
     };
 
-    private KeypadKeys.OnKeypadKeyListener keypadKeyListener = new KeypadKeys.OnKeypadKeyListener() {
+    private KeyHandler keypadKeyListener = new KeyHandler() {
         @Override
-        public boolean onKeyTap(KeypadKeys.KeypadKey key) {
-            Logger.debug("NumberInputActivity", "onKeyTap: " + key);
+        public boolean handleKey(CalcKey key) {
+            AppLogger.debug("NumberInputActivity", "onKeyTap: " + key);
 
-            if (key == KeypadKeys.KeypadKey.CLEAR) {
+            if (key == CalcKey.CLEAR) {
                 numberInput.setTextWithFormat(zeroText);
-            } else if (key == KeypadKeys.KeypadKey.RESULT) {
+            } else if (key == CalcKey.RESULT) {
                 finishWithResult();
             } else {
-                numberInput.handleKey(key, zeroFormatListener);
+                numberInput.setKey(key, zeroFormatListener);
             }
 
             // Every key counts as handled, including ones with no effect here.
@@ -201,12 +203,12 @@ public class NumberInputActivity extends BaseActivity
     private void clearInput() {
         numberInput.setTextWithFormat(NumberFormat.getInstance().format(0));
 
-        if (Settings.isKeyTapFeedbackOn(appContext))
+        if (AppPrefs.isKeyTapFeedbackOn(appContext))
             Feedback.keyTap(appContext, Application.keyTapFeedback);
     }
 
     private void deleteDigit() {
-        if (Settings.isKeyTapFeedbackOn(appContext))
+        if (AppPrefs.isKeyTapFeedbackOn(appContext))
             Feedback.keyTap(appContext, Application.keyTapFeedback);
     }
 

@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import app.calc.db.LoanHistoryRepo;
-import app.menu.MenuTypeConverter;
 import app.ui.AndroidUtils;
 
 import com.bellatia.calc.R;
+import com.bellatia.calc.db.ShortcutWidgetTable;
 import com.bellatia.calc.db.ShortcutWidgetTable.ShortcutWidgetRow;
 import com.bellatia.calc.ui.activity.ShortcutWidgetSettingsActivity;
 import com.bellatia.calc.ui.activity.WidgetCallActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
+import com.bellatia.calc.utils.PopupHelper;
 
-import java.util.Iterator;
 import java.util.Objects;
 
 /**
@@ -71,36 +69,22 @@ public class ShortcutAppWidget extends AppWidgetProvider {
         }
         // The shared table is created lazily and, unlike in the D-day widget, is not reloaded
         // before drawing.
-        if (LoanHistoryRepo.shortcutWidgetInstance == null) {
-            LoanHistoryRepo.shortcutWidgetInstance = new LoanHistoryRepo(context, 13);
-        }
-        LoanHistoryRepo shortcutWidget = LoanHistoryRepo.shortcutWidgetInstance;
+        ShortcutWidgetTable shortcutWidget = ShortcutWidgetTable.getInstance(context);
         for (int i = 0; i < appWidgetIds.length; i++) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_shortcut);
             int appWidgetId = appWidgetIds[i];
             // Linear search in which the first row with a matching widget id wins. No match means
             // the widget is unconfigured.
-            Iterator it = shortcutWidget.rows.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    shortcutWidgetRow = null;
-                    break;
-                } else {
-                    shortcutWidgetRow = (ShortcutWidgetRow) it.next();
-                    if (shortcutWidgetRow.appWidgetId == appWidgetId) {
-                        break;
-                    }
-                }
-            }
+            shortcutWidgetRow = shortcutWidget.findRow(appWidgetId);
             Objects.toString(shortcutWidgetRow);
             if (shortcutWidgetRow != null) {
-                int iconRes = m0_2.Q(shortcutWidgetRow.type);
-                int nameRes = m0_2.R(shortcutWidgetRow.type);
+                int iconRes = PopupHelper.getIconRes(shortcutWidgetRow.menuType);
+                int nameRes = PopupHelper.getTitleRes(shortcutWidgetRow.menuType);
                 Intent intent = new Intent(context, WidgetCallActivity.class);
                 // Uses NEW_TASK. The widget id is the request code, so each instance keeps its own
                 // PendingIntent and extras.
                 intent.setFlags(268435456);
-                intent.putExtra("run_from_widget", MenuTypeConverter.toValue(shortcutWidgetRow.type));
+                intent.putExtra("run_from_widget", shortcutWidgetRow.menuType.name());
                 remoteViews.setOnClickPendingIntent(R.id.widget_imageview, PendingIntent.getActivity(context, appWidgetId, intent, AndroidUtils.isAtLeastS ? 67108864 : 134217728));
                 remoteViews.setImageViewResource(R.id.widget_imageview, iconRes);
                 remoteViews.setTextViewText(R.id.name_textview, context.getString(nameRes));

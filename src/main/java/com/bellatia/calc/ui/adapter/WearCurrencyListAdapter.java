@@ -1,0 +1,47 @@
+package com.bellatia.calc.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.af;
+import android.support.wearable.view.CircledImageView;
+import android.support.wearable.view.WearableListView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.app.CalcData;
+import com.bellatia.calc.ui.activity.CurrencySelActivity;
+
+import java.util.ArrayList;
+
+/** The watch currency picker's rows (flag, code and name); each row's tag is its currency code. */
+public class WearCurrencyListAdapter extends WearableListView.a_2 {
+    private final LayoutInflater inflater;
+    private ArrayList<CurrencySelActivity.CurrencyEntry> entries = new ArrayList<>();
+
+    public WearCurrencyListAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setEntries(ArrayList<CurrencySelActivity.CurrencyEntry> entries) {
+        this.entries = entries;
+    }
+
+    @Override
+    public int a() {
+        return entries.size();
+    }
+
+    @Override
+    public af.w a(ViewGroup parent, int viewType) {
+        return new WearableListView.k(inflater.inflate(R.layout.row_menu_item_layout, parent, false));
+    }
+
+    @Override
+    public void a(WearableListView.k holder, int position) {
+        CurrencySelActivity.CurrencyEntry entry = entries.get(position);
+        ((CircledImageView) holder.a.findViewById(R.id.image)).setImageResource(CalcData.getFlagResId(entry.code));
+        ((TextView) holder.a.findViewById(R.id.name)).setText(entry.code + " " + entry.name);
+        holder.a.setTag(entry.code);
+    }
+}
