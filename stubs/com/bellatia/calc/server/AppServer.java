@@ -4,7 +4,7 @@
  * GET /currency/download_currency.php?currency_code=XXX from the rates file it ships
  * (stubs/server/rates.properties, units per 1 USD), converted to the base currency asked for.
  * POST /app/api/calc/verifyPromoCode.php refuses every promo code (x-calc-statusCode 30001).
- * GET /app/api/calc/getPurchaseCount.php answers a purchase count (plain text, shown only).
+ * GET /app/api/calc/getPurchaseCount.php answers the count of purchases it recorded: none (0).
  * GET /billing/verifyPaidUser.php?device_id=... answers that no device is a paid user.
  * Other endpoints are added as further contexts in the constructor.
  * Start: java -cp <classes> com.bellatia.calc.server.AppServer [port] [rates file]
@@ -37,7 +37,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/currency/download_currency.php", this::currency);
         server.createContext("/app/api/calc/verifyPromoCode.php", this::verifyPromoCode);
-        server.createContext("/app/api/calc/getPurchaseCount.php", ex -> send(ex, 200, "text/plain", "25"));
+        server.createContext("/app/api/calc/getPurchaseCount.php", ex -> send(ex, 200, "text/plain", "0"));
         server.createContext("/billing/verifyPaidUser.php", ex -> send(ex, 200, "application/json", "{\"isPaidUser\": false, \"purchaseState\": -1}"));
         server.start();
     }

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.bellatia.calc.R;
 import com.bellatia.calc.model.KeyType;
 import com.bellatia.calc.model.CalcType;
+import com.bellatia.calc.ui.activity.MenuActivity;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.unit.AngleUnit;
 import com.bellatia.calc.unit.AreaUnit;
@@ -1156,6 +1157,46 @@ public class AppPrefs {
                 sp.getString("last_exchange_from_amount", "").replace("@", "."),
                 sp.getString("last_exchange_to_code", "EUR"),
                 sp.getString("last_exchange_to_amount", "").replace("@", ".") };
+    }
+
+    // Watch menu: the page reopened at launch (calculator or converter); null when none was saved.
+    public static MenuActivity.MenuPage getLastMenuPage(Context context) {
+        String page = PreferenceManager.getDefaultSharedPreferences(context).getString("watch_last_menu_page", null);
+        return page == null ? null : MenuActivity.MenuPage.valueOf(page);
+    }
+
+    public static void setLastMenuPage(Context context, MenuActivity.MenuPage page) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("watch_last_menu_page", page.name()).apply();
+    }
+
+    // Watch calculator: the repeat operation (null when none), the angle unit ("Deg"/"Rad"),
+    // the two first-run hints and formula sync to the phone.
+    public static String getLastOpAndNum(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("last_op_and_num", null);
+    }
+
+    public static void setDegRadMode(Context context, String mode) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("deg_rad_switch", mode).apply();
+    }
+
+    public static boolean isHistoryHintShown(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("watch_history_hint_shown", false);
+    }
+
+    public static void markHistoryHintShown(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("watch_history_hint_shown", true).apply();
+    }
+
+    public static boolean isKeypadHintShown(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("watch_keypad_hint_shown", false);
+    }
+
+    public static void markKeypadHintShown(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("watch_keypad_hint_shown", true).apply();
+    }
+
+    public static boolean isSyncEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("watch_sync_enabled", false);
     }
 
     // Watch number input: the key-tap vibration setting.

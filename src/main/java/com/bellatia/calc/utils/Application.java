@@ -76,6 +76,7 @@ public class Application extends PApplication {
     public static boolean isSquare, sIsSquare, isRect, hasPadding;
     public static int chinHeight, bottomInset;
     public static long keyTapFeedback = 10;
+    public static String syncPath = "/sync-formula";
 
     synchronized public static FirebaseAnalytics getAnalytics(Context context) {
         if (analytics == null) {

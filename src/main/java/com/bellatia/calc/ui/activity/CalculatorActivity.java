@@ -27,24 +27,27 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.bellatia.calc.R;
-import com.bellatia.calc.math.NumberParser;
-import com.bellatia.calc.math.expr.Calculator;
-import com.bellatia.calc.math.expr.ExpressionSyntaxException;
-import com.bellatia.calc.db.HistoryDbHelper;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.engine.Calculator;
+import com.bellatia.calc.engine.SyntaxException;
+import com.bellatia.calc.db.CalcHistoryTable;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.log.AppLogger;
-import com.bellatia.calc.ui.adapter.KeypadPagerAdapter;
+import com.bellatia.calc.ui.adapter.KeypadViewAdapter;
 import com.bellatia.calc.ui.control.CalcEditText;
-import com.bellatia.calc.ui.control.KeyRepeatTouchListener;
-import com.bellatia.calc.ui.control.NumberChangeListener;
-import com.bellatia.calc.ui.view.BasicKeypadView;
+import com.bellatia.calc.ui.control.GroupingTextWatcher;
+import com.bellatia.calc.ui.control.RepeatTouchListener;
+import com.bellatia.calc.ui.view.Keypad0View;
+import com.bellatia.calc.ui.view.Keypad2View;
 import com.bellatia.calc.ui.view.KeypadView;
-import com.bellatia.calc.ui.view.SciKeypadView;
 import com.bellatia.calc.utils.Application;
-import com.bellatia.calc.utils.FormatChars;
-import com.bellatia.libjee.utils.DateTextUtils;
-import com.bellatia.libjee.utils.DisplayUtils;
+import com.bellatia.calc.utils.Formats;
+import com.bellatia.libjee.utils.AndroidUtils;
+import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.SyncUtils;
+
+import app.calc.keypad.CalcKey;
+import app.calc.keypad.KeyHandler;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -67,7 +70,7 @@ public class CalculatorActivity extends WearableActivity
     private ImageView mDelButton;
 
     private ViewPager mKeypadViewPager;
-    private KeypadPagerAdapter mKeypadPagerAdapter;
+    private KeypadViewAdapter mKeypadPagerAdapter;
     private KeypadView mBasicKeypadView;
     private KeypadView mSciKeypadView;
 
@@ -89,15 +92,15 @@ public class CalculatorActivity extends WearableActivity
 
     // DB에 히스토리 저장
     private void saveHistory(String exp, String ans) {
-        HistoryDbHelper dbHelper = HistoryDbHelper.getInstance(getApplicationContext());
+        CalcHistoryTable dbHelper = CalcHistoryTable.getInstance(getApplicationContext());
 
-        HistoryDbHelper.HistoryEntry historyEntry = new HistoryDbHelper.HistoryEntry();
+        CalcHistoryTable.CalcHistoryRow historyEntry = new CalcHistoryTable.CalcHistoryRow();
         historyEntry.id = -1;
-        historyEntry.expression = exp;
+        historyEntry.formula = exp;
         // The result is stored with '.' whatever the current decimal separator is.
-        historyEntry.result = ans.replace(FormatChars.DECIMAL_SEPARATOR, '.');
+        historyEntry.result = ans.replace(Formats.decimalSeparator, '.');
 
-        dbHelper.insert(getApplicationContext(), historyEntry);
+        dbHelper.addRow(getApplicationContext(), historyEntry);
     }
 
     private void showLimitError(int errorCode) {
@@ -152,7 +155,7 @@ public class CalculatorActivity extends WearableActivity
         exp = exp.replace(String.format("cos%s", "\u207b\u00b9"), "acos");
         exp = exp.replace(String.format("tan%s", "\u207b\u00b9"), "atan");
 
-        if (AppPrefs.isDegreeMode(getApplicationContext())) {
+        if (AppPrefs.isDegMode(getApplicationContext())) {
             exp = exp.replace("sin", "sind").replace("cos", "cosd")
                     .replace("tan", "tand");
         }
@@ -172,13 +175,13 @@ public class CalculatorActivity extends WearableActivity
         double ansDouble = 0;
         // Brackets are closed and a trailing operator is dropped before anything else, so "(2+3*"
         // is evaluated as "(2+3)".
-        String exp = closeBrackets(mFormulaEditText.getTextWithoutGrouping());
+        String exp = closeBrackets(mFormulaEditText.getExpression());
 
         AppLogger.info("CalculatorActivity", "calc, expr: " + exp);
 
         // Input made only of digits, E and separators is left on screen untouched and 0 is
         // returned without evaluating. The empty string matches too.
-        if (exp.matches(String.format("^[0-9E.%c]*$", FormatChars.DECIMAL_SEPARATOR))) {
+        if (exp.matches(String.format("^[0-9E.%c]*$", Formats.decimalSeparator))) {
             // 숫자만 있으면 계산하지 않는다.
             return BigDecimal.valueOf(ansDouble);
         }
@@ -192,9 +195,9 @@ public class CalculatorActivity extends WearableActivity
         // "(4)" with "+2" stored is evaluated as "(4)+2". Every key except RESULT clears the
         // stored value, so it is only reused by consecutive RESULT presses.
         if (lastOpAndNum != null) {
-            AppPrefs.setLastOperation(getApplicationContext(), lastOpAndNum);
+            AppPrefs.setLastOpAndNum(getApplicationContext(), lastOpAndNum);
         } else {
-            lastOpAndNum = AppPrefs.getLastOperation(getApplicationContext());
+            lastOpAndNum = AppPrefs.getLastOpAndNum(getApplicationContext());
             if (lastOpAndNum != null) {
                 exp += lastOpAndNum;
             }
@@ -230,8 +233,8 @@ public class CalculatorActivity extends WearableActivity
             // findLastOperation look for.
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(isArabic ? Locale.ENGLISH : Locale.getDefault());
             if (isArabic) {
-                symbols.setDecimalSeparator(FormatChars.DECIMAL_SEPARATOR);
-                symbols.setGroupingSeparator(FormatChars.GROUPING_SEPARATOR);
+                symbols.setDecimalSeparator(Formats.decimalSeparator);
+                symbols.setGroupingSeparator(Formats.groupingSeparator);
             }
             // This gives at most 15 fraction digits, with no grouping and no exponent. 1/3 gives
             // "0.333333333333333".
@@ -240,18 +243,18 @@ public class CalculatorActivity extends WearableActivity
             AppLogger.info("CalculatorActivity", "calc, ansStr: " + ansStr);
 
             // 결과가 길 경우 소숫점 이하 표시 길이를 제한한다.
-            int decPos = ansStr.indexOf(FormatChars.DECIMAL_SEPARATOR);
+            int decPos = ansStr.indexOf(Formats.decimalSeparator);
             AppLogger.info("CalculatorActivity", "calc, decPos: " + decPos);
             if (decPos > 0) {
                 int numOfDec = ansStr.length() - decPos - 1;
                 AppLogger.info("CalculatorActivity", "calc, numOfDec: " + numOfDec);
-                int limitNumOfDec = AppPrefs.getDecimalLimit(mAppContext);
+                int limitNumOfDec = AppPrefs.getCalcNumOfDecimals(mAppContext);
                 AppLogger.info("CalculatorActivity", "calc, limitNumOfDec: " + limitNumOfDec);
 
                 // With a limit of 10, "0.333333333333333" has 15 fraction digits, so it is
                 // reformatted from the rounded value as "0.3333333333".
                 if (numOfDec > limitNumOfDec) {
-                    ansStr = df.format(NumberParser.round(ansDouble, limitNumOfDec));
+                    ansStr = df.format(NumberFormatter.roundHalfUp(ansDouble, limitNumOfDec));
                 }
             }
 
@@ -260,7 +263,7 @@ public class CalculatorActivity extends WearableActivity
             // "1.0E+20". This path uses ansDouble directly, so the decimal limit is not applied to
             // it. convertToExpression maps "E+" back to "E" when such a result is reused.
             if (ansStr.length() >= 15) {
-                ansStr = BigDecimal.valueOf(ansDouble).toString().replace('.', FormatChars.DECIMAL_SEPARATOR);
+                ansStr = BigDecimal.valueOf(ansDouble).toString().replace('.', Formats.decimalSeparator);
                 AppLogger.info("CalculatorActivity", "calc, ansStr(BigDecimal valueOf): " + ansStr);
             }
 
@@ -268,10 +271,10 @@ public class CalculatorActivity extends WearableActivity
 
             // In replace mode the next digit, dot or constant tap clears the result, while an
             // operator tap continues from it.
-            AppPrefs.setReplaceMode(getApplicationContext(), true);
+            AppPrefs.setJustCalced(getApplicationContext(), true);
             // History keeps the display-form expression, including any appended repeat operation.
             saveHistory(exp, ansStr);
-        } catch (EmptyStackException | ExpressionSyntaxException e) {
+        } catch (EmptyStackException | SyntaxException e) {
             AppLogger.error("CalculatorActivity", "calc, " + e);
             showMessage(R.string.error_wrong_format);
         } catch (NumberFormatException e) {
@@ -316,15 +319,15 @@ public class CalculatorActivity extends WearableActivity
     }
 
     private void toggleDegRad() {
-        String angle = AppPrefs.getAngleUnit(mAppContext);
+        String angle = AppPrefs.getDegRadMode(mAppContext);
         // Any unit other than "Deg" switches to "Deg".
         if (angle.equals("Deg")) {
             angle = "Rad";
         } else {
             angle = "Deg";
         }
-        AppPrefs.setAngleUnit(mAppContext, angle);
-        ((SciKeypadView) mSciKeypadView).setDegRad(angle);
+        AppPrefs.setDegRadMode(mAppContext, angle);
+        ((Keypad2View) mSciKeypadView).setDegRad(angle);
     }
 
     // 숫자와 구분자로만 이루어진 문자열인지 검사한다.
@@ -337,7 +340,7 @@ public class CalculatorActivity extends WearableActivity
             for (int i = 0, len = str.length(); i < len; i++) {
                 c = str.charAt(i);
                 if (c < '0' || c > '9') {
-                    if (c != FormatChars.DECIMAL_SEPARATOR && c != FormatChars.GROUPING_SEPARATOR && c != '.') {
+                    if (c != Formats.decimalSeparator && c != Formats.groupingSeparator && c != '.') {
                         return false;
                     }
                 }
@@ -359,7 +362,7 @@ public class CalculatorActivity extends WearableActivity
         int len = exp.length();
         for (int i = len - 1; i >= 0; i--) {
             char c = exp.charAt(i);
-            if (c >= '0' && c <= '9' || c == FormatChars.DECIMAL_SEPARATOR) {
+            if (c >= '0' && c <= '9' || c == Formats.decimalSeparator) {
                 number = c + number;
             } else {
                 if (i != len - 1
@@ -380,8 +383,8 @@ public class CalculatorActivity extends WearableActivity
     }
 
     private void refreshDegRad() {
-        String deg = AppPrefs.getAngleUnit(mAppContext);
-        ((SciKeypadView) mSciKeypadView).setDegRad(deg);
+        String deg = AppPrefs.getDegRadMode(mAppContext);
+        ((Keypad2View) mSciKeypadView).setDegRad(deg);
     }
 
     private void deleteLastChar() {
@@ -395,7 +398,7 @@ public class CalculatorActivity extends WearableActivity
     private void clearAll() {
         // A full clear also ends replace mode and forgets the repeat operation, then syncs if sync
         // is on.
-        AppPrefs.setReplaceMode(getApplicationContext(), false);
+        AppPrefs.setJustCalced(getApplicationContext(), false);
         mFormulaEditText.clear();
         clearLastAnswer();
         if (AppPrefs.isSyncEnabled(mAppContext)) {
@@ -405,7 +408,7 @@ public class CalculatorActivity extends WearableActivity
 
     // 전체삭제 또는 키패드 입력시의 동작
     private void clearLastAnswer() {
-        AppPrefs.setLastOperation(getApplicationContext(), null);
+        AppPrefs.setLastOpAndNum(getApplicationContext(), null);
     }
 
     private void applyBgColor() {
@@ -479,7 +482,7 @@ public class CalculatorActivity extends WearableActivity
         mBgImage.setVisibility(View.GONE);
         mClearButton.setVisibility(View.GONE);
         mTimeText.setVisibility(View.VISIBLE);
-        mTimeText.setText(DateTextUtils.format(new DateTextUtils(), 3));
+        mTimeText.setText(DateTime.formatTimeDefault(new DateTime(), 3));
     }
 
     // 숫자 값이면 단일 값으로 삽입한다.
@@ -492,7 +495,7 @@ public class CalculatorActivity extends WearableActivity
     public void insertExpression(String text, boolean isSingleValue) {
         AppLogger.info("CalculatorActivity", "insertExpression: " + text + ", isSingleValue: " + isSingleValue);
         // Incoming text may use '.', which is turned into the current decimal separator.
-        mFormulaEditText.insertText(text.replace('.', FormatChars.DECIMAL_SEPARATOR), isSingleValue);
+        mFormulaEditText.insertExpression(text.replace('.', Formats.decimalSeparator), isSingleValue);
     }
 
     /**
@@ -502,7 +505,7 @@ public class CalculatorActivity extends WearableActivity
     public void onUpdateAmbient() {
         super.onUpdateAmbient();
         AppLogger.info("CalculatorActivity", "onUpdateAmbient");
-        mTimeText.setText(DateTextUtils.format(new DateTextUtils(), 3));
+        mTimeText.setText(DateTime.formatTimeDefault(new DateTime(), 3));
     }
 
     @Override
@@ -555,17 +558,17 @@ public class CalculatorActivity extends WearableActivity
         }
     }
 
-    private KeypadView.OnKeypadListener mKeypadListener = new KeypadView.OnKeypadListener() {
+    private KeyHandler mKeypadListener = new KeyHandler() {
         @Override
-        public boolean onKeyTap(KeypadView.KeyType key) {
+        public boolean handleKey(CalcKey key) {
             AppLogger.info("CalculatorActivity", "onKeyTap: " + key);
 
-            if (AppPrefs.isReplaceMode(getApplicationContext())) {
-                AppPrefs.setReplaceMode(getApplicationContext(), false);
+            if (AppPrefs.isJustCalced(getApplicationContext())) {
+                AppPrefs.setJustCalced(getApplicationContext(), false);
                 // Any key type whose name contains NUM, plus DOT and the constants, starts a new
                 // formula after a result. Every key turns replace mode off.
-                if (key.toString().contains("NUM") || key == KeypadView.KeyType.DOT
-                        || key == KeypadView.KeyType.PI || key == KeypadView.KeyType.E || key == KeypadView.KeyType.RAND) {
+                if (key.toString().contains("NUM") || key == CalcKey.DOT
+                        || key == CalcKey.PI || key == CalcKey.E || key == CalcKey.RAND) {
                     clearAll();
                 }
             }
@@ -574,10 +577,10 @@ public class CalculatorActivity extends WearableActivity
                 case PI:
                 case E:
                 case RAND:
-                    mFormulaEditText.insertConstant(key);
+                    if (key == CalcKey.RAND) mFormulaEditText.insertRandom(); else mFormulaEditText.insertSymbol(key);
                     break;
                 case PERCENT:
-                mFormulaEditText.insertText("%");
+                mFormulaEditText.insertOperator("%");
                     break;
                 case PLUSMINUS:
                     mFormulaEditText.toggleSign();
@@ -586,16 +589,16 @@ public class CalculatorActivity extends WearableActivity
                     mFormulaEditText.insertBracket();
                     break;
                 case DIVIDE:
-                mFormulaEditText.insertText("/");
+                mFormulaEditText.insertOperator("/");
                     break;
                 case MULTIPLY:
-                  mFormulaEditText.insertText("*");
+                  mFormulaEditText.insertOperator("*");
                     break;
                 case MINUS:
-                   mFormulaEditText.insertText("-");
+                   mFormulaEditText.insertOperator("-");
                     break;
                 case PLUS:
-                   mFormulaEditText.insertText("+");
+                   mFormulaEditText.insertOperator("+");
                     break;
                 case RESULT:
                     calculate();
@@ -614,13 +617,13 @@ public class CalculatorActivity extends WearableActivity
                    mFormulaEditText.insertFunction(key);
                     break;
                 case FACT:
-                    mFormulaEditText.insertFactorial();
+                    mFormulaEditText.insertSymbol(key);
                     break;
                 case POWER:
-                    mFormulaEditText.insertText("^");
+                    mFormulaEditText.insertOperator("^");
                     break;
                 case DIVIDEX:
-                    mFormulaEditText.reciprocal();
+                    mFormulaEditText.insertReciprocal();
                     break;
                 case DOT:
                     mFormulaEditText.insertDot();
@@ -678,7 +681,7 @@ public class CalculatorActivity extends WearableActivity
         AppStartTrace.setLauncherActivityOnCreateTime("com.bellatia.calc.ui.activity.CalculatorActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculator);
-        FormatChars.refresh();
+        Formats.loadLocaleSymbols();
         setAmbientEnabled();
 
         mAppContext = getApplicationContext();
@@ -723,17 +726,17 @@ public class CalculatorActivity extends WearableActivity
                 mTimeText = (TextView) view.findViewById(R.id.time_textview);
 
                 mFormulaEditText = (CalcEditText) view.findViewById(R.id.calc_formula_edittext);
-                mFormulaEditText.setTextSizes(mMaxTextSize, mMinTextSize, mStepTextSize);
-                mFormulaEditText.setOnNumberChangedListener(new NumberChangeListener.OnNumberChangedListener() {
+                mFormulaEditText.setTextSizeRange(mMaxTextSize, mMinTextSize, mStepTextSize);
+                mFormulaEditText.setOnNumberChangedListener(new GroupingTextWatcher.ResultListener() {
                     @Override
-                    public void onNumberChanged(String expText) {
+                    public void onResult(String expText) {
                         AppLogger.info("CalculatorActivity", "onNumberChanged: " + expText);
-                        AppPrefs.saveFormula(getApplicationContext(), expText);
+                        AppPrefs.setLastFormula(getApplicationContext(), expText);
                     }
                 });
-                mFormulaEditText.setOnCalcEditTextListener(new CalcEditText.OnLimitListener() {
+                mFormulaEditText.setOnCalcEditTextListener(new CalcEditText.OnCalcEditTextListener() {
                     @Override
-                    public void onLimitReached(int errorCode) {
+                    public void onInputError(int errorCode) {
                         showLimitError(errorCode);
                     }
                 });
@@ -749,15 +752,15 @@ public class CalculatorActivity extends WearableActivity
                         }
                     }
                 });
-                mFormulaEditText.setTextSizes(mMaxTextSize, mMinTextSize, mStepTextSize);
+                mFormulaEditText.setTextSizeRange(mMaxTextSize, mMinTextSize, mStepTextSize);
                 mFormulaEditText.requestFocus();
-                if (!AppPrefs.hasSavedFormula(CalculatorActivity.this)) {
+                if (AppPrefs.getLastFormula(CalculatorActivity.this).length() == 0) {
                     mFormulaEditText.setText("");
                 } else {
-                    String formula = AppPrefs.getSavedFormula(getApplicationContext());
+                    String formula = AppPrefs.getLastFormula(getApplicationContext());
                     // The saved formula is shown with the current decimal separator in place of
                     // '.'.
-                    mFormulaEditText.setText(formula.replace('.', FormatChars.DECIMAL_SEPARATOR));
+                    mFormulaEditText.setText(formula.replace('.', Formats.decimalSeparator));
                 }
 
                 mBgImage = (ImageView) view.findViewById(R.id.calc_bg_imageview);
@@ -766,42 +769,42 @@ public class CalculatorActivity extends WearableActivity
                 mClearButton = (ImageView) view.findViewById(R.id.calc_clear_btn_imageview);
                 mClearButton.setOnClickListener(CalculatorActivity.this);
                 if (Application.hasPadding) {
-                    mClearButton.setPadding(mClearButton.getPaddingLeft() + (int) DisplayUtils.dpToPx(8)
+                    mClearButton.setPadding(mClearButton.getPaddingLeft() + (int) AndroidUtils.dpToPx(8)
                             , mClearButton.getPaddingTop()
                             , mClearButton.getPaddingRight()
                             , mClearButton.getPaddingBottom());
                 }
                 mDelButton = (ImageView) view.findViewById(R.id.calc_del_btn_imageview);
-                mDelButton.setOnTouchListener(new KeyRepeatTouchListener());
+                mDelButton.setOnTouchListener(new RepeatTouchListener());
                 mDelButton.setOnClickListener(CalculatorActivity.this);
                 if (Application.hasPadding) {
                     mDelButton.setPadding(mDelButton.getPaddingLeft()
                             , mDelButton.getPaddingTop()
-                            , mDelButton.getPaddingRight() + (int) DisplayUtils.dpToPx(8)
+                            , mDelButton.getPaddingRight() + (int) AndroidUtils.dpToPx(8)
                             , mDelButton.getPaddingBottom());
                 }
 
                 // Page order follows insertion order: the basic keypad is page 0 and the
                 // scientific keypad is page 1. The page check below relies on this.
-                Vector<KeypadView> keypadViews = new Vector<>();
+                Vector<View> keypadViews = new Vector<>();
 
-                mBasicKeypadView = new BasicKeypadView(CalculatorActivity.this);
+                mBasicKeypadView = new Keypad0View(CalculatorActivity.this);
                 mBasicKeypadView.setOnKeypadListener(mKeypadListener);
                 keypadViews.add(mBasicKeypadView);
 
-                mSciKeypadView = new SciKeypadView(CalculatorActivity.this);
+                mSciKeypadView = new Keypad2View(CalculatorActivity.this);
                 mSciKeypadView.setOnKeypadListener(mKeypadListener);
                 keypadViews.add(mSciKeypadView);
 
                 if (mBasicKeypadView != null) {
-                    mBasicKeypadView.init();
+                    mBasicKeypadView.refreshLayout();
                 }
                 if (mSciKeypadView != null) {
-                    mSciKeypadView.init();
+                    mSciKeypadView.refreshLayout();
                 }
 
                 mKeypadViewPager = (ViewPager) view.findViewById(R.id.keypad_viewpager);
-                mKeypadPagerAdapter = new KeypadPagerAdapter(CalculatorActivity.this, keypadViews);
+                mKeypadPagerAdapter = new KeypadViewAdapter(CalculatorActivity.this, keypadViews);
                 mKeypadViewPager.setAdapter(mKeypadPagerAdapter);
                 mKeypadViewPager.a(new ViewPager.f() {
                     @Override
@@ -919,7 +922,7 @@ public class CalculatorActivity extends WearableActivity
     protected void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime("com.bellatia.calc.ui.activity.CalculatorActivity");
         // Separators are re-read on every resume as well as in onCreate.
-        FormatChars.refresh();
+        Formats.loadLocaleSymbols();
         // Connection happens on every resume and is matched by the disconnect in onPause.
         mGoogleApiClient.connect();
         super.onResume();

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 
 import app.ui.AndroidUtils;
 
-import com.android.billingclient.api.x_2;
+import app.util.AppUtils;
+
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.BaseActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
 
 /**
  * Confirmation screen closed by a single done button.
@@ -32,17 +33,17 @@ public class WidgetDoneActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_widget_done);
 
         backgroundImage = findViewById(R.id.calc_bg_imageview);
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImage.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             getApplicationContext();
             backgroundImage.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canTintStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
 
         // Only the done view is wired, so it is the one way to close with a result.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.HistoryDbHelper;
+import com.bellatia.calc.db.CalcHistoryTable;
 import com.bellatia.calc.ui.adapter.HistoryAdapter;
 import com.bellatia.calc.ui.activity.CalcHistoryActivity;
 import com.bellatia.calc.utils.Application;
@@ -98,7 +98,7 @@ public class CalcHistoryView extends LinearLayout implements View.OnClickListene
                 emptyTextView = (TextView) stub.findViewById(R.id.history_empty_textview);
                 // Sets the initial state from the stored count, using the same rule as
                 // onCountChanged: zero shows only the empty text.
-                int numHistories = HistoryDbHelper.getInstance(context).getHistoryCount(context);
+                int numHistories = CalcHistoryTable.getInstance(context).getCount(context);
                 historyListView.setVisibility(numHistories > 0 ? View.VISIBLE : View.GONE);
                 emptyTextView.setVisibility(numHistories > 0 ? View.GONE : View.VISIBLE);
 
