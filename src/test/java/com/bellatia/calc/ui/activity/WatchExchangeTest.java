@@ -1,0 +1,65 @@
+package com.bellatia.calc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.app.CalcData;
+import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.ui.control.MultiEditText;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24: the watch converter converts with the rates the phone sends (/send-currency-data). */
+@RunWith(RobolectricTestRunner.class)
+public class WatchExchangeTest {
+    private static final String RATES =
+            "{\"last_build_date\":\"Thu, 17 Dec 2026 06:00:00 GMT\",\"USD\":1,\"EUR\":0.8,\"KRW\":1400}";
+
+    @Test
+    public void convertsWithRatesSentByPhone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("setting_keep_last_input", true).apply();
+        AppPrefs.setLastExchangeInputs(context, "USD", "25", "EUR", null);
+        ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+
+        // the phone pushes its USD rates; the open converter and the listener service receive them
+        Wearable.getMessageClient(context).sendMessage("watch", "/send-currency-data", RATES.getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("EUR", ((TextView) activity.findViewById(R.id.to_currency_code_textview)).getText().toString());
+        assertEquals(20.0, ((MultiEditText) activity.findViewById(R.id.to_value_edittext)).getDouble(), 1e-9);
+        assertEquals(1400.0, CalcData.getRate("KRW"), 1e-9);
+
+        // tap the amount: the number pad opens; 4 0 = brings 40 back and converts it
+        View from = activity.findViewById(R.id.from_value_edittext);
+        from.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent padIntent = shadowOf(activity).getNextStartedActivity();
+        NumberInputActivity pad = Robolectric.buildActivity(NumberInputActivity.class, padIntent).setup().get();
+        pad.findViewById(R.id.calc_clear_button).performClick();
+        pad.findViewById(R.id.calc_num_4_button).performClick();
+        pad.findViewById(R.id.calc_num_0_button).performClick();
+        pad.findViewById(R.id.calc_result_button).performClick();
+        assertTrue(pad.isFinishing());
+        shadowOf(activity).receiveResult(padIntent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32.0, ((MultiEditText) activity.findViewById(R.id.to_value_edittext)).getDouble(), 1e-9);
+    }
+}

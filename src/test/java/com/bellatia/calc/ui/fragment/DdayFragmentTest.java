@@ -1,0 +1,57 @@
+package com.bellatia.calc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.db.DdayTable;
+import com.bellatia.calc.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class DdayFragmentTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savedDdayListsWithItsCount() {
+        MainActivity a = StartOnScreen.start("DDAY");
+        a.switchContentFragment(new DdayFragment());
+        idle();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_dday)); // the screen's add action
+        idle();
+
+        // pick a date 100 days ahead in the editor
+        long now = SystemClock.uptimeMillis();
+        a.findViewById(R.id.start_date_edittext).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 100);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        a.switchContentFragment(new DdayFragment());
+        idle();
+        RecyclerView rows = a.findViewById(R.id.recycler_view);
+        assertEquals("D\u2013100", ((TextView) rows.getChildAt(0).findViewById(R.id.days_textview)).getText().toString());
+        assertEquals(1, new DdayTable(a).count(a)); // read back from the database
+    }
+}

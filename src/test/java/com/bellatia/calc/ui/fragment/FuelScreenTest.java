@@ -1,0 +1,41 @@
+package com.bellatia.calc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.model.CalcType;
+import com.bellatia.calc.ui.control.MultiEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuelScreenTest {
+
+    @Test
+    public void fortyLitresOverFiveHundredKmIsTwelvePointFiveAndLoadsBack() {
+        ScreenTester.autoArchive();
+        ScreenTester t = new ScreenTester(CalcType.FUEL);
+        t.type(R.id.first_input, "40").type(R.id.second_input, "500=");
+        assertEquals(12.5, t.number(R.id.result_value), 1e-9);
+        assertEquals(1, t.history(R.id.listview).getCount());
+
+        t.type(R.id.second_input, "CC");
+        t.pick(R.id.listview, 0, 4); // "Load"
+        assertEquals(40, t.<MultiEditText>view(R.id.first_input).getDouble(), 1e-9);
+        assertEquals(500, t.<MultiEditText>view(R.id.second_input).getDouble(), 1e-9);
+    }
+
+    @Test
+    public void distanceModeAndLitresPerHundredKm() {
+        ScreenTester t = new ScreenTester(CalcType.FUEL);
+        t.<Spinner>view(R.id.unit_spinner).setSelection(2); // L/100km
+        t.<Spinner>view(R.id.mode_spinner).setSelection(2); // distance from fuel and economy
+        ScreenTester.idle();
+        t.type(R.id.first_input, "40").type(R.id.second_input, "8=");
+        assertEquals(500, t.number(R.id.result_value), 1e-9);
+    }
+}

@@ -1,0 +1,64 @@
+package com.bellatia.calc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.db.HealthHistoryTable;
+import com.bellatia.calc.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthFragmentTest {
+    private static void type(MainActivity a, int field, int... keys) {
+        a.findViewById(field).requestFocus();
+        for (int key : keys) {
+            a.findViewById(key).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void bmiOfSeventyKiloAt175() {
+        MainActivity a = StartOnScreen.start("HEALTH");
+        a.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(a, R.id.age_edittext, R.id.calc_num_3_button, R.id.calc_num_0_button);
+        type(a, R.id.height_edittext, R.id.calc_num_1_button, R.id.calc_num_7_button, R.id.calc_num_5_button);
+        type(a, R.id.weight_edittext, R.id.calc_num_7_button, R.id.calc_num_0_button, R.id.calc_result_button);
+
+        String bmi = ((TextView) a.findViewById(R.id.bmi_result_text)).getText().toString();
+        assertTrue(bmi, bmi.contains("22.86"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bmi_result_layout).getVisibility());
+    }
+
+    @Test
+    public void archivedRecordLoadsBackFromThePane() {
+        MainActivity a = StartOnScreen.start("HEALTH", "setting_auto_archive_onoff");
+        a.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.age_edittext, R.id.calc_num_3_button, R.id.calc_num_0_button);
+        type(a, R.id.height_edittext, R.id.calc_num_1_button, R.id.calc_num_7_button, R.id.calc_num_5_button);
+        type(a, R.id.weight_edittext, R.id.calc_num_7_button, R.id.calc_num_0_button, R.id.calc_result_button);
+        assertEquals(1, new HealthHistoryTable(a).count(a)); // read back from the database
+
+        ((TextView) a.findViewById(R.id.weight_edittext)).setText("");
+        ListView rows = a.findViewById(R.id.history_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the pane's "Edit"
+        shadowOf(Looper.getMainLooper()).idle();
+        String weight = ((TextView) a.findViewById(R.id.weight_edittext)).getText().toString();
+        assertTrue(weight, weight.startsWith("70"));
+    }
+}

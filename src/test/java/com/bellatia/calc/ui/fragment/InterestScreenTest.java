@@ -1,0 +1,62 @@
+package com.bellatia.calc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.bellatia.calc.R;
+import com.bellatia.calc.model.CalcType;
+import com.bellatia.calc.ui.control.MultiEditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterestScreenTest {
+
+    // A spinner reports its selection after layout, as on a device, not inside setSelection.
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static ScreenTester savings(String amount, String months, String rate) {
+        ScreenTester t = new ScreenTester(CalcType.INTEREST);
+        return t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, amount)
+                .type(R.id.periodInput, months).type(R.id.rateInput, rate);
+    }
+
+    @Test
+    public void monthlySimpleInterestSavingsAndTheSavedRowLoadsBack() {
+        ScreenTester.autoArchive();
+        // 100 a month for 12 months at 12% simple interest: 78 interest, 1278 in all.
+        ScreenTester t = savings("100", "12", "12=");
+        assertEquals(78, t.number(R.id.result_interest), 1e-6);
+        assertEquals(1278, t.number(R.id.result_net_total), 1e-6);
+        assertEquals(1, t.history(R.id.history_listview).getCount());
+
+        t.type(R.id.principalInput, "CC");
+        t.pick(R.id.history_listview, 0, 1); // "Load"
+        assertEquals(100, t.<MultiEditText>view(R.id.principalInput).getDouble(), 1e-9);
+        assertEquals(12, t.<MultiEditText>view(R.id.rateInput).getDouble(), 1e-9);
+    }
+
+    @Test
+    public void lumpSumCompoundedMonthly() {
+        ScreenTester t = savings("1000000", "12", "12");
+        t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
+        t.<Spinner>view(R.id.compound_type_spinner).setSelection(1); // monthly
+        ScreenTester.idle();
+        t.type(R.id.rateInput, "=");
+        // 1,000,000 * 1.01^12
+        assertEquals(1126825.03, t.number(R.id.result_net_total), 0.01);
+    }
+}
