@@ -90,6 +90,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void onLaunchSettingMenuOpensTheMenuOverTheLastScreen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("setting_on_launch", "1").commit();
+        MainActivity activity = start(new Intent()).get();
+        assertTrue(activity.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START));
+    }
+
+    @Test
     public void choosingMenuRowShowsItsScreen() {
         MainActivity activity = start(new Intent()).get();
         RecyclerView list = menuList(activity);
