@@ -4,8 +4,8 @@ import com.talralin.ads.InterstitialAd;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 
 /**
- * Listener of AdBaseActivity's ADX interstitial. (Its hooks into the widget settings screen read
- * a listener field that no activity has; they stay out with that screen's old ad code.)
+ * Listener of AdBaseActivity's ADX interstitial. A load and a close are reported to the
+ * activity's interstitialAdListener (the widget settings screen), when one is set.
  */
 public final class InterstitialEventListener implements InterstitialAd.InterstitialListener {
 
@@ -17,6 +17,9 @@ public final class InterstitialEventListener implements InterstitialAd.Interstit
 
     @Override
     public void onAdLoaded() {
+        if (activity.interstitialAdListener != null) {
+            activity.interstitialAdListener.onInterstitialLoaded(null);
+        }
     }
 
     @Override
@@ -33,6 +36,9 @@ public final class InterstitialEventListener implements InterstitialAd.Interstit
 
     @Override
     public void onAdClosed() {
+        if (activity.interstitialAdListener != null) {
+            activity.interstitialAdListener.onInterstitialDismissed(null);
+        }
     }
 
     @Override

@@ -47,6 +47,10 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 AdBaseActivity activity = (AdBaseActivity) this.owner;
                 // 老2) 생성된 광고는 변수에 저장해야 나중에 사용할 수 있다.
                 activity.googleInterstitialAd = interstitialAd;
+                // A load is reported to the widget settings screen's listener, when one is set.
+                if (activity.interstitialAdListener != null) {
+                    activity.interstitialAdListener.onInterstitialLoaded(null);
+                }
                 // 老3) 광고가 닫혔을때 처리 콜백을 등록할 수 있다.
                 activity.googleInterstitialAd.setFullScreenContentCallback(new AdCallbackWrapper(this, 1));
                 break;

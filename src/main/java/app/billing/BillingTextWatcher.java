@@ -3,12 +3,13 @@ package app.billing;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.android.billingclient.api.x_2;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.SalaryDeductionEditActivity;
 
 /**
- * Passes every change of the text to x_2.k2, with the fixed text as the second argument. Type 0
- * puts the new text in the third argument and null in the fourth; any other type swaps the two.
+ * Passes every change of the text to AppPrefs.setExtraDeduction, with the fixed text as the second
+ * argument. Type 0 puts the new text in the third argument and null in the fourth; any other type
+ * swaps the two.
  */
 public final class BillingTextWatcher implements TextWatcher {
 
@@ -30,10 +31,10 @@ public final class BillingTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (type) {
             case 0:
-                x_2.k2(activity.getApplicationContext(), text, s.toString(), null);
+                AppPrefs.setExtraDeduction(activity.getApplicationContext(), text, s.toString(), null);
                 break;
             default:
-                x_2.k2(activity.getApplicationContext(), text, null, s.toString());
+                AppPrefs.setExtraDeduction(activity.getApplicationContext(), text, null, s.toString());
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class DdayButtonClickListener implements View.OnClickListener {
         // type 0 opens WidgetCallActivity; any other type is the back action.
         switch (type) {
             case 0:
-                int initial = DdayWidgetSettingsActivity.initialValue;
+                int initial = DdayWidgetSettingsActivity.DEFAULT_VALUE;
                 ddayWidgetSettingsActivity.getClass();
                 Intent mainIntent = new Intent(ddayWidgetSettingsActivity, WidgetCallActivity.class);
                 mainIntent.setFlags(268435456);
@@ -38,7 +38,7 @@ public final class DdayButtonClickListener implements View.OnClickListener {
                 // Mode 1 closes the activity. Mode 2 keeps it open and passes null to
                 // currentFragment.
                 if (ddayWidgetSettingsActivity.menuMode == 2) {
-                    ddayWidgetSettingsActivity.viewModel.currentFragment.g(null);
+                    ddayWidgetSettingsActivity.viewModel.currentFragment.setValue(null);
                 } else {
                     ddayWidgetSettingsActivity.finish();
                 }

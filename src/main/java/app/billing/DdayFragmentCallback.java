@@ -3,17 +3,15 @@ package app.billing;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
-import androidx.lifecycle.c0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import ads.PurchaseListener;
 import app.calc.ui.DdayWidgetSettingFragment;
-import com.applovin.impl.iv;
 import com.bellatia.calc.ui.activity.DdayWidgetSettingsActivity;
 import com.bellatia.calc.utils.Application;
 
-public final class DdayFragmentCallback implements c0_2, PurchaseListener {
+public final class DdayFragmentCallback implements Observer, PurchaseListener {
 
     public final DdayWidgetSettingsActivity activity;
 
@@ -22,7 +20,7 @@ public final class DdayFragmentCallback implements c0_2, PurchaseListener {
      * becomes 2. Null returns to menuMode 1.
      */
     @Override
-    public final void j(Object value) {
+    public final void onChanged(Object value) {
         Fragment fragment = (Fragment) value;
         DdayWidgetSettingsActivity ddayWidgetSettingsActivity = this.activity;
         if (fragment != null) {
@@ -40,9 +38,9 @@ public final class DdayFragmentCallback implements c0_2, PurchaseListener {
         bundle.putInt("widget_id", ddayWidgetSettingsActivity.widgetId);
         bundle.putInt("dday_id", -1);
         ddayWidgetSettingsActivity.widgetFragment.setArguments(bundle);
-        q0_2 fragmentManager = ddayWidgetSettingsActivity.c.a();
+        FragmentManager fragmentManager = ddayWidgetSettingsActivity.getSupportFragmentManager();
         fragmentManager.getClass();
-        fragmentManager.v(new p0_2(fragmentManager, -1, 0), false);
+        fragmentManager.popBackStack();
         ddayWidgetSettingsActivity.invalidateOptionsMenu();
     }
 
@@ -56,9 +54,14 @@ public final class DdayFragmentCallback implements c0_2, PurchaseListener {
     @Override
     public final void onPurchaseResult(int code, boolean result) {
         DdayWidgetSettingsActivity activity = this.activity;
-        int initial = DdayWidgetSettingsActivity.initialValue;
+        int initial = DdayWidgetSettingsActivity.DEFAULT_VALUE;
         activity.getClass();
         boolean rewardCalc = Application.useRewardCalc;
-        activity.runOnUiThread(new iv(activity, result, 4));
+        // A paid user (result true) gets the ads hidden, as MainActivity does with its answer.
+        activity.runOnUiThread(() -> {
+            if (result) {
+                activity.hideAds();
+            }
+        });
     }
 }

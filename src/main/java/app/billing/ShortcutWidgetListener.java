@@ -14,6 +14,6 @@ public final class ShortcutWidgetListener implements PurchaseListener {
     }
     @Override
     public final void onPurchaseResult(int result, boolean isRemoved) {
-        activity.handler4.post(new BooleanRunnable(this, isRemoved, 2));
+        activity.handler.post(new BooleanRunnable(this, isRemoved, 2));
     }
 }

@@ -11,16 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import align.AlignmentMapper;
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.DdayTable;
 import com.bellatia.calc.db.MenuTable;
-import com.moloco.sdk.internal.publisher.m0_2;
-import datetime.DateFormatter;
-import imaging.ImageLoader;
-import app.tip.DayType;
-import app.calc.db.HistoryTableCache;
-import util.DdayTextUtil;
+import com.bellatia.calc.model.CalcType;
+import com.bellatia.calc.utils.PopupHelper;
+import com.bellatia.libjee.utils.DateTime;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +31,7 @@ public final class WidgetListAdapter extends BaseAdapter {
     public final Activity activity;
     public final Context context;
     public final int mode;
-    public Object extra;
+    public Object listener;
     public int selectedPosition;
     public ArrayList items;
     public int count;
@@ -74,18 +71,18 @@ public final class WidgetListAdapter extends BaseAdapter {
     public final void refreshItems() {
         switch (this.mode) {
             case 0:
-                this.items = HistoryTableCache.getDday(this.context).getRows();
+                this.items = DdayTable.getInstance(this.context).getRows();
                 this.count = this.items.size();
                 this.notifyDataSetChanged();
                 return;
             default:
-                this.items = HistoryTableCache.getMenu(this.context).getRows();
+                this.items = MenuTable.getInstance(this.context).getRows();
                 // The removal acts on the list returned by getRows().
                 Iterator iterator = this.items.iterator();
                 // The "my apps" row is not offered as a shortcut
                 while (iterator.hasNext()) {
                     MenuTable.MenuRow menuRow = (MenuTable.MenuRow) iterator.next();
-                    if (menuRow.d == 19) {
+                    if (menuRow.type == CalcType.MYAPPS) {
                         iterator.remove();
                     }
                 }
@@ -152,33 +149,33 @@ public final class WidgetListAdapter extends BaseAdapter {
                 if (holder != null) {
                     DdayTable.DdayRow row = (DdayTable.DdayRow) this.items.get(position);
                     File coverFile = null;
-                    String coverPath = DdayTextUtil.getCoverPath(row.b);
+                    String coverPath = AppUtils.getDdayImagePath(row.id);
                     // The cover image is loaded only when the path resolves to an existing regular
                     // file. Otherwise the cover is filled with the plain dim color.
                     if (coverPath != null) {
                         coverFile = new File(coverPath);
                     }
                     if (coverFile != null && coverFile.isFile()) {
-                        ImageLoader.getInstance().load(coverFile).into(holder.coverImage, null);
+                        holder.coverImage.setImageBitmap(AppUtils.decodeBitmap(coverPath));
                     } else {
                         holder.coverImage.setImageResource(R.color.dim);
                     }
-                    String memo = row.g;
+                    String memo = row.memo;
                     // A null or empty memo shows the platform "untitled" string.
                     if (memo == null || memo.length() == 0) {
                         memo = this.activity.getString(android.R.string.untitled);
                     }
                     holder.memoText.setText(memo);
                     // Memo and d-day text are each written twice, once to the plain view and once
-                    // to the stroke view. Only the plain views get the row color n.
+                    // to the stroke view. Only the plain views get the row's textColor.
                     holder.memoStrokeText.setText(memo);
-                    new DateFormatter(row.h).apply(new DateFormatter());
-                    String ddayText = DdayTextUtil.getDdayText(this.activity, DayType.fromIndex(row.c), new DateFormatter(row.h), new DateFormatter());
+                    new DateTime(row.date).daysBetween(new DateTime());
+                    String ddayText = AppUtils.getDateDifferenceText(this.activity, row.dayType, new DateTime(row.date));
                     holder.ddayText.setText(ddayText);
                     holder.ddayStrokeText.setText(ddayText);
-                    holder.memoText.setTextColor(row.n);
-                    holder.ddayText.setTextColor(row.n);
-                    int alignIndex = AlignmentMapper.getGravityIndex(row.m);
+                    holder.memoText.setTextColor(row.textColor);
+                    holder.ddayText.setTextColor(row.textColor);
+                    int alignIndex = row.textAlign.ordinal();
                     // Map the stored alignment to a Gravity value
                     int gravity;
                     // The values are Gravity flag sums: 51 = TOP 48 | LEFT 3, 83 = BOTTOM | LEFT,
@@ -230,9 +227,9 @@ public final class WidgetListAdapter extends BaseAdapter {
                 }
                 if (holder != null) {
                     MenuTable.MenuRow menuRow = (MenuTable.MenuRow) this.items.get(position);
-                    // Both icon and label are derived from the row type d.
-                    holder.icon.setImageResource(m0_2.Q(menuRow.d));
-                    holder.label.setText(m0_2.R(menuRow.d));
+                    // Both icon and label are derived from the row type.
+                    holder.icon.setImageResource(PopupHelper.getIconRes(menuRow.type));
+                    holder.label.setText(PopupHelper.getTitleRes(menuRow.type));
                     holder.container.setOnClickListener(new ClickHandler(2, this, menuRow));
                 }
                 return convertView;

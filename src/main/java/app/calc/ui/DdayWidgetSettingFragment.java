@@ -9,16 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.DdayTable;
 import com.bellatia.calc.db.DdayWidgetTable;
 import com.bellatia.calc.ui.view.DdayBannerWidgetView;
-import app.backup.ResourceOwner;
-import dialog.ColorPickerDialog;
-import enums.AlignmentMapper;
-import repo.LoanHistoryRepo;
+import com.bellatia.calc.fragment.sheet.ColorPickerDialog;
 import viewmodel.DdayWidgetViewModel;
 
 import java.util.Objects;
@@ -47,16 +46,17 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
         this.context = context;
 
         // The view model is obtained through the activity, not this fragment.
-        viewModel = (DdayWidgetViewModel) new ResourceOwner(
-                (androidx.lifecycle.f1_2) requireActivity()).get(DdayWidgetViewModel.class);
+        viewModel = (DdayWidgetViewModel) new ViewModelProvider(
+                (androidx.lifecycle.ViewModelStoreOwner) requireActivity()).get(DdayWidgetViewModel.class);
     }
 
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.text_color_view) {
-            new ColorPickerDialog(context,
-                    getString(R.string.dday_text_color), dday.textColor,
-                    new ColorSelectListener(this, 3)).dialog.show();
+            ColorPickerDialog dialog = new ColorPickerDialog();
+            dialog.setDefaultValues(dday.textColor, false);
+            dialog.setListener(new ColorSelectListener(this, 3));
+            dialog.show(getChildFragmentManager(), getString(R.string.dday_text_color));
         }
     }
 
@@ -64,9 +64,15 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The back-press callback is tied to this fragment's lifecycle.
-        androidx.fragment.app.k0_2 callback = new androidx.fragment.app.k0_2(this, true, 1);
-        requireActivity().getOnBackPressedDispatcher().a(this, callback);
+        // The back-press callback is tied to this fragment's lifecycle. Back returns to the list,
+        // as the toolbar's back does in this mode.
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                viewModel.currentFragment.setValue(null);
+            }
+        };
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -86,7 +92,7 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
 
         // The D-day is reloaded on each start, so the preview reflects current data. This needs
         // widgetRow, which is set only when arguments were present.
-        dday = LoanHistoryRepo.getDday(context).findDday(widgetRow.ddayId);
+        dday = DdayTable.getInstance(context).findById(widgetRow.ddayId);
 
         previewView.bindRow(dday);
     }
@@ -102,7 +108,7 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
 
             Objects.toString(widgetRow);
 
-            widgetRow = LoanHistoryRepo.getDdayWidget(context).findDdayWidget(widgetId);
+            widgetRow = DdayWidgetTable.getInstance(context).findByWidgetId(widgetId);
             if (widgetRow == null) {
                 widgetRow = new DdayWidgetTable.DdayWidgetRow();
                 widgetRow.ddayId = ddayId;
@@ -114,7 +120,7 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
 
             Objects.toString(widgetRow);
 
-            dday = LoanHistoryRepo.getDday(context).findDday(ddayId);
+            dday = DdayTable.getInstance(context).findById(ddayId);
             // With no matching D-day, the spinner and colour view stay unbound.
             if (dday == null) {
                 return;
@@ -128,7 +134,7 @@ public class DdayWidgetSettingFragment extends Fragment implements View.OnClickL
             alignSpinner.setAdapter(alignAdapter);
             // The initial position uses the ordinal of the stored alignment, the same order
             // SpinnerSelectionListener indexes.
-            alignSpinner.setSelection(AlignmentMapper.ordinal(dday.textAlign));
+            alignSpinner.setSelection(dday.textAlign.ordinal());
             alignSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
             ((GradientDrawable) textColorView.getBackground()).setColor(dday.textColor);

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.bellatia.calc.R;
 
-import app.backup.ModelProvider;
 import app.calc.history.WidgetListAdapter;
 import viewmodel.DdayWidgetViewModel;
 
@@ -40,7 +40,7 @@ public class DdayWidgetSettingsFragment extends Fragment {
 
         Fragment f = new DdayWidgetSettingFragment();
         f.setArguments(bundle);
-        viewModel.currentFragment.g(f);
+        viewModel.currentFragment.setValue(f);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DdayWidgetSettingsFragment extends Fragment {
         this.context = context;
 
         // requireActivity() throws if the fragment is not attached.
-        viewModel = (DdayWidgetViewModel) new ModelProvider((f1_2) requireActivity()).get(DdayWidgetViewModel.class);
+        viewModel = (DdayWidgetViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(DdayWidgetViewModel.class);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class DdayWidgetSettingsFragment extends Fragment {
         }
 
         adapter = new WidgetListAdapter(context, 0);
-        adapter.selectedDdayId = openDdayId;
+        adapter.selectedPosition = openDdayId;
         adapter.refreshItems();
-        adapter.listener = new HistoryActionHandler(this, 2);
+        adapter.listener = this;
         listView.setAdapter(adapter);
 
         // When started with a D-day id, the editor for it opens straight away.

@@ -3,10 +3,10 @@ package app.calc.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import enums.AlignmentMapper;
+import com.bellatia.calc.db.DdayTable;
 
 /**
- * The position indexes AlignmentMapper.values(7), so dday_text_align_array must list alignments in
+ * The position indexes DdayTable.Anchor.values(), so dday_text_align_array must list alignments in
  * that order. The preview is rebound on every change.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -19,7 +19,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        fragment.dday.textAlign = AlignmentMapper.values(7)[pos];
+        fragment.dday.textAlign = DdayTable.Anchor.values()[pos];
         fragment.previewView.bindRow(fragment.dday);
     }
 

@@ -34,7 +34,7 @@ public final class DdayTable {
 
     /** Where a d-day's text sits on its picture; stored by name in text_align. */
     public enum Anchor {
-        LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM
+        LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM, CENTER_TOP, CENTER_BOTTOM, CENTER
     }
 
     private static DdayTable instance;

@@ -87,6 +87,10 @@ public final class DdayWidgetTable {
         return result;
     }
 
+    public ArrayList<DdayWidgetRow> getRows() {
+        return rows;
+    }
+
     public DdayWidgetRow findByWidgetId(int widgetId) {
 		for (DdayWidgetRow row : rows) {
 			if (row.widgetId == widgetId) {

@@ -1143,6 +1143,19 @@ public class AppPrefs {
         return getExtraDeductionList(context, "extra_deduction_amounts", -1);
     }
 
+    /** Saves the extra deduction deductId's title or amount (the other is null) in its slot. */
+    public static void setExtraDeduction(Context context, String deductId, String title, String amount) {
+        String[] ids = getExtraDeductionIds(context);
+        String[] values = title != null ? getExtraDeductionTitles(context) : getExtraDeductionAmounts(context);
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) joined.append(';');
+            joined.append(ids[i].equals(deductId) ? (title != null ? title : amount) : (i < values.length ? values[i] : ""));
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(title != null ? "extra_deduction_titles" : "extra_deduction_amounts", joined.toString()).apply();
+    }
+
     /** Titles and amounts keep their empty slots (limit -1), so they stay aligned with the ids. */
     private static String[] getExtraDeductionList(Context context, String key, int limit) {
         String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");

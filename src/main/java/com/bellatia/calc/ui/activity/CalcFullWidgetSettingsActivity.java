@@ -26,7 +26,7 @@ import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.IabAdBaseActivity;
 import com.bellatia.calc.utils.Application;
 import com.bellatia.iabhelper.utils.IabBroadcastReceiver;
-import com.bellatia.iabhelper.utils.IabPurchase;
+import com.bellatia.iabhelper.utils.Purchase;
 import com.bellatia.libjee.billing.BillingManager;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -38,7 +38,7 @@ import app.util.AppUtils;
  * Screen that either shows an interstitial ad or, once isAppleAdAllowed is true, returns RESULT_OK
  * to its caller and closes.
  */
-public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements View.OnClickListener, IabBroadcastReceiver.ReceiveListener {
+public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements View.OnClickListener, IabBroadcastReceiver.Listener {
 
     private MenuItem premiumMenuItem;
     private ImageView iconView;
@@ -46,21 +46,17 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
 
     /**
      * While isAppleAdAllowed is false, an interstitial is shown only if the active network has one
-     * ready: MoPub when Application.useAdx is set, AdMob otherwise. If no ad is ready, nothing
-     * happens.
+     * ready: ADX in app mode 3, AdMob otherwise. If no ad is ready, nothing happens.
      */
     private void updatePremiumState() {
         if (AppPrefs.isAppleAdAllowed(getApplicationContext()) == false) {
-            if (Application.useAdx) {
-                if (moPubInterstitial != null && moPubInterstitial.isReady()) {
-                    showInterstitialAd();
+            if (Application.isAppMode3()) {
+                if (adxInterstitialAd != null && adxInterstitialAd.isLoaded()) {
+                    tryShowInterstitial();
                 }
-            } else if (adMobInterstitial != null) {
-                // An AdMob ad that is still loading is not shown, even if an earlier load
-                // finished.
-                if (adMobInterstitial.isLoading() == false && adMobInterstitial.isLoaded()) {
-                    showInterstitialAd();
-                }
+            } else if (googleInterstitialAd != null) {
+                // The AdMob ad is kept only once it has loaded, so a kept ad is ready.
+                tryShowInterstitial();
             }
         } else {
             // The launching intent is returned so the caller gets its own extras back with
@@ -71,7 +67,7 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
     }
 
     @Override
-    protected void onPremiumPurchased(final IabPurchase purchase) {
+    protected void onPremiumPurchased(final Purchase purchase) {
         BillingManager billingManager = CurrencyDownloader.getInstance(getApplicationContext());
         if (billingManager != null) {
             final String androidId = AndroidUtils.getAndroidId(getApplicationContext());
@@ -94,7 +90,7 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
     }
 
     @Override
-    protected void onInventoryResult(boolean premiumPurchased, @Nullable IabPurchase purchase) {
+    protected void onInventoryQueried(boolean premiumPurchased, @Nullable Purchase purchase) {
         // Only a non-premium result with a purchase whose state is not 0 is reported to the
         // billing manager. Every other non-premium case clears the flag at once.
         if (premiumPurchased) {
@@ -139,8 +135,8 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
      */
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    protected void updateCallToActionStyle() {
-        super.updateCallToActionStyle();
+    public void applyThemeColors() {
+        super.applyThemeColors();
 
         int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useNewClipboard) {
@@ -159,7 +155,7 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
     }
 
     @Override
-    protected void onPurchaseFailed() {
+    protected void onIabAsyncError() {
         Toast.makeText(getApplicationContext(), 2131821108, Toast.LENGTH_SHORT).show();
     }
 
@@ -177,7 +173,7 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(2131492892);
@@ -235,8 +231,8 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
         });
 
         // Both containers must be assigned before initAds is called at the end of onCreate.
-        adContainer = (ViewGroup) findViewById(R.id.ad_container);
-        adContainerLayout = (ViewGroup) findViewById(R.id.ad_container_layout);
+        bannerContainer = (ViewGroup) findViewById(R.id.ad_container);
+        adBannerFrame = (ViewGroup) findViewById(R.id.ad_container_layout);
 
         TextView descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
         String message = getString(2131821093);
@@ -251,9 +247,9 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
 
         setupIabHelper();
 
-        // Assigned before updateCallToActionStyle, which uses it.
+        // Assigned before applyThemeColors, which uses it.
         iconView = (ImageView) findViewById(R.id.icon);
-        updateCallToActionStyle();
+        applyThemeColors();
 
         initAds();
     }
@@ -283,7 +279,7 @@ public class CalcFullWidgetSettingsActivity extends IabAdBaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -19,29 +19,28 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.backup.ViewModelLoader;
 import app.billing.DdayButtonClickListener;
 import app.billing.DdayFragmentCallback;
-import app.calc.db.HistoryTableCache;
 import app.calc.ui.DdayWidgetSettingFragment;
 import app.calc.ui.DdayWidgetSettingsFragment;
 import app.tip.ApiConfig;
 import app.ui.AndroidUtils;
+import app.util.AppUtils;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.DdayTable$DdayRow;
-import com.bellatia.calc.db.DdayWidgetTable$DdayWidgetRow;
+import com.bellatia.calc.db.CalcDatabaseHelper;
+import com.bellatia.calc.db.DdayTable;
+import com.bellatia.calc.db.DdayTable.DdayRow;
+import com.bellatia.calc.db.DdayWidgetTable;
+import com.bellatia.calc.db.DdayWidgetTable.DdayWidgetRow;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 import com.bellatia.calc.ui.appwidget.DdayBannerAppWidget;
-import com.moloco.sdk.internal.publisher.m0_2;
-
-import compat.ViewTint;
-
-import database.DbHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,13 +76,13 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
     @Override
     public final void applyAdBackground() {
         super.applyAdBackground();
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImageView.setImageDrawable(new ColorDrawable(bgColorBright));
-        int bgColorDark = x_2.u0(getApplicationContext());
+        int bgColorDark = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard)
             backgroundImageView.setColorFilter(bgColorDark, PorterDuff.Mode.MULTIPLY);
-        if (AndroidUtils.statusBarColorSupported) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColorDark));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColorDark, 0.1f));
         }
     }
 
@@ -91,8 +90,8 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dday_widget_setting);
-        viewModel = new ViewModelLoader(this).get(DdayWidgetViewModel.class);
-        viewModel.eventData.e(this, new DdayFragmentCallback(this));
+        viewModel = new ViewModelProvider(this).get(DdayWidgetViewModel.class);
+        viewModel.currentFragment.observe(this, new DdayFragmentCallback(this));
 
         int ddayId = -1;
         Intent intent = getIntent();
@@ -108,7 +107,7 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
 
             // The extra is only a fallback. A stored row for this widget overrides it.
             ddayId = intent.getIntExtra("dday_id", -1);
-            DdayWidgetTable$DdayWidgetRow ddayWidgetRow = HistoryTableCache.getWidgetInstance(this).findByWidgetId(widgetId);
+            DdayWidgetRow ddayWidgetRow = DdayWidgetTable.getInstance(this).findByWidgetId(widgetId);
             if (ddayWidgetRow != null) {
                 ddayId = ddayWidgetRow.ddayId;
             }
@@ -117,17 +116,17 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
         String title = String.format("%s - %s", getString(R.string.menu_dday), getString(R.string.widget_settings));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new DdayButtonClickListener(this, 1));
 
         // check dday
-        HistoryTableCache historyTableCache = HistoryTableCache.getDdayInstance(getApplicationContext());
+        DdayTable historyTableCache = DdayTable.getInstance(getApplicationContext());
         historyTableCache.load(getApplicationContext());
         // With no D-days, the user is sent to add one first. finish() does not end onCreate, so
         // the remaining setup still runs.
-        if (historyTableCache.getList().size() == 0) {
+        if (historyTableCache.getRows().size() == 0) {
             Toast.makeText(this, R.string.dday_add_hint, Toast.LENGTH_LONG).show();
 
             Intent calcIntent = new Intent(this, WidgetCallActivity.class);
@@ -140,15 +139,15 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
 
         bannerContainer = (ViewGroup) findViewById(R.id.ad_layout);
         adBannerFrame = (ViewGroup) findViewById(R.id.ad_empty_layout);
-        ApiConfig.getInstance(getApplicationContext()).addCallback(new DdayFragmentCallback(this));
+        ApiConfig.getInstance(getApplicationContext()).process(new DdayFragmentCallback(this));
         initAds();
 
         backgroundImageView = (ImageView) findViewById(R.id.calc_bg_imageview);
         applyAdBackground();
 
         Button launchButton = (Button) findViewById(R.id.launch_button);
-        ViewTint.setBackgroundTintList(launchButton,
-                ColorStateList.valueOf(x_2.u0(getApplicationContext())));
+        ViewCompat.setBackgroundTintList(launchButton,
+                ColorStateList.valueOf(AppPrefs.getBgColor(getApplicationContext())));
         launchButton.setOnClickListener(new DdayButtonClickListener(this, 0));
 
         // widget - dday relationship sanitizer
@@ -159,17 +158,17 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
         for (int id: appWidgetIds)
             lookupSet.add(id);
 
-        HistoryTableCache historyTable = HistoryTableCache.getWidgetInstance(this);
+        DdayWidgetTable historyTable = DdayWidgetTable.getInstance(this);
         // Ids are collected first and deleted afterwards, so the loop over getList() is not
         // interleaved with deletions.
         ArrayList<Integer> deviationList = new ArrayList<>();
-        for (DdayWidgetTable$DdayWidgetRow row: (ArrayList<DdayWidgetTable$DdayWidgetRow>) historyTable.getList()) {
+        for (DdayWidgetRow row: historyTable.getRows()) {
             if (appWidgetIds.length == 0 || !lookupSet.contains(row.widgetId)) {
                 deviationList.add(row.widgetId);
             }
         }
         for (Integer id: deviationList) {
-            historyTable.deleteByWidgetId(id, this);
+            historyTable.removeByWidgetId(this, id);
         }
 
         widgetFragment = new DdayWidgetSettingsFragment();
@@ -179,7 +178,7 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
         widgetFragment.setArguments(args);
         replaceFragment(widgetFragment, false);
 
-        viewModel.eventData.g(null);
+        viewModel.currentFragment.setValue(null);
     }
 
     @Override
@@ -198,40 +197,40 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
                 // With no saver, OK does nothing here and the result stays unset.
                 if (saver != null) {
                     // store the widget - dday relationship
-                    HistoryTableCache widgetTable = HistoryTableCache.getWidgetInstance(saver.context);
+                    DdayWidgetTable widgetTable = DdayWidgetTable.getInstance(saver.context);
                     // Inserts a row for a widget not yet stored, and updates the row for one that
                     // is.
                     if (widgetTable.findByWidgetId(saver.widgetRow.widgetId) == null) {
                         Context context = saver.context;
-                        DdayWidgetTable$DdayWidgetRow widgetRow = saver.widgetRow;
+                        DdayWidgetRow widgetRow = saver.widgetRow;
                         long insert;
-                        // Database work is serialized on the DbHelper instance, and the database
+                        // Database work is serialized on the CalcDatabaseHelper instance, and the database
                         // is closed before the lock is released.
-                        synchronized (DbHelper.getInstance(context)) {
-                            SQLiteDatabase database = DbHelper.getDatabase();
+                        synchronized (CalcDatabaseHelper.getInstance(context)) {
+                            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
                             ContentValues values = new ContentValues();
                             values.put("widget_id", Integer.valueOf(widgetRow.widgetId));
                             values.put("dday_id", Integer.valueOf(widgetRow.ddayId));
                             insert = database.insert("DdayWidget", null, values);
-                            DbHelper.close();
+                            CalcDatabaseHelper.closeInstance();
                         }
                         // SQLiteDatabase.insert returns -1 on failure. The in-memory list gains
                         // the row, at the front, only on success.
                         if (insert != -1L) {
-                            widgetTable.list.add(0, widgetRow);
-                            widgetTable.list.indexOf(widgetRow);
+                            widgetTable.getRows().add(0, widgetRow);
+                            widgetTable.getRows().indexOf(widgetRow);
                         }
                     } else {
-                        widgetTable.updateWidgetRow(saver.context, saver.widgetRow);
+                        widgetTable.update(saver.context, saver.widgetRow);
                     }
                     Objects.toString(saver.widgetRow);
 
-                    HistoryTableCache ddayTable = HistoryTableCache.getDdayInstance(saver.context);
-                    DdayTable$DdayRow ddayRow = saver.ddayRow;
+                    DdayTable ddayTable = DdayTable.getInstance(saver.context);
+                    DdayRow ddayRow = saver.dday;
                     if (ddayRow != null) {
-                        ddayTable.updateDdayRow(saver.context, ddayRow);
+                        ddayTable.update(saver.context, ddayRow);
                     }
-                    Objects.toString(saver.ddayRow);
+                    Objects.toString(saver.dday);
 
                     // Broadcasting ACTION_APPWIDGET_UPDATE for just this widget id makes the
                     // provider redraw it right away.
@@ -258,17 +257,16 @@ public class DdayWidgetSettingsActivity extends AdBaseActivity {
      * back-stack entry and throws IllegalStateException if the transaction does not allow that.
      */
     public final void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        q0_2 fragmentManager = c.a();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.d(fragment, R.id.fragment_container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
         if (addToBackStack) {
             // add to the back stack without a name
-            if (!transaction.h) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.g = true;
-            transaction.i = null;
+            transaction.addToBackStack(null);
         }
-        transaction.f(false);
+        transaction.commit();
     }
 }

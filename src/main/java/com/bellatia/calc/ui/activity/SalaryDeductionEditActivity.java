@@ -25,7 +25,7 @@ import com.bellatia.calc.ui.view.SalaryDeductionItemView;
 import app.util.AppUtils;
 
 
-import listeners.ExtraDeductionTextWatcher;
+import app.billing.BillingTextWatcher;
 import app.billing.PrefSaveTextWatcher;
 
 import app.calc.prefs.StringUtils;
@@ -308,8 +308,8 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
         });
         // Title and value watchers are keyed by this row's id, with 0 for the title and 1 for the
         // value.
-        itemView.setOnTitleTextChangedListener(new ExtraDeductionTextWatcher(this, deductId, 0));
-        itemView.setOnValueTextChangedListener(new ExtraDeductionTextWatcher(this, deductId, 1));
+        itemView.setOnTitleTextChangedListener(new BillingTextWatcher(this, deductId, 0));
+        itemView.setOnValueTextChangedListener(new BillingTextWatcher(this, deductId, 1));
         deductionViewContainer.addView(itemView);
         // The layout params are read after addView, because LinearLayout assigns default params
         // during addView. The cast holds only while the container is a LinearLayout.

@@ -12,15 +12,15 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.billing.ShortcutWidgetListener;
-import app.calc.db.LoanHistoryRepo;
 import app.calc.history.WidgetListAdapter;
 import app.tip.ApiConfig;
 import app.ui.AndroidUtils;
+import app.util.AppUtils;
 
-import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
+import com.bellatia.calc.db.MenuTable;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.base.AdBaseActivity;
-import com.moloco.sdk.internal.publisher.m0_2;
 
 /**
  * 위젯 설정 화면이면서 위젯 선택 화면.
@@ -64,13 +64,13 @@ public class ShortcutWidgetSettingsActivity extends AdBaseActivity {
         String appTitle = getString(R.string.widget_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(appTitle);
-        m(toolbar);
-        k().o0(true);
-        k().p0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         // The menu is reloaded before the adapter below fills its items.
-        LoanHistoryRepo.getMenu(getApplicationContext()).reload(getApplicationContext());
+        MenuTable.getInstance(getApplicationContext()).load(getApplicationContext());
 
         bannerContainer = findViewById(R.id.ad_layout);
         adBannerFrame = findViewById(R.id.ad_empty_layout);
@@ -99,17 +99,17 @@ public class ShortcutWidgetSettingsActivity extends AdBaseActivity {
 
         // The background is a plain color, multiply-tinted with a second color only when the flag
         // allows it.
-        int bgColorBright = x_2.t0(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImage.setImageDrawable(new ColorDrawable(bgColorBright));
 
-        int bgColor = x_2.u0(getApplicationContext());
+        int bgColor = AppPrefs.getBgColor(getApplicationContext());
         if (AndroidUtils.useModernClipboard) {
             getApplicationContext();
             backgroundImage.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         }
 
-        if (AndroidUtils.canTintStatusBar) {
-            getWindow().setStatusBarColor(m0_2.N(0.1f, bgColor));
+        if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 1 - 0.1f));
         }
     }
 

@@ -27,6 +27,7 @@ import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.calc.db.DdayTable.DdayRow;
 import com.bellatia.calc.db.DdayWidgetTable.DdayWidgetRow;
 import com.bellatia.calc.service.DateChangeReceiver;
+import com.bellatia.calc.ui.activity.DdayWidgetSettingsActivity;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -38,9 +39,6 @@ import java.util.Objects;
  * tapped.
  */
 public class DdayBannerAppWidget extends AppWidgetProvider {
-    // The settings screen, named so that the banner builds before that screen does.
-    private static final String SETTINGS_ACTIVITY = "com.bellatia.calc.ui.activity.DdayWidgetSettingsActivity";
-
     @Override // android.appwidget.AppWidgetProvider
     public final void onEnabled(Context context) {
         super.onEnabled(context);
@@ -139,7 +137,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
         }
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_dday_banner);
         if (ddayRow == null) {
-            Intent intent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
+            Intent intent = new Intent(context, DdayWidgetSettingsActivity.class);
             // The flags are NEW_TASK and CLEAR_TASK. The widget id is the request code, so each
             // instance keeps its own PendingIntent and extras.
             intent.setFlags(268468224);
@@ -302,7 +300,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
                 views.setTextViewTextSize(R.id.dday_right_textview, 1, ddayTextSize);
                 views.setTextViewTextSize(R.id.dday_right_stroke_textview, 1, ddayTextSize);
             }
-            Intent intent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
+            Intent intent = new Intent(context, DdayWidgetSettingsActivity.class);
             intent.setFlags(268468224);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("dday_id", ddayRow.id);

@@ -14,6 +14,7 @@ import app.ui.AndroidUtils;
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.ShortcutWidgetTable;
 import com.bellatia.calc.db.ShortcutWidgetTable.ShortcutWidgetRow;
+import com.bellatia.calc.ui.activity.ShortcutWidgetSettingsActivity;
 import com.bellatia.calc.ui.activity.WidgetCallActivity;
 import com.bellatia.calc.utils.PopupHelper;
 
@@ -24,9 +25,6 @@ import java.util.Objects;
  * and an unconfigured one opens its settings screen.
  */
 public class ShortcutAppWidget extends AppWidgetProvider {
-    // The settings screen, named so that the widget builds before that screen does.
-    private static final String SETTINGS_ACTIVITY = "com.bellatia.calc.ui.activity.ShortcutWidgetSettingsActivity";
-
     public static final int DEFAULT_INT = 0;
 
     @Override // android.appwidget.AppWidgetProvider
@@ -90,7 +88,7 @@ public class ShortcutAppWidget extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.widget_imageview, iconRes);
                 remoteViews.setTextViewText(R.id.name_textview, context.getString(nameRes));
             } else {
-                Intent settingsIntent = new Intent().setClassName(context, SETTINGS_ACTIVITY);
+                Intent settingsIntent = new Intent(context, ShortcutWidgetSettingsActivity.class);
                 settingsIntent.putExtra("appWidgetId", appWidgetId);
                 remoteViews.setOnClickPendingIntent(R.id.widget_imageview, PendingIntent.getActivity(context, appWidgetId, settingsIntent, AndroidUtils.isAtLeastS ? 67108864 : 134217728));
             }

@@ -1,7 +1,5 @@
 package com.bellatia.calc.ui.view;
 
-import app.tip.DayType;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -10,18 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import datetime.DateFormatter;
-
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.DdayTable;
+import com.bellatia.libjee.utils.DateTime;
 
 import java.io.File;
 
-import text.DdayTextUtil;
-
-import layout.AlignmentMapper;
-
-import image.ImageLoader;
+import app.util.AppUtils;
 
 /**
  * Banner widget view showing a D-day row's image, memo and D-day text. Each text has a plain copy
@@ -69,13 +62,12 @@ public class DdayBannerWidgetView extends LinearLayout {
     public final void bindRow(final DdayTable.DdayRow ddayRow) {
         final Context context = getContext().getApplicationContext();
 
-        final String imagePath = DdayTextUtil.getImagePath(ddayRow.id);
+        final String imagePath = AppUtils.getDdayImagePath(ddayRow.id);
         // A null path and a path that is not an existing regular file both fall through to the dim
         // color placeholder.
         final File file = imagePath != null ? new File(imagePath) : null;
         if (file != null && file.isFile()) {
-            ImageLoader.getInstance().load(file)
-                    .into(imageView, null);
+            imageView.setImageBitmap(AppUtils.decodeBitmap(imagePath));
         } else {
             imageView.setImageResource(R.color.dim);
         }
@@ -87,13 +79,13 @@ public class DdayBannerWidgetView extends LinearLayout {
         memoLeftTextView.setText(memo);
         memoLeftStrokeTextView.setText(memo);
 
-        final DateFormatter dateFormatter = new DateFormatter(ddayRow.date);
-        final DateFormatter todayDateFormatter = new DateFormatter();
-        dateFormatter.compareWith(todayDateFormatter);
+        final DateTime dateFormatter = new DateTime(ddayRow.date);
+        final DateTime todayDateFormatter = new DateTime();
+        dateFormatter.daysBetween(todayDateFormatter);
 
         // Uses fresh formatters for the row date and for now, not the two built just above.
-        final String ddayStr = DdayTextUtil.getDdayText(getContext(), DayType.fromIndex(ddayRow.dayType),
-                new DateFormatter(ddayRow.date), new DateFormatter());
+        final String ddayStr = AppUtils.getDateDifferenceText(getContext(), ddayRow.dayType,
+                new DateTime(ddayRow.date));
         ddayLeftTextView.setText(ddayStr);
         ddayLeftStrokeTextView.setText(ddayStr);
 
@@ -102,7 +94,7 @@ public class DdayBannerWidgetView extends LinearLayout {
 
         // Maps the alignment ordinal to gravity. Ordinal 3 has no case of its own, so it and any
         // unknown value get right-bottom.
-        int align = AlignmentMapper.ordinal(ddayRow.textAlign);
+        int align = ddayRow.textAlign.ordinal();
         int gravity;
         switch (align) {
             case 0:

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.bellatia.calc.R;
 import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.utils.Application;
@@ -116,6 +117,8 @@ public abstract class AdBaseActivity extends BaseActivity {
     public final AdDelayedAction exitAdLoadTask = new AdDelayedAction(this, 1);
 
     public com.talralin.ads.InterstitialAd adxInterstitialAd;
+    /** Set by the widget settings screen; the interstitial callbacks report a load and a close to it. */
+    public MoPubInterstitial.InterstitialAdListener interstitialAdListener;
 
     public boolean nativeAdRequested = false;
     public com.google.android.gms.ads.nativead.NativeAd googleNativeAdPending;
@@ -410,6 +413,10 @@ public abstract class AdBaseActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    public final void setInterstitialAdListener(MoPubInterstitial.InterstitialAdListener listener) {
+        interstitialAdListener = listener;
     }
 
     public void hideAds() {
