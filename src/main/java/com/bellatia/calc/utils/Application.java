@@ -73,7 +73,7 @@ public class Application extends PApplication {
     public static LocaleFormat.StoreType store = LocaleFormat.StoreType.GOOGLEPLAY;
     // Watch screens: background tint (sent by the phone), screen shape and insets.
     public static int bgColor, sBgColor;
-    public static boolean isSquare, sIsSquare, isRect, hasPadding;
+    public static boolean isSquare, sIsSquare, isRect, hasPadding, showExtraKeys;
     public static int chinHeight, bottomInset;
     public static long keyTapFeedback = 10;
     public static String syncPath = "/sync-formula";

@@ -109,7 +109,7 @@ public class ShortcutWidgetSettingsActivity extends AdBaseActivity {
         }
 
         if (com.bellatia.libjee.utils.AndroidUtils.isLollipop) {
-            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 1 - 0.1f));
+            getWindow().setStatusBarColor(AppUtils.scaleColorBrightness(bgColor, 0.1f));
         }
     }
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bellatia.calc.R;
-import com.bellatia.calc.currency.NumberUtils;
-import com.bellatia.calc.history.HistoryManager;
-import com.bellatia.calc.history.HistoryManager.HistoryEntry;
-import com.bellatia.calc.logging.Logger;
+import com.bellatia.calc.app.NumberFormatter;
+import com.bellatia.calc.db.CalcHistoryTable;
+import com.bellatia.calc.db.CalcHistoryTable.CalcHistoryRow;
+import com.bellatia.calc.log.AppLogger;
 import com.bellatia.calc.ui.activity.CalcHistoryActivity;
 import com.bellatia.calc.ui.control.CalcEditText;
 import com.bellatia.calc.utils.Application;
@@ -32,7 +32,7 @@ public class CalcHistoryAdapter extends BaseAdapter {
     private Context context;
     private Activity activity;
     private LayoutInflater inflater = null;
-    private ArrayList<HistoryEntry> historyList;
+    private ArrayList<CalcHistoryRow> historyList;
     private int itemCount;
 
     private Handler handler = new Handler();
@@ -52,7 +52,7 @@ public class CalcHistoryAdapter extends BaseAdapter {
     public CalcHistoryAdapter(Context context) {
         // The cast throws ClassCastException unless the context is a CalcHistoryActivity. The
         // activity is kept for dialogs, and the application context is kept for strings and
-        // HistoryManager.
+        // CalcHistoryTable.
         activity = (CalcHistoryActivity) context;
         this.context = context.getApplicationContext();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,20 +61,20 @@ public class CalcHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    private void sendToCalc(HistoryEntry entry) {
-        Logger.info(logTag, "sendToCalc");
+    private void sendToCalc(CalcHistoryRow entry) {
+        AppLogger.info(logTag, "sendToCalc");
         if (listener != null) {
             listener.onItemSelected(entry.formula, entry.info);
         }
     }
 
-    private void showItemMenu(final String formula, final HistoryEntry entry) {
+    private void showItemMenu(final String formula, final CalcHistoryRow entry) {
         final CharSequence[] items = new CharSequence[] {
         	context.getString(R.string.menu_send_to_calc),
             context.getString(R.string.menu_delete_selected),
             context.getString(R.string.menu_delete_all_calc_history)
         };
-        DialogUtils.showChoiceDialog(activity, formula, null, items, true, new DialogUtils.ChoiceListener() {
+        DialogUtils.showListDialog(activity, formula, null, items, true, new DialogUtils.ListCallback() {
             @Override
             public void onItemSelected(int index) {
                 // The indexes must follow the order of items above: send, delete one, delete all.
@@ -94,13 +94,13 @@ public class CalcHistoryAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }
 
     private void clearAll() {
-        HistoryManager.getInstance(context).clearAll(context);
+        CalcHistoryTable.getInstance(context).clearAll(context);
         updateList();
 
         if (listener != null) {
@@ -110,9 +110,9 @@ public class CalcHistoryAdapter extends BaseAdapter {
         }
     }
 
-    private void deleteItem(HistoryEntry entry) {
-        HistoryManager historyManager = HistoryManager.getInstance(context);
-        historyManager.deleteEntry(context, entry.id);
+    private void deleteItem(CalcHistoryRow entry) {
+        CalcHistoryTable historyManager = CalcHistoryTable.getInstance(context);
+        historyManager.deleteRow(context, entry.id);
         updateList();
 
         if (listener != null) {
@@ -122,10 +122,10 @@ public class CalcHistoryAdapter extends BaseAdapter {
     }
 
     public void updateList() {
-        Logger.info(logTag, "updateList");
+        AppLogger.info(logTag, "updateList");
 
-        final HistoryManager historyManager = HistoryManager.getInstance(context);
-        historyList = historyManager.getEntries();
+        final CalcHistoryTable historyManager = CalcHistoryTable.getInstance(context);
+        historyList = historyManager.getRows();
         itemCount = historyList.size();
 
         // Any change to historyList must go through here so that itemCount and the row count stay
@@ -241,12 +241,12 @@ public class CalcHistoryAdapter extends BaseAdapter {
                     holder.formulaLayout.setVisibility(View.VISIBLE);
 
                     // The offset of 1 skips the head row, so position 1 shows entry 0.
-                    final HistoryEntry entry = historyList.get(position - 1);
+                    final CalcHistoryRow entry = historyList.get(position - 1);
                     // Formulas are stored with '.', and the display swaps in the locale separator:
                     // "1.5+2" becomes "1,5+2" when the separator is ','.
                     final String formula = entry.formula.replace('.', Formats.decimalSeparator);
 
-                    final String formulaText = String.format("%s\n=%s", formula, NumberUtils.getFormattedNumber(entry.result, true, true));
+                    final String formulaText = String.format("%s\n=%s", formula, NumberFormatter.formatGroupedString(entry.result));
                     holder.formulaEdit.setText(formulaText);
 
                     // Listeners are re-bound on every call, so a recycled row opens the menu for

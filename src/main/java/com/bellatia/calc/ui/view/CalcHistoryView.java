@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.CalcHistoryTable;
-import com.bellatia.calc.ui.adapter.HistoryAdapter;
+import com.bellatia.calc.ui.adapter.CalcHistoryAdapter;
 import com.bellatia.calc.ui.activity.CalcHistoryActivity;
 import com.bellatia.calc.utils.Application;
 
 public class CalcHistoryView extends LinearLayout implements View.OnClickListener {
 
     private ListView historyListView;
-    private HistoryAdapter mAdapter;
+    private CalcHistoryAdapter mAdapter;
     private TextView emptyTextView;
     /**
      * Optional; while null, the back button and item clicks send no onBack.
@@ -69,8 +69,8 @@ public class CalcHistoryView extends LinearLayout implements View.OnClickListene
                 stub.findViewById(R.id.back_btn_imageview).setOnClickListener(CalcHistoryView.this);
 
                 historyListView = (ListView) stub.findViewById(R.id.history_listview);
-                mAdapter = new HistoryAdapter(context);
-                mAdapter.setListener(new HistoryAdapter.HistoryListener() {
+                mAdapter = new CalcHistoryAdapter(context);
+                mAdapter.setListener(new CalcHistoryAdapter.CalcHistoryListener() {
                     @Override
                     public void onCountChanged(int count) {
                         // This reads emptyTextView, which is assigned further down. It works only
@@ -80,7 +80,7 @@ public class CalcHistoryView extends LinearLayout implements View.OnClickListene
                     }
 
                     @Override
-                    public void onItemClick(String exp, String ans) {
+                    public void onItemSelected(String exp, String ans) {
                         // The view must be hosted by CalcHistoryActivity; any other context makes
                         // this cast throw.
                         CalcHistoryActivity ca = (CalcHistoryActivity) context;

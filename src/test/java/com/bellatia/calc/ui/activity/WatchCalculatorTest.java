@@ -54,6 +54,8 @@ public class WatchCalculatorTest {
         CalcHistoryActivity history = Robolectric.buildActivity(CalcHistoryActivity.class,
                 shadowOf(calc).getNextStartedActivity()).setup().get();
         ListView listView = history.findViewById(R.id.history_listview);
-        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals(3, listView.getAdapter().getCount()); // head, the entry, the blank end row
+        View row = listView.getAdapter().getView(1, null, listView);
+        assertEquals("12+30\n=42", ((TextView) row.findViewById(R.id.formula_edittext)).getText().toString());
     }
 }
