@@ -31,7 +31,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         }
 
         tabLayout.indicator.selectedPosition = position;
-        tabLayout.indicator.positionOffset = positionOffset;
+        tabLayout.indicator.selectionOffset = positionOffset;
         tabLayout.indicator.invalidate();
 
         View selectedTitle = tabLayout.indicator.getChildAt(position);
@@ -62,7 +62,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         // moves it.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
             tabLayout.indicator.selectedPosition = position;
-            tabLayout.indicator.positionOffset = 0f;
+            tabLayout.indicator.selectionOffset = 0f;
             tabLayout.indicator.invalidate();
             tabLayout.updateIndicator(position, 0);
         }

@@ -23,7 +23,7 @@ import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.AndroidUtils;
 import com.bellatia.libjee.utils.DateTime;
 
-import app.util.SalaryUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,9 +243,9 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 
 		// Every key read below must be one this map provides. Otherwise a null value is passed to
 		// formatNumber.
-		HashMap<String, Double> map = SalaryUtils.calculateSalaryDeductions(salaryType, salaryAmount, dependentFamilyNo, under20ChildrenNo, nonTaxableAmount);
+		HashMap<String, Double> map = AppUtils.calculateSalaryDeductions(salaryType, salaryAmount, dependentFamilyNo, under20ChildrenNo, nonTaxableAmount);
 
-        shareText += SalaryUtils.buildSalaryResultText(activity, row, map);
+        shareText += AppUtils.buildSalaryShareText(activity, row, map);
 
 		addRow(viewHolder.incomeLayout, activity.getString(R.string.income_y), NumberFormatter.formatNumber(map.get("incomeY")));
 		addRow(viewHolder.incomeLayout, activity.getString(R.string.income_m), NumberFormatter.formatNumber(map.get("incomeM")));

@@ -1,14 +1,12 @@
 package lib.base.extra.util;
 
 import android.content.Context;
-import android.os.Vibrator;
 
-/** Key-tap feedback of the watch's number input: a short vibration of the given length (ms). */
+import com.bellatia.libjee.utils.BDSystem;
+
+/** Key-tap feedback of the watch's number input: a short vibration of the given length (ms), by BDSystem. */
 public class Feedback {
     public static void keyTap(Context context, long durationMs) {
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) {
-            vibrator.vibrate(durationMs);
-        }
+        BDSystem.vibrate(context, durationMs);
     }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.util.SalaryUtils;
+import app.util.AppUtils;
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.NumberFormatter;
 import com.bellatia.calc.db.SalaryHistoryTable;
@@ -163,7 +163,7 @@ public class SalaryFragment extends BaseFragment implements
 		currentRow.nonTaxableAmount = nonTaxableEdit.getValue();
 
 
-		calcResult = SalaryUtils.calculateSalaryDeductions(aSalaryType, salaryAmount, dependentFamilyNo,
+		calcResult = AppUtils.calculateSalaryDeductions(aSalaryType, salaryAmount, dependentFamilyNo,
 				under20ChildrenNo, nonTaxableAmount);
 
 		// result
@@ -763,7 +763,7 @@ public class SalaryFragment extends BaseFragment implements
 				break;
 			case R.id.result_save:
 				// Shares the result of the last calculation as plain text.
-				String resultStr = SalaryUtils.buildSalaryResultText(getHostActivity(), currentRow, calcResult);
+				String resultStr = AppUtils.buildSalaryShareText(getHostActivity(), currentRow, calcResult);
 				DialogUtils.shareText(activity, activity.getString(R.string.result_send_title), resultStr);
 				break;
 		}

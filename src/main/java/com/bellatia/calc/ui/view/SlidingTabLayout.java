@@ -10,9 +10,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.calc.keypad.TabPageChangeListener;
+
 /**
  * Row of page titles over a ViewPager, one tab per page, with the selected tab underlined by
- * SlidingTabStrip. Tapping a tab selects its page.
+ * SlidingTabStrip. Tapping a tab selects its page; TabPageChangeListener keeps the strip in step
+ * with the pager.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -20,9 +23,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int getIndicatorColor(int position);
     }
 
-    private final SlidingTabStrip tabStrip;
+    public final SlidingTabStrip indicator;
     private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener pageChangeListener;
+    public ViewPager.OnPageChangeListener pageListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -32,27 +35,27 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
-        tabStrip = new SlidingTabStrip(context);
-        addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        indicator = new SlidingTabStrip(context);
+        addView(indicator, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setSelectedIndicatorColors(int... colors) {
-        tabStrip.setSelectedIndicatorColors(colors);
+        indicator.setSelectedIndicatorColors(colors);
     }
 
     public void setDividerColors(int... colors) {
-        tabStrip.setDividerColors(colors);
+        indicator.setDividerColors(colors);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        pageChangeListener = listener;
+        pageListener = listener;
     }
 
     public void setViewPager(ViewPager pager) {
-        tabStrip.removeAllViews();
+        indicator.removeAllViews();
         viewPager = pager;
         if (pager == null) return;
-        pager.setOnPageChangeListener(new InternalPageListener());
+        pager.setOnPageChangeListener(new TabPageChangeListener(this));
         PagerAdapter adapter = pager.getAdapter();
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -67,28 +70,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     viewPager.setCurrentItem(position);
                 }
             });
-            tabStrip.addView(tab);
+            indicator.addView(tab);
         }
-        tabStrip.setScrollPosition(pager.getCurrentItem(), 0f);
+        indicator.setScrollPosition(pager.getCurrentItem(), 0f);
     }
 
-    private class InternalPageListener implements ViewPager.OnPageChangeListener {
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            tabStrip.setScrollPosition(position, positionOffset);
-            if (pageChangeListener != null)
-                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-            tabStrip.setScrollPosition(position, 0f);
-            if (pageChangeListener != null) pageChangeListener.onPageSelected(position);
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-            if (pageChangeListener != null) pageChangeListener.onPageScrollStateChanged(state);
+    /** Scrolls the row so that tab tabIndex, moved on by positionOffset pixels, starts at the left edge. */
+    public void updateIndicator(int tabIndex, int positionOffset) {
+        View tab = indicator.getChildAt(tabIndex);
+        if (tab != null) {
+            scrollTo(tab.getLeft() + positionOffset, 0);
         }
     }
 }

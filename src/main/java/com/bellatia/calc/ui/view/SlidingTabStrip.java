@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
  * Draws a bar under the selected tab child. While a swipe is in progress, the bar slides and
  * blends its colour toward the next tab.
  */
-class SlidingTabStrip extends LinearLayout {
+public class SlidingTabStrip extends LinearLayout {
 
     private final int indicatorThickness;
     private final Paint indicatorPaint;
     private final SimpleTabColorizer defaultColorizer;
 
-    private int selectedPosition;
-    private float selectionOffset;
+    public int selectedPosition;
+    public float selectionOffset;
 
     private SlidingTabLayout.TabColorizer customTabColorizer;
 
