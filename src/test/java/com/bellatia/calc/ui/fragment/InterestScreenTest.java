@@ -8,25 +8,12 @@ import com.bellatia.calc.R;
 import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.ui.control.MultiEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterestScreenTest {
-
-    // A spinner reports its selection after layout, as on a device, not inside setSelection.
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static ScreenTester savings(String amount, String months, String rate) {
         ScreenTester t = new ScreenTester(CalcType.INTEREST);
