@@ -46,11 +46,12 @@ public class Start {
         }
         if (name == null) throw new IllegalStateException("no launcher activity in the manifest");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        // Frames run only when asked: an endless animation (the menu's first-run drag hint) would
+        // Frames run only as the clock moves: an endless animation (the menu's first-run drag hint) would
         // otherwise keep the main looper busy for ever. The window is drawn below by hand.
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(type, new Intent(main).setClassName(context, name)).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // A second passes, as for a user: the screen's later layout passes bring in the keypad.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         // With frames paused the window is measured and laid out here, at the screen's size.
         android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
