@@ -239,6 +239,9 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
                 case POWER:
                     displayEdit.insertOperator("^");
                     break;
+                case DIVIDEX:
+                    displayEdit.insertReciprocal();
+                    break;
                 case RAND:
                     displayEdit.insertRandom();
                     break;

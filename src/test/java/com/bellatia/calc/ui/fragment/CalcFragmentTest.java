@@ -70,6 +70,13 @@ public class CalcFragmentTest {
     }
 
     @Test
+    public void reciprocalKey() {
+        MainActivity activity = start(false);
+        tap(activity, R.id.calc_clear_button, R.id.calc_dividex_button, R.id.calc_num_4_button, R.id.calc_result_button);
+        assertEquals("0.25", ((CalcEditText) activity.findViewById(R.id.display)).getText().toString());
+    }
+
+    @Test
     public void degreeModeOpenBracketsAndSyntaxErrors() {
         MainActivity activity = start(true);
         CalcEditText display = activity.findViewById(R.id.display);
