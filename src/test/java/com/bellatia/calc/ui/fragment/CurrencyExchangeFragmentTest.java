@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.CalcData;
 import com.bellatia.calc.server.AppServer;
+import com.bellatia.calc.ui.activity.CurrencyChooseActivity;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.libjee.utils.StorageDirectory;
@@ -56,6 +58,17 @@ public class CurrencyExchangeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0.92, CalcData.getRate("EUR"), 1e-9);
             assertEquals(92.0, ((MultiEditText) activity.findViewById(R.id.to_currency_value_text)).getDouble(), 1e-9);
+
+            // Tapping the "to" code opens the chooser; the currency picked there converts the amount.
+            activity.findViewById(R.id.to_currency_code_view).performClick();
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            CurrencyChooseActivity chooser = Robolectric.buildActivity(CurrencyChooseActivity.class, request).setup().get();
+            chooser.searchView.setQuery("GBP", false);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser.recyclerView.getChildAt(0).performClick();
+            shadowOf(activity).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(79.0, ((MultiEditText) activity.findViewById(R.id.to_currency_value_text)).getDouble(), 1e-9);
         } finally {
             server.stop();
         }
