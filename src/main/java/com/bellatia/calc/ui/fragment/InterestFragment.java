@@ -310,8 +310,10 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         double compoundRate = 0;
         double period = 0;
 
+        CalcType calcType = CalcType.values()[calcTypeSpinner.getSelectedItemPosition()];
         principal = principalInput.getDouble();
-        // Principal, rate and period must be non-zero. Each failure focuses its field and stops.
+        // Principal, rate and period must be non-zero, except the one being solved for. Each
+        // failure focuses its field and stops.
         if (principal == 0) {
             principalInput.requestFocus();
             Toast.makeText(activity, R.string.message_enter_principal, Toast.LENGTH_SHORT).show();
@@ -320,7 +322,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
         // The rate is held as a fraction: 3.5 entered becomes 0.035.
         rate = rateInput.getDouble() / 100.0;
-        if (rate == 0) {
+        if (rate == 0 && calcType != CalcType.CALC_INTEREST) {
             rateInput.requestFocus();
             Toast.makeText(activity, R.string.message_enter_rate, Toast.LENGTH_SHORT).show();
             return;
@@ -333,7 +335,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             period *= 12.0;
         }
 
-        if (period == 0) {
+        if (period == 0 && calcType != CalcType.CALC_PERIOD) {
             periodInput.requestFocus();
             Toast.makeText(activity, R.string.message_enter_period, Toast.LENGTH_SHORT).show();
             return;
@@ -342,7 +344,6 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         // Positions index the enums directly, so their order must match the arrays.
         SavingsType savingsType = SavingsType.values()[savingsTypeSpinner.getSelectedItemPosition()];
         CompoundType compoundType = CompoundType.values()[compoundTypeSpinner.getSelectedItemPosition()];
-        CalcType calcType = CalcType.values()[calcTypeSpinner.getSelectedItemPosition()];
 
         // The initial deposit counts only when the option is on and the field is not empty.
         // Otherwise it stays 0.

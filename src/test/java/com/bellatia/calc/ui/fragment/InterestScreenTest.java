@@ -46,4 +46,17 @@ public class InterestScreenTest {
         // 1,000,000 * 1.01^12
         assertEquals(1126825.03, t.number(R.id.result_net_total), 0.01);
     }
+
+    @Test
+    public void periodSolvedFromACleanForm() {
+        ScreenTester t = new ScreenTester(CalcType.INTEREST);
+        t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
+        ScreenTester.idle();
+        t.<Spinner>view(R.id.calc_type_spinner).setSelection(3); // period
+        ScreenTester.idle();
+        // 10,000 grows to 11,000 at 5% simple interest in 24 months.
+        t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
+                .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+        assertEquals(24, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
+    }
 }
