@@ -406,7 +406,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
      * Column count is keys minus one, since key 0 is drawn in column -1.
      */
     public void refreshSize() {
-        this.lastRow = table.size() - 1;
+        this.lastRow = table.size();
         this.lastColumn = table.get(0).size() - 1;
 
         notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class SizeFragmentTest {
         ViewPager pager = a.findViewById(R.id.pager);
         List<String> cells = new ArrayList<>();
         texts(pager.getChildAt(0), cells);
-        // size.json, WOMENCLOTHING: US 2 = KR 44 = UK 6 = EU 34
-        assertTrue(cells.toString(), cells.containsAll(java.util.Arrays.asList("US", "KR", "EU", "2", "44", "6", "34")));
+        // size.json, WOMENCLOTHING: US 2 = KR 44 = UK 6 = EU 34, and its last row KR 77 = EU 40
+        assertTrue(cells.toString(), cells.containsAll(java.util.Arrays.asList("US", "KR", "EU", "2", "44", "6", "34", "77", "40")));
     }
 }
