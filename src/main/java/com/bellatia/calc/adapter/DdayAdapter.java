@@ -120,7 +120,7 @@ public class DdayAdapter extends HeaderRecyclerViewAdapter implements ItemTouchL
             // View.setForeground is only available from API 23, hence the guard. On older devices
             // the picture shows without the overlay.
             if (AndroidUtils.isMarshmallow) {
-                int colorBgRipple = appContext.getResources().getColor(R.color.dday_bg_dark);
+                int colorBgRipple = appContext.getResources().getColor(R.color.dday_bg_dark_overlay);
 ddayViewHolder.imageView.setForeground(new ColorDrawable((colorBgRipple)));
             }
         } else {
