@@ -562,17 +562,17 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         // Six rows, in the same order as the body-fat bands 1..6 in calculate(). The labels depend
         // on genderIndex, so the gender callback rebuilds this table.
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_super_athletic_m : R.string.health_input_title_super_athletic_f, R.string.health_input_value_super_athletic);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_super_athletic_m : R.string.health_input_title_super_athletic_f, genderIndex == 0 ? R.string.health_input_value_super_athletic : R.string.health_input_value_super_athletic_f);
         addInputDivider();
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_athletic_m : R.string.health_input_title_athletic_f, R.string.health_input_value_athletic);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_athletic_m : R.string.health_input_title_athletic_f, genderIndex == 0 ? R.string.health_input_value_athletic : R.string.health_input_value_athletic_f);
         addInputDivider();
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_fit_m : R.string.health_input_title_fit_f, R.string.health_input_value_fit);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_fit_m : R.string.health_input_title_fit_f, genderIndex == 0 ? R.string.health_input_value_fit : R.string.health_input_value_fit_f);
         addInputDivider();
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_avg_m : R.string.health_input_title_avg_f, R.string.health_input_value_avg);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_avg_m : R.string.health_input_title_avg_f, genderIndex == 0 ? R.string.health_input_value_avg : R.string.health_input_value_avg_f);
         addInputDivider();
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_above_avg_m : R.string.health_input_title_above_avg_f, R.string.health_input_value_above_avg);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_above_avg_m : R.string.health_input_title_above_avg_f, genderIndex == 0 ? R.string.health_input_value_above_avg : R.string.health_input_value_above_avg_f);
         addInputDivider();
-        addInputRow(genderIndex == 0 ? R.string.health_input_title_below_avg_m : R.string.health_input_title_below_avg_f, R.string.health_input_value_below_avg);
+        addInputRow(genderIndex == 0 ? R.string.health_input_title_below_avg_m : R.string.health_input_title_below_avg_f, genderIndex == 0 ? R.string.health_input_value_below_avg : R.string.health_input_value_below_avg_f);
         addInputDivider();
 
 		/* 키패드 */
@@ -836,17 +836,17 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 inputTable.removeAllViews();
                 inputRows.clear();
 
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_super_athletic_m : R.string.health_input_title_super_athletic_f, R.string.health_input_value_super_athletic);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_super_athletic_m : R.string.health_input_title_super_athletic_f, genderIndex == 0 ? R.string.health_input_value_super_athletic : R.string.health_input_value_super_athletic_f);
                 addInputDivider();
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_athletic_m : R.string.health_input_title_athletic_f, R.string.health_input_value_athletic);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_athletic_m : R.string.health_input_title_athletic_f, genderIndex == 0 ? R.string.health_input_value_athletic : R.string.health_input_value_athletic_f);
                 addInputDivider();
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_fit_m : R.string.health_input_title_fit_f, R.string.health_input_value_fit);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_fit_m : R.string.health_input_title_fit_f, genderIndex == 0 ? R.string.health_input_value_fit : R.string.health_input_value_fit_f);
                 addInputDivider();
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_avg_m : R.string.health_input_title_avg_f, R.string.health_input_value_avg);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_avg_m : R.string.health_input_title_avg_f, genderIndex == 0 ? R.string.health_input_value_avg : R.string.health_input_value_avg_f);
                 addInputDivider();
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_above_avg_m : R.string.health_input_title_above_avg_f, R.string.health_input_value_above_avg);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_above_avg_m : R.string.health_input_title_above_avg_f, genderIndex == 0 ? R.string.health_input_value_above_avg : R.string.health_input_value_above_avg_f);
                 addInputDivider();
-                addInputRow(genderIndex == 0 ? R.string.health_input_title_below_avg_m : R.string.health_input_title_below_avg_f, R.string.health_input_value_below_avg);
+                addInputRow(genderIndex == 0 ? R.string.health_input_title_below_avg_m : R.string.health_input_title_below_avg_f, genderIndex == 0 ? R.string.health_input_value_below_avg : R.string.health_input_value_below_avg_f);
                 addInputDivider();
 
                 AppPrefs.setLastHealthInputs(context2, null, position == 0 ? "M" : "F", null, null, null, null, null, null, null, null, null, null);

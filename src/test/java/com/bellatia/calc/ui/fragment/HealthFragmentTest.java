@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.HealthHistoryTable;
 import com.bellatia.calc.ui.activity.MainActivity;
+import com.bellatia.calc.ui.view.HealthTableRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,29 @@ public class HealthFragmentTest {
         String bmi = ((TextView) a.findViewById(R.id.bmi_result_text)).getText().toString();
         assertTrue(bmi, bmi.contains("22.86"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bmi_result_layout).getVisibility());
+    }
+
+    @Test
+    public void bodyFatBandHighlightedIsTheOneItsLabelHolds() {
+        MainActivity a = StartOnScreen.start("HEALTH");
+        a.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.age_edittext, R.id.calc_num_3_button, R.id.calc_num_0_button);
+        type(a, R.id.height_edittext, R.id.calc_num_1_button, R.id.calc_num_7_button, R.id.calc_num_0_button);
+        type(a, R.id.weight_edittext, R.id.calc_num_7_button, R.id.calc_num_0_button);
+        type(a, R.id.waist_edittext, R.id.calc_num_8_button, R.id.calc_num_5_button, R.id.calc_dot_button, R.id.calc_num_5_button);
+        type(a, R.id.neck_edittext, R.id.calc_num_3_button, R.id.calc_num_6_button, R.id.calc_result_button);
+        assertEquals("19.83 %", ((TextView) a.findViewById(R.id.body_fat_result_text)).getText().toString());
+
+        ViewGroup bands = a.findViewById(R.id.bmi_input_table);
+        String highlighted = null;
+        for (int i = 0; i < bands.getChildCount(); i++) {
+            if (bands.getChildAt(i) instanceof HealthTableRow) {
+                HealthTableRow row = (HealthTableRow) bands.getChildAt(i);
+                if (row.descTextView.getCurrentTextColor() == a.getColor(R.color.highlight_yellow)) highlighted = row.descTextView.getText().toString();
+            }
+        }
+        assertEquals("17.5~25.5", highlighted);
     }
 
     @Test
