@@ -777,7 +777,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void addResultRow(int label, int value) {
         HealthTableRow tr = new HealthTableRow(activity2);
-        tr.setData(label, value);
+        tr.setData(value, label);
         resultTable.addView(tr);
 
         // Row lists are created on first use. The gender callback clears inputRows before
@@ -790,7 +790,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
     private void addInputRow(int label, int value) {
         HealthTableRow tr = new HealthTableRow(activity2);
-        tr.setData(label, value);
+        tr.setData(value, label);
         inputTable.addView(tr);
 
         if (inputRows == null) {

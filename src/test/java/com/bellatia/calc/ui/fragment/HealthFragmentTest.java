@@ -62,7 +62,7 @@ public class HealthFragmentTest {
         for (int i = 0; i < bands.getChildCount(); i++) {
             if (bands.getChildAt(i) instanceof HealthTableRow) {
                 HealthTableRow row = (HealthTableRow) bands.getChildAt(i);
-                if (row.descTextView.getCurrentTextColor() == a.getColor(R.color.highlight_yellow)) highlighted = row.descTextView.getText().toString();
+                if (row.descTextView.getCurrentTextColor() == a.getColor(R.color.highlight_yellow)) highlighted = row.leftTextView.getText() + "~" + row.rightTextView.getText();
             }
         }
         assertEquals("17.5~25.5", highlighted);
