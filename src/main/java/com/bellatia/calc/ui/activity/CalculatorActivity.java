@@ -579,6 +579,12 @@ public class CalculatorActivity extends WearableActivity
                 case RAND:
                     if (key == CalcKey.RAND) mFormulaEditText.insertRandom(); else mFormulaEditText.insertSymbol(key);
                     break;
+                case CLEAR:
+                    clearAll();
+                    break;
+                case DEL:
+                    deleteLastChar();
+                    break;
                 case PERCENT:
                 mFormulaEditText.insertOperator("%");
                     break;

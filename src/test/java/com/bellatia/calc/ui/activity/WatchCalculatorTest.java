@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: from the watch menu, the calculator computes a typed expression and saves it to its history. */
+/** J24: from the watch menu, the calculator computes a typed expression, saves it to its history and clears on C. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCalculatorTest {
     @Test
@@ -57,5 +57,9 @@ public class WatchCalculatorTest {
         assertEquals(3, listView.getAdapter().getCount()); // head, the entry, the blank end row
         View row = listView.getAdapter().getView(1, null, listView);
         assertEquals("12+30\n=42", ((TextView) row.findViewById(R.id.formula_edittext)).getText().toString());
+
+        // the keypad's C clears the display
+        calc.findViewById(R.id.calc_clear_button).performClick();
+        assertEquals("", ((TextView) calc.findViewById(R.id.calc_formula_edittext)).getText().toString());
     }
 }
