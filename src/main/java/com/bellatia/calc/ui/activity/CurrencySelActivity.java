@@ -116,12 +116,11 @@ public class CurrencySelActivity extends Activity implements WearableListView.Cl
                 if (currencyEntries == null)
                     currencyEntries = new ArrayList<CurrencyEntry>();
 
-                // Each array entry gives a 3-character code prefix and, as the name, the text from
-                // six characters before its end. A 20-character entry yields its characters 14 to
-                // 19.
+                // Each array entry reads "name - code": the code is its last 3 characters and the
+                // name is the text before the last 6. "Japanese Yen - JPY" yields JPY, Japanese Yen.
                 for (int i = 0; i < currencyCodes.length; i++) {
-                    String code = StringUtils.left(currencyCodes[i], 3);
-                    String name = StringUtils.substring(currencyCodes[i], currencyCodes[i].length() - 6);
+                    String code = StringUtils.substring(currencyCodes[i], -3);
+                    String name = StringUtils.left(currencyCodes[i], currencyCodes[i].length() - 6);
                     currencyEntries.add(new CurrencyEntry(code, name));
                 }
                 // The sort must run before the index search below, because selectedIndex is a

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellatia.calc.R;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the watch converter converts with the rates the phone sends (/send-currency-data). */
+/** J24: the watch converter converts to a picked currency with the rates the phone sends (/send-currency-data). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchExchangeTest {
     private static final String RATES =
@@ -36,13 +37,27 @@ public class WatchExchangeTest {
     public void convertsWithRatesSentByPhone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("setting_keep_last_input", true).apply();
-        AppPrefs.setLastExchangeInputs(context, "USD", "25", "EUR", null);
+        AppPrefs.setLastExchangeInputs(context, "USD", "25", "KRW", null);
         ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
 
         // the phone pushes its USD rates; the open converter and the listener service receive them
         Wearable.getMessageClient(context).sendMessage("watch", "/send-currency-data", RATES.getBytes());
         shadowOf(Looper.getMainLooper()).idle();
 
+        // pick the target currency on the watch's picker: the row showing EUR
+        activity.findViewById(R.id.to_currency_code_layout).performClick();
+        Intent selIntent = shadowOf(activity).getNextStartedActivity();
+        CurrencySelActivity sel = Robolectric.buildActivity(CurrencySelActivity.class, selIntent).setup().get();
+        RecyclerView list = sel.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().contains("EUR")) row.performClick();
+        }
+        shadowOf(activity).receiveResult(selIntent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("EUR", ((TextView) activity.findViewById(R.id.to_currency_code_textview)).getText().toString());
         assertEquals(20.0, ((MultiEditText) activity.findViewById(R.id.to_value_edittext)).getDouble(), 1e-9);
         assertEquals(1400.0, CalcData.getRate("KRW"), 1e-9);
