@@ -33,6 +33,8 @@ public final class SettingsColorListener implements DialogUtils.TwoButtonCallbac
             editor.putInt("bg_color", bgColor);
             editor.putInt("bg_color_bright", bgColorBright);
             editor.apply();
+            new WearMessageSender().execute("/change-color", String.valueOf(bgColor));
+            new WearMessageSender().execute("/change-color-darker", String.valueOf(bgColorBright == -11184811));
         }
 
         activity.applyAdBackground();
