@@ -313,15 +313,15 @@ public class AppPrefs {
         // above are returned instead.
         if (isKeepLastInput(context)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            // Values come back exactly as stored, so numeric fields are still "@"-encoded and enum
-            // fields are name() strings. The indexes follow the keys in order: 0 mode, 1 unit, 2
-            // to 5 the four numeric fields.
+            // Numeric fields come back with "@" turned back into "." and enum fields are name()
+            // strings. The indexes follow the keys in order: 0 mode, 1 unit, 2 to 5 the four
+            // numeric fields.
             result[0] = prefs.getString("last_fuel_calc_type", result[0]);
             result[1] = prefs.getString("last_fuel_unit", result[1]);
-            result[2] = prefs.getString("last_fuel_amount", result[2]);
-            result[3] = prefs.getString("last_fuel_distance", result[3]);
-            result[4] = prefs.getString("last_fuel_economy", result[4]);
-            result[5] = prefs.getString("last_fuel_price", result[5]);
+            result[2] = prefs.getString("last_fuel_amount", result[2]).replace("@", ".");
+            result[3] = prefs.getString("last_fuel_distance", result[3]).replace("@", ".");
+            result[4] = prefs.getString("last_fuel_economy", result[4]).replace("@", ".");
+            result[5] = prefs.getString("last_fuel_price", result[5]).replace("@", ".");
         }
 
         return result;

@@ -451,11 +451,11 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(tempContext);
             inputArr[0] = sp.getString("last_exchange_from_code", inputArr[0]);
             if (AppPrefs.isKeepLastInput(tempContext)) {
-                inputArr[1] = sp.getString("last_exchange_from_amount", inputArr[1]);
+                inputArr[1] = sp.getString("last_exchange_from_amount", inputArr[1]).replace("@", ".");
             }
             inputArr[2] = sp.getString("last_exchange_to_code", inputArr[2]);
             if (AppPrefs.isKeepLastInput(tempContext)) {
-                inputArr[3] = sp.getString("last_exchange_to_amount", inputArr[3]);
+                inputArr[3] = sp.getString("last_exchange_to_amount", inputArr[3]).replace("@", ".");
             }
         }
         StringUtils.a("onViewCreated, prevInputs: ")

@@ -143,17 +143,17 @@ public class DiscountFragment extends BaseFragment
         if (context != null && AppPrefs.isKeepLastInput(context)) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             values[0] = sp.getString("last_discount_calc_type", values[0]);
-            values[1] = sp.getString("last_discount_principal", values[1]);
-            values[2] = sp.getString("last_discount_tax_rate", values[2]);
-            values[3] = sp.getString("last_discount_rate", values[3]);
+            values[1] = sp.getString("last_discount_principal", values[1]).replace("@", ".");
+            values[2] = sp.getString("last_discount_tax_rate", values[2]).replace("@", ".");
+            values[3] = sp.getString("last_discount_rate", values[3]).replace("@", ".");
             values[4] = sp.getString("last_discount_unit", values[4]); // p, c
-            values[5] = sp.getString("last_discount_rate_extra", values[5]);
+            values[5] = sp.getString("last_discount_rate_extra", values[5]).replace("@", ".");
             values[6] = sp.getString("last_discount_unit_extra", values[6]); // p, c
-            values[7] = sp.getString("last_discount_minus_amount", values[7]);
-            values[8] = sp.getString("last_discount_final_amount", values[8]);
-            values[9] = sp.getString("last_discount_rate_extra_2", values[9]);
+            values[7] = sp.getString("last_discount_minus_amount", values[7]).replace("@", ".");
+            values[8] = sp.getString("last_discount_final_amount", values[8]).replace("@", ".");
+            values[9] = sp.getString("last_discount_rate_extra_2", values[9]).replace("@", ".");
             values[10] = sp.getString("last_discount_unit_extra_2", values[10]); // p, c
-            values[11] = sp.getString("last_discount_rate_extra_3", values[11]);
+            values[11] = sp.getString("last_discount_rate_extra_3", values[11]).replace("@", ".");
             values[12] = sp.getString("last_discount_unit_extra_3", values[12]); // p, c
         }
 

@@ -152,17 +152,17 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         Context appContext = context2;
         if (appContext != null && AppPrefs.isKeepLastInput(appContext)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-            savedAge = prefs.getString("last_health_age", savedAge);
+            savedAge = prefs.getString("last_health_age", savedAge).replace("@", ".");
             savedGenderIndex = prefs.getString("last_health_gender", savedGenderIndex);
-            savedHeightCm = prefs.getString("last_health_height_cm", savedHeightCm);
+            savedHeightCm = prefs.getString("last_health_height_cm", savedHeightCm).replace("@", ".");
             savedHeightUnitIndex = prefs.getString("last_health_height_unit", savedHeightUnitIndex);
-            savedWeightKg = prefs.getString("last_health_weight_kg", savedWeightKg);
+            savedWeightKg = prefs.getString("last_health_weight_kg", savedWeightKg).replace("@", ".");
             savedWeightLbs = prefs.getString("last_health_weight_unit", savedWeightLbs);
-            savedWaistCm = prefs.getString("last_health_waist_cm", savedWaistCm);
+            savedWaistCm = prefs.getString("last_health_waist_cm", savedWaistCm).replace("@", ".");
             savedwaistUnitIndex = prefs.getString("last_health_waist_unit", savedwaistUnitIndex);
-            savedNeckCm = prefs.getString("last_health_neck_cm", savedNeckCm);
+            savedNeckCm = prefs.getString("last_health_neck_cm", savedNeckCm).replace("@", ".");
             savedNeckUnitIndex = prefs.getString("last_health_neck_unit", savedNeckUnitIndex);
-            savedHipCm = prefs.getString("last_health_hip_cm", savedHipCm);
+            savedHipCm = prefs.getString("last_health_hip_cm", savedHipCm).replace("@", ".");
             savedHipUnitIndex = prefs.getString("last_health_hip_unit", savedHipUnitIndex);
         }
 

@@ -1259,14 +1259,14 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             savingsTypeStr = sp.getString("last_interest_savings_type", savingsTypeStr);
             intTypeStr = sp.getString("last_interest_interest_type", intTypeStr);
             calcTypeStr = sp.getString("last_interest_calc_type", calcTypeStr);
-            amountStr = sp.getString("last_interest_amount", amountStr);
-            periodStr = sp.getString("last_interest_period", periodStr);
-            rateStr = sp.getString("last_interest_rate", rateStr);
-            taxRateStr = sp.getString("last_interest_tax_rate", taxRateStr);
+            amountStr = sp.getString("last_interest_amount", amountStr).replace("@", ".");
+            periodStr = sp.getString("last_interest_period", periodStr).replace("@", ".");
+            rateStr = sp.getString("last_interest_rate", rateStr).replace("@", ".");
+            taxRateStr = sp.getString("last_interest_tax_rate", taxRateStr).replace("@", ".");
             ignoreFirstMonthStr = sp.getString("last_interest_ignore_first_month", ignoreFirstMonthStr);
-            initialDepositStr = sp.getString("last_interest_amount2", initialDepositStr);
+            initialDepositStr = sp.getString("last_interest_amount2", initialDepositStr).replace("@", ".");
             accumulateStr = sp.getString("last_interest_initial_option_show", accumulateStr);
-            monthlyDepositStr = sp.getString("last_interest_monthly_deposit", monthlyDepositStr);
+            monthlyDepositStr = sp.getString("last_interest_monthly_deposit", monthlyDepositStr).replace("@", ".");
             periodUnitStr = sp.getString("last_interest_period_unit", periodUnitStr);
 
             // For a "ja" language with no stored tax rate, the tax input starts at "8".

@@ -709,10 +709,10 @@ public class LoanFragment extends BaseFragment implements
             if (AppPrefs.isKeepLastInput(applicationContext)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
                 repayType = prefs.getString("last_loan_repay_type", repayType);
-                gracePeriod = prefs.getString("last_loan_grace_period", gracePeriod);
-                principal = prefs.getString("last_loan_principal", principal);
-                period = prefs.getString("last_loan_period", period);
-                rate = prefs.getString("last_loan_int_rate", rate);
+                gracePeriod = prefs.getString("last_loan_grace_period", gracePeriod).replace("@", ".");
+                principal = prefs.getString("last_loan_principal", principal).replace("@", ".");
+                period = prefs.getString("last_loan_period", period).replace("@", ".");
+                rate = prefs.getString("last_loan_int_rate", rate).replace("@", ".");
                 periodUnit = prefs.getString("last_loan_period_unit", periodUnit);
                 gracePeriodUnit = prefs.getString("last_loan_grace_period_unit", gracePeriodUnit);
             }

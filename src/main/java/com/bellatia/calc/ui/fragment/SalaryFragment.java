@@ -371,10 +371,10 @@ public class SalaryFragment extends BaseFragment implements
 			if (keepLastInput) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				lastCalcResult[0] = prefs.getString("last_salary_type", lastCalcResult[0]);
-				lastCalcResult[1] = prefs.getString("last_salary_amount", lastCalcResult[1]);
-				lastCalcResult[2] = prefs.getString("last_salary_dependent_family_no", lastCalcResult[2]);
-				lastCalcResult[3] = prefs.getString("last_salary_under_20_children_no", lastCalcResult[3]);
-				lastCalcResult[4] = prefs.getString("last_salary_non_taxable_amount", lastCalcResult[4]);
+				lastCalcResult[1] = prefs.getString("last_salary_amount", lastCalcResult[1]).replace("@", ".");
+				lastCalcResult[2] = prefs.getString("last_salary_dependent_family_no", lastCalcResult[2]).replace("@", ".");
+				lastCalcResult[3] = prefs.getString("last_salary_under_20_children_no", lastCalcResult[3]).replace("@", ".");
+				lastCalcResult[4] = prefs.getString("last_salary_non_taxable_amount", lastCalcResult[4]).replace("@", ".");
 			}
 		}
 

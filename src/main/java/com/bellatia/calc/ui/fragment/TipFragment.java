@@ -165,10 +165,10 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
 	    Context context = appContext;
 	    if (context != null && AppPrefs.isKeepLastInput(context)) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-	        inputsArray[0] = pref.getString("last_tip_bill_amount", inputsArray[0]);
-            inputsArray[1] = pref.getString("last_tip_percent", inputsArray[1]);
-            inputsArray[2] = pref.getString("last_tip_sales_tax", inputsArray[2]);
-            inputsArray[3] = pref.getString("last_tip_num_people", inputsArray[3]);
+	        inputsArray[0] = pref.getString("last_tip_bill_amount", inputsArray[0]).replace("@", ".");
+            inputsArray[1] = pref.getString("last_tip_percent", inputsArray[1]).replace("@", ".");
+            inputsArray[2] = pref.getString("last_tip_sales_tax", inputsArray[2]).replace("@", ".");
+            inputsArray[3] = pref.getString("last_tip_num_people", inputsArray[3]).replace("@", ".");
 	    }
 	    
 	    taxInfoLayout = (ViewGroup) view.findViewById(R.id.tax_info_layout);

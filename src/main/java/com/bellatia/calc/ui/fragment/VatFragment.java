@@ -767,10 +767,10 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 			// keeps the default.
 			if (AppPrefs.isKeepLastInput(appContext)) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-				values[0] = prefs.getString("last_vat_rate", values[0]);
-				values[1] = prefs.getString("last_vat_gross_amount", values[1]);
-				values[2] = prefs.getString("last_vat_net_amount", values[2]);
-				values[3] = prefs.getString("last_vat_vat_amount", values[3]);
+				values[0] = prefs.getString("last_vat_rate", values[0]).replace("@", ".");
+				values[1] = prefs.getString("last_vat_gross_amount", values[1]).replace("@", ".");
+				values[2] = prefs.getString("last_vat_net_amount", values[2]).replace("@", ".");
+				values[3] = prefs.getString("last_vat_vat_amount", values[3]).replace("@", ".");
 				values[4] = prefs.getString("last_vat_unit", values[4]);
 				values[5] = prefs.getString("last_vat_round", values[5]);
 			}

@@ -34,6 +34,14 @@ public class VatScreenTest {
     }
 
     @Test
+    public void decimalInputsComeBackAfterARestart() {
+        new ScreenTester(CalcType.VAT).type(R.id.rate_edit, "CC7.5").type(R.id.gross_edit, "19.99");
+        ScreenTester t = new ScreenTester(CalcType.VAT);
+        assertEquals(7.5, value(t, R.id.rate_edit), 1e-9);
+        assertEquals(19.99, value(t, R.id.gross_edit), 1e-9);
+    }
+
+    @Test
     public void netGivesGrossAndVat() {
         ScreenTester t = new ScreenTester(CalcType.VAT);
         t.type(R.id.rate_edit, "CC20").type(R.id.net_edit, "250=");
