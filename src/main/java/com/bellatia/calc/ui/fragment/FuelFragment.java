@@ -437,6 +437,7 @@ public class FuelFragment extends BaseFragment
 
 		mode = row.calcType;
 		unit = row.fuelUnit;
+		AppPrefs.setLastFuelInputs(appContext, null, unit, null, null, null, null);
 		modeSpinner.setSelection(mode.ordinal());
 		unitSpinner.setSelection(row.fuelUnit.ordinal());
 		// updateInputLabels first loads the saved inputs, and the row's values then overwrite

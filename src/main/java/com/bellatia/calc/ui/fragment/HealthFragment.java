@@ -1303,8 +1303,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         ageEdit.setTextWithFormat(item.age);
 
-        genderIndex = item.gender.equalsIgnoreCase("M") ? 0 : 1; // M, F
-        genderSpinner.setSelection(genderIndex);
+        genderSpinner.setSelection(item.gender.equalsIgnoreCase("M") ? 0 : 1); // M, F
 
         heightUnitSpinner.setSelection(item.heightUnit.equalsIgnoreCase("CM") ? 0 : 1); // CM, FT
 
@@ -1339,10 +1338,6 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             neck = NumberFormatter.roundHalfUp(neck / 100 * 39.370079, 2);
             neckEdit.setDoubleWithFormatStripZeros(neck);
         }
-
-        // Set here directly because genderIndex was already updated above, so the gender callback
-        // sees no change and does not toggle the hip row.
-        hipLayout.setVisibility(genderIndex == 0 ? View.GONE : View.VISIBLE);
 
         hipUnitSpinner.setSelection(item.hipUnit.equalsIgnoreCase("CM") ? 0 : 1); // CM, IN
         if (hipUnitIndex == 0) { // cm

@@ -993,6 +993,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
         hideKeypad();
 
+        calcType = history.calcType;
         savingsTypeSpinner.setSelection(history.savingsType.ordinal());
         compoundTypeSpinner.setSelection(history.interestType.ordinal());
         calcTypeSpinner.setSelection(history.calcType.ordinal());

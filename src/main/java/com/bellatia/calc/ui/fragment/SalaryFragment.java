@@ -327,6 +327,8 @@ public class SalaryFragment extends BaseFragment implements
 		// The keypad is opened first, so the restored values are edited with the result panel
 		// hidden.
 		showKeypad();
+		salaryType = historyRow.salaryType;
+		AppPrefs.setLastSalaryInputs(context, salaryType, null, null, null, null);
 		salaryTypeSpinner.setSelection(historyRow.salaryType.ordinal());
 		salaryEdit.setTextWithFormat(historyRow.salaryAmount);
 		dependentFamilyEdit.setTextWithFormat(historyRow.dependentFamilyNo);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bellatia.calc.R;
@@ -47,6 +48,12 @@ public class SalaryScreenTest {
 
         t.type(R.id.salary_edit, "CC");
         t.pick(R.id.list_view, 0, 1); // "Load"
+        assertEquals(36000000, t.<MultiEditText>view(R.id.salary_edit).getDouble(), 1e-9);
+
+        t.<Spinner>view(R.id.salary_type_spinner).setSelection(1); // monthly
+        ScreenTester.idle();
+        t.pick(R.id.list_view, 0, 1); // the annual row loads as annual, not converted
+        assertEquals(0, t.<Spinner>view(R.id.salary_type_spinner).getSelectedItemPosition());
         assertEquals(36000000, t.<MultiEditText>view(R.id.salary_edit).getDouble(), 1e-9);
     }
 
