@@ -997,7 +997,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         calcType = history.calcType;
         savingsTypeSpinner.setSelection(history.savingsType.ordinal());
         compoundTypeSpinner.setSelection(history.interestType.ordinal());
-        calcTypeSpinner.setSelection(history.calcType.ordinal());
+        updateCalcTypeAdapter();
         principalInput.setTextWithFormat(history.amount);
         additionalInput.setTextWithFormat(history.amount2);
         double additional = NumberFormatter.parseDoubleSafe(history.amount2);

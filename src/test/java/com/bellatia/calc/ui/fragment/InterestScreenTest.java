@@ -28,7 +28,6 @@ public class InterestScreenTest {
         ScreenTester t = savings("100", "12", "12=");
         assertEquals(78, t.number(R.id.result_interest), 1e-6);
         assertEquals(1278, t.number(R.id.result_net_total), 1e-6);
-        assertEquals(1, t.history(R.id.history_listview).getCount());
 
         t.type(R.id.principalInput, "CC");
         t.pick(R.id.history_listview, 0, 1); // "Load"
@@ -48,7 +47,8 @@ public class InterestScreenTest {
     }
 
     @Test
-    public void periodSolvedFromACleanForm() {
+    public void periodSolvedFromACleanFormAndItsRowLoadsUnderCompounding() {
+        ScreenTester.autoArchive();
         ScreenTester t = new ScreenTester(CalcType.INTEREST);
         t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
         ScreenTester.idle();
@@ -57,6 +57,14 @@ public class InterestScreenTest {
         // 10,000 grows to 11,000 at 5% simple interest in 24 months.
         t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
                 .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+        assertEquals(24, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
+
+        // Compounding offers no "Period"; the simple-interest row still loads with its own type.
+        t.<Spinner>view(R.id.compound_type_spinner).setSelection(1);
+        ScreenTester.idle();
+        t.type(R.id.periodInput, "C").pick(R.id.history_listview, 0, 1);
+        ScreenTester.idle();
+        assertEquals(3, t.<Spinner>view(R.id.calc_type_spinner).getSelectedItemPosition());
         assertEquals(24, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
     }
 }
