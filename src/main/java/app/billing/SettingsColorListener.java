@@ -5,16 +5,16 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import com.bellatia.calc.ui.activity.SettingsActivity;
+import com.bellatia.calc.ui.activity.base.AdBaseActivity;
 import com.bellatia.calc.utils.Application;
 
 import com.bellatia.libjee.ui.DialogUtils;
 
 public final class SettingsColorListener implements DialogUtils.TwoButtonCallback {
 
-    public final SettingsActivity activity;
+    public final AdBaseActivity activity;
 
-    public SettingsColorListener(SettingsActivity activity) {
+    public SettingsColorListener(AdBaseActivity activity) {
         this.activity = activity;
     }
 

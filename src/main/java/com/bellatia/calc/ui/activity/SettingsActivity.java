@@ -76,12 +76,13 @@ public class SettingsActivity extends AdBaseActivity {
         }
     }
 
-    // settings_change_color: the hue sheet saves each picked colour through SettingsColorListener,
-    // with the bright colour that Application's migration gives for the darker flag.
-    public void changeColor() {
-        final SettingsColorListener listener = new SettingsColorListener(this);
+    // settings_change_color and the menu header's Color button: the hue sheet saves each picked
+    // colour through SettingsColorListener, with the bright colour that Application's migration
+    // gives for the darker flag.
+    public static void changeColor(AdBaseActivity activity) {
+        final SettingsColorListener listener = new SettingsColorListener(activity);
         ColorPickerDialog dialog = new ColorPickerDialog();
-        dialog.setDefaultValues(AppPrefs.getBgColor(getApplicationContext()), AppPrefs.getBgColorBright(getApplicationContext()) == -11184811);
+        dialog.setDefaultValues(AppPrefs.getBgColor(activity.getApplicationContext()), AppPrefs.getBgColorBright(activity.getApplicationContext()) == -11184811);
         dialog.setListener(new ColorPickerDialog.ColorPickerListener() {
             @Override
             public void onColorChanged(int color, boolean isDarker) {
@@ -92,7 +93,7 @@ public class SettingsActivity extends AdBaseActivity {
             public void onDismiss() {
             }
         });
-        dialog.show(getSupportFragmentManager(), "colorChangeBottomSheet");
+        dialog.show(activity.getSupportFragmentManager(), "colorChangeBottomSheet");
     }
 
     @Override

@@ -415,7 +415,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
     }
 
     public void handleActionItem(OptionsMenuItem actionItem) {
-        // Cases map ActionItemType ordinals: 0 more apps, 1 purchase, 2 info, 3 settings.
+        // Cases map ActionItemType ordinals: 0 more apps, 1 purchase, 2 info, 3 settings, 4 colour.
         switch (actionItem.ordinal()) {
             case 0:
                 Application.openDeveloperPage(getHostActivity());
@@ -436,6 +436,9 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
             case 2:
                 Intent infoIntent = new Intent(getHostActivity(), InfoActivity.class);
                 startActivityForResult(infoIntent, 1003);
+                break;
+            case 4:
+                SettingsActivity.changeColor((MainActivity) getHostActivity());
                 break;
             default:
                 break;

@@ -239,7 +239,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     public boolean restartSettings(Preference preference) {
-        ((SettingsActivity)getActivity()).changeColor();
+        SettingsActivity.changeColor((SettingsActivity) getActivity());
         return false;
     }
 

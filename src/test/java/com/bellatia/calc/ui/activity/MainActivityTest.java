@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.calc.R;
@@ -169,5 +173,19 @@ public class MainActivityTest {
         header.findViewById(R.id.info_btn).performClick();
         assertEquals(InfoActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    // Issue 18: the header's Color button opens the colour sheet of Settings, and the hue moved there is saved.
+    @Test
+    public void menuHeaderColorOpensColourSheetAndSavesPick() {
+        MainActivity activity = start(new Intent()).get();
+        menuList(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changecolor_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("colorChangeBottomSheet");
+        SeekBar hue = sheet.getView().findViewById(R.id.seekbar);
+        hue.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        float[] hsv = new float[3];
+        Color.colorToHSV(AppPrefs.getBgColor(activity), hsv);
+        assertEquals(hue.getProgress(), hsv[0], 1);
     }
 }
