@@ -80,11 +80,9 @@ public abstract class KeypadView extends LinearLayout {
 
                 Context context2 = getContext();
                 int soundStyleIndex = AppPrefs.getTouchSoundIndex(getContext());
-                // BDSystem reuses the loaded sound when it already holds this one. Style 0 is the
-                // silent choice; 1 and 2 are the two key sounds.
-                if (soundStyleIndex == 1 || soundStyleIndex == 2) {
-                    BDSystem.playResourceSound(context2, soundStyleIndex == 1 ? R.raw.tick : R.raw.keyboard, 0, volume);
-                }
+                // BDSystem reuses the loaded sound when it already holds this one. Styles are those
+                // previewed in settings: 0 blob, 1 keyboard, 2 tick.
+                BDSystem.playResourceSound(context2, soundStyleIndex == 1 ? R.raw.keyboard : soundStyleIndex == 2 ? R.raw.tick : R.raw.blob, 0, volume);
             }
         }
     }
