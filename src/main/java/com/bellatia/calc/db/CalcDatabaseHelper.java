@@ -39,6 +39,32 @@ public class CalcDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * After a restore: every table cache is dropped, so the next getInstance of each reads the
+     * restored calc.db.
+     */
+    public static void clearTableCaches() {
+        CalcHistoryTable.instance = null;
+        DdayTable.instance = null;
+        DdayWidgetTable.instance = null;
+        DiscountHistoryTable.instance = null;
+        FuelHistoryTable.instance = null;
+        HealthHistoryTable.instance = null;
+        InterestHistoryTable.instance = null;
+        LoanHistoryTable.instance = null;
+        MenuTable.instance = null;
+        SalaryHistoryTable.instance = null;
+        ShoppingDetailTable.instance = null;
+        ShoppingHistoryTable.instance = null;
+        ShortcutWidgetTable.instance = null;
+        SizeHistoryTable.instance = null;
+        TimeHistoryTable.instance = null;
+        TipHistoryTable.instance = null;
+        UnitPriceDetailTable.instance = null;
+        UnitPriceHistoryTable.instance = null;
+        VatHistoryTable.instance = null;
+    }
+
+    /**
      * A fresh install runs only onCreate, never onUpgrade, so every table here must already have
      * the latest schema. Keep these column lists identical to the CREATE statements in onUpgrade.
      * Each statement has its own try so that one failure does not stop the rest, and the

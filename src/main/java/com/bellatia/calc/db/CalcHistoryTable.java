@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * database write succeeds.
  */
 public class CalcHistoryTable {
-    private static CalcHistoryTable instance;
+    static CalcHistoryTable instance;
     private ArrayList<CalcHistoryRow> rows = new ArrayList<>();
 
     public CalcHistoryTable(Context context) {

@@ -37,7 +37,7 @@ public final class DdayTable {
         LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM, CENTER_TOP, CENTER_BOTTOM, CENTER
     }
 
-    private static DdayTable instance;
+    static DdayTable instance;
     private ArrayList<DdayRow> rows = new ArrayList<>();
 
     public DdayTable(Context context) {

@@ -20,7 +20,7 @@ public final class DdayWidgetTable {
 	public static final String WIDGET_ID = "widget_id";
 	public static final String DDAY_ID = "dday_id";
 
-	private static DdayWidgetTable instance;
+	static DdayWidgetTable instance;
 	private ArrayList<DdayWidgetRow> rows = new ArrayList<DdayWidgetRow>();
 	
 	public DdayWidgetTable(Context context) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class DiscountHistoryTable {
 
-    private static DiscountHistoryTable instance = null;
+    static DiscountHistoryTable instance = null;
 
     private ArrayList<DiscountHistoryRow> rows = new ArrayList<DiscountHistoryRow>();
 

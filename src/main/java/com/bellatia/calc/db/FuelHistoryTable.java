@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class FuelHistoryTable {
 
-    private static FuelHistoryTable instance = null;
+    static FuelHistoryTable instance = null;
 
     private ArrayList<FuelHistoryRow> rows = new ArrayList<FuelHistoryRow>();
 

@@ -148,7 +148,7 @@ public final class HealthHistoryTable {
 
     }
 
-    private static HealthHistoryTable instance = null;
+    static HealthHistoryTable instance = null;
 
     private ArrayList<HealthHistoryRow> rows = new ArrayList<HealthHistoryRow>();
 

@@ -180,7 +180,7 @@ public final class InterestHistoryTable {
 
     }
 
-    private static InterestHistoryTable instance = null;
+    static InterestHistoryTable instance = null;
 
     private ArrayList<InterestHistoryRow> rows = new ArrayList<InterestHistoryRow>();
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class LoanHistoryTable {
 
-    private static LoanHistoryTable instance;
+    static LoanHistoryTable instance;
     private ArrayList<LoanHistoryRow> rows = new ArrayList<LoanHistoryRow>();
 
     /**

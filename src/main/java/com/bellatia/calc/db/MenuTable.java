@@ -29,7 +29,7 @@ public final class MenuTable {
 	public static final String POS = "pos";
 	public static final String STAR = "star";
 
-	private static MenuTable instance;
+	static MenuTable instance;
 	private ArrayList<MenuRow> rows = new ArrayList<MenuRow>();
 	
 	public MenuTable(Context context) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class SalaryHistoryTable {
 
-    private static SalaryHistoryTable instance;
+    static SalaryHistoryTable instance;
     private ArrayList<SalaryHistoryRow> rows = new ArrayList<SalaryHistoryRow>();
 
     /**

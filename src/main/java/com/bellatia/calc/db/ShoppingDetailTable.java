@@ -27,7 +27,7 @@ public final class ShoppingDetailTable {
      */
     private HashMap<Integer, ArrayList<ShoppingDetailRow>> rowsByPid = new HashMap<>(); // key : parent Id
 
-    private static ShoppingDetailTable instance = null;
+    static ShoppingDetailTable instance = null;
 
     /**
      * Created on the first call and reused after that, whatever context is passed, so the database

@@ -16,7 +16,7 @@ public final class ShoppingHistoryTable {
 
     private static final String TABLE_NAME = "ShoppingHistory";
 
-    private static ShoppingHistoryTable instance = null;
+    static ShoppingHistoryTable instance = null;
 
     /**
      * Kept newest first: loaded by id DESC, and inserts go to index 0.

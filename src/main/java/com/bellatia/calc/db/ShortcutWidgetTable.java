@@ -20,7 +20,7 @@ public final class ShortcutWidgetTable {
      */
     private ArrayList<ShortcutWidgetRow> rows = new ArrayList<>();
 
-    private static ShortcutWidgetTable instance = null;
+    static ShortcutWidgetTable instance = null;
 
     /**
      * Loaded once; later calls reuse the cached rows.

@@ -103,7 +103,7 @@ public final class SizeHistoryTable {
         }
     }
 
-    private static SizeHistoryTable instance;
+    static SizeHistoryTable instance;
 
     private ArrayList<SizeHistoryRow> rows = new ArrayList<SizeHistoryRow>();
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class TimeHistoryTable {
 
-    private static TimeHistoryTable instance;
+    static TimeHistoryTable instance;
     private ArrayList<TimeHistoryRow> rows = new ArrayList<TimeHistoryRow>();
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * database access.
  */
 public final class TipHistoryTable {
-    private static TipHistoryTable instance = null;
+    static TipHistoryTable instance = null;
     private ArrayList<TipHistoryRow> rows = new ArrayList<>();
 
     public TipHistoryTable(Context context) {

@@ -100,7 +100,7 @@ public final class UnitPriceDetailTable {
         }
     }
 
-    private static UnitPriceDetailTable instance;
+    static UnitPriceDetailTable instance;
 
     private HashMap<Integer, ArrayList<UnitPriceDetailRow>> rowsByPid = new HashMap<Integer, ArrayList<UnitPriceDetailRow>>();
 

@@ -75,7 +75,7 @@ public final class UnitPriceHistoryTable {
         }
     }
 
-    private static UnitPriceHistoryTable instance;
+    static UnitPriceHistoryTable instance;
 
     private ArrayList<UnitPriceHistoryRow> rows = new ArrayList<UnitPriceHistoryRow>();
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * database access.
  */
 public final class VatHistoryTable {
-    private static VatHistoryTable instance = null;
+    static VatHistoryTable instance = null;
     private ArrayList<VatHistoryRow> rows = new ArrayList<>();
 
     public VatHistoryTable(Context context) {

@@ -11,19 +11,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.preference.Preference;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.CalcHistoryTable;
+import com.bellatia.calc.model.OptionsMenuItem;
 import com.bellatia.calc.prefs.AppPrefs;
+import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.activity.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -62,17 +67,10 @@ public class SettingsFragmentTest {
         assertEquals("Tick", sound.getSummary().toString());
     }
 
-    // J20 backup and restore: a history row saved before the backup comes back after it was deleted.
-    @Test
-    public void backupThenRestoreBringsBackAHistoryRow() throws Exception {
-        open();
+    /** Saves a backup through the document picker (a FileProvider file here) and returns it. */
+    private Uri backup() throws Exception {
         Context ctx = activity.getApplicationContext();
-        CalcHistoryTable.CalcHistoryRow row = new CalcHistoryTable.CalcHistoryRow();
-        row.formula = "12+30";
-        row.result = "42";
-        new CalcHistoryTable(ctx).addRow(ctx, row);
-
-        // The document picker is a FileProvider file here (its roots are cached per process).
+        // FileProvider caches its roots per process.
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
@@ -91,19 +89,44 @@ public class SettingsFragmentTest {
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(doc.length() > 0);
+        return uri;
+    }
 
-        new CalcHistoryTable(ctx).clearAll(ctx);
-        assertEquals(0, new CalcHistoryTable(ctx).getRows().size());
-
+    private void restore(Uri uri) {
         fragment.findPreference("settings_restore").performClick();
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().setData(uri));
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    // J20 backup and restore: a history row saved before the backup comes back after it was deleted;
+    // issue 18: restored while the app runs, it shows in the calculator's history pane back from Settings.
+    @Test
+    public void backupThenRestoreBringsBackAHistoryRow() throws Exception {
+        open();
+        ActivityController<MainActivity> main = StartOnScreen.controller("CALCULATOR", "is_calc_keypad_page_xp");
+        ((MenuFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.menu_frame)).handleActionItem(OptionsMenuItem.SETTINGS);
+        Intent settings = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        Context ctx = activity.getApplicationContext();
+        CalcHistoryTable.CalcHistoryRow row = new CalcHistoryTable.CalcHistoryRow();
+        row.formula = "12+30";
+        row.result = "42";
+        new CalcHistoryTable(ctx).addRow(ctx, row);
+        Uri uri = backup();
+
+        CalcHistoryTable.getInstance(ctx).clearAll(ctx);
+        assertEquals(0, new CalcHistoryTable(ctx).getRows().size());
+
+        restore(uri);
         CalcHistoryTable restored = new CalcHistoryTable(ctx);
         assertEquals(1, restored.getRows().size());
         assertEquals("42", restored.getRows().get(0).result);
+
+        shadowOf(main.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView pane = main.get().findViewById(R.id.list_view);
+        assertEquals("= 42", ((TextView) pane.getAdapter().getView(0, null, pane).findViewById(R.id.result_view)).getText().toString());
     }
 
     // The restore check refuses a file that is not a backup of this app.
