@@ -84,9 +84,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             // can parse it. For example, fileName "calc_x.mcbak" gives Setting_calc_x.mcbak.xml.
             String tempPrefFilePath = BDSystem.getDataDir(context) + "/shared_prefs/Setting_" + fileName + ".xml";
             prefRestored = AppUtils.copyFileToPath(srcPrefFilePath, tempPrefFilePath) > 0L;
-            // The flag is read before the defaults are cleared and written back afterwards, so the
-            // restored file cannot change it.
+            // The flag and the server address are read before the defaults are cleared and
+            // written back afterwards, so the restored file cannot change them.
             boolean preservedFlag = AppPrefs.isPremium(context);
+            String serverUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null);
             SharedPreferences restoredPrefs = context.getSharedPreferences("Setting_" + fileName, 0);
             if (restoredPrefs != null) {
                 // copy the restored values into the default preferences
@@ -118,6 +119,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                         editor.putString(key, (String) value);
                     }
                 }
+                // null (no address set here) removes the restored one.
+                editor.putString("server_url", serverUrl);
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 editor.apply();

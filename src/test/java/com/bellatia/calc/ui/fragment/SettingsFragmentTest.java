@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +129,19 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView pane = main.get().findViewById(R.id.list_view);
         assertEquals("= 42", ((TextView) pane.getAdapter().getView(0, null, pane).findViewById(R.id.result_view)).getText().toString());
+    }
+
+    // Issue 18: a backup from a device with another server keeps this device's server_url.
+    @Test
+    public void restoreKeepsThisDevicesServerUrl() throws Exception {
+        open();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putString("server_url", "http://backup.example").commit();
+        new CalcHistoryTable(activity); // a backup holds calc.db
+        Uri uri = backup();
+        prefs.edit().putString("server_url", "http://127.0.0.1:9").commit();
+        restore(uri);
+        assertEquals("http://127.0.0.1:9", prefs.getString("server_url", null));
     }
 
     // The restore check refuses a file that is not a backup of this app.
