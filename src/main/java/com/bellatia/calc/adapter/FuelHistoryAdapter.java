@@ -304,10 +304,11 @@ public class FuelHistoryAdapter extends BaseAdapter {
         String result = "";
         if (row.calcType == FuelFragment.FuelMode.FUEL_ECONOMY) { // 연비 계산
             double totalEconomy;
-            // km/L and mi/gal mean distance per fuel: 300 km / 20 L = 15 km/L. Other units mean
-            // fuel per 100 distance: 20 L * 100 / 300 km = 6.67 L/100km. A zero divisor gives
-            // Infinity or NaN, not an exception.
-            if (row.fuelUnit == FuelFragment.FuelUnit.FUEL_KMPL || row.fuelUnit == FuelFragment.FuelUnit.FUEL_MIPG) {
+            // As in FuelFragment, units with "100" in their name mean fuel per 100 distance:
+            // 20 L * 100 / 300 km = 6.67 L/100km. The others, mi/L and km/gal too, mean distance
+            // per fuel: 300 km / 20 L = 15 km/L. A zero divisor gives Infinity or NaN, not an
+            // exception.
+            if (!row.fuelUnit.name().contains("100")) {
                 totalEconomy = fuelDistance / fuelDrived;
             } else {
                 totalEconomy = fuelDrived * 100.0d / fuelDistance;
@@ -321,7 +322,7 @@ public class FuelHistoryAdapter extends BaseAdapter {
                     .append("").append(fuelUnitName2).append("\n").toString();
         } else if (row.calcType == FuelFragment.FuelMode.FUEL_USED) { // 사용한 연료 계산
             double totalFuel;
-            if (row.fuelUnit == FuelFragment.FuelUnit.FUEL_KMPL || row.fuelUnit == FuelFragment.FuelUnit.FUEL_MIPG) {
+            if (!row.fuelUnit.name().contains("100")) {
                 // Example: 300 km at 15 km/L needs 20 L; at 6 L/100km it needs 300 / 100 * 6 = 18
                 // L.
                 totalFuel = fuelDistance / fuelEconomy;
@@ -350,7 +351,7 @@ public class FuelHistoryAdapter extends BaseAdapter {
             }
         } else { // 주행거리 계산
             double totalDrivedDistance;
-            if (row.fuelUnit == FuelFragment.FuelUnit.FUEL_KMPL || row.fuelUnit == FuelFragment.FuelUnit.FUEL_MIPG) {
+            if (!row.fuelUnit.name().contains("100")) {
                 // Example: 20 L at 15 km/L gives 300 km; at 5 L/100km it gives 20 * 100 / 5 = 400
                 // km.
                 totalDrivedDistance = fuelDrived * fuelEconomy;

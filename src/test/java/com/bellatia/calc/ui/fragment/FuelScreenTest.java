@@ -2,7 +2,9 @@ package com.bellatia.calc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.model.CalcType;
@@ -19,9 +21,10 @@ public class FuelScreenTest {
     public void fortyLitresOverFiveHundredKmIsTwelvePointFiveAndLoadsBack() {
         ScreenTester.autoArchive();
         ScreenTester t = new ScreenTester(CalcType.FUEL);
+        int saved = t.history(R.id.listview).getCount(); // rows of other tests stay in the table's cache
         t.type(R.id.first_input, "40").type(R.id.second_input, "500=");
         assertEquals(12.5, t.number(R.id.result_value), 1e-9);
-        assertEquals(1, t.history(R.id.listview).getCount());
+        assertEquals(saved + 1, t.history(R.id.listview).getCount());
 
         t.type(R.id.second_input, "CC");
         t.pick(R.id.listview, 0, 4); // "Load"
@@ -37,5 +40,18 @@ public class FuelScreenTest {
         ScreenTester.idle();
         t.type(R.id.first_input, "40").type(R.id.second_input, "8=");
         assertEquals(500, t.number(R.id.result_value), 1e-9);
+    }
+
+    @Test
+    public void milesPerLitreRowShowsTheEconomyTheScreenGave() {
+        ScreenTester.autoArchive();
+        ScreenTester t = new ScreenTester(CalcType.FUEL);
+        t.<Spinner>view(R.id.unit_spinner).setSelection(1); // mi/L
+        ScreenTester.idle();
+        t.type(R.id.first_input, "40").type(R.id.second_input, "500=");
+        assertEquals(12.5, t.number(R.id.result_value), 1e-9);
+        ListView list = t.history(R.id.listview);
+        TextView economy = list.getAdapter().getView(0, null, list).findViewById(R.id.value_tv);
+        assertEquals("12.5mi/ℓ", economy.getText().toString());
     }
 }
