@@ -257,9 +257,10 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 String logMessage = "onTextChanged, height s: " + s + ", " + heightCm;
 
                 heightCm = s.toString();
+                AppPrefs.setLastHealthInputs(context2, null, null, heightCm, null, null, null, null, null, null, null, null, null);
                 // In ft mode this field is hidden and is only a cm mirror of the ft and in fields.
-                // The new text is recorded, but pushing it back into the ft and in fields would
-                // overwrite the digits the user is typing there.
+                // The new text is recorded and saved, but pushing it back into the ft and in fields
+                // would overwrite the digits the user is typing there.
                 if (!heightEdit.isShown()) return;
 
                 double[] heightFtAndIn = AppUtils.convertMeterToFeetAndInch(NumberFormatter.parseDoubleSafe(heightCm) / 100.0);
@@ -268,8 +269,6 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 String convertedLogMessage = "onTextChanged, mHeightStrInFt: " + heightFeet + ", mHeightStrInIn: " + heightInches;
                 heightFtEdit.setTextWithFormat(heightFeet);
                 heightInEdit.setTextWithFormat(heightInches);
-
-                AppPrefs.setLastHealthInputs(context2, null, null, heightCm, null, null, null, null, null, null, null, null, null);
             }
 
             @Override

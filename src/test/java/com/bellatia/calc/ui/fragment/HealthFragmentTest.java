@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bellatia.calc.R;
@@ -85,5 +86,29 @@ public class HealthFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         String weight = ((TextView) a.findViewById(R.id.weight_edittext)).getText().toString();
         assertTrue(weight, weight.startsWith("70"));
+    }
+
+    @Test
+    public void cmRowLoadedWhileTheScreenShowsFtIsTheHeightAfterARestart() {
+        MainActivity a = StartOnScreen.start("HEALTH", "setting_auto_archive_onoff");
+        a.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.age_edittext, R.id.calc_num_3_button, R.id.calc_num_0_button);
+        type(a, R.id.height_edittext, R.id.calc_num_1_button, R.id.calc_num_7_button, R.id.calc_num_8_button, R.id.calc_dot_button, R.id.calc_num_5_button);
+        type(a, R.id.weight_edittext, R.id.calc_num_8_button, R.id.calc_num_2_button, R.id.calc_dot_button, R.id.calc_num_5_button, R.id.calc_result_button);
+        ((Spinner) a.findViewById(R.id.height_unit_spinner)).setSelection(1); // ft
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) a.findViewById(R.id.height_ft_edittext)).setText("5");
+        ((TextView) a.findViewById(R.id.height_in_edittext)).setText("5");
+
+        ListView rows = a.findViewById(R.id.history_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the pane's "Edit" on the 178.5 cm row
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity restarted = StartOnScreen.start("HEALTH");
+        restarted.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("178.5", ((TextView) restarted.findViewById(R.id.height_edittext)).getText().toString());
     }
 }
