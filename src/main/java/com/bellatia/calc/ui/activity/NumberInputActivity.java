@@ -108,6 +108,9 @@ public class NumberInputActivity extends BaseActivity
             public void onDestroyActionMode(ActionMode mode) {}
         });
 
+        findViewById(R.id.calc_clear_btn_imageview).setOnClickListener(this);
+        findViewById(R.id.calc_del_btn_imageview).setOnClickListener(this);
+
         backgroundView = (ImageView) findViewById(R.id.calc_bg_imageview);
 
         applyBgColors();

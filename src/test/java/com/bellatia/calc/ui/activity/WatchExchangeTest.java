@@ -77,4 +77,15 @@ public class WatchExchangeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(32.0, ((MultiEditText) activity.findViewById(R.id.to_value_edittext)).getDouble(), 1e-9);
     }
+
+    @Test
+    public void numberPadSideClearEmptiesField() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NumberInputActivity.class).putExtra("InputNumber", "88");
+        NumberInputActivity pad = Robolectric.buildActivity(NumberInputActivity.class, intent).setup().get();
+        pad.findViewById(R.id.calc_clear_btn_imageview).performClick();
+        assertEquals("0", ((TextView) pad.findViewById(R.id.number_input_edittext)).getText().toString());
+        pad.findViewById(R.id.calc_num_5_button).performClick();
+        pad.findViewById(R.id.calc_result_button).performClick();
+        assertEquals("5", shadowOf(pad).getResultIntent().getStringExtra("OutputNumber"));
+    }
 }
