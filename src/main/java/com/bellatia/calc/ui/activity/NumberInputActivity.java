@@ -211,6 +211,8 @@ public class NumberInputActivity extends BaseActivity
     }
 
     private void deleteDigit() {
+        numberInput.setKey(CalcKey.DEL, zeroFormatListener);
+
         if (AppPrefs.isKeyTapFeedbackOn(appContext))
             Feedback.keyTap(appContext, Application.keyTapFeedback);
     }

@@ -79,11 +79,14 @@ public class WatchExchangeTest {
     }
 
     @Test
-    public void numberPadSideClearEmptiesField() {
+    public void numberPadSideDeleteAndClearEditTheField() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NumberInputActivity.class).putExtra("InputNumber", "88");
         NumberInputActivity pad = Robolectric.buildActivity(NumberInputActivity.class, intent).setup().get();
+        TextView field = pad.findViewById(R.id.number_input_edittext);
+        pad.findViewById(R.id.calc_del_btn_imageview).performClick();
+        assertEquals("8", field.getText().toString());
         pad.findViewById(R.id.calc_clear_btn_imageview).performClick();
-        assertEquals("0", ((TextView) pad.findViewById(R.id.number_input_edittext)).getText().toString());
+        assertEquals("0", field.getText().toString());
         pad.findViewById(R.id.calc_num_5_button).performClick();
         pad.findViewById(R.id.calc_result_button).performClick();
         assertEquals("5", shadowOf(pad).getResultIntent().getStringExtra("OutputNumber"));
