@@ -257,11 +257,10 @@ public class FuelHistoryAdapter extends BaseAdapter {
             String fuelEconomyString = sb.toString();
 
             sb = new StringBuilder();
-            // The price is labelled per liter for km/L and L/100km, and per gallon for every other
-            // unit.
+            // The price is labelled per liter for the litre units, as on the screen, and per gallon
+            // for the gallon units.
             StringUtils.appendLabel(activity,
-                    (row.fuelUnit == FuelFragment.FuelUnit.FUEL_KMPL
-                            || row.fuelUnit == FuelFragment.FuelUnit.FUEL_LP100KM)
+                    FuelFragment.isLitreUnit(row.fuelUnit)
                             ? R.string.input_fuelprice_perliter : R.string.input_fuelprice_pergallon, sb, ": ");
             sb.append(NumberFormatter.formatNumber(row.fuelPrice));
 
