@@ -1307,7 +1307,11 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         heightUnitSpinner.setSelection(item.heightUnit.equalsIgnoreCase("CM") ? 0 : 1); // CM, FT
 
         double height = NumberFormatter.parseDoubleSafe(item.height);
+        // The cm watcher fills the ft and in fields only from a shown cm field, so the cm field is
+        // shown while the stored height is written, also on a screen that stays in ft.
+        heightEdit.setVisibility(View.VISIBLE);
         heightEdit.setDoubleWithFormatStripZeros(height);
+        heightEdit.setVisibility(heightUnitIndex == 0 ? View.VISIBLE : View.GONE);
 
         weightUnitSpinner.setSelection(item.weightUnit.equalsIgnoreCase("KG") ? 0 : 1); // KG, LBS
         if (weightUnitIndex == 0) { // kg

@@ -111,4 +111,26 @@ public class HealthFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("178.5", ((TextView) restarted.findViewById(R.id.height_edittext)).getText().toString());
     }
+
+    @Test
+    public void ftRowLoadedWhileTheScreenShowsFtShowsItsFtAndIn() {
+        MainActivity a = StartOnScreen.start("HEALTH", "setting_auto_archive_onoff");
+        a.switchContentFragment(new HealthFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) a.findViewById(R.id.height_unit_spinner)).setSelection(1); // ft
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.age_edittext, R.id.calc_num_2_button, R.id.calc_num_8_button);
+        type(a, R.id.height_ft_edittext, R.id.calc_num_5_button);
+        type(a, R.id.height_in_edittext, R.id.calc_num_5_button);
+        type(a, R.id.weight_edittext, R.id.calc_num_6_button, R.id.calc_num_0_button, R.id.calc_result_button);
+        ((TextView) a.findViewById(R.id.height_ft_edittext)).setText("6");
+        ((TextView) a.findViewById(R.id.height_in_edittext)).setText("0");
+
+        ListView rows = a.findViewById(R.id.history_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the pane's "Edit" on the 5 ft 5 in row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", ((TextView) a.findViewById(R.id.height_ft_edittext)).getText().toString());
+        assertEquals("5", ((TextView) a.findViewById(R.id.height_in_edittext)).getText().toString());
+    }
 }
