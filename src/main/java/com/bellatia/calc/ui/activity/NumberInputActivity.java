@@ -193,6 +193,7 @@ public class NumberInputActivity extends BaseActivity
             if (key == CalcKey.CLEAR) {
                 numberInput.setTextWithFormat(zeroText);
             } else if (key == CalcKey.RESULT) {
+                numberInput.evaluate();
                 finishWithResult();
             } else {
                 numberInput.setKey(key, zeroFormatListener);

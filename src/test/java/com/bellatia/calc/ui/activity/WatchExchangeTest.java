@@ -91,4 +91,15 @@ public class WatchExchangeTest {
         pad.findViewById(R.id.calc_result_button).performClick();
         assertEquals("5", shadowOf(pad).getResultIntent().getStringExtra("OutputNumber"));
     }
+
+    @Test
+    public void numberPadResultCompletesPendingOperation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NumberInputActivity.class).putExtra("InputNumber", "0");
+        NumberInputActivity pad = Robolectric.buildActivity(NumberInputActivity.class, intent).setup().get();
+        for (int id : new int[] {R.id.calc_num_1_button, R.id.calc_num_0_button, R.id.calc_num_0_button, R.id.calc_plus_button,
+                R.id.calc_num_2_button, R.id.calc_num_0_button, R.id.calc_result_button}) {
+            pad.findViewById(id).performClick();
+        }
+        assertEquals("120", shadowOf(pad).getResultIntent().getStringExtra("OutputNumber"));
+    }
 }
