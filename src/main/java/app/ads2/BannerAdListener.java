@@ -40,7 +40,7 @@ public final class BannerAdListener extends AdListener {
                 Objects.toString(loadAdError);
 
                 final View bannerAd = activity.googleBannerAdAlt;
-                if (bannerAd != null) {
+                if (bannerAd != null && bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeAllViews();
                 }
                 // On failure a fresh LARGE_BANNER AdView replaces the old one, whose parent is
