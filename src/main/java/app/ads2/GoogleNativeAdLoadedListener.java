@@ -35,6 +35,10 @@ public final class GoogleNativeAdLoadedListener implements com.google.android.gm
             activity.googleNativeAdView.destroy();
         }
 
+        if (activity.googleNativeAdPending != null) {
+            activity.googleNativeAdPending.destroy();
+        }
+
         activity.googleNativeAdPending = nativeAd;
 
         activity.googleNativeAdView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_native_banner, null);
@@ -99,6 +103,7 @@ public final class GoogleNativeAdLoadedListener implements com.google.android.gm
 
         ViewGroup adContainer = activity.bannerContainer;
         NativeAdView adView1 = activity.googleNativeAdView;
+        adContainer.addView(adView1);
 
         activity.adBannerFrame.setVisibility(View.GONE);
         Animation animation = null;

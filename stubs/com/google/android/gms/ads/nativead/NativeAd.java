@@ -30,4 +30,6 @@ public abstract class NativeAd {
     public abstract String getStore();
 
     public abstract Bundle getExtras();
+
+    public abstract void destroy();
 }
