@@ -31,7 +31,7 @@ public final class IdAndState {
     public final int hashCode() {
         // State is mixed in through AlignmentMapper.ordinalOf, so equal states still hash the
         // same.
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + AlignmentMapper.ordinalOf(state);
         return result;
     }
