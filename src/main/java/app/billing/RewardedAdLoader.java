@@ -31,6 +31,10 @@ public final class RewardedAdLoader extends RewardedAdLoadCallback {
                 super.onAdFailedToLoad(loadAdError);
                 Logger.debug("[RewardedAd] onAdFailedToLoad: " + loadAdError, "MyIabActivity");
                 ((MyIabActivity) obj).rewardedAd = null;
+                if (((MyIabActivity) obj).rewardLoadPending) {
+                    DialogUtils.dismissProgressDialog();
+                    ((MyIabActivity) obj).rewardLoadPending = false;
+                }
                 return;
             default:
                 super.onAdFailedToLoad(loadAdError);
