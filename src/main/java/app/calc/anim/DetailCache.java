@@ -91,7 +91,7 @@ public final class DetailCache {
                     ArrayList rows = new ArrayList();
 
                     final String[] columns = new String[]{"id", "name", "cost", "qty", "price", "pid"};
-                    Cursor cursor = db.query("UnitPriceDetail", columns, null, null, null, null, "id ASC");
+                    Cursor cursor = db.query("UnitPriceDetail", columns, null, null, null, null, "pid ASC, id ASC");
                     int prevPid = 0;
                     while (cursor.moveToNext()) {
                         UnitPriceDetailTable.UnitPriceDetailRow row = new UnitPriceDetailTable.UnitPriceDetailRow();
@@ -373,6 +373,7 @@ public final class DetailCache {
                 rows.clear();
                 success = true;
             }
+            DbHelper.closeDatabase();
         }
         return success;
     }
@@ -395,6 +396,7 @@ public final class DetailCache {
                     }
                 }
             }
+            DbHelper.closeDatabase();
         }
         return success;
     }
@@ -483,6 +485,7 @@ public final class DetailCache {
                         ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rows = (ArrayList<UnitPriceDetailTable.UnitPriceDetailRow>)rowsByPid.get(pid);
                         rows.clear();
                     }
+                    DbHelper.closeDatabase();
                 }
                 return;
             }
@@ -515,6 +518,7 @@ public final class DetailCache {
                             }
                         }
                     }
+                    DbHelper.closeDatabase();
                 }
                 return;
             }
