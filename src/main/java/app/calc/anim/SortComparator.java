@@ -69,11 +69,11 @@ public final class SortComparator implements Comparator {
                 TipCountryItem item2 = (TipCountryItem)obj2;
 
                 // items of type 1 always come first
-                if (item1.tipType == 1) {
+                if (item1.tipType == 1 && item2.tipType != 1) {
                     return -1;
                 }
 
-                if (item2.tipType == 1) {
+                if (item2.tipType == 1 && item1.tipType != 1) {
                     return 1;
                 }
 
