@@ -73,7 +73,9 @@ public final class AmountTextWatcher implements TextWatcher {
                             // ["12"] and keeps its trailing separator; ".5" gives ["", "5"] and
                             // has no integer part.
                             String[] integers = integer.split(String.format("\\%c", decimalCh));
-                            if (integers.length > 0) {
+                            if (integers.length == 0) {
+                                newText.append(decimalCh);
+                            } else {
                                 if (integers[0].length() > 0) {
                                     // Only the integer part is regrouped; the fraction digits are
                                     // appended exactly as typed.
@@ -119,7 +121,9 @@ public final class AmountTextWatcher implements TextWatcher {
                 try {
                     if (integer.contains(String.valueOf(decimalCh))) {
                         String[] integers = integer.split(String.format("\\%c", decimalCh));
-                        if (integers.length > 0) {
+                        if (integers.length == 0) {
+                            newText.append(decimalCh);
+                        } else {
                             if (integers[0].length() > 0) {
                                 newText.append(integerFormat.format(decimalFormat.parse(integers[0])));
                             }
