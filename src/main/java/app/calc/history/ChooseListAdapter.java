@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.calc.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.calc.ui.CurrencyItem;
 import app.tip.TipCountryItem;
@@ -149,9 +150,11 @@ public final class ChooseListAdapter extends BaseListAdapter {
         currencyViewHolder.starImage.setImageResource(resId);
         String code = currencyItem.code;
         int flagResId = ActivityUtils.getCurrencyFlag(code);
-        // A value of -1 means no flag resource exists, and the image is then left as it was.
+        // A value of -1 means no flag resource exists, and the image is then cleared.
         if (flagResId != -1) {
           currencyViewHolder.flagImage.setImageResource(flagResId);
+        } else {
+          currencyViewHolder.flagImage.setImageResource(0);
         }
 
         String description = currencyItem.description;
@@ -214,12 +217,14 @@ public final class ChooseListAdapter extends BaseListAdapter {
           countryViewHolder.starImage.setVisibility(0);
         }
 
-        final String lowerCase = code2.toLowerCase();
+        final String lowerCase = code2.toLowerCase(Locale.ROOT);
         // The flag resource is found by field name, e.g. code "US" looks up "tflag_us". The lookup
         // returns -1 when no such field exists.
         final int staticIntField = AndroidUtils.getStaticIntField(FlagResources.class, "tflag_" + lowerCase);
         if (staticIntField != -1) {
           countryViewHolder.flagImage.setImageResource(staticIntField);
+        } else {
+          countryViewHolder.flagImage.setImageResource(0);
         }
 
         final String tipRange = tipCountryItem.tipRange();

@@ -45,7 +45,7 @@ public class CalcData {
      * null code throws.
      */
     public static int getFlagResId(String currencyCode) {
-        int resId = AndroidUtils.getIntConstant("zflag_" + currencyCode.toLowerCase(), R.drawable.class);
+        int resId = AndroidUtils.getIntConstant("zflag_" + currencyCode.toLowerCase(Locale.ROOT), R.drawable.class);
         return resId;
     }
 
