@@ -104,9 +104,11 @@ public final class CurrencyListAdapter extends BaseListAdapter {
         String desc = item.description;
 
         final int flagResId = ActivityUtils.getCurrencyFlagResId(code);
-        // -1 means there is no flag resource, and the image is then not set.
+        // -1 means there is no flag resource, and the image is then cleared.
         if (flagResId != -1) {
             viewHolder.flagView.setImageResource(flagResId);
+        } else {
+            viewHolder.flagView.setImageDrawable(null);
         }
 
         if (query == null) {

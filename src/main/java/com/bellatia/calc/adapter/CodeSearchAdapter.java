@@ -100,9 +100,11 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
         // Alternating backgrounds by position, set on every bind because holders are reused.
         itemViewHolder.itemView.setBackgroundResource(position % 2 == 0 ? R.color.list_item_even : R.color.list_item_odd);
         int flagResId = CalcData.getFlagResId(item.code);
-        // -1 means no flag resource; the icon is then left unchanged.
+        // -1 means no flag resource; the icon is then cleared.
         if (flagResId != -1) {
             itemViewHolder.icon.setImageResource(flagResId);
+        } else {
+            itemViewHolder.icon.setImageDrawable(null);
         }
         if (query == null) {
             itemViewHolder.titleView.setText(item.code);

@@ -227,9 +227,11 @@ public class CurrencyAdapter extends HeaderRecyclerViewAdapter {
 				(position % 2 == 0) ? R.color.row_list_01_bg : R.color.row_list_02_bg);
 
 		int flagResId = CalcData.getFlagResId(item.code);
-		// -1 means no flag resource, and the image view is then left as it is.
+		// -1 means no flag resource, and the image view is then cleared.
 		if (flagResId != -1) {
 			vh.flagView.setImageResource(flagResId);
+		} else {
+			vh.flagView.setImageDrawable(null);
 		}
 
 		vh.codeView.setText(item.code);

@@ -58,9 +58,11 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
     final void setCurrencyCodeText(TextView codeView, String code) {
         codeView.setText(code);
         int flagResId = CalcData.getFlagResId(code);
-        // -1 means no flag for the code; the drawable already on the view is then left as it is.
+        // -1 means no flag for the code; the drawable already on the view is then cleared.
         if (flagResId != -1) {
             codeView.setCompoundDrawablesWithIntrinsicBounds(flagResId, 0, 0, 0);
+        } else {
+            codeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
