@@ -60,13 +60,13 @@ public final class MenuAdapter extends BaseListAdapter
                 rows.remove(fromIndex);
                 int toIndex = toPosition - 1;
                 rows.add(toIndex, menuRow);
-                // Only the moved row and the row now at its old index get a new c and are saved.
+                // Every row from the old index to the new index gets a new c and is saved.
                 // For a one-step drag these are exactly the two swapped rows.
-                menuRow.c = toIndex;
-                MenuTable.MenuRow menuRow2 = (MenuTable.MenuRow) rows.get(fromIndex);
-                menuRow2.c = fromIndex;
-                menu.updateMenu(mainMenuFragment.appContext, menuRow);
-                menu.updateMenu(mainMenuFragment.appContext, menuRow2);
+                for (int i = Math.min(fromIndex, toIndex); i <= Math.max(fromIndex, toIndex); i++) {
+                    MenuTable.MenuRow menuRow2 = (MenuTable.MenuRow) rows.get(i);
+                    menuRow2.c = i;
+                    menu.updateMenu(mainMenuFragment.appContext, menuRow2);
+                }
             }
             // Takes adapter positions, not row indexes.
             this.notifyItemMoved(fromPosition, toPosition);

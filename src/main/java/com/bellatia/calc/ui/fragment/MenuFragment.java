@@ -141,8 +141,8 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
     }
 
     /**
-     * Moves the row at "from" to "to" in the list and sets its position to "to". The row now
-     * sitting at "from" gets position "from". Only these two rows are written back.
+     * Moves the row at "from" to "to" in the list. Every row from "from" to "to" gets its new
+     * index as position and is written back.
      */
     private void moveMenu(int from, int to) {
         String debugInfo = "moveMenu from: " + from + ", to: " + to;
@@ -154,11 +154,12 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         MenuTable.MenuRow fromRow = menuRows.get(from);
         menuRows.remove(from);
         menuRows.add(to, fromRow);
-        fromRow.position = to;
-        MenuTable.MenuRow toRow = menuRows.get(from);
-        toRow.position = from;
-        menuTable.update(context, fromRow);
-        menuTable.update(context, toRow);
+        // Every row between the two indices shifted by one, so each gets its new position.
+        for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+            MenuTable.MenuRow row = menuRows.get(i);
+            row.position = i;
+            menuTable.update(context, row);
+        }
     }
 
     private void handleMenuItem(String pkgName) {

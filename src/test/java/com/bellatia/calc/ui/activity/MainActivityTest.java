@@ -137,6 +137,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDragOverSeveralRowsStoresEveryShiftedRow() {
+        MainActivity activity = start(new Intent()).get();
+        List<CalcType> before = shownTypes(activity);
+        // A fast drag reports one move from the eighth row straight to the fifth.
+        ((MenuAdapter) menuList(activity).getAdapter()).onItemMove(8, 5);
+
+        List<CalcType> after = shownTypes(activity); // read back from the database
+        assertEquals(before.get(7), after.get(4));
+        assertEquals(before.subList(4, 7), after.subList(5, 8));
+    }
+
+    @Test
     public void widgetIntentOpensItsScreen() {
         Context context = RuntimeEnvironment.getApplication();
         Intent widgetIntent = new Intent(context, WidgetCallActivity.class).putExtra("run_from_widget", CalcType.TIP.name());
