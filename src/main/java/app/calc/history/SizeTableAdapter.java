@@ -27,6 +27,7 @@ import size.SizeEntryType;
 import table.BaseTableAdapter;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
@@ -135,13 +136,20 @@ public final class SizeTableAdapter extends BaseTableAdapter {
         HistoryTableCache history = HistoryTableCache.getSizeHistory(appContext);
         if (history != null) {
             // The delete and the cache cleanup run under the DbHelper lock. Only the first
-            // matching cached row is dropped, and only when the database deleted something.
+            // matching cached row is dropped (every matching one for hat and ring, whose
+            // selection ignores gender), and only when the database deleted something.
+            boolean anyGender = entryType == SizeEntryType.HAT || entryType == SizeEntryType.RING;
             synchronized (DbHelper.getInstance(appContext)) {
-                if (DbHelper.getDatabase().delete("SizeHistory", "display_type=? AND gender_type=? AND entry=?", new String[]{"SELECTION", gender.name(), entryType.name()}) > 0) {
-                    for (SizeHistoryRow r : history.rows) {
-                        if (r.displayType == 1 && r.genderType == gender && r.entry == entryType) {
-                            history.rows.remove(r);
-                            break;
+                if ((anyGender
+                        ? DbHelper.getDatabase().delete("SizeHistory", "display_type=? AND entry=?", new String[]{"SELECTION", entryType.name()})
+                        : DbHelper.getDatabase().delete("SizeHistory", "display_type=? AND gender_type=? AND entry=?", new String[]{"SELECTION", gender.name(), entryType.name()})) > 0) {
+                    for (Iterator<SizeHistoryRow> it = history.rows.iterator(); it.hasNext(); ) {
+                        SizeHistoryRow r = it.next();
+                        if (r.displayType == 1 && (anyGender || r.genderType == gender) && r.entry == entryType) {
+                            it.remove();
+                            if (!anyGender) {
+                                break;
+                            }
                         }
                     }
                 }
@@ -164,7 +172,7 @@ public final class SizeTableAdapter extends BaseTableAdapter {
             HistoryTableCache historyTable = HistoryTableCache.getSizeHistory(appContext2);
             // The lookup uses the new cell's key. A cell with no memo shows a tooltip with empty
             // text.
-            SizeHistoryRow memoRow = historyTable.findSizeHistory(gender2, entryType2, newRow, x_2.z0(x_2.l1(gender2, entryType2), newColumn));
+            SizeHistoryRow memoRow = historyTable == null ? null : historyTable.findSizeHistory(gender2, entryType2, newRow, x_2.z0(x_2.l1(gender2, entryType2), newColumn));
             String memoText = null;
             if (memoRow != null) {
                 memoText = memoRow.memo;
@@ -183,6 +191,7 @@ public final class SizeTableAdapter extends BaseTableAdapter {
             // of sitting below it. Gravity 5 is Gravity.RIGHT.
             adapter.tooltip.showAsDropDown(anchor, 0, -anchor.getHeight(), 5);
             // dismissTooltip is posted to run after 1500 ms.
+            adapter.handler.removeCallbacks(adapter.dismissTooltip);
             adapter.handler.postDelayed(adapter.dismissTooltip, 1500L);
         }
     }
@@ -195,6 +204,9 @@ public final class SizeTableAdapter extends BaseTableAdapter {
         Gender gender = adapter.gender;
         SizeEntryType entryType = adapter.entryType;
         HistoryTableCache history = HistoryTableCache.getSizeHistory(adapter.context);
+        if (history == null) {
+            return;
+        }
         SizeHistoryRow memoRow = history.findSizeHistory(gender, entryType, row, x_2.z0(x_2.l1(gender, entryType), column));
 
         PopupMenu menu = new PopupMenu(adapter.activity, anchor);
@@ -288,6 +300,7 @@ public final class SizeTableAdapter extends BaseTableAdapter {
             // Header tooltips sit below the anchor with Gravity.CENTER (17), unlike cell tooltips,
             // which overlap the cell.
             adapter.tooltip.showAsDropDown(anchor, 0, 0, 17);
+            adapter.handler.removeCallbacks(adapter.dismissTooltip);
             adapter.handler.postDelayed(adapter.dismissTooltip, 1500L);
         }
     }

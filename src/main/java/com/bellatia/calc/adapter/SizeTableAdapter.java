@@ -459,6 +459,10 @@ public class SizeTableAdapter extends BaseTableAdapter {
             // Delete-then-insert keeps one selection record per gender and item type. It stores
             // the column name, not the index, which the constructor maps back.
             dbHandler.deleteBySelection(context, gender, itemType);
+            // Hat and ring selections are found whatever the gender, so the other one goes too.
+            if (itemType == ClothingType.HAT || itemType == ClothingType.RING) {
+                dbHandler.deleteBySelection(context, gender == Gender.MEN ? Gender.WOMEN : Gender.MEN, itemType);
+            }
 
             SizeHistoryRow row1 = new SizeHistoryRow();
             row1.displayType = RecordType.SELECTION;
