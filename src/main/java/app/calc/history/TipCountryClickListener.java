@@ -55,7 +55,9 @@ public final class TipCountryClickListener implements View.OnClickListener {
             break;
         default:
             ChooseListAdapter adapter = this.holder.adapter;
-            final TipCountryItem countryRow = (TipCountryItem) adapter.items.get(this.holder.getBindingAdapterPosition());
+            int bindingPosition = this.holder.getBindingAdapterPosition();
+            if (bindingPosition < 0) return;
+            final TipCountryItem countryRow = (TipCountryItem) adapter.items.get(bindingPosition);
             countryRow.favorite = !countryRow.favorite;
             this.holder.starImage.setImageResource(countryRow.favorite ? R.drawable.ic_setting_favorite : R.drawable.ic_setting_favorite_off);
 
