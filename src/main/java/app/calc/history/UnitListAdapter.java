@@ -132,7 +132,7 @@ public final class UnitListAdapter extends BaseAdapter {
             DecimalFormat df;
             // Four decimals or fewer, more than 7 in total and four leading zeros: scientific
             // notation. Five or more leading zeros: rounded to seven places, which prints zero.
-            if (tokens[1].length() > 7 && tokens[1].startsWith("00000")) {
+            if (tokens.length > 1 && tokens[1].length() > 7 && tokens[1].startsWith("00000")) {
                 if (tokens[1].startsWith("0000000000")) {
                     df = new DecimalFormat("#,##0.#######");
                 } else {
