@@ -383,6 +383,8 @@ public class DdayEditFragment extends Fragment
                     break;
                 // The type dialog preselects the current dr.type.
                 case R.id.type_edittext:
+                    if (dr == null)
+                        break;
                     String[] ddayTypeArray = getResources().getStringArray(R.array.dday_type_array);
                     m0_2.z0(getHostActivity(), getString(R.string.dday_type),
                             ddayTypeArray, dr.type,
