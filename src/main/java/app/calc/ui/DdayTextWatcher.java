@@ -44,7 +44,11 @@ public final class DdayTextWatcher implements TextWatcher {
                 if (owner.ddayRow != null) {
                     // An empty field stores 0. Non-digit text, or a value above 2147483647, makes
                     // parseInt throw NumberFormatException.
-                    owner.ddayRow.daysOffset = s.toString().length() != 0 ? Integer.parseInt(s.toString()) : 0;
+                    try {
+                        owner.ddayRow.daysOffset = s.toString().length() != 0 ? Integer.parseInt(s.toString()) : 0;
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     HistoryTableCache.getDday(owner.fragmentContext).updateDday(owner.fragmentContext, owner.ddayRow);
                     owner.updateResults();
                 }
@@ -52,8 +56,12 @@ public final class DdayTextWatcher implements TextWatcher {
             default:
                 if (owner.ddayRow != null) {
                     // The repeat count follows the same rules: empty gives 0, and unparsable input
-                    // throws.
-                    owner.ddayRow.repeatCount = s.toString().length() != 0 ? Integer.parseInt(s.toString()) : 0;
+                    // is ignored.
+                    try {
+                        owner.ddayRow.repeatCount = s.toString().length() != 0 ? Integer.parseInt(s.toString()) : 0;
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     HistoryTableCache.getDday(owner.fragmentContext).updateDday(owner.fragmentContext, owner.ddayRow);
                     owner.updateResults();
                 }

@@ -184,7 +184,11 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 				String valueStr = s.toString();
 				// Empty text is stored as 0. This watcher also runs on the programmatic setText in
 				// loadDday, rewriting the same value, and it never sets modified.
-				ddayRow.plusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
+				try {
+					ddayRow.plusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				DdayTable.getInstance(context).update(context, ddayRow);
 				refreshDates();
 			}
@@ -210,7 +214,11 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 					return;
 				}
 				String valueStr = s.toString();
-				ddayRow.minusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
+				try {
+					ddayRow.minusDay = valueStr.length() == 0 ? 0 : Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				DdayTable.getInstance(context).update(context, ddayRow);
 				refreshDates();
 			}

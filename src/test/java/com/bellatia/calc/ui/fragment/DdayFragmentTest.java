@@ -54,4 +54,39 @@ public class DdayFragmentTest {
         assertEquals("D\u2013100", ((TextView) rows.getChildAt(0).findViewById(R.id.days_textview)).getText().toString());
         assertEquals(1, new DdayTable(a).count(a)); // read back from the database
     }
+
+    @Test
+    public void monthlyAndYearlyCountsBuildForDaysMissingThisMonthOrYear() {
+        Context context = RuntimeEnvironment.getApplication();
+        // a monthly d-day on the 31st and a yearly one on February 29
+        assertTrue(AppUtils.getDateDifferenceText(context, 5, new DateTime(20250131L)).startsWith("D"));
+        assertTrue(AppUtils.getDateDifferenceText(context, 6, new DateTime(20240229L)).startsWith("D"));
+    }
+
+    @Test
+    public void dayCountSpansADaylightSavingChange() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(19, new DateTime(20250320L).daysBetween(new DateTime(20250301L)));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void anOffsetTooLongForAnIntLeavesTheStoredOffset() {
+        MainActivity a = StartOnScreen.start("DDAY");
+        a.switchContentFragment(new DdayFragment());
+        idle();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_dday));
+        idle();
+
+        TextView offset = a.findViewById(R.id.start_offset_edittext);
+        offset.setText("5");
+        offset.setText("12345678901"); // eleven digits, past the int range
+        idle();
+        assertEquals("12345678901", offset.getText().toString());
+        assertEquals(5, new DdayTable(a).findById(new DdayTable(a).lastId(a)).plusDay);
+    }
 }
