@@ -74,13 +74,13 @@ public class DdayWidgetSettingsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Without arguments, widgetId stays 0 and no editor opens. A bundle lacking dday_id yields
-        // 0 rather than -1.
+        // -1, so no editor opens either.
         int openDdayId = -1;
 
         Bundle arguments = getArguments();
         if (arguments != null) {
             widgetId = arguments.getInt("widget_id");
-            openDdayId = arguments.getInt("dday_id");
+            openDdayId = arguments.getInt("dday_id", -1);
         }
 
         adapter = new WidgetListAdapter(context, 0);
