@@ -408,6 +408,7 @@ public class DiscountFragment extends BaseFragment implements View.OnClickListen
                         null, null, null, null, null, null);
 
                 updateLayoutForCalcType();
+                getActivity().invalidateOptionsMenu();
                 // Recalculate only while the result is on screen, that is, with the keypad hidden.
                 // While typing, the change waits for the next calculation.
                 if (keypadView != null && !keypadView.isShown()) {
