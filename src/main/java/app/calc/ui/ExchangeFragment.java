@@ -192,7 +192,7 @@ public class ExchangeFragment extends BaseFragment {
         } else {
             Logger.d("calcCurrencyRate, binding.toCurrencyEdittext has focus", TAG);
 
-            if (rates[1] != 0) {
+            if (rates[0] != 0 && rates[1] != 0) {
                 result = toAmount / rate;
                 resultStr = x_2.l0(result, numOfDecimals);
                 Logger.d("calcCurrencyRate, binding.fromCurrencyEdittext set " + resultStr, TAG);
@@ -595,10 +595,13 @@ public class ExchangeFragment extends BaseFragment {
     }
 
     public void sortCurrencies() {
-        // A stored setting of 1 uses CurrencyComparator(9); any other value uses 8. currencies is
-        // sorted in place, then the list is pushed again.
+        // A stored setting of 1 uses CurrencyComparator(9); any other value uses 8. currencies and
+        // filteredCurrencies are sorted in place, then the list is pushed again.
         final int sortBy = x_2.C0(context);
         Collections.sort(currencies, sortBy == 1 ?
+                new CurrencyComparator(9) :
+                new CurrencyComparator(8));
+        Collections.sort(filteredCurrencies, sortBy == 1 ?
                 new CurrencyComparator(9) :
                 new CurrencyComparator(8));
 
