@@ -466,7 +466,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
                         Toast.makeText(mContext, R.string.error_invalid_op, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    p1 = x_2.c2(p1, 2);
+                    p1 = x_2.c2(p1, 5);
                     interestRate = p1;
                 } else {
                     monthlyDeposit = 0;
@@ -588,11 +588,11 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         apr = Math.pow(1 + interestRate / compoundedCountPerYear, compoundedCountPerYear) - 1;
         double aprPercent = apr * 100;
         // The solved unknown is written back into its own field: the amount with the currency
-        // decimals, the period in months with one decimal, the rate as a percent.
+        // decimals, the period in the selected unit with one decimal, the rate as a percent.
         if (calcType == 2) {
             mMonthlyDepositEdit.setDoubleWithFormatStripZeros(monthlyDeposit, decimal);
         } else if (calcType == 4) {
-            mPeriodEdit.setDoubleWithFormatStripZeros(period, 1);
+            mPeriodEdit.setDoubleWithFormatStripZeros(mPeriodUnit == 1 ? period / 12 : period, 1);
         } else if (calcType == 3) {
             mInterestRateEdit.setDoubleWithFormatStripZeros(interestRate * 100, 3);
         }
@@ -825,7 +825,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         // it is shown, and when every field is filled focus returns to the deposit.
         if (mDepositEdit.expression.length() == 0) {
             mDepositEdit.requestFocus();
-        } else if (mInitialDepositEdit.expression.length() == 0) {
+        } else if (mInitialDepositEdit.isShown() && mInitialDepositEdit.expression.length() == 0) {
             mInitialDepositEdit.requestFocus();
         } else if (mPeriodEdit.expression.length() == 0) {
             mPeriodEdit.requestFocus();

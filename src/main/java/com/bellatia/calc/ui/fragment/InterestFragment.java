@@ -1174,11 +1174,11 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        // Focuses the first empty input in form order. monthlyDepositInput counts only when it is
-        // on screen. If none is empty, principalInput gets focus.
+        // Focuses the first empty input in form order. additionalInput and monthlyDepositInput
+        // count only when they are on screen. If none is empty, principalInput gets focus.
         if (principalInput.getValue().length() == 0) {
             principalInput.requestFocus();
-        } else if (additionalInput.getValue().length() == 0) {
+        } else if (additionalInput.isShown() && additionalInput.getValue().length() == 0) {
             additionalInput.requestFocus();
         } else if (periodInput.getValue().length() == 0) {
             periodInput.requestFocus();
