@@ -533,10 +533,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
         // whatever the spinners show.
         double realMonths = months - graceMonths;
 
-        double[] arrPayment = new double[(int)months];
-        double[] arrInterestPart = new double[(int)months];
-        double[] arrPrincipalPart = new double[(int) months];
-        double[] arrBalance = new double[(int) months];
+        double[] arrPayment = new double[(int) Math.ceil(months)];
+        double[] arrInterestPart = new double[(int) Math.ceil(months)];
+        double[] arrPrincipalPart = new double[(int) Math.ceil(months)];
+        double[] arrBalance = new double[(int) Math.ceil(months)];
 
         double monthlyInt = annualInt / 12;
         // Each interest-only month pays one month's interest on the full principal; 1200 at 1% a
