@@ -291,11 +291,11 @@ public class SalaryFragment extends BaseFragment implements View.OnClickListener
             double amount = salaryAmountEdit.getDoubleOrDefault(0);
             if (amount > 0) {
                 // Switching to type 1 multiplies by 12, any other type divides by 12, e.g.
-                // 3,000,000 becomes 36,000,000 and 1,000,005 becomes 83,333 after the int cast.
-                // The cast drops the fraction and caps values above 2,147,483,647 at that limit.
+                // 3,000,000 becomes 36,000,000 and 1,000,005 becomes 83,333 after the long cast.
+                // The cast drops the fraction.
                 // Empty or zero fields keep their text.
                 amount = salaryType == 1 ? amount * 12 : amount / 12;
-                salaryAmount = String.valueOf((int) amount);
+                salaryAmount = String.valueOf((long) amount);
                 salaryAmountEdit.setTextWithFormat(salaryAmount);
             }
 
@@ -303,7 +303,7 @@ public class SalaryFragment extends BaseFragment implements View.OnClickListener
             amount = nonTaxableAmountEdit.getDoubleOrDefault(0);
             if (amount > 0) {
                 amount = salaryType == 1 ? amount * 12 : amount / 12;
-                nonTaxableAmount = String.valueOf((int) amount);
+                nonTaxableAmount = String.valueOf((long) amount);
                 nonTaxableAmountEdit.setTextWithFormat(nonTaxableAmount);
             }
 

@@ -873,7 +873,7 @@ public class SalaryFragment extends BaseFragment implements
 					if (nonTaxableAmount > 0) {
 						double converted = salaryType == SalaryType.SALARY_ANNUAL ?
 								nonTaxableAmount * 12 : nonTaxableAmount / 12;
-						nonTaxableAmountStr = String.valueOf((int)converted);
+						nonTaxableAmountStr = String.valueOf((long)converted);
 						nonTaxableEdit.setTextWithFormat(nonTaxableAmountStr);
 					}
 
