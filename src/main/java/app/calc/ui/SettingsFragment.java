@@ -404,6 +404,8 @@ public class SettingsFragment extends androidx.preference.u_2
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                backupSession.deleteDir("backup");
+                                Toast.makeText(getContext(), "Backup failed!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -452,6 +454,7 @@ public class SettingsFragment extends androidx.preference.u_2
                                             }
                                             cursor.close();
                                         }
+                                        db.close();
 
                                         if (isMyDb) {
                                             // The document's display name is shown in the confirm
