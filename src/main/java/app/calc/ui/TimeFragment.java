@@ -209,6 +209,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 if (c == '+' || c == '-' || c == '*' || c == '/') {
+                    expr = expr.concat(trimmed.substring(start, index - 1));
                     // An operator right after "(" gets a 0 operand, so "-5m" becomes "(0)-(300)"
                     // instead of "()-(300)".
                     if (expr.charAt(expr.length() - 1) == '(') {
