@@ -52,6 +52,7 @@ import app.time.DateFormatter;
 import app.tip.TipCountryItem;
 import app.ui.AndroidUtils;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -682,7 +683,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, V
 
         // The flag is looked up by field name, so a code "US" maps to the static int field
         // tflag_us.
-        String name = "tflag_" + tipCountry.countryCode.toLowerCase();
+        String name = "tflag_" + tipCountry.countryCode.toLowerCase(Locale.ROOT);
 
         Class<?> cls = DrawableIds.class;
         int imageId = AndroidUtils.getStaticIntField(cls, name);
