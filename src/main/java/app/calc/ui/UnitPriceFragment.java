@@ -103,7 +103,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         UnitPriceHistoryRow history = currentHistory;
         UnitPriceAdapter adapter = new UnitPriceAdapter();
