@@ -143,6 +143,9 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
                 // Net is re-derived as gross minus the rounded VAT, so the three shown amounts
                 // always add up exactly even after the VAT is brought to tens.
                 long l_net = l_gross - l_vat;
+                gross = l_gross;
+                net = l_net;
+                vat = l_vat;
 
                 // The focused field is never rewritten, so the text being typed is not replaced
                 // mid-edit.
