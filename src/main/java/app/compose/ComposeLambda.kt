@@ -200,7 +200,7 @@ class ComposeLambda(
                 var current: Int
                 // Then moves the writer up to the anchor. Where isNode holds, the node at the
                 // current group, or null, is removed from the applier, the count resets and the
-                // group is skipped. Any other group adds its node count.
+                // writer steps into the group. Any other group adds its node count and is skipped.
                 while (true) {
                     current = slots.currentIndex
                     if (current >= anchorIndex) {
@@ -213,10 +213,11 @@ class ComposeLambda(
                             applier.remove(if (ComposeRuntime.isGroup(slots.groups, address)) slots.slots[slots.nodeIndex(slots.groupIndex(slots.groups, address))] else null)
                             nodesBefore = 0
                         }
-                        slots.skipGroup()
+                        slots.startGroup()
                         continue
                     }
                     nodesBefore += slots.nodeCountCurrent()
+                    slots.skipGroup()
                 }
                 // The walk must stop exactly on the anchor.
                 ComposeRuntime.runtimeCheck(current == anchorIndex)
