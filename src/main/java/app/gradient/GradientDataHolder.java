@@ -224,6 +224,7 @@ public final class GradientDataHolder implements SeekSource, SettingsListener, i
     int type;
 
       XmlResourceParser parser = resources.getXml(resourceId);
+      try {
 
       AttributeSet attrs = Xml.asAttributeSet(parser);
       // Skip the prolog, text and comments up to the root element.
@@ -408,6 +409,9 @@ public final class GradientDataHolder implements SeekSource, SettingsListener, i
       // count stays 0 and no state list is kept, so a gradient holder never reports itself as
       // stateful.
       return new GradientDataHolder(gradientShader, null, 0, 1);
+      } finally {
+        parser.close();
+      }
   }
 
   /**
@@ -509,15 +513,12 @@ public final class GradientDataHolder implements SeekSource, SettingsListener, i
     synchronized (DbHelper.getInstance(widgetContext)) {
       // The cache is touched only when the database actually removed a row.
       if (DbHelper.getDatabase().delete("DdayWidget", "dday_id=" + ddayId, null) > 0) {
-        // Drop the first cached widget row that belongs to this D-day.
+        // Drop every cached widget row that belongs to this D-day.
         Iterator iterator = widgetTable.rows.iterator();
         while (iterator.hasNext()) {
           DdayWidgetRow row = (DdayWidgetRow) iterator.next();
           if (row.ddayId == ddayId) {
-            widgetTable.rows.remove(row);
-            // Leaving right after the remove keeps the iterator from advancing over a modified
-            // list.
-            break;
+            iterator.remove();
           }
         }
       }
