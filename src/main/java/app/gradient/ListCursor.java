@@ -85,6 +85,6 @@ public final class ListCursor implements ListIterator, ListMarker {
 
   @Override
   public final void set(Object obj) {
-    list.set(index, obj);
+    list.set(index - 1, obj);
   }
 }
