@@ -442,6 +442,7 @@ public class AppUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(filePath);
+            fileSize = 0;
 
             byte[] buf = new byte[4096];
             int len;
@@ -451,6 +452,7 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            fileSize = -1;
         } finally {
             try {
                 if (out != null)
@@ -622,8 +624,10 @@ public class AppUtils {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
             File file = new File(path);
             char buf[] = new char[(int) file.length()];
-            br.read(buf);
-            sb.append(buf);
+            int n;
+            while ((n = br.read(buf)) > 0) {
+                sb.append(buf, 0, n);
+            }
 
             ret = sb.toString();
         } catch (IOException e) {
@@ -1450,14 +1454,15 @@ public class AppUtils {
 
                 break;
             case 5:
-                targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
+                int monthDay = Math.min(targetDateTime.getDay(), new org.joda.time.DateTime(now.getYear(), now.getMonth(), 1, 0, 0, 0, 0).dayOfMonth().getMaximumValue());
+                targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), monthDay, 0, 0, 0, 0);
                 days = Days.daysBetween(today, targetDate).getDays();
 
                 // When the count comes out negative, the target is rebuilt from the same fields
                 // and counted again before formatting.
                 if (days < 0) {
-                    targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
-                            .withMillis(new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getChronology().months().add(new org.joda.time.DateTime(now.getYear(), now.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getMillis(), 1));
+                    targetDate = new org.joda.time.DateTime(now.getYear(), now.getMonth(), monthDay, 0, 0, 0, 0)
+                            .withMillis(new org.joda.time.DateTime(now.getYear(), now.getMonth(), monthDay, 0, 0, 0, 0).getChronology().months().add(new org.joda.time.DateTime(now.getYear(), now.getMonth(), monthDay, 0, 0, 0, 0).getMillis(), 1));
                     days = Days.daysBetween(today, targetDate).getDays();
                 }
 
@@ -1469,12 +1474,13 @@ public class AppUtils {
 
                 break;
             case 6:
-                targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0);
+                int yearDay = Math.min(targetDateTime.getDay(), new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), 1, 0, 0, 0, 0).dayOfMonth().getMaximumValue());
+                targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), yearDay, 0, 0, 0, 0);
                 days = Days.daysBetween(today, targetDate).getDays();
 
                 if (days < 0) {
-                    targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0)
-                            .withMillis(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getChronology().years().add(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), targetDateTime.getDay(), 0, 0, 0, 0).getMillis(), 1));
+                    targetDate = new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), yearDay, 0, 0, 0, 0)
+                            .withMillis(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), yearDay, 0, 0, 0, 0).getChronology().years().add(new org.joda.time.DateTime(now.getYear(), targetDateTime.getMonth(), yearDay, 0, 0, 0, 0).getMillis(), 1));
                     days = Days.daysBetween(today, targetDate).getDays();
                 }
 
@@ -1885,7 +1891,7 @@ public class AppUtils {
             return new LengthUnit[]{LengthUnit.MM, LengthUnit.CM, LengthUnit.DM, LengthUnit.M, LengthUnit.HM,
                     LengthUnit.KM, LengthUnit.IN, LengthUnit.FT, LengthUnit.YD, LengthUnit.MILE, LengthUnit.NMILE,
                     LengthUnit.LIEUE};
-        } else if (lang.contains("se") && country.contains("se")) {
+        } else if (lang.contains("sv") && country.contains("se")) {
             return new LengthUnit[]{LengthUnit.MM, LengthUnit.CM, LengthUnit.DM, LengthUnit.M, LengthUnit.HM,
                     LengthUnit.KM, LengthUnit.IN, LengthUnit.FT, LengthUnit.YD, LengthUnit.MILE, LengthUnit.NMILE,
                     LengthUnit.MIL};

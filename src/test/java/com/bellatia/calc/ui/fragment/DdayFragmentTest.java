@@ -1,9 +1,11 @@
 package com.bellatia.calc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,14 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.DdayTable;
 import com.bellatia.calc.ui.activity.MainActivity;
+import com.bellatia.libjee.utils.DateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DdayFragmentTest {
