@@ -143,7 +143,7 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
     }
 
     public void setList(ArrayList<CurrencyItem> list, String selectedCode, String query) {
-        String msg = "setList, list size: " + list.size() + ", code: " + selectedCode + ", query: " + query;
+        String msg = "setList, list size: " + (list == null ? "null" : list.size()) + ", code: " + selectedCode + ", query: " + query;
         this.items = list;
         this.selectedCode = selectedCode;
         this.query = query;
@@ -185,7 +185,11 @@ public class CodeSearchAdapter extends HeaderRecyclerViewAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         // The item is found by the holder's position at click time.
-                        CurrencyItem item = items.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        CurrencyItem item = items.get(position);
                         listener.onCodeSelected(item.code);
                     }
                 }
