@@ -125,6 +125,9 @@ ddayViewHolder.imageView.setForeground(new ColorDrawable((colorBgRipple)));
             }
         } else {
             ddayViewHolder.imageView.setImageResource(R.color.dday_bg_dark);
+            if (AndroidUtils.isMarshmallow) {
+                ddayViewHolder.imageView.setForeground(null);
+            }
         }
 
         // A null or empty memo shows the system "Untitled" string.
@@ -362,7 +365,7 @@ cd = new ColorDrawable(colorNone);
      */
     void confirmDelete(final int position, final DdayTable.DdayRow row) {
         String str = row.memo;
-        if (str.length() == 0) {
+        if (str == null || str.length() == 0) {
             str = activity.getString(android.R.string.untitled);
         }
 
@@ -410,7 +413,7 @@ cd = new ColorDrawable(colorNone);
     void shareDday(DdayTable.DdayRow row) {
         String shareText;
         String title;
-        if (row.memo.length() == 0) {
+        if (row.memo == null || row.memo.length() == 0) {
             title = activity.getString(android.R.string.untitled);
         } else {
             title = row.memo;
