@@ -32,7 +32,7 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter {
 
         if (position == 0 && viewHolder.getItemViewType() == 0 - Integer.MIN_VALUE) {
             bindHeader(viewHolder, position);
-        } else if (position == getBodyCount() && viewHolder.getItemViewType() == 0 + -2147483647) {
+        } else if (position == getBodyCount() + (hasHeader() ? 1 : 0) && viewHolder.getItemViewType() == 0 + -2147483647) {
             bindFooter(viewHolder, position);
         } else {
             // Body positions are shifted down by one when a header is present, so the first body
@@ -52,7 +52,7 @@ public abstract class HeaderRecyclerViewAdapter extends RecyclerView.Adapter {
         // The header is always at position 0.
         if (position == 0 && hasHeader()) {
             return -2147483648;
-        } else if (position == getBodyCount() && hasFooter()) {
+        } else if (position == getBodyCount() + (hasHeader() ? 1 : 0) && hasFooter()) {
             return -2147483647;
         }
 
