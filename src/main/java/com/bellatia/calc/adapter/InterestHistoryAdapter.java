@@ -210,15 +210,15 @@ public class InterestHistoryAdapter extends BaseAdapter {
         String taxRateText = null;
         double taxRate = NumberFormatter.parseDoubleSafe(row.taxRate);
         // On a Korean-language device the tax rate is shown as a label instead of a number. Exact
-        // double comparison picks the index: 0 gives 3, 0.014 gives 2, 0.095 gives 1, and any
+        // double comparison picks the index: 0 gives 3, 1.4 gives 2, 9.5 gives 1, and any
         // other value gives 0. The parsed rate must equal these literals exactly to match.
         if (BDSystem.getLanguage2().contains("ko")) {
             int idx = 0;
             if (taxRate == 0.0d) {
                 idx = 3;
-            } else if (taxRate == 0.014d) {
+            } else if (taxRate == 1.4d) {
                 idx = 2;
-            } else if (taxRate == 0.095d) {
+            } else if (taxRate == 9.5d) {
                 idx = 1;
             }
             String taxRateTextH = activity.getString(R.string.tax_rate) + ": ";
