@@ -509,6 +509,9 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final ShoppingDetailRow row = rows.get(position);
 
                     PopupMenu popupMenu = new PopupMenu(activityContext, view);
@@ -520,6 +523,9 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                             // Position and row are read again when the item is clicked, since the
                             // row may have moved while the menu was open.
                             final int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return true;
+                            }
                             final ShoppingDetailRow row = rows.get(position);
                             switch (item.getItemId()) {
                                 case R.id.edit_menu: {
