@@ -523,6 +523,7 @@ public class SizeTableAdapter extends BaseTableAdapter {
             String[] parts = key.split("/");
             String info = "";
             for (String part : parts) {
+                String infoBefore = info;
                 if (info.length() > 0) {
                     info = info + ", ";
                 }
@@ -574,6 +575,8 @@ public class SizeTableAdapter extends BaseTableAdapter {
                     info = info + activity.getString(R.string.size_column_inch);
                 } else if (part.contains("age")) {
                     info = info + activity.getString(R.string.size_column_age);
+                } else {
+                    info = infoBefore;
                 }
             }
 
