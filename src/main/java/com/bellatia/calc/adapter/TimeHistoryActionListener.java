@@ -69,7 +69,7 @@ class TimeHistoryActionListener implements DialogUtils.ListCallback {
                         year = (int) year;
                     }
 
-                    if (sec > 0) sb.append((int) sec + "s");
+                    if ((int) sec > 0) sb.append((int) sec + "s");
                     if (min > 0) sb.insert(0, (int) min + "m");
                     if (hour > 0) sb.insert(0, (int) hour + "h");
                     if (day > 0) sb.insert(0, (int) day + "D");
