@@ -268,11 +268,13 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                         // A typed '.' becomes ',' where '.' is not the decimal separator
                         if (!sDecimalSeparator.equals(".") && lastInput == '.') {
                             costEdit.setText(editable.subSequence(0, editable.length() - 1) + ",");
+                            costEdit.setSelection(costEdit.getText().length());
                             return;
                         }
                         // A lone separator becomes "0" plus the separator, e.g. "." becomes "0.".
                         if (editable.length() == 1 && sDecimalSeparator.charAt(0) == lastInput) {
                             costEdit.setText("0" + sDecimalSeparator);
+                            costEdit.setSelection(costEdit.getText().length());
                             return;
                         }
                         // Drop a second decimal separator
@@ -288,6 +290,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                             }
                             if (numDecimal > 1) {
                                 costEdit.setText(editable.subSequence(0, editable.length() - 1));
+                                costEdit.setSelection(costEdit.getText().length());
                                 return;
                             }
                         }
