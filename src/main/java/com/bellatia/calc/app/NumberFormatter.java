@@ -210,6 +210,9 @@ public final class NumberFormatter {
         // The separator with nothing after it, e.g. "12.", gives an empty part[1], so the result
         // keeps a trailing separator.
         String[] part = splitString(s, decimalSeparator, 2);
+        if (s.startsWith(decimalSeparator)) {
+            part = new String[]{"0", part[0]};
+        }
 
         BigDecimal value;
         try {
@@ -469,9 +472,9 @@ public final class NumberFormatter {
     public static double roundHalfUp(double value, int significantDigits) {
         BigDecimal bigDecimal;
         try {
-            // new BigDecimal(double) keeps the exact binary value, so 2.675 (stored slightly
-            // below) rounds to 2.67 at 2 digits. NaN or infinity gives 0.
-            bigDecimal = new BigDecimal(value);
+            // BigDecimal.valueOf uses the shortest decimal text of the double, so 2.675 rounds
+            // to 2.68 at 2 digits. NaN or infinity gives 0.
+            bigDecimal = BigDecimal.valueOf(value);
         } catch (Exception ignore) {
             return 0;
         }
@@ -488,7 +491,7 @@ public final class NumberFormatter {
     public static double roundFloor(double value, int significantDigits) {
         BigDecimal bigDecimal;
         try {
-            bigDecimal = new BigDecimal(value);
+            bigDecimal = BigDecimal.valueOf(value);
         } catch (Exception ignore) {
             return 0;
         }

@@ -27,4 +27,12 @@ public class NumberFormatterTest {
         assertEquals(-1, NumberFormatter.parseDoubleOr("abc", -1), 0);
         assertEquals("-0.5", NumberFormatter.formatGroupedString("-0.5"));
     }
+
+    @Test
+    public void roundsDecimalsAsWrittenAndKeepsALeadingSeparator() {
+        Locale.setDefault(Locale.US);
+        assertEquals(2.68, NumberFormatter.roundHalfUp(2.675, 2), 0);
+        assertEquals(0.29, NumberFormatter.roundFloor(0.29, 2), 0);
+        assertEquals("0.5", NumberFormatter.formatGroupedString(".5"));
+    }
 }
