@@ -257,16 +257,39 @@ public class CalcDatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion < 10) {
             if (oldVersion < 10) {
-                // Statements in one try run in order and the block stops at the first
-                // SQLException. When one of them fails, the tables after it in this block are not
-                // altered in this run.
+                // Each statement has its own try, so a SQLException on one table does not stop
+                // the tables after it from being altered.
                 try {
                     db.execSQL("ALTER TABLE InterestHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE DiscountHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE LoanHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE HealthHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE TipHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE VatHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE FuelHistory ADD COLUMN date TEXT");
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -551,6 +574,10 @@ public class CalcDatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                     continue;
                 }
+                if (row.type == menuType) {
+                    c.close();
+                    return;
+                }
                 row.position = pos++;
                 row.toString();
                 rows.add(row);
@@ -573,7 +600,7 @@ public class CalcDatabaseHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(rows.size() + 1), menuType.toString(), String.valueOf(menuAddedPos)});
 
             MenuTable.MenuRow newRow = new MenuTable.MenuRow();
-            newRow.id = rows.size();
+            newRow.id = rows.size() + 1;
             newRow.type = menuType;
             newRow.position = menuAddedPos;
             // List indices match the positions handed out before the gap, so inserting at

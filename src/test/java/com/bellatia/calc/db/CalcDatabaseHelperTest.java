@@ -111,4 +111,66 @@ public class CalcDatabaseHelperTest {
         c = db.rawQuery("SELECT memo, date, period_unit FROM InterestHistory", null);
         c.close();
     }
+
+    /** Leaves calc.db at the given version with these tables, as an older app wrote it. */
+    private void oldDatabase(int version, String... creates) {
+        SQLiteDatabase old = context.openOrCreateDatabase("calc.db", Context.MODE_PRIVATE, null);
+        for (String create : creates) {
+            old.execSQL(create);
+        }
+        old.setVersion(version);
+        old.close();
+    }
+
+    @Test
+    public void upgradeFromVersion3GivesLoanHistoryItsDateColumn() {
+        oldDatabase(3, "CREATE TABLE CalcHistory (id INT PRIMARY KEY,formula TEXT,result TEXT,info TEXT)",
+                "CREATE TABLE Dday (id INT PRIMARY KEY,image TEXT,day_type INT,memo TEXT,date INT,target_date INT,"
+                        + "plus_day INT,minus_day INT)",
+                "CREATE TABLE LoanHistory (id INT PRIMARY KEY,savings_type TEXT,grace_period TEXT,principal TEXT,"
+                        + "period TEXT,int_rate TEXT,monthly_payment TEXT,total_payment TEXT,monthly_interest TEXT,"
+                        + "total_interest TEXT)");
+
+        CalcDatabaseHelper.getInstance(context);
+        Cursor c = CalcDatabaseHelper.getDatabase().rawQuery("SELECT * FROM LoanHistory", null);
+        int dateColumn = c.getColumnIndex("date");
+        c.close();
+        assertTrue(dateColumn >= 0);
+    }
+
+    @Test
+    public void upgradeFromFirstVersionListsEveryScreenOnceInTheMenu() {
+        oldDatabase(1, "CREATE TABLE CalcHistory (id INT PRIMARY KEY,formula TEXT,result TEXT,info TEXT)");
+
+        CalcDatabaseHelper.getInstance(context);
+
+        assertEquals(CalcType.values().length, count(CalcDatabaseHelper.getDatabase(), "Menu"));
+    }
+
+    @Test
+    public void upgradeFromVersion12PutsEachNewScreenAfterItsAnchor() {
+        oldDatabase(12, "CREATE TABLE Menu (id INT PRIMARY KEY,menu_type TEXT,pos INT)");
+        SQLiteDatabase old = context.openOrCreateDatabase("calc.db", Context.MODE_PRIVATE, null);
+        String[] v12 = {"CALCULATOR", "EXCHANGE", "DISCOUNT", "INTEREST", "LOAN", "DDAY", "UNIT", "TIP", "SHOPPING",
+                "SIZE", "HEALTH", "VAT", "FUEL", "MYAPPS"};
+        for (int i = 0; i < v12.length; i++) {
+            old.execSQL("INSERT INTO Menu VALUES (?,?,?)", new Object[]{i, v12[i], i});
+        }
+        old.close();
+
+        CalcDatabaseHelper.getInstance(context);
+        List<String> menu = new ArrayList<>();
+        Cursor c = CalcDatabaseHelper.getDatabase().rawQuery("SELECT menu_type FROM Menu ORDER BY pos", null);
+        while (c.moveToNext()) {
+            menu.add(c.getString(0));
+        }
+        c.close();
+
+        assertEquals(Arrays.asList("CALCULATOR", "EXCHANGE", "DISCOUNT", "INTEREST", "LOAN", "UNITPRICE", "DDAY",
+                "UNIT", "SALARY", "TIP", "SHOPPING", "SIZE", "TIME", "HEALTH", "VAT", "FUEL", "HEX", "MYAPPS"), menu);
+        c = CalcDatabaseHelper.getDatabase().rawQuery("SELECT COUNT(DISTINCT pos) FROM Menu", null);
+        c.moveToFirst();
+        assertEquals(menu.size(), c.getInt(0));
+        c.close();
+    }
 }
