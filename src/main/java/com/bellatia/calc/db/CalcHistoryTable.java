@@ -126,6 +126,7 @@ public class CalcHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;

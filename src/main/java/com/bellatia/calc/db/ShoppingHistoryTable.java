@@ -80,6 +80,7 @@ public final class ShoppingHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
             return result;
         }
     }

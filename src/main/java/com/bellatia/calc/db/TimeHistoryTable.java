@@ -138,6 +138,7 @@ public final class TimeHistoryTable {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("TimeHistory",
                     "id=" + id, null);
+            CalcDatabaseHelper.closeInstance();
             // True only when the database row and a cached row with that id were both removed.
             if (res > 0) {
                 for (TimeHistoryRow row : rows) {

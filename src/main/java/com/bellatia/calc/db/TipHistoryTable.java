@@ -87,6 +87,7 @@ public final class TipHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
         return result;
     }

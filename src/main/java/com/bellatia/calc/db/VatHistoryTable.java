@@ -93,6 +93,7 @@ public final class VatHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
         return result;
     }
