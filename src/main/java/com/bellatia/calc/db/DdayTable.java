@@ -68,6 +68,7 @@ public final class DdayTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("Dday", DdayTable.ROW_ID + "=" + id, null) > 0);
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (result) {
