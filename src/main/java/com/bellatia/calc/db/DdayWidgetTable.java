@@ -44,6 +44,7 @@ public final class DdayWidgetTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("DdayWidget", DdayWidgetTable.WIDGET_ID + "=" + widgetId, null) > 0);
+            CalcDatabaseHelper.closeInstance();
         }
 
 		if (result) {
@@ -61,8 +62,8 @@ public final class DdayWidgetTable {
 	}
 
     /**
-     * The database delete removes every row with this dday id, but the cache loop stops after the
-     * first match. The result is true only if at least one cached row was found.
+     * The database delete removes every row with this dday id, and the cache loop drops every
+     * matching cached row too. The result is true only if at least one cached row was found.
      */
     public boolean removeByDdayId(Context context, int ddayId) {
         boolean result = false;
@@ -71,16 +72,16 @@ public final class DdayWidgetTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             db = CalcDatabaseHelper.getDatabase();
             result = (db.delete("DdayWidget", DdayWidgetTable.DDAY_ID + "=" + ddayId, null) > 0);
+            CalcDatabaseHelper.closeInstance();
         }
 
         if (result) {
             // true only if the row was also found in the cached list
             result = false;
-            for (DdayWidgetRow row : rows) {
-                if (row.ddayId == ddayId) {
-                    rows.remove(row);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (rows.get(i).ddayId == ddayId) {
+                    rows.remove(i);
                     result = true;
-                    break;
                 }
             }
         }
