@@ -167,6 +167,7 @@ public class DiscountHistoryTable {
                     ok = false;
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return ok;
