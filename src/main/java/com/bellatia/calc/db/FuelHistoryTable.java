@@ -145,6 +145,7 @@ public class FuelHistoryTable {
                     ok = false;
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return ok;
