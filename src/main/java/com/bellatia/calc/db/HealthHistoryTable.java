@@ -248,6 +248,8 @@ public final class HealthHistoryTable {
                     }
                 }
             }
+
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
