@@ -129,10 +129,10 @@ public final class InterestHistoryTable {
                     .append(", ").append(ignoreFirstMonth)
                     .append(", ").append(amount2)
                     .append(", ").append(expectedDeposit)
-                    .append(totalPrincipal)
+                    .append(", ").append(totalPrincipal)
                     .append(", ").append(pretaxInterest)
                     .append(", ").append(taxes)
-                    .append(aftertaxInterest)
+                    .append(", ").append(aftertaxInterest)
                     .append(", ").append(totalSavings)
                     .append(", ").append(apr)
                     .append(", ").append(memo)
@@ -308,6 +308,8 @@ public final class InterestHistoryTable {
                     }
                 }
             }
+
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -446,7 +448,7 @@ public final class InterestHistoryTable {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             // 수정 성공 시 수정된 row 수가 반환
             if (db.update("InterestHistory",
-                    toContentValues(row),
+                    toContentValues(normalizeRow(row)),
                     "id=" + row.rowId,
                     null) > 0) {
                 result = true;

@@ -2,15 +2,22 @@ package com.bellatia.calc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bellatia.calc.R;
+import com.bellatia.calc.db.CalcDatabaseHelper;
 import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.ui.control.MultiEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterestScreenTest {
@@ -66,5 +73,21 @@ public class InterestScreenTest {
         ScreenTester.idle();
         assertEquals(3, t.<Spinner>view(R.id.calc_type_spinner).getSelectedItemPosition());
         assertEquals(24, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
+    }
+
+    @Test
+    public void aSavedRowWithAnEditedNoteLoadsItsDepositAfterARestart() {
+        ScreenTester.autoArchive();
+        ScreenTester t = savings("100", "12", "12=");
+        t.pick(R.id.history_listview, 0, 0); // "Edit note"
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(note).getView()).getChildAt(0)).setText("rent");
+        note.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenTester.idle();
+
+        CalcDatabaseHelper.clearTableCaches(); // as after a restart, the history is read from calc.db
+        t = new ScreenTester(CalcType.INTEREST);
+        t.pick(R.id.history_listview, 0, 1); // "Load"
+        assertEquals(100, t.<MultiEditText>view(R.id.principalInput).getDouble(), 1e-9);
     }
 }
