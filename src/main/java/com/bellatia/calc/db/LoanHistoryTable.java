@@ -222,6 +222,7 @@ public final class LoanHistoryTable {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("LoanHistory",
                     "id=" + id, null);
+            CalcDatabaseHelper.closeInstance();
             // Returns true only when the database removed the row and a cached row with that id
             // was found and dropped.
             if (res > 0) {
