@@ -176,6 +176,7 @@ public final class SalaryHistoryTable {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int res = db.delete("SalaryHistory",
                     "id=" + id, null);
+            CalcDatabaseHelper.closeInstance();
             // True only when both the database row and a cached row with that id were removed.
             if (res > 0) {
                 for (SalaryHistoryRow row : rows) {
