@@ -79,7 +79,7 @@ public final class ShoppingDetailTable {
                 row.discountRate = cursor.getString(8);
                 row.toString();
 
-                if (row.pid != lastPid) {
+                if (rows.isEmpty() || row.pid != lastPid) {
                     rows = new ArrayList<>();
                     this.rowsByPid.put(row.pid, rows);
                     lastPid = row.pid;
@@ -98,6 +98,7 @@ public final class ShoppingDetailTable {
     public final boolean deleteRow(Context context, int rowId, int parentId) {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             boolean result = CalcDatabaseHelper.getDatabase().delete(TABLE_NAME, "id=" + rowId, null) > 0;
+            CalcDatabaseHelper.closeInstance();
             if (result) {
                 ArrayList<ShoppingDetailRow> rows = rowsByPid.get(parentId);
                 for (ShoppingDetailRow row : rows) {
@@ -150,6 +151,8 @@ public final class ShoppingDetailTable {
                 list.clear();
                 result = true;
             }
+
+            CalcDatabaseHelper.closeInstance();
             return result;
         }
     }
@@ -193,7 +196,11 @@ public final class ShoppingDetailTable {
      * Searches only the cached list for pid and returns null when no row there has this id.
      */
     public final ShoppingDetailRow findRow(int pid, int id) {
-        for (ShoppingDetailRow row : rowsByPid.get(pid)) {
+        ArrayList<ShoppingDetailRow> rows = rowsByPid.get(pid);
+        if (rows == null) {
+            return null;
+        }
+        for (ShoppingDetailRow row : rows) {
             if (row.id == id) {
                 return row;
             }
