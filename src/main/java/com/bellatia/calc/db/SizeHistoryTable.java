@@ -197,6 +197,7 @@ public final class SizeHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -213,15 +214,16 @@ public final class SizeHistoryTable {
             String[] whereArgs = new String[] {"SELECTION", genderType.name(), entryType.name()};
             int deletedRows = db.delete(table, whereClause, whereArgs);
             if (deletedRows > 0) {
-                for (SizeHistoryRow row : rows) {
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    SizeHistoryRow row = rows.get(i);
                     if (row.displayType == RecordType.SELECTION
                             && row.genderType == genderType && row.entry == entryType) {
-                        rows.remove(row);
+                        rows.remove(i);
                         result = true;
-                        break;
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
