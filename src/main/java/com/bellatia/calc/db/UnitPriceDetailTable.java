@@ -12,6 +12,7 @@ import com.bellatia.calc.app.NumberFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Detail rows cached per pid, each list in ascending id order. Changes go to the database under
@@ -105,8 +106,8 @@ public final class UnitPriceDetailTable {
     private HashMap<Integer, ArrayList<UnitPriceDetailRow>> rowsByPid = new HashMap<Integer, ArrayList<UnitPriceDetailRow>>();
 
     /**
-     * Reads all rows by ascending id. A new list is started and registered each time pid differs
-     * from the previous row's pid.
+     * Reads all rows by ascending id. A new list is started and registered the first time a pid is
+     * seen, and later rows of that pid are added to it.
      */
     public UnitPriceDetailTable(Context context) {
 
@@ -121,7 +122,6 @@ public final class UnitPriceDetailTable {
                     rowsByPid.clear();
                 }
 
-                int prevPid = 0;
                 ArrayList<UnitPriceDetailRow> pidRows = new ArrayList<UnitPriceDetailRow>();
 
                 String table = "UnitPriceDetail";
@@ -153,13 +153,12 @@ public final class UnitPriceDetailTable {
 
                     row.toString();
 
-                    if (row.pid != prevPid) {
+                    pidRows = rowsByPid.get(row.pid);
+                    if (pidRows == null) {
                         pidRows = new ArrayList<UnitPriceDetailRow>();
                         rowsByPid.put(row.pid, pidRows);
                     }
                     pidRows.add(row);
-
-                    prevPid = row.pid;
                 }
                 CalcDatabaseHelper.closeInstance();
                 c.close();
@@ -198,6 +197,7 @@ public final class UnitPriceDetailTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -248,6 +248,7 @@ public final class UnitPriceDetailTable {
                 pidRows.clear();
                 result = true;
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -267,16 +268,10 @@ public final class UnitPriceDetailTable {
     }
 
     /**
-     * Name for a new row of history pid: "A" moved on by the span of ids already stored for it.
+     * Name for a new row of history pid: "A" moved on by the number of rows already stored for it.
      */
     public final String getNewName(Context context, int pid) {
-        int firstId = -1;
-        int lastId = 0;
-        for (UnitPriceDetailRow row : getRowsByPid(pid)) {
-            if (firstId == -1 || row.id < firstId) firstId = row.id;
-            if (row.id > lastId) lastId = row.id;
-        }
-        int diff = firstId != -1 ? lastId - firstId + 1 : 0;
+        int diff = getRowsByPid(pid).size();
         return String.valueOf((char) (65 + diff));
     }
 
@@ -344,7 +339,7 @@ public final class UnitPriceDetailTable {
         // A whole value is written without a fraction, and -0.0 also passes this test and becomes
         // "0". Otherwise Double.toString is used: 2.75 -> "2.75", NaN -> "NaN".
         if ((long) row.price == row.price) {
-            values.put("price", String.format("%d", (long) row.price)); // 12.0 -> 12, 12.5 -> 12.5
+            values.put("price", String.format(Locale.ROOT, "%d", (long) row.price)); // 12.0 -> 12, 12.5 -> 12.5
         } else {
             values.put("price", String.format("%s", row.price));
         }
