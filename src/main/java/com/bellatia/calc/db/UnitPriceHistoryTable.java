@@ -153,6 +153,7 @@ public final class UnitPriceHistoryTable {
                     }
                 }
             }
+            CalcDatabaseHelper.closeInstance();
         }
 
         return result;
@@ -255,11 +256,11 @@ public final class UnitPriceHistoryTable {
     }
 
     /**
-     * Returns null when count is 0. Otherwise returns index 0, the highest id.
+     * Returns null when count is 0 or nothing is cached. Otherwise returns index 0, the highest id.
      */
     public final UnitPriceHistoryRow getLatest(Context context) {
         int count = count(context);
-        if (count == 0) {
+        if (count == 0 || rows.isEmpty()) {
             return null;
         }
         return rows.get(0);
