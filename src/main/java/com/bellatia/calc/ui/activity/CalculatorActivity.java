@@ -168,7 +168,8 @@ public class CalculatorActivity extends WearableActivity
 
     /**
      * Evaluates the displayed formula, writes the formatted result back into it and records it in
-     * history. Returns null for NaN or infinite results and 0 for number-only input. The RESULT
+     * history. Returns null for NaN or infinite results and 0 for number-only input with no stored
+     * repeat operation. The RESULT
      * key ignores the return value.
      */
     private BigDecimal calculate() {
@@ -180,8 +181,10 @@ public class CalculatorActivity extends WearableActivity
         AppLogger.info("CalculatorActivity", "calc, expr: " + exp);
 
         // Input made only of digits, E and separators is left on screen untouched and 0 is
-        // returned without evaluating. The empty string matches too.
-        if (exp.matches(String.format("^[0-9E.%c]*$", Formats.decimalSeparator))) {
+        // returned without evaluating, unless a repeat operation is stored. The empty string
+        // matches too.
+        if (exp.matches(String.format("^[0-9E.%c]*$", Formats.decimalSeparator))
+                && AppPrefs.getLastOpAndNum(getApplicationContext()) == null) {
             // 숫자만 있으면 계산하지 않는다.
             return BigDecimal.valueOf(ansDouble);
         }

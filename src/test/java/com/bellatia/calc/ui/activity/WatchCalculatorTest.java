@@ -15,14 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.calc.R;
 import com.bellatia.calc.db.CalcHistoryTable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J24: from the watch menu, the calculator computes a typed expression, saves it to its history and clears on C. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCalculatorTest {
+    @After
+    public void clearHistory() {
+        // the history table's cache outlives a test
+        CalcHistoryTable.getInstance(RuntimeEnvironment.getApplication()).clearAll(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void menuOpensCalculatorThatComputesAndSavesHistory() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -61,5 +69,16 @@ public class WatchCalculatorTest {
         // the keypad's C clears the display
         calc.findViewById(R.id.calc_clear_button).performClick();
         assertEquals("", ((TextView) calc.findViewById(R.id.calc_formula_edittext)).getText().toString());
+    }
+
+    @Test
+    public void resultPressedAgainRepeatsTheLastOperation() {
+        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        for (int id : new int[] {R.id.calc_num_1_button, R.id.calc_num_2_button, R.id.calc_plus_button,
+                R.id.calc_num_3_button, R.id.calc_num_0_button, R.id.calc_result_button, R.id.calc_result_button}) {
+            calc.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("72", ((TextView) calc.findViewById(R.id.calc_formula_edittext)).getText().toString());
     }
 }
