@@ -215,6 +215,7 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(fileUri, "text/plain");
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(i);
                 } else {
                     Toast.makeText(context, "The log file does not exist!", Toast.LENGTH_SHORT).show();
