@@ -152,9 +152,10 @@ public class SalaryDeductionEditActivity extends AdBaseActivity implements View.
             String extraDeductionTitles = sharedPreferences.getString("extra_deduction_titles", "");
             String extraDeductionAmounts = sharedPreferences.getString("extra_deduction_amounts", "");
 
-            // The ';' is added only when a list already exists, so the first entry has no leading
-            // separator. With nothing stored, the ids string becomes just the new id, "0".
-            String postfix = (extraDeductionIds.length() > 0) ? ";" : "";
+            // The ';' is added only when a list already exists and does not already end with one,
+            // so the first entry has no leading separator. With nothing stored, the ids string
+            // becomes just the new id, "0".
+            String postfix = (extraDeductionIds.length() > 0 && !extraDeductionIds.endsWith(";")) ? ";" : "";
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
             String[] extraDeductionIdArr = AppPrefs.getExtraDeductionIds(this);
