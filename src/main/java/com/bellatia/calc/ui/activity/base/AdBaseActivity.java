@@ -155,6 +155,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     public void onDestroy() {
         // The adx listeners are removed and the ads destroyed before super.onDestroy, which
         // recycles the content view tree.
+        handler.removeCallbacks(initRetryRunnable);
         if (Application.isAppMode3()) {
             adxNativeAdView = null;
             adxNativeLargeView = null;
@@ -222,6 +223,7 @@ public abstract class AdBaseActivity extends BaseActivity {
             shape.setShape(GradientDrawable.RECTANGLE);
             shape.setCornerRadius(AndroidUtils.dpToPx(3.0f));
             shape.setColor(AppPrefs.getBgColor(getApplicationContext()));
+            adxNativeAdView.setBackground(shape);
         }
     }
 
@@ -555,6 +557,7 @@ public abstract class AdBaseActivity extends BaseActivity {
             // at most one adx banner. Mode 3 requires bannerContainer to be non-null.
             if (adxBannerAd != null) {
                 bannerContainer.removeView(adxBannerAd);
+                adxBannerAd.destroy();
                 adBannerFrame.setVisibility(View.VISIBLE);
             }
             adxBannerAd = new BannerAd(
@@ -566,6 +569,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         } else {
             if (googleBannerAdView != null) {
                 bannerContainer.removeView(googleBannerAdView);
+                googleBannerAdView.destroy();
                 adBannerFrame.setVisibility(View.VISIBLE);
             }
             googleBannerAdView = new AdView(this);
