@@ -146,6 +146,8 @@ public class CurrencyChooseListAdapter extends HeaderRecyclerViewAdapterV2 {
         int resId = CurrencyData.getFlagResId(item.code);
         if (resId != -1)
             viewHolder.flagIv.setImageResource(resId);
+        else
+            viewHolder.flagIv.setImageDrawable(null);
 
         // Only a null query shows plain text; any non-null query, even an empty one, goes through
         // the matcher.
