@@ -120,6 +120,8 @@ public class CurrencyListAdapter extends HeaderRecyclerViewAdapterV2 {
         int resId = CurrencyData.getFlagResId(item.code);
         if (resId != -1)
             viewHolder.flagIv.setImageResource(resId);
+        else
+            viewHolder.flagIv.setImageDrawable(null);
 
         viewHolder.codeTv.setText(item.code);
         viewHolder.descTv.setText(item.description);
