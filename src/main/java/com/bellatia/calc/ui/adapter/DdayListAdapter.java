@@ -423,6 +423,10 @@ public class DdayListAdapter extends HeaderRecyclerViewAdapterV2 implements Item
                 }
             });
         } else {
+            Picasso.get().cancelRequest(viewHolder.coverIv);
+            if (ScreenUtils.isOverMarshmallow) {
+                viewHolder.coverIv.setForeground(null);
+            }
             viewHolder.coverIv.setImageResource(R.color.dark_overlay);
         }
 
