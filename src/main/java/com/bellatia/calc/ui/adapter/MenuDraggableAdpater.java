@@ -328,7 +328,7 @@ public class MenuDraggableAdpater extends HeaderRecyclerViewAdapterV2 implements
             // starred color.
             try {
                 touchView.setBackgroundColor(ContextCompat.getColor(mApplContext,
-                        mMenuItems.get(getAdapterPosition()).starred ? 2131099781 : R.color.transparent));
+                        mMenuItems.get(getAdapterPosition() - 1).starred ? 2131099781 : R.color.transparent));
             } catch (Exception e) {
                 e.printStackTrace();
                 touchView.setBackgroundColor(ContextCompat.getColor(mApplContext, R.color.transparent));
