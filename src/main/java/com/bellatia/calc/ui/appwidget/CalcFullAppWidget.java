@@ -161,7 +161,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         setScaledImage(context, remoteViews, R.id.calc_del_button, R.drawable.calc_icon_del, operatorTextSize);
 
         try {
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         remoteViews.setTextViewTextSize(R.id.calc_result_textview, TypedValue.COMPLEX_UNIT_DIP, textSize);
 
         try {
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,9 +238,9 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                     Color permitColor = Color.valueOf(tintColor);
                     // Multiplies the two colors channel by channel as 0..1 floats. For example,
                     // 0.5 × 0.5 × 256 gives a channel of 64.
-                    color = Color.rgb((int) Math.floor(sourceColor.red() * permitColor.red() * 256),
-                            (int) Math.floor(sourceColor.green() * permitColor.green() * 256),
-                            (int) Math.floor(sourceColor.blue() * permitColor.blue() * 256));
+                    color = Color.rgb(Math.min(255, (int) Math.floor(sourceColor.red() * permitColor.red() * 256)),
+                            Math.min(255, (int) Math.floor(sourceColor.green() * permitColor.green() * 256)),
+                            Math.min(255, (int) Math.floor(sourceColor.blue() * permitColor.blue() * 256)));
                 }
             } else {
                 int[] argb = new int[]{
@@ -251,9 +251,9 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 };
                 // Darkens each color channel by 16 and keeps alpha, so 0xFF808080 becomes
                 // 0xFF707070.
-                argb[1] = argb[1] - 16;
-                argb[2] = argb[2] - 16;
-                argb[3] = argb[3] - 16;
+                argb[1] = Math.max(0, argb[1] - 16);
+                argb[2] = Math.max(0, argb[2] - 16);
+                argb[3] = Math.max(0, argb[3] - 16);
                 color = Color.argb(argb[0], argb[1], argb[2], argb[3]);
             }
 
@@ -263,7 +263,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
         }
 
         try {
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, remoteViews);
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,6 +611,47 @@ public class CalcFullAppWidget extends AppWidgetProvider {
                 AndroidUtils.isAtLeastS ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    /** Sets the actions that every full update of a placed widget must carry: the keys and the text area. */
+    public final void setClickIntents(Context context, RemoteViews remoteViews, int appWidgetId) {
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_1_button, createKeyIntent(context, CalcKey.NUM1));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_2_button, createKeyIntent(context, CalcKey.NUM2));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_3_button, createKeyIntent(context, CalcKey.NUM3));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_4_button, createKeyIntent(context, CalcKey.NUM4));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_5_button, createKeyIntent(context, CalcKey.NUM5));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_6_button, createKeyIntent(context, CalcKey.NUM6));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_7_button, createKeyIntent(context, CalcKey.NUM7));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_8_button, createKeyIntent(context, CalcKey.NUM8));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_9_button, createKeyIntent(context, CalcKey.NUM9));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_0_button, createKeyIntent(context, CalcKey.NUM0));
+        remoteViews.setOnClickPendingIntent(R.id.calc_num_00_button, createKeyIntent(context, CalcKey.NUM00));
+        remoteViews.setOnClickPendingIntent(R.id.calc_dot_button, createKeyIntent(context, CalcKey.DOT));
+        remoteViews.setOnClickPendingIntent(R.id.calc_result_button, createKeyIntent(context, CalcKey.RESULT));
+
+        remoteViews.setOnClickPendingIntent(R.id.calc_plus_button, createKeyIntent(context, CalcKey.PLUS));
+        remoteViews.setOnClickPendingIntent(R.id.calc_minus_button, createKeyIntent(context, CalcKey.MINUS));
+        remoteViews.setOnClickPendingIntent(R.id.calc_multiply_button, createKeyIntent(context, CalcKey.MULTIPLY));
+        remoteViews.setOnClickPendingIntent(R.id.calc_divide_button, createKeyIntent(context, CalcKey.DIVIDE));
+        remoteViews.setOnClickPendingIntent(R.id.calc_plus_minus_button, createKeyIntent(context, CalcKey.PLUSMINUS));
+        remoteViews.setOnClickPendingIntent(R.id.calc_percent_button, createKeyIntent(context, CalcKey.PERCENT));
+        remoteViews.setOnClickPendingIntent(R.id.calc_clear_button, createKeyIntent(context, CalcKey.CLEAR));
+        remoteViews.setOnClickPendingIntent(R.id.calc_del_button, createKeyIntent(context, CalcKey.DEL));
+
+        remoteViews.setOnClickPendingIntent(R.id.calc_dividex_button, createKeyIntent(context, CalcKey.DIVIDEX));
+        remoteViews.setOnClickPendingIntent(R.id.calc_power_button, createKeyIntent(context, CalcKey.POWER));
+        remoteViews.setOnClickPendingIntent(R.id.calc_bracket_button, createKeyIntent(context, CalcKey.BRACKET));
+
+        remoteViews.setViewVisibility(R.id.progressbar, View.GONE);
+
+        Intent callIntent = new Intent(context, WidgetCallActivity.class);
+        callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        callIntent.putExtra("run_from_widget", "CALCULATOR");
+        // appWidgetId as the request code keeps one distinct PendingIntent per instance.
+        // Android 12 and above require an explicit mutability flag.
+        PendingIntent callIntentPending = PendingIntent.getActivity(context, appWidgetId, callIntent,
+                AndroidUtils.isAtLeastS ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.text_area_layout, callIntentPending);
+    }
+
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         Logger.debug("onAppWidgetOptionsChanged, appWidgetId: " + appWidgetId, TAG);
@@ -808,7 +849,10 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             // The same views go to every instance, each resized for its own id.
             for (int appWidgetId : appWidgetIds) {
                 try {
+                    setClickIntents(context, remoteViews, appWidgetId);
                     resizeDisplay(context, remoteViews, appWidgetId);
+                    resizeKeypad(context, remoteViews, appWidgetId);
+                    applyBackgroundTint(context, remoteViews, appWidgetId);
                     widgetManager.updateAppWidget(appWidgetId, remoteViews);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -865,34 +909,7 @@ public class CalcFullAppWidget extends AppWidgetProvider {
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_calc_full);
 
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_1_button, createKeyIntent(context, CalcKey.NUM1));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_2_button, createKeyIntent(context, CalcKey.NUM2));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_3_button, createKeyIntent(context, CalcKey.NUM3));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_4_button, createKeyIntent(context, CalcKey.NUM4));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_5_button, createKeyIntent(context, CalcKey.NUM5));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_6_button, createKeyIntent(context, CalcKey.NUM6));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_7_button, createKeyIntent(context, CalcKey.NUM7));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_8_button, createKeyIntent(context, CalcKey.NUM8));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_9_button, createKeyIntent(context, CalcKey.NUM9));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_0_button, createKeyIntent(context, CalcKey.NUM0));
-            remoteViews.setOnClickPendingIntent(R.id.calc_num_00_button, createKeyIntent(context, CalcKey.NUM00));
-            remoteViews.setOnClickPendingIntent(R.id.calc_dot_button, createKeyIntent(context, CalcKey.DOT));
-            remoteViews.setOnClickPendingIntent(R.id.calc_result_button, createKeyIntent(context, CalcKey.RESULT));
-
-            remoteViews.setOnClickPendingIntent(R.id.calc_plus_button, createKeyIntent(context, CalcKey.PLUS));
-            remoteViews.setOnClickPendingIntent(R.id.calc_minus_button, createKeyIntent(context, CalcKey.MINUS));
-            remoteViews.setOnClickPendingIntent(R.id.calc_multiply_button, createKeyIntent(context, CalcKey.MULTIPLY));
-            remoteViews.setOnClickPendingIntent(R.id.calc_divide_button, createKeyIntent(context, CalcKey.DIVIDE));
-            remoteViews.setOnClickPendingIntent(R.id.calc_plus_minus_button, createKeyIntent(context, CalcKey.PLUSMINUS));
-            remoteViews.setOnClickPendingIntent(R.id.calc_percent_button, createKeyIntent(context, CalcKey.PERCENT));
-            remoteViews.setOnClickPendingIntent(R.id.calc_clear_button, createKeyIntent(context, CalcKey.CLEAR));
-            remoteViews.setOnClickPendingIntent(R.id.calc_del_button, createKeyIntent(context, CalcKey.DEL));
-
-            remoteViews.setOnClickPendingIntent(R.id.calc_dividex_button, createKeyIntent(context, CalcKey.DIVIDEX));
-            remoteViews.setOnClickPendingIntent(R.id.calc_power_button, createKeyIntent(context, CalcKey.POWER));
-            remoteViews.setOnClickPendingIntent(R.id.calc_bracket_button, createKeyIntent(context, CalcKey.BRACKET));
-
-            remoteViews.setViewVisibility(R.id.progressbar, View.GONE);
+            setClickIntents(context, remoteViews, appWidgetId);
 
             Logger.debug("onUpdate, calc_expression_textview to : " + expressionEditText.getText(), TAG);
             remoteViews.setTextViewText(R.id.calc_expression_textview, expressionEditText.getText());
@@ -903,15 +920,6 @@ public class CalcFullAppWidget extends AppWidgetProvider {
             resizeDisplay(context, remoteViews, appWidgetId);
             resizeKeypad(context, remoteViews, appWidgetId);
             applyBackgroundTint(context, remoteViews, appWidgetId);
-
-            Intent callIntent = new Intent(context, WidgetCallActivity.class);
-            callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            callIntent.putExtra("run_from_widget", "CALCULATOR");
-            // appWidgetId as the request code keeps one distinct PendingIntent per instance.
-            // Android 12 and above require an explicit mutability flag.
-            PendingIntent callIntentPending = PendingIntent.getActivity(context, appWidgetId, callIntent,
-                    AndroidUtils.isAtLeastS ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.text_area_layout, callIntentPending);
 
             try {
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -114,6 +114,18 @@ public class AppWidgetsTest {
     }
 
     @Test
+    public void fullCalculatorWidgetKeysStillWorkAfterTheHomeScreenRedrawsIt() {
+        int id = widgets.createWidget(CalcFullAppWidget.class, R.layout.view_appwidget_calc_full);
+        tap(widgets.getViewFor(id), R.id.calc_clear_button);
+        tap(widgets.getViewFor(id), R.id.calc_num_1_button);
+        // A rotation makes the home screen build the widget again from the last views it was sent.
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        tap(widgets.getViewFor(id), R.id.calc_plus_button);
+        tap(widgets.getViewFor(id), R.id.calc_num_2_button);
+        assertEquals("1+2", text(widgets.getViewFor(id), R.id.calc_expression_textview).replaceAll("\\s", ""));
+    }
+
+    @Test
     public void ddayBannerShowsSavedDdayAndDateChangeRefreshesIt() {
         DdayRow dday = new DdayRow();
         dday.memo = "Trip";
