@@ -305,7 +305,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("dday_id", ddayRow.id);
             views.setOnClickPendingIntent(R.id.widget_imageview,
-                    PendingIntent.getActivity(context, appWidgetId, intent, AndroidUtils.isAtLeastS ? 67108864 : 134217728));
+                    PendingIntent.getActivity(context, appWidgetId, intent, AndroidUtils.isAtLeastS ? 67108864 | 134217728 : 134217728));
         }
         try {
             AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
