@@ -380,7 +380,7 @@ public class CalcEditText extends AutoSizeEditText {
         } else {
             if (operatorBefore) {
                 char ch = (char)0;
-                if (startPos2 > 0) {
+                if (startPos2 >= 0) {
                     ch = editable.charAt(startPos2);
                 }
                 // Replaces the operator before the caret. After '(' only + or – may stand there,
@@ -454,7 +454,7 @@ public class CalcEditText extends AutoSizeEditText {
         } else {
             // ')' goes in before the prefix so start stays valid. A number ending the text stays
             // open, e.g. "3+45" becomes "3+(–45".
-            if (numberEndPos < len) {
+            if (numberEndPos < len && !(numberStartPos1 >= 0 && text.charAt(numberStartPos1) == '(')) {
                 editable.insert(numberEndPos, ")");
             }
 
