@@ -122,7 +122,7 @@ public class DecimalLimitWatcher implements TextWatcher {
                     // With fixed decimals, the fraction is cut, not rounded. For example, 2 places
                     // turns "3.14159" into "3.14".
                     String[] astr = original.split(String.format("\\%c", decimalChar));
-                    s.append(integerFormat.format(decimalFormat.parse(astr[0])));
+                    s.append(integerFormat.format(decimalFormat.parse(astr[0].isEmpty() ? "0" : astr[0])));
                     s.append(decimalChar);
                     if (astr.length > 1) {
                         s.append(astr[1].length() > decimalPlaces ?
