@@ -54,6 +54,7 @@ public class DecimalLimitWatcher implements TextWatcher {
         }
         String debugInfo = "setNumberOfDecimalDigits: " + decimalPlaces + ", " + pattern;
         decimalFormat = new DecimalFormat(pattern, symbols);
+        decimalFormat.setParseBigDecimal(true);
         integerFormat = new DecimalFormat("#,###", symbols);
 
         this.editText = editText;

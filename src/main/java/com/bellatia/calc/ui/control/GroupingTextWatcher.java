@@ -59,6 +59,7 @@ public class GroupingTextWatcher implements TextWatcher {
             pattern = pattern + "#";
         }
         decimalFormat = new DecimalFormat(pattern, symbols);
+        decimalFormat.setParseBigDecimal(true);
         integerFormat = new DecimalFormat("#,###", symbols);
     }
 
@@ -122,8 +123,8 @@ public class GroupingTextWatcher implements TextWatcher {
                     try {
                         if (str.contains(String.valueOf(decimalSeparator))) {
                             // number with a fractional part
-                            String[] astr = str.split(String.format("\\%c", decimalSeparator));
-                            // split drops trailing empty strings, so "12." yields ["12"].
+                            String[] astr = str.split(String.format("\\%c", decimalSeparator), -1);
+                            // split keeps trailing empty strings, so "12." yields ["12", ""].
                             // Appending the separator back keeps a just-typed decimal point. ".5"
                             // yields ["", "5"] and gets no integer part.
                             if (astr.length > 0) {
@@ -155,7 +156,7 @@ public class GroupingTextWatcher implements TextWatcher {
                 try {
                     if (str.contains(String.valueOf(decimalSeparator))) {
                         // number with a fractional part
-                        String[] astr = str.split(String.format("\\%c", decimalSeparator));
+                        String[] astr = str.split(String.format("\\%c", decimalSeparator), -1);
                         if (astr.length > 0) {
                             // group the integer part only
                             if (astr[0].length() > 0) {
