@@ -386,10 +386,10 @@ public class MultiEditText extends AppCompatEditText {
                 String[] texts = splitOperands(expression);
                 if (texts[1] == null) { // 아직 운산자가 없을 때.
                     if (!expression.contains(".")) { // 소수 구분자가 없을 때만. 소수 구분자를 이미 가진 상태라면 소수 구분자 key 를 눌렀으니 무시한다.
-                        // An empty entry first gets a leading zero from the default-locale
-                        // NumberFormat, so the point never stands alone.
+                        // An empty entry first gets a leading ASCII zero, so the point never
+                        // stands alone.
                         if (expression.length() == 0) {
-                            expression += NumberFormat.getInstance().format(0);
+                            expression += "0";
                         }
                         expression = expression + ".";
                     }
@@ -397,7 +397,7 @@ public class MultiEditText extends AppCompatEditText {
                     if (texts[2] == null) {
                         // Right after an operator, the decimal point also starts the right operand
                         // with a leading zero.
-                        expression += NumberFormat.getInstance().format(0) + ".";
+                        expression += "0.";
                     } else if (!texts[2].contains(".")) {
                         expression = expression + ".";
                     }
