@@ -913,7 +913,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
         String result = null;
         // A zero memory shows the default screen title. Otherwise the title carries the memory
         // value.
-        if (!mval.equals(BigDecimal.ZERO)) {
+        if (mval.signum() != 0) {
             result = getString(2131820999, mval.toString());
         }
 
