@@ -1048,8 +1048,8 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Returns the last operator with the number after it, e.g. "2*3+45" gives "+45". Returns null
-     * when the text is all digits, ends in something other than a digit or separator, or has an
-     * exponent sign before the number, as in "1E+5".
+     * when the text is all digits or a signed number such as "-5", ends in something other than a
+     * digit or separator, or has an exponent sign before the number, as in "1E+5".
      */
     private String extractTrailingNumber(String ss) {
         int i = ss.length() - 1;
@@ -1059,7 +1059,7 @@ public class CalcFragment extends BaseFragment implements View.OnClickListener, 
             resultString = ch + resultString;
             --i;
         }
-        if (i < 0 || i == ss.length() - 1) {
+        if (i <= 0 || i == ss.length() - 1) {
             return null;
         } else {
             char op = ss.charAt(i);

@@ -939,7 +939,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                     return null;
                 }
 
-                if (ch == '+' || ch == '-' || ch == '*' || ch == '/' || ch == '^') {
+                if (i > 0 && (ch == '+' || ch == '-' || ch == '*' || ch == '/' || ch == '^')) {
                     // check if previous char is 'E' for exponent
                     if (ch == '+' || ch == '-') {
                         if (--i >= 0) {
@@ -1085,9 +1085,8 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
 
     private void updateTitle() {
         BigDecimal number = AppSettings.getMemoryValue(mApplContext);
-        // BigDecimal.equals also compares scale, so a memory of 0.0 (e.g. +1.5 then -1.5) still
-        // appears in the title; only an exact ZERO restores the app name.
-        String numberString = number.equals(BigDecimal.ZERO) ? null : getString(R.string.main_action_bar_title, number.toString());
+        // Compared by value, so a memory of 0.0 (e.g. +1.5 then -1.5) also restores the app name.
+        String numberString = number.compareTo(BigDecimal.ZERO) == 0 ? null : getString(R.string.main_action_bar_title, number.toString());
 
         final AppCompatActivity actAppCompat = (AppCompatActivity) getActivity();
         ActionBar actionBar = actAppCompat.getSupportActionBar();

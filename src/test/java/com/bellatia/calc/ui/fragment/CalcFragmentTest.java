@@ -94,4 +94,12 @@ public class CalcFragmentTest {
         assertEquals(activity.getString(R.string.error_syntax), ShadowToast.getTextOfLatestToast());
         assertEquals(saved, CalcHistoryTable.getInstance(activity).getRows().size());
     }
+
+    @Test
+    public void repeatedEqualsGoesOnFromANegativeResult() {
+        MainActivity activity = start(false);
+        tap(activity, R.id.calc_clear_button, R.id.calc_num_3_button, R.id.calc_minus_button, R.id.calc_num_8_button,
+                R.id.calc_result_button, R.id.calc_result_button);
+        assertEquals("-13", ((CalcEditText) activity.findViewById(R.id.display)).getExpression());
+    }
 }
