@@ -98,7 +98,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
                 mToEt.setTextWithFormatStripZeros(strResult);
             }
         } else {
-            if (rates[1] != 0.0) {
+            if (rates[0] != 0.0 && rates[1] != 0.0) {
                 result = toAmount / crossRate;
                 strResult = NumberFormatter.formatGrouped(result, decimalNum);
                 StringUtils.c("calcCurrencyRate, mFromEt set ", strResult);
