@@ -498,6 +498,9 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 						});
 				break;
 			case R.id.category_edittext:
+				if (ddayRow == null) {
+					break;
+				}
 				final String[] categories = getResources().getStringArray(R.array.day_type_array);
 				DialogUtils.showSingleChoiceDialog(getHostActivity(),
 						getString(R.string.category), categories, ddayRow.dayType, true, new DialogUtils.ListCallback() {
@@ -731,14 +734,27 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 				// Reads the DATA column of the first row. When that value is not an existing file,
 				// the stream behind the Uri is copied into the picture folder and the copy is
 				// cropped instead.
-				Cursor cursor = getHostActivity().managedQuery(selectedImage, filePathColumn, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-				cursor.moveToFirst();
-
-				String picturePath = cursor.getString(column_index);
+				Cursor cursor = null;
+				try {
+					cursor = getHostActivity().managedQuery(selectedImage, filePathColumn, null, null, null);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+				String picturePath = null;
+				if (cursor != null && cursor.moveToFirst()) {
+					int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+					if (column_index >= 0) {
+						picturePath = cursor.getString(column_index);
+					}
+				}
 
 				if (!AppUtils.isFile2(picturePath)) {
 					picturePath = getPickedPhotoPath(selectedImage, picturePath);
+				}
+				if (picturePath == null) {
+					String msg = getString(R.string.picture_capture_error);
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				filePath = picturePath;
@@ -798,7 +814,7 @@ public class DdayEditFragment extends Fragment implements View.OnClickListener,
 			// A Uri without an authority is read as a plain file path. Otherwise it goes through
 			// the content resolver.
 			if (selectedImage.getAuthority() == null) {
-				is = new FileInputStream(selectedImage.getEncodedPath());
+				is = new FileInputStream(selectedImage.getPath());
 			} else {
 				is = context.getContentResolver().openInputStream(selectedImage);
 			}
