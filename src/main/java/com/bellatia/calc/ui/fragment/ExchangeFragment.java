@@ -684,7 +684,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			AppLog.debug(TAG, "calcCurrencyRate, mToEt has focus");
 
-			if (rates[1] != 0) {
+			if (rates[0] != 0 && rates[1] != 0) {
 				// The reverse direction divides by the same ratio: 6500 at a ratio of 1300 gives
 				// 5.
 				convertedToAmount =  toAmount / ratio;
