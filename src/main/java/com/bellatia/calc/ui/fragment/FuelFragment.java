@@ -331,6 +331,8 @@ public class FuelFragment extends BaseFragment
 				distanceLabel.setText(R.string.fuel_price);
 				distanceValue.setDoubleWithFormatStripZeros(res, numFractCount);
                 result = result + r.getString(R.string.fuel_price) + ": " + NumberFormatter.formatNumber(res, numFractCount) + "\n";
+			} else {
+				distancePanel.setVisibility(View.GONE);
 			}
 		} else {
 			fuel = sixthInput.getDouble();
@@ -495,6 +497,7 @@ public class FuelFragment extends BaseFragment
 				double fuel = NumberFormatter.parseDoubleSafe(prevInputs[2]);
 				double distance = NumberFormatter.parseDoubleSafe(prevInputs[3]);
 				double economy = NumberFormatter.parseDoubleSafe(prevInputs[4]);
+				double price = NumberFormatter.parseDoubleSafe(prevInputs[5]);
 				FuelUnit toUnit = unit;
 
 				String logIn = "switchFuelUnit [in] from: " + prevUnit + ", to: " + toUnit + ", amount: " + fuel + ", distance: " + distance;
@@ -502,8 +505,10 @@ public class FuelFragment extends BaseFragment
 				// becomes about 10.567 gal.
 				if (!prevUnit.name().contains("G") && toUnit.name().contains("G")) {
 					fuel = fuel * 0.264172052358148D;
+					price = price / 0.264172052358148D;
 				} else if (prevUnit.name().contains("G") && !toUnit.name().contains("G")) {
 					fuel = fuel / 0.264172052358148D;
+					price = price * 0.264172052358148D;
 				}
 				// Multiplying converts kilometres to miles and dividing goes back. Example: 500 ㎞
 				// becomes about 310.69 mi.
@@ -899,7 +904,7 @@ public class FuelFragment extends BaseFragment
 						NumberFormatter.formatGrouped(NumberFormatter.roundHalfUp(fuel, 4)),
 						NumberFormatter.formatGrouped(NumberFormatter.roundHalfUp(distance, 4)),
 						NumberFormatter.formatGrouped(NumberFormatter.roundHalfUp(economy, 4)),
-						null);
+						price != 0 ? NumberFormatter.formatGrouped(NumberFormatter.roundHalfUp(price, 4)) : null);
 				updateInputLabels();
 				if (keypad != null && !keypad.isShown()) {
 					calculateFuel(false, false);

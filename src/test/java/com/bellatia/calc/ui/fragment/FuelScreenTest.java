@@ -54,4 +54,18 @@ public class FuelScreenTest {
         TextView economy = list.getAdapter().getView(0, null, list).findViewById(R.id.value_tv);
         assertEquals("12.5mi/ℓ", economy.getText().toString());
     }
+
+    @Test
+    public void fuelCostStaysTheSameWhenTheUnitTurnsToGallons() {
+        ScreenTester t = new ScreenTester(CalcType.FUEL);
+        t.<Spinner>view(R.id.mode_spinner).setSelection(1); // fuel used
+        ScreenTester.idle();
+        // 300 km at 12.5 km/L needs 24 L; at 1.5 a litre that costs 36.
+        t.type(R.id.first_input, "300").type(R.id.second_input, "12.5").type(R.id.fifth_input, "1.5=");
+        assertEquals(36, t.number(R.id.distance_value), 1e-9);
+
+        t.<Spinner>view(R.id.unit_spinner).setSelection(4); // km/gal: fuel and price in gallons
+        ScreenTester.idle();
+        assertEquals(36, t.number(R.id.distance_value), 0.01);
+    }
 }
