@@ -105,7 +105,7 @@ public class HexFragment extends BaseFragment {
         String octal = Long.toString(decimalValue, 8);
         octalEdit.setTextWithoutFormat(octal);
         String hex = Long.toString(decimalValue, 16).toUpperCase();
-        hexEdit.setTextWithoutFormat(hex);
+        hexEdit.setTextWithBlock(hex, 2, false);
 
         // Pads to an even length so the hex splits cleanly into bytes, e.g. "141" becomes "0141".
         if (hex.length() % 2 == 1) {
