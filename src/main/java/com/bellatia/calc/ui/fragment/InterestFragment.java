@@ -347,7 +347,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
 
         // The initial deposit counts only when the option is on and the field is not empty.
         // Otherwise it stays 0.
-        if (showAdditionalAmount && additionalInput.getValue().length() > 0) {
+        if (showAdditionalAmount && calcType == CalcType.DEPOSIT && additionalInput.getValue().length() > 0) {
             initialDeposit = additionalInput.getDouble();
         }
 
@@ -423,16 +423,6 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         // Installment and lump-sum savings label the calc type from different arrays.
         int calcTypeResId = savingsType == SavingsType.INSTALLMENT_SAVINGS ? R.array.calc_type_monthly_array : R.array.calc_type_array;
         String calcTypeText = res.getString(R.string.term_calc_type) + ": " + res.getStringArray(calcTypeResId)[calcType.ordinal()];
-        String periodText = res.getString(R.string.hint_period) + ": ";
-        // period is in months here. For the year unit it is divided back, so 18 months prints as
-        // 1.5.
-        if (periodUnitIndex == 0) {
-            periodText += NumberFormatter.formatGrouped(period) + ' ' + activity.getString(R.string.term_month);
-        } else {
-            periodText += NumberFormatter.formatGrouped(period / 12.0) + ' ' + activity.getString(R.string.term_year);
-        }
-        String rateText = activity.getString(R.string.hint_interest_rate) + ": " + NumberFormatter.formatGrouped(rate * 100.0, 3) + '%';
-
         int taxResId;
         String taxText = activity.getString(R.string.term_tax_rate) + ": ";
         // Exact comparison works because taxRate was assigned from these same literals above. Any
@@ -450,12 +440,6 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             taxText += res.getStringArray(R.array.tax_korea_array)[taxResId];
         } else {
             taxText += NumberFormatter.formatGrouped(taxRate * 100.0, 3) + '%';
-        }
-
-        summary += "\n" + rateText + " (" + compoundTypeText + ")\n" + calcTypeText + "\n" + periodText + "\n" + taxText;
-
-        if (savingsType == SavingsType.INSTALLMENT_SAVINGS && calcType == CalcType.DEPOSIT && ignoreFirstMonth) {
-            summary += ", " + activity.getString(R.string.term_ignore_initial_amount);
         }
 
         // Installment savings with simple interest. Each deposit earns rate/12 per month left
@@ -492,7 +476,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
                         Toast.makeText(activity, R.string.message_calculation_invalid, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    rate = NumberFormatter.roundHalfUp(calcRate, 2);
+                    rate = NumberFormatter.roundHalfUp(calcRate, 5);
                 } else {
                     monthlyDeposit = 0;
                 }
@@ -659,7 +643,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         if (calcType == CalcType.FUTURE_VALUE) {
             monthlyDepositInput.setDoubleWithFormatStripZeros(monthlyDeposit, scale);
         } else if (calcType == CalcType.CALC_PERIOD) {
-            periodInput.setDoubleWithFormatStripZeros(period, 1);
+            periodInput.setDoubleWithFormatStripZeros(periodUnitIndex == 1 ? period / 12.0 : period, 1);
         } else if (calcType == CalcType.CALC_INTEREST) {
             rateInput.setDoubleWithFormatStripZeros(rate * 100, 3);
         }
@@ -729,6 +713,22 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         if (compoundType != CompoundType.SIMPLE) {
             resultHistory += activity.getString(R.string.term_compounding_rate) + ": "
                     + NumberFormatter.formatGrouped(compoundRate, 3) + "%\n";
+        }
+
+        String periodText = res.getString(R.string.hint_period) + ": ";
+        // period is in months here. For the year unit it is divided back, so 18 months prints as
+        // 1.5.
+        if (periodUnitIndex == 0) {
+            periodText += NumberFormatter.formatGrouped(period) + ' ' + activity.getString(R.string.term_month);
+        } else {
+            periodText += NumberFormatter.formatGrouped(period / 12.0) + ' ' + activity.getString(R.string.term_year);
+        }
+        String rateText = activity.getString(R.string.hint_interest_rate) + ": " + NumberFormatter.formatGrouped(rate * 100.0, 3) + '%';
+
+        summary += "\n" + rateText + " (" + compoundTypeText + ")\n" + calcTypeText + "\n" + periodText + "\n" + taxText;
+
+        if (savingsType == SavingsType.INSTALLMENT_SAVINGS && calcType == CalcType.DEPOSIT && ignoreFirstMonth) {
+            summary += ", " + activity.getString(R.string.term_ignore_initial_amount);
         }
 
         shareText = summary + "\n\n" + resultHistory
@@ -1009,7 +1009,9 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
             showAdditionalAmount = false;
             initialOptionCheck.setChecked(false);
         }
-        periodInput.setTextWithFormatStripZeros(history.period);
+        // The period is stored in months; the year unit shows it divided by 12.
+        periodInput.setTextWithFormatStripZeros(history.periodUnit.equals("m") ? history.period
+                : NumberFormatter.formatGrouped(NumberFormatter.parseDoubleSafe(history.period) / 12d));
         rateInput.setTextWithFormatStripZeros(history.intRate, 3);
         if (isKorean()) {
             // Tax is stored as a percent, and 15.4 is the fallback passed in. Positions follow the

@@ -76,6 +76,24 @@ public class InterestScreenTest {
     }
 
     @Test
+    public void periodSolvedInYearsShowsAndLoadsBackInYears() {
+        ScreenTester.autoArchive();
+        ScreenTester t = new ScreenTester(CalcType.INTEREST);
+        t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
+        t.<Spinner>view(R.id.rate_unit_spinner).setSelection(1); // period in years
+        ScreenTester.idle();
+        t.<Spinner>view(R.id.calc_type_spinner).setSelection(3); // period
+        ScreenTester.idle();
+        // 10,000 grows to 11,000 at 5% simple interest in 2 years.
+        t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
+                .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+        assertEquals(2, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
+
+        t.type(R.id.periodInput, "C").pick(R.id.history_listview, 0, 1); // "Load"
+        assertEquals(2, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
+    }
+
+    @Test
     public void aSavedRowWithAnEditedNoteLoadsItsDepositAfterARestart() {
         ScreenTester.autoArchive();
         ScreenTester t = savings("100", "12", "12=");
