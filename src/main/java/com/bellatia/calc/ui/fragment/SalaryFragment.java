@@ -863,7 +863,7 @@ public class SalaryFragment extends BaseFragment implements
 						// unchanged.
 						double converted = salaryType == SalaryType.SALARY_ANNUAL ?
 								salaryAmount * 12 : salaryAmount / 12;
-						annualStr = String.valueOf((int)converted);
+						annualStr = String.valueOf((long)converted);
 						salaryEdit.setTextWithFormat(annualStr);
 					}
 
