@@ -89,7 +89,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             boolean preservedFlag = AppPrefs.isPremium(context);
             String serverUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null);
             SharedPreferences restoredPrefs = context.getSharedPreferences("Setting_" + fileName, 0);
-            if (restoredPrefs != null) {
+            if (prefRestored && restoredPrefs != null) {
                 // copy the restored values into the default preferences
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 // Clearing first means keys missing from the backup do not survive the restore.
@@ -466,6 +466,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            sd.delete("backup");
+                            Toast.makeText(getContext(), "Backup failed!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -512,6 +514,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                                             }
                                             cursor.close();
                                         }
+                                        db.close();
                                     }
                                     if (!dbValid) {
                                         DialogUtils.showMessageDialog(context, getString(R.string.restore), getString(R.string.restore_message_fail),
@@ -541,6 +544,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            sd.delete("restore");
+                            DialogUtils.showMessageDialog(context, getString(R.string.restore), getString(R.string.restore_message_fail),
+                                    getString(android.R.string.ok), true);
                         }
                     }
                 }
