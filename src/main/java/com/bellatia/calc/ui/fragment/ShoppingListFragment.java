@@ -73,6 +73,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
 
     private Handler handler = new Handler();
 
+    private int summaryGeneration;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -164,6 +166,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             public void onDelete(int position) {
                 ShoppingDetailTable.ShoppingDetailRow row = detailRows.get(position);
                 ShoppingDetailTable.getInstance(context).deleteRow(context, row.id, row.pid);
+                detailRows = ShoppingDetailTable.getInstance(context).getRowsByPid(currentHistory.id);
                 refreshSummary();
                 adapter.reload(false);
             }
@@ -246,8 +249,10 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshSummary() {
-        // Each call sums detailRows on its own new thread and posts the results to the UI thread,
-        // because views may only be touched there.
+        // Each call sums a copy of detailRows on its own new thread and posts the results to the
+        // UI thread, because views may only be touched there.
+        final ArrayList<ShoppingDetailTable.ShoppingDetailRow> rows = new ArrayList<>(detailRows);
+        final int generation = ++summaryGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +263,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                 double checkedDiscountSum = 0;
                 double checkedTaxSum = 0;
                 int checkedCount = 0;
-                for (ShoppingDetailTable.ShoppingDetailRow row : detailRows) {
+                for (ShoppingDetailTable.ShoppingDetailRow row : rows) {
                     double cost = NumberFormatter.parseDoubleOr(row.cost, 0);
                     // The fallback for quantity is 1 while the others fall back to 0, so a row
                     // with only a price counts once. The text summary shows an empty qty as "1" to
@@ -296,7 +301,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                         // The thread can finish after the fragment has left its activity.
                         // Returning here keeps getString and the views from being used while
                         // detached.
-                        if (!isAdded())
+                        // Results from an older call are dropped once a newer call has started.
+                        if (!isAdded() || generation != summaryGeneration)
                             return;
 
                         int currencyPos = NumberFormatter.getCurrencyPosition();
@@ -522,17 +528,18 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadShopping(int historyId) {
         boolean isEmpty = isEmptyShopping();
+
+        ShoppingHistoryTable historyTable = ShoppingHistoryTable.getInstance(context);
+        ShoppingHistoryTable.ShoppingHistoryRow historyRow = historyTable.findRow(historyId);
+        // An unknown id returns without loading, before the current list is cleaned up.
+        if (historyRow == null)
+            return;
+
         if (isEmpty) {
             discardCurrentShopping();
         } else {
             deleteEmptyRows();
         }
-
-        ShoppingHistoryTable historyTable = ShoppingHistoryTable.getInstance(context);
-        ShoppingHistoryTable.ShoppingHistoryRow historyRow = historyTable.findRow(historyId);
-        // An unknown id returns without loading, after the cleanup above has already run.
-        if (historyRow == null)
-            return;
 
         currentHistory = new ShoppingHistoryTable.ShoppingHistoryRow();
         historyTable.insert(context, currentHistory);
@@ -793,12 +800,14 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                                 ShoppingDetailTable.getInstance(context).deleteRow(context, row.id, row.pid);
                             }
                         }
+                        detailRows = ShoppingDetailTable.getInstance(context).getRowsByPid(currentHistory.id);
                         adapter.reload(true);
                         refreshSummary();
 
                         // If every row was checked, one blank row is added back.
                         if (detailRows.size() == 0) {
                             addDetailRow();
+                            detailRows = ShoppingDetailTable.getInstance(context).getRowsByPid(currentHistory.id);
                         } else {
                             AndroidUtils.hideKeyboard(getHostActivity().getCurrentFocus());
                         }
