@@ -231,14 +231,16 @@ public class SizeFragment extends BaseFragment implements
         // Copy size.json from the assets to app storage, then load the size data.
         {
             // size.json is copied from the assets over the stored file each time the view is
-            // created. Copy errors are only printed, and loadSizeData still runs.
+            // created. The copy goes to a temporary file that replaces the stored file only when it
+            // is complete. Copy errors are only printed, and loadSizeData still runs.
             String szFileName = new StorageDirectory(PApplication.getInstance(), 5).getFilePath("/size.json");
+            File tmpFile = new File(szFileName + ".tmp");
+            boolean copied = false;
             InputStream is = null;
             FileOutputStream outputStream = null;
             try {
                 is = context.getAssets().open("size.json");
-                File outFile = new File(szFileName);
-                outputStream = new FileOutputStream(outFile);
+                outputStream = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024];
                 int length = 0;
 
@@ -247,6 +249,7 @@ public class SizeFragment extends BaseFragment implements
                 while ((length = is.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, length);
                 }
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -263,9 +266,14 @@ public class SizeFragment extends BaseFragment implements
                     try {
                         outputStream.close();
                     } catch (IOException e) {
+                        copied = false;
                         e.printStackTrace();
                     }
                 }
+            }
+
+            if (!copied || !tmpFile.renameTo(new File(szFileName))) {
+                tmpFile.delete();
             }
 
             CalcData.loadSizeData();
