@@ -356,7 +356,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
         resultEditText.setTextSizeRange(newDimenSize1, newDimenSize2, newDimenSize3);
 
         // in portrait with a screen ratio below 1.7, give the keypad panel more room
-        if (AndroidUtils.isPortrait() && AndroidUtils.getScreenHeight() / AndroidUtils.getScreenWidth() < 1.7) {
+        if (AndroidUtils.isPortrait() && (float) AndroidUtils.getScreenHeight() / AndroidUtils.getScreenWidth() < 1.7) {
             // Weights of 30 to 70 shift space from the display to the keypad.
             LinearLayout.LayoutParams leftPanelParams = (LinearLayout.LayoutParams) leftPanel.getLayoutParams();
             leftPanelParams.weight = 30;
@@ -504,6 +504,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (ch1 == '+' || ch1 == '-' || ch1 == '*' || ch1 == '/') {
+                    newExpr = StringUtils.concat(newExpr, input.substring(start, curNum));
                     // An operator with nothing before it in its group gets a 0 operand, so "-5m"
                     // becomes "(0)-(300)".
                     if (newExpr.charAt(newExpr.length() - 1) == '(') {
