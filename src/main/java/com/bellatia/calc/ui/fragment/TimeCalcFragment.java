@@ -563,11 +563,10 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
             String ansLog = "calc, ansStr: " + ansStr;
 
             if (isTouchEqualButton) {
-                // Skips history when the expression already equals the formatted answer. The (int)
-                // cast drops the fraction and clamps to the int range, 2147483647 seconds or about
-                // 68 years.
+                // Skips history when the expression already equals the formatted answer. The (long)
+                // cast drops the fraction.
                 if (!expression.equals(ansStr))
-                    saveToHistory(expression, String.valueOf((int) ansDouble));
+                    saveToHistory(expression, String.valueOf((long) ansDouble));
                 showTimeResults(ansDouble);
             }
         } catch (EmptyStackException|SyntaxException e1) {

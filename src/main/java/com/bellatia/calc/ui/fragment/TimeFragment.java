@@ -249,7 +249,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
         // On tablets with a height/width ratio below 1.7, the calc area gets 30 and the keypad 70
         // of the layout weight.
         if (ScreenUtils.isTablet()) {
-            if (ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth() < 1.7) {
+            if ((float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth() < 1.7) {
                 LinearLayout.LayoutParams exp_area_params = (LinearLayout.LayoutParams) mCalcAreaLayout.getLayoutParams();
                 exp_area_params.weight = 30;
                 mCalcAreaLayout.setLayoutParams(exp_area_params);
@@ -548,7 +548,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
                     // An entry is added only when the answer text differs from what was typed. The
                     // stored result is the integer part of the seconds value.
                     if (!exp_display.equals(ansStr)) {
-                        addExpressionIntoHistory(exp_display, String.valueOf((int) res));
+                        addExpressionIntoHistory(exp_display, String.valueOf((long) res));
                     }
 
                     showResult(res);

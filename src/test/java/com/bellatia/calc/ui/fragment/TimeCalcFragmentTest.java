@@ -36,4 +36,19 @@ public class TimeCalcFragmentTest {
         TimeHistoryTable.TimeHistoryRow row = TimeHistoryTable.getInstance(activity).getRows().get(0);
         assertEquals("5400", row.resultInSecond);
     }
+
+    @Test
+    public void savesDurationsLongerThanSixtyEightYears() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_menu_drag_drop_hint", false).putString("last_menu_type_enum", "TIME").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.calc_num_1_button, R.id.calc_num_0_button, R.id.calc_num_0_button,
+                R.id.calc_year_button, R.id.calc_result_button}) {
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TimeHistoryTable.TimeHistoryRow row = TimeHistoryTable.getInstance(activity).getRows().get(0);
+        assertEquals("3153600000", row.resultInSecond);
+    }
 }
