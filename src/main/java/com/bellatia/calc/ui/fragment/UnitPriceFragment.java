@@ -170,6 +170,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
                 // position indexes mDetailRows, so its order must match the adapter's.
                 final UnitPriceDetailTable.UnitPriceDetailRow row = mDetailRows.get(position);
                 UnitPriceDetailTable.getInstance(mContext).deleteById(mContext, row.id, row.pid);
+                mDetailRows = UnitPriceDetailTable.getInstance(mContext).getRowsByPid(mCurrentHistory.id);
                 refreshResults();
                 mRowAdapter.loadRows();
             }
@@ -304,6 +305,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
         row.pid = mCurrentHistory.id;
         row.name = detailTable.getNewName(mContext, row.pid);
         detailTable.insert(mContext, row);
+        mDetailRows = detailTable.getRowsByPid(mCurrentHistory.id);
         mRowAdapter.loadRows();
         mRowAdapter.addEmptyRow();
         // Scrolls so the newly added row is visible.
