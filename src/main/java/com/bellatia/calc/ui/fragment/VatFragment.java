@@ -418,7 +418,7 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 			long grossLong = Math.round(grossDouble);
 			long vatLong = Math.round(vatDouble);
 
-			if (newUnit == VatUnit.UNIT_B) {
+			if (newUnit == VatUnit.UNIT_B && isVatFocused == false) {
 				if (newRounding == RoundingMode2.FLOOR) {
 					// Floors the VAT to a multiple of 10 (1237 becomes 1230). For a negative
 					// value, % keeps the sign, so -1237 becomes -1230.
@@ -433,12 +433,15 @@ public class VatFragment extends BaseFragment implements View.OnClickListener, V
 			long netLong = grossLong - vatLong;
 
 			if (isGrossFocused == false) {
+				grossDouble = grossLong;
 				grossEdit.setLongWithFormatStripZeros(grossLong);
 			}
 			if (isNetFocused == false) {
+				netDouble = netLong;
 				netEdit.setLongWithFormatStripZeros(netLong);
 			}
 			if (isVatFocused == false) {
+				vatDouble = vatLong;
 				vatEdit.setLongWithFormatStripZeros(vatLong);
 			}
 		} else {
