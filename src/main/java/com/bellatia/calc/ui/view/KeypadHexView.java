@@ -166,10 +166,10 @@ public class KeypadHexView extends KeypadView implements View.OnClickListener, V
                     KeyButton b = (KeyButton) v;
                     char c = b.getText().charAt(0);
                     // Hex letters A–F share the digit size.
-                    if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'F')) {
-                        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeNormal);
-                    } else if (c == 'C') {
+                    if (b.getId() == R.id.calc_clear_button) {
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    } else if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'F')) {
+                        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeNormal);
                     } else {
                         b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                     }
