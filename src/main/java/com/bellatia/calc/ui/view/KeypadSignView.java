@@ -141,7 +141,7 @@ public class KeypadSignView extends KeypadView implements View.OnClickListener, 
                     char ch = keyButton.getText().charAt(0);
                     if (ch >= '0' && ch <='9') { // Main keys.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
-                    } else if (ch == 'C' || ch == '%') { // All clear button and % button.
+                    } else if (ch == 'A' || ch == 'C' || ch == '%') { // All clear button and % button.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, clrTextSize);
                     } else if (ch == '=' || ch == '+' || ch == '\u2013' || ch == '×' || ch == '÷') { // Result and main operator keys.
                         keyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, optrTextSize);
