@@ -223,7 +223,7 @@ public class UnitPageView extends LinearLayout {
                     } else if (unit1 == 8) { // inch/minute
                         v = amount / 2362.204724409;
                     } else if (unit1 == 9) {
-                        v = amount / 1.093613298;
+                        v = amount / 141732.283;
                     } else if (unit1 == 10) { // foot/s
                         v = amount / 3.280839895;
                     } else if (unit1 == 11) { // foot/minute
@@ -538,7 +538,7 @@ public class UnitPageView extends LinearLayout {
                 int unit1 = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}[pos];
                 int[] units = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
                 double v = amount;
-                if (v == 0) {
+                if (v == 0 && unit1 != 6 && unit1 != 7) {
                     for (int i = 0; i < 14; ++i) {
                         items.add(new UnitEntry(i, v));
                     }
