@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -233,7 +234,8 @@ public class Application extends PApplication {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlPullParser parser = resources.getXml(R.xml.remote_config_defaults);
+                XmlResourceParser parser = resources.getXml(R.xml.remote_config_defaults);
+                try {
                 int eventType = parser.getEventType();
                 String tagName = null;
                 String key = null;
@@ -271,6 +273,9 @@ public class Application extends PApplication {
                         }
                     }
                     eventType = parser.next();
+                }
+                } finally {
+                    parser.close();
                 }
             }
         } catch (XmlPullParserException | IOException e) {
@@ -384,7 +389,11 @@ public class Application extends PApplication {
             String url = "https://play.google.com/store/apps/details?id="
                     + packageName + "&referrer=utm_source%3Drateus";
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 }
