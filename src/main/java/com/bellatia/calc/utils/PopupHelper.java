@@ -80,8 +80,11 @@ public class PopupHelper {
      * button when a popup opens, otherwise directly at the end.
      */
     public static void showNewAppAdsPopups(final Context context, final DismissListener dismissListener) {
-        // Returns before anything else, so in this case dismissListener is not called.
+        // Returns before anything else, calling dismissListener first since no popup opens.
         if (AppPrefs.isAppleAdAllowed(context) == true) {
+            if (dismissListener != null) {
+                dismissListener.onDismiss();
+            }
             return;
         }
 
