@@ -133,13 +133,13 @@ public class DialogUtils {
     }
 
     /**
-     * Uses the auto-complete flag as the whole input type and selects all of the preset text.
+     * Uses plain text input with the auto-complete flag and selects all of the preset text.
      */
     public static void showTextInputDialog(final Context context, final CharSequence title, final CharSequence message,
                                            final CharSequence text, final int maxTextSize,
                                            final CharSequence positive, final CharSequence negative,
                                            final boolean isCancelable, final TextInputCallback callback) {
-        showTextInputDialogFull(context, title, message, text, null, maxTextSize, InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, true, positive, negative, isCancelable, callback);
+        showTextInputDialogFull(context, title, message, text, null, maxTextSize, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, true, positive, negative, isCancelable, callback);
     }
 
     /**
@@ -149,7 +149,7 @@ public class DialogUtils {
                                            final CharSequence text, final CharSequence hint, final int maxTextSize,
                                            final CharSequence positive, final CharSequence negative,
                                            final boolean isCancelable, final TextInputCallback callback) {
-        showTextInputDialogFull(context, title, message, text, hint, maxTextSize, InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, true, positive, negative, isCancelable, callback);
+        showTextInputDialogFull(context, title, message, text, hint, maxTextSize, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, true, positive, negative, isCancelable, callback);
     }
 
     /**
@@ -215,9 +215,9 @@ public class DialogUtils {
                 });
             } else {
                 if (selectAll) {
-                    et.setSelection(0, text.length());
+                    et.setSelection(0, et.getText().length());
                 } else {
-                    et.setSelection(text.length(), text.length());
+                    et.setSelection(et.getText().length(), et.getText().length());
                 }
             }
         }
