@@ -1,6 +1,7 @@
 package com.bellatia.libjee.util;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,6 +129,17 @@ public class Downloader {
         listener.onResult(code,sub_err,id);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void setPrefix(String s)
     {
         prefix = s;
@@ -186,6 +198,9 @@ public class Downloader {
                         QueueItem task = null;
                         synchronized(downloadThread) {
                         	task = (QueueItem) queue.dequeue();
+                        	if (task == null) {
+                        		stopFlag = true;
+                        	}
                         }
                         if (task == null) {
                         	break;
@@ -200,9 +215,9 @@ public class Downloader {
                         // i.e. 2, 4, 6, 8, then 10 s, 30 s in total.
                         for (int tryCount = 0; tryCount < 5 && trySuccess == false ; tryCount++) {
                             File destFile = new File(task.targetPath);
-                            InputStream is;
-                            FileOutputStream fos;
-                            BufferedOutputStream buffOut;
+                            InputStream is = null;
+                            FileOutputStream fos = null;
+                            BufferedOutputStream buffOut = null;
                             try {
                                 conUrl = new URL(task.url);
                                 httpConnection = (HttpURLConnection)conUrl.openConnection();
@@ -227,7 +242,11 @@ public class Downloader {
                                         // report.
                                         err_code = httpConnection.getHeaderField("x-statusCode");
                                         if (err_code != null) {
-                                            err_subcode = Integer.parseInt(err_code);
+                                            try {
+                                                err_subcode = Integer.parseInt(err_code);
+                                            } catch (NumberFormatException nfe) {
+                                                nfe.printStackTrace();
+                                            }
                                         }
                                     }
 
@@ -274,12 +293,19 @@ public class Downloader {
                                         break;
                                     }
                                     DebugLog.log(logTag, "download: " + responseCode + ", extraCode: " + err_subcode);
+                                    httpConnection.disconnect();
                                 }
                             } catch (IOException e) {
                                 // Any I/O failure clears the response code so the attempt is
                                 // retried. An "authentication challenge" message is treated as 401
                                 // and stops retrying.
                                 responseCode = 0;
+                                closeQuietly(buffOut);
+                                closeQuietly(fos);
+                                closeQuietly(is);
+                                if (httpConnection != null) {
+                                    httpConnection.disconnect();
+                                }
                                 e.printStackTrace();
                                 String msg = e.getMessage();
                                 if (msg != null && msg.contains("authentication challenge")) {
@@ -311,10 +337,9 @@ public class Downloader {
                             notifyResult(NotifyCode.HttpNotifyCode_NetworkFail, err_subcode != 0 ? err_subcode : responseCode, task.id, listener);
                         }
                     }
-                    // Set under the lock so download() sees a consistent stopFlag after this
-                    // worker's final dequeue.
+                    // stopFlag was set under the lock together with this worker's final
+                    // dequeue, so download() sees a consistent value.
                     synchronized(downloadThread) {
-                        stopFlag = true;
                         DebugLog.log(logTag, "end down thread");
                     }
                 }
