@@ -33,7 +33,7 @@ public class JsonFileUtil {
 		}
 		File jsonFile = new File(filePath);
 		// read the file
-		char[] buffer = new char[(int) jsonFile.length()];
+		char[] buffer = new char[Math.max(1, (int) jsonFile.length())];
 		BufferedReader bufferedReader = null;
 		try {
 			if (charsetName != null) {
@@ -43,8 +43,12 @@ public class JsonFileUtil {
 				bufferedReader = new BufferedReader(
 						new InputStreamReader(new FileInputStream(jsonFile)));
 			}
-			bufferedReader.read(buffer);
-			jsonContent = new String(buffer);
+			StringBuilder stringBuilder = new StringBuilder();
+			int count;
+			while ((count = bufferedReader.read(buffer)) != -1) {
+				stringBuilder.append(buffer, 0, count);
+			}
+			jsonContent = stringBuilder.toString();
 		} catch (IOException e) {
 			// Read failures become unchecked exceptions. Close failures are ignored so they cannot
 			// hide the result.
@@ -99,6 +103,12 @@ public class JsonFileUtil {
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				// shh Silently close
+			}
 		}
 		return result;
 	}
