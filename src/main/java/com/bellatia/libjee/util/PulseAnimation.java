@@ -22,8 +22,8 @@ public class PulseAnimation {
 		expand.setInterpolator(new DecelerateInterpolator());
 		set.addAnimation(expand);
 		
-		ScaleAnimation shrink = new ScaleAnimation(fromScale * multiply, fromScale,
-				fromScale * multiply, fromScale, ScaleAnimation.RELATIVE_TO_SELF,
+		ScaleAnimation shrink = new ScaleAnimation(1.0f, 1.0f / multiply,
+				1.0f, 1.0f / multiply, ScaleAnimation.RELATIVE_TO_SELF,
 				0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		shrink.setDuration(100);
 		// The offset makes the shrink start only when the expand ends. Without it, both scales
