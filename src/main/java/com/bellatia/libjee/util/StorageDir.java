@@ -32,6 +32,11 @@ public class StorageDir {
             f = android.os.Environment.getExternalStorageDirectory();
         } else if (type == 4) {
             f = context.getExternalCacheDir();
+            // getExternalCacheDir returns null when external storage is unavailable, so type 4
+            // falls back to the internal cache.
+            if (f == null) {
+                f = context.getCacheDir();
+            }
         } else if (type == 5) {
             f = context.getExternalFilesDir("");
             // getExternalFilesDir returns null when external storage is unavailable, so type 5
