@@ -1817,7 +1817,7 @@ public class AppUtils {
     public static AreaUnit[] getAreaUnits() {
         String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
         String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
-        if (lang.contains("ko")) {
+        if (lang.equals("ko")) {
             return new AreaUnit[]{AreaUnit.MM2, AreaUnit.CM2, AreaUnit.M2, AreaUnit.A, AreaUnit.HA, AreaUnit.KM2,
                     AreaUnit.IN2, AreaUnit.FT2, AreaUnit.YD2, AreaUnit.AC, AreaUnit.PYJA, AreaUnit.PY, AreaUnit.DAN,
                     AreaUnit.JEONG};
@@ -1879,7 +1879,7 @@ public class AppUtils {
     public static LengthUnit[] getLengthUnits() {
         String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
         String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
-        if (lang.contains("ko")) {
+        if (lang.equals("ko")) {
             return new LengthUnit[]{LengthUnit.MM, LengthUnit.CM, LengthUnit.M, LengthUnit.HM, LengthUnit.KM,
                     LengthUnit.IN, LengthUnit.FT, LengthUnit.YD, LengthUnit.MILE, LengthUnit.NMILE, LengthUnit.JA,
                     LengthUnit.GAN, LengthUnit.JEONG, LengthUnit.LI};
@@ -1939,7 +1939,7 @@ public class AppUtils {
         String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
         // ko and ja get their own traditional units and CUP_KR. ru and pt-BR each add one extra
         // metric unit.
-        if (!lang.contains("ko") && !lang.contains("ja")) {
+        if (!lang.equals("ko") && !lang.contains("ja")) {
             if (lang.contains("ru")) {
                 return new VolumeUnit[]{VolumeUnit.ML, VolumeUnit.DL, VolumeUnit.L, VolumeUnit.CM3, VolumeUnit.DM3,
                         VolumeUnit.M3, VolumeUnit.IN3, VolumeUnit.FT3, VolumeUnit.YD3, VolumeUnit.GAL_UK,
@@ -1972,7 +1972,7 @@ public class AppUtils {
     public static MassUnit[] getMassUnits() {
         String lang = LocaleUtils.getSystemLocale().getLanguage().toLowerCase();
         String country = LocaleUtils.getSystemLocale().getCountry().toLowerCase();
-        if (lang.contains("ko")) {
+        if (lang.equals("ko")) {
             return new MassUnit[]{MassUnit.MG, MassUnit.G, MassUnit.KG, MassUnit.T, MassUnit.T_UK, MassUnit.T_US,
                     MassUnit.STONE_UK, MassUnit.GR, MassUnit.OZ, MassUnit.LB, MassUnit.CARAT, MassUnit.DON,
                     MassUnit.NYANG, MassUnit.GEUN, MassUnit.GWAN, MassUnit.OZ_T};

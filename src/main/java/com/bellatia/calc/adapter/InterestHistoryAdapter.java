@@ -212,7 +212,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
         // On a Korean-language device the tax rate is shown as a label instead of a number. Exact
         // double comparison picks the index: 0 gives 3, 1.4 gives 2, 9.5 gives 1, and any
         // other value gives 0. The parsed rate must equal these literals exactly to match.
-        if (BDSystem.getLanguage2().contains("ko")) {
+        if (BDSystem.isKorean()) {
             int idx = 0;
             if (taxRate == 0.0d) {
                 idx = 3;

@@ -91,8 +91,8 @@ public final class MenuTable {
                     continue;
                 }
 
-                // SALARY is kept only when the locale string contains "ko".
-                if (!AppPrefs.getLocale(context).toString().contains("ko") && row.type == CalcType.SALARY) {
+                // SALARY is kept only when the locale's language is "ko".
+                if (!"ko".equals(AppPrefs.getLocale(context).getLanguage()) && row.type == CalcType.SALARY) {
                     continue;
                 }
 

@@ -142,15 +142,16 @@ public class BDSystem {
             soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
         } else {
             // 다른 음원이 재생중이면 중지한다.
-            if ( playingStreamId != 0 ) soundPool.unload(loadedSoundId);
-            // The stream id is cleared so that a later load skips the unload until playSound or
-            // playResourceSound starts a new stream.
+            if ( loadedSoundId != 0 ) soundPool.unload(loadedSoundId);
+            // The stream id is cleared until playSound or playResourceSound starts a new stream.
             playingStreamId = 0;
         }
 
         // 로딩 완료 리스너 지정이 되면
         if ( listener != null )
             soundPool.setOnLoadCompleteListener(listener);
+        else
+            soundPool.setOnLoadCompleteListener(null);
 
         // 로딩한다.
         try {
@@ -279,6 +280,6 @@ public class BDSystem {
 
     /** True when the system language is Korean, e.g. "ko". */
     public static boolean isKorean() {
-        return getLanguage2().contains("ko");
+        return "ko".equals(getLanguage2());
     }
 }

@@ -554,7 +554,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         addResultDivider();
         addResultRow(R.string.health_result_title_overweight3, R.string.health_result_value_overweight3);
 
-        if (!BDSystem.getLocaleName().contains("ko")) {
+        if (!BDSystem.isKorean()) {
             addResultDivider();
             addResultRow(R.string.health_result_title_overweight4, R.string.health_result_value_overweight4);
         }
@@ -1035,7 +1035,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         // The Korean locale uses its own cut-offs (18.5, 23, 25, 30, 35, 40) and has no top band
         // 8. This matches the shorter result table built in onViewCreated.
-        if (BDSystem.getLocaleName().contains("ko")) {
+        if (BDSystem.isKorean()) {
             if (bmi < 18.5) {
                 rangeNumBmi = 1;
             } else if (bmi < 23) {

@@ -427,7 +427,7 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
         String taxText = activity.getString(R.string.term_tax_rate) + ": ";
         // Exact comparison works because taxRate was assigned from these same literals above. Any
         // other value falls to index 0.
-        if (BDSystem.getLanguage2().contains("ko")) { // check if ko
+        if (BDSystem.isKorean()) { // check if ko
             if (taxRate == 0.0) {
                 taxResId = 3;
             } else if (taxRate == 0.014) {
@@ -751,11 +751,11 @@ public class InterestFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * True when the system language code contains "ko". It decides between the tax spinner and the
+     * True when the system language code is "ko". It decides between the tax spinner and the
      * free tax input.
      */
     private boolean isKorean() {
-        return BDSystem.getLanguage2().contains("ko");
+        return BDSystem.isKorean();
     }
 
     /**
