@@ -241,7 +241,8 @@ public class BdHttp {
                     // reports NetworkFail with extraCode.
                     if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
                         synchronized (callThread) {
-                            callThreadIdle = true;
+                            if (callThread == Thread.currentThread())
+                                callThreadIdle = true;
                             callThread.notify();
                             logMsg = "end method thread, url: " + url + ", extraCode: " + extraCode;
                         }
@@ -253,7 +254,7 @@ public class BdHttp {
                     // If callThreadIdle was set back to true while the request was in flight, the
                     // body is not read and the result is reported as Cancel.
                     synchronized (callThread) {
-                        if (callThreadIdle) {
+                        if (callThreadIdle && callThread == Thread.currentThread()) {
                             callThread.notify();
                             logMsg = "end method thread, url: " + url + ", [user stop 1]";
                             conn.disconnect();
@@ -284,7 +285,8 @@ public class BdHttp {
 
                     conn.disconnect();
                     synchronized (callThread) {
-                        callThreadIdle = true;
+                        if (callThread == Thread.currentThread())
+                            callThreadIdle = true;
                         callThread.notify();
                         logMsg = "end method thread, success, url: " + url;
                     }
@@ -421,7 +423,11 @@ public class BdHttp {
                                     // reported in results.
                                     String statusCode = conn.getHeaderField("x-statusCode");
                                     if (statusCode != null) {
-                                        extraCode = Integer.parseInt(statusCode);
+                                        try {
+                                            extraCode = Integer.parseInt(statusCode);
+                                        } catch (NumberFormatException nfe) {
+                                            ExceptionFormatter.formatStackTrace(TAG, nfe);
+                                        }
                                     }
                                     if (responseCode == HttpURLConnection.HTTP_OK) {
                                         // fileSize is -1 when the length is unknown, and it is
@@ -576,10 +582,10 @@ public class BdHttp {
                             break;
                         } else {
                             // A missing local file is reported as FileNotFound with code 0, and
-                            // run returns, ending this worker.
+                            // the loop moves on to the next item.
                             if (!AppUtils.isFile2(item.targetPath)) {
                                 dispatchResult(NotifyCode.HttpNotifyCode_FileNotFound, 0, item.tag, listener);
-                                return;
+                                continue;
                             }
                             File file = null;
                             FileInputStream fileInputStream = null;
@@ -671,7 +677,14 @@ public class BdHttp {
                                 String extraCodeStr = conn.getHeaderField("x-pet-statusCode");
                                 // A numeric x-pet-statusCode header becomes the extra code, and it
                                 // is 0 when the header is absent.
-                                int extraCode = extraCodeStr != null ? Integer.parseInt(extraCodeStr) : 0;
+                                int extraCode = 0;
+                                if (extraCodeStr != null) {
+                                    try {
+                                        extraCode = Integer.parseInt(extraCodeStr);
+                                    } catch (NumberFormatException nfe) {
+                                        ExceptionFormatter.formatStackTrace(TAG, nfe);
+                                    }
+                                }
                                 if (responseCode == HttpURLConnection.HTTP_OK) {
                                     dispatchResult(NotifyCode.HttpNotifyCode_Success, extraCode, item.tag, listener);
                                 } else {
