@@ -98,8 +98,7 @@ public class DateTime {
 	}
 	
 	public static int getUnixTimeSeconds() {
-		long timestamp = (Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis() / 1000)
-				- TimeZone.getDefault().getOffset(new Date().getTime()) / 1000;
+		long timestamp = (Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis() / 1000);
 		return (int) timestamp;
 	}
 	
@@ -145,11 +144,12 @@ public class DateTime {
         	return 500;
         }
         
-        // Positive when this date is later than other; integer division truncates toward zero.
+        // Positive when this date is later than other; rounding counts a 23- or 25-hour
+        // daylight-saving day as one day.
         long diffsecs = (myCal.getTimeInMillis() - otherCal.getTimeInMillis()) / 1000;
         long diffmins = diffsecs / 60;
         long diffhours = diffmins / 60;
-        return (int) (diffhours / 24);
+        return (int) Math.round(diffhours / 24.0);
 	}
 	
 	public int secondsBetween(DateTime other) {
