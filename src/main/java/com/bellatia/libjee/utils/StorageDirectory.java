@@ -33,6 +33,7 @@ public class StorageDirectory {
 			}
 		}
 		else f = Environment.getExternalStorageDirectory();
+		if (type == 4 && f == null) f = context.getCacheDir(); // external cache dir can be null
 		path = AppUtils.joinPath(f.getAbsolutePath(), "");
 		String message = "BDStorage type: " + type + ", f: " + f.getAbsolutePath() + ", pathbase: " + path;
 		
