@@ -177,6 +177,7 @@ public class ZipUtils {
 				prepareFile(destDir.getAbsolutePath());
 				if (ze.isDirectory()) {
 					prepareFile(tempFile.getAbsolutePath());
+					tempFile.mkdirs();
 				} else {
 					prepareFile(tempFile.getParent());
 					// writeStreamToFile also creates the entry's parent directories.
@@ -215,6 +216,10 @@ public class ZipUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = false;
+			try {
+				zos.close();
+			} catch (IOException ce) {
+			}
 		}
 		return ret;
 	}
