@@ -45,9 +45,9 @@ public class d_2 implements a_2 {
 
         ViewGroup viewGroup = (ViewGroup) view;
 
-        // With window focus, children are visited in ascending Z order; otherwise they are visited
-        // in child-index order.
-        if (hasWindowFocus)
+        // With window focus on API 21 and above, children are visited in ascending Z order; otherwise
+        // they are visited in child-index order.
+        if (hasWindowFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             b(viewGroup, currentObject, viewVisitor, hasParentClosedView);
         else
             a(viewGroup, currentObject, viewVisitor, hasParentClosedView);
