@@ -58,7 +58,7 @@ public final class DatabaseCache extends BaseCache {
                 Campaign campaign = campaigns.get(i);
                 // New rows are saved in state 1, which is the state load() reads.
                 campaign.setCacheState(1);
-                database.saveCampaign(campaign, key, 1);
+                database.saveCampaign(campaign, key, tp);
             }
         }
     }
@@ -103,7 +103,7 @@ public final class DatabaseCache extends BaseCache {
                 // Expired rows are moved to state 2 rather than deleted, so get() can still return
                 // them until the offer expiry passes.
                 campaign.setCacheState(2);
-                database.saveCampaign(campaign, key, 1);
+                database.saveCampaign(campaign, key, tp);
             }
             return null;
         } else {
