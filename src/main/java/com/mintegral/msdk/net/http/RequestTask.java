@@ -278,6 +278,9 @@ public final class RequestTask extends BaseTask {
 				try {
 					res = httpClient.execute(mRequest);
 				} catch (Throwable e) {
+					if (e instanceof Exception && mNetworkStatus.isConnected()) {
+						throw (Exception) e;
+					}
 				}
 
 				if (mNetworkStatus.isConnected() && null != res) {
