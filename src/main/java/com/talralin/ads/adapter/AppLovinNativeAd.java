@@ -280,6 +280,7 @@ public class AppLovinNativeAd extends NativeCustomEvent {
                     if (mEnableBiddingKit) {
                         if (!TextUtils.isEmpty(networkName) &&
                                 networkName.equals("ADX")) {
+                            mNativeAdLoader.destroy(ad);
                             if (mCustomEventNativeListener != null) {
                                 mCustomEventNativeListener.onNativeAdFailed();
                             }
