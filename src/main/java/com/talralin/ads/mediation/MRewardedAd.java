@@ -69,6 +69,7 @@ public class MRewardedAd {
 
         // The controller gets the listener field's value at construction time; replacing
         // mInhouseAdEventListener later does not change the reference passed here.
+        addEventListener();
         mAdController = new AdController(mContext, mInhouseAdEventListener);
     }
 
@@ -166,10 +167,11 @@ public class MRewardedAd {
                                     return;
                                 }
 
-                                // A matching response only stores adData; the READY state is set
-                                // separately by preloadResource().
+                                // A matching response stores adData; the READY state is then set
+                                // by preloadResource().
                                 if (adData.getIcType() == 52) {
                                     // video content type matches this inventory
+                                    preloadResource();
                                 } else {
                                     ADXLogUtil.i(TAG, "'" + adData.getIcType() +
                                             "' inventory and contentType are not matched.");
