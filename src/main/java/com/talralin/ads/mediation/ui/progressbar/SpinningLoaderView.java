@@ -39,8 +39,8 @@ public class SpinningLoaderView extends View {
         paint.setStrokeWidth(8);
         paint.setColor(spinnerColor);
 
-        // The animation starts at construction, not on attach. Once onDetachedFromWindow cancels
-        // it, nothing in this class starts it again.
+        // The animation starts at construction. Once onDetachedFromWindow cancels it,
+        // onAttachedToWindow starts it again.
         animator = ValueAnimator.ofFloat(0, 360);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -52,6 +52,14 @@ public class SpinningLoaderView extends View {
     private void updateAngle(ValueAnimator animation) {
         startAngle = (float) animation.getAnimatedValue();
         invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
     }
 
     @Override
