@@ -88,8 +88,8 @@ public class VideoPreloader {
     }
 
     /**
-     * Caches only the first targetBytes bytes. A complete file already at least that long is
-     * skipped. Otherwise bytes go into the ".download" file, starting from its current length.
+     * Caches only the first targetBytes bytes. A complete file already in the cache is skipped,
+     * even when it is shorter. Otherwise bytes go into the ".download" file, starting from its current length.
      * timeoutMs counts from this call and needs the main Looper running to fire.
      */
     public void preload(final Context context,
@@ -143,8 +143,8 @@ public class VideoPreloader {
                     if (cacheFile.exists()) {
                         long exists = cacheFile.length();
                         Log.d(TAG, "Prefetch cache exists. size=" + exists);
-                        // 캐시만 되면 스킵
-                        if (exists >= targetBytes) {
+                        // 캐시만 되면 스킵 (완성본은 targetBytes보다 짧아도 전체 파일)
+                        if (exists >= targetBytes || exists > 0) {
                             // If the timeout already claimed the flag, this call does not also
                             // report Skipped.
                             if (finished.compareAndSet(false, true) && callback != null) {
@@ -198,7 +198,9 @@ public class VideoPreloader {
                         Log.d(TAG, "Server responded 206 Partial Content for prefetch.");
                     } else if (code == HttpURLConnection.HTTP_OK) {
                         // 서버가 Range 무시하고 전체 스트림 보내줌.
-                        // 이 경우도 일단 진행하지만, 남은 바이트만큼만 받는다.
+                        // 이 경우 처음부터 다시 쓰고, targetBytes만큼만 받는다.
+                        existingLength = 0L;
+                        remaining = targetBytes;
                     } else {
                         Log.w(TAG, "Server does not support partial content properly. code=" + code);
                     }
@@ -212,7 +214,8 @@ public class VideoPreloader {
                     }
 
                     raf = new RandomAccessFile(cacheFile, "rw");
-                    // Writing starts at the current length, so bytes already on disk are kept.
+                    // Writing starts at the resume offset, which is 0 when the server sent the
+                    // whole body.
                     raf.seek(existingLength); // 이전까지 받은 부분 다음부터 이어쓰기
                     byte[] buffer = new byte[8 * 1024];
                     bytesRead = 0L;
@@ -376,6 +379,8 @@ public class VideoPreloader {
                         Log.w(TAG, "Server does not support partial content properly. code=" + code);
                         // 그냥 계속 진행해서 가능한 만큼 받아보자
                     }
+                    // 200이면 Range가 무시되어 전체가 오므로 처음부터 쓴다
+                    if (code == HttpURLConnection.HTTP_OK) existingLength = 0L;
 
                     bis = new BufferedInputStream(conn.getInputStream());
 
