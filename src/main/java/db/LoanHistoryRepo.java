@@ -872,6 +872,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
         }
     }
 
@@ -1259,6 +1260,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1281,6 +1283,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1303,6 +1306,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1325,6 +1329,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1347,6 +1352,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1369,6 +1375,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1391,6 +1398,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1413,6 +1421,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1435,6 +1444,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1457,6 +1467,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1479,6 +1490,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1501,6 +1513,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1523,6 +1536,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1545,6 +1559,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
@@ -1567,6 +1582,7 @@ public final class LoanHistoryRepo {
                     }
                 }
             }
+            DbHelper.closeDatabase();
             return isRemoved;
         }
     }
