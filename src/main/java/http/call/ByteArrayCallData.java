@@ -29,6 +29,7 @@ public final class ByteArrayCallData extends HttpResponse {
 
     public final io.ktor.utils.io.m_2 body;
     public final ByteArrayCall call;
+    private final byte[] bodyBytes;
 
     /**
      * response must be non-null; its headers, method, times, status and context are read once here
@@ -49,8 +50,9 @@ public final class ByteArrayCallData extends HttpResponse {
         // carries its own job.
         this.context = response.getCoroutineContext().plus(originJob);
 
-        // Built once here; body() returns this same object on every call.
+        // Built once here; body() builds a fresh channel over the saved bytes on every call.
         this.body = m0_2.c(body);
+        this.bodyBytes = body;
     }
 
     @Override
@@ -65,7 +67,7 @@ public final class ByteArrayCallData extends HttpResponse {
 
     @Override
     public final r_2 body() {
-        return body;
+        return m0_2.c(bodyBytes);
     }
 
     @Override
