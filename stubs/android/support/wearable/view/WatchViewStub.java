@@ -1,8 +1,7 @@
 /*
  * Stand-in for android.support.wearable.view.WatchViewStub (Wear support library, not served).
  * Inflates its rect layout (app:rectLayout, or setRectLayout) or, on a round screen, its round
- * layout into itself when the listener is set, then calls the listener (a_2 is the obfuscated
- * name of OnLayoutInflatedListener).
+ * layout into itself when the listener is set, then calls the listener.
  */
 package android.support.wearable.view;
 
@@ -16,10 +15,6 @@ public class WatchViewStub extends FrameLayout {
 
     public interface OnLayoutInflatedListener {
         void onLayoutInflated(WatchViewStub stub);
-    }
-
-    public interface a_2 {
-        void a(WatchViewStub stub);
     }
 
     private int rectLayout;
@@ -51,10 +46,5 @@ public class WatchViewStub extends FrameLayout {
     public void setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
         inflate();
         listener.onLayoutInflated(this);
-    }
-
-    public void setOnLayoutInflatedListener(a_2 listener) {
-        inflate();
-        listener.a(this);
     }
 }

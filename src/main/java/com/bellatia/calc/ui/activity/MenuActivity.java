@@ -56,9 +56,9 @@ public class MenuActivity extends Activity
         }
         // The stub inflates its layout later, so bgImageView, headerView and the menu arrays stay
         // null until this listener has run.
-        stub.setOnLayoutInflatedListener(new WatchViewStub.a_2() {
+        stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
-            public void a(WatchViewStub stub) {
+            public void onLayoutInflated(WatchViewStub stub) {
                 // The chosen layout marks its shape in the check view's tag. A missing tag throws
                 // here, and any value other than "rect" counts as round.
                 Application.sIsSquare = stub.findViewById(R.id.layout_check_view).getTag().toString()

@@ -63,9 +63,9 @@ public class CalcHistoryView extends LinearLayout implements View.OnClickListene
             stub.setRectLayout(R.layout.view_calc_history_round);
             stub.setRoundLayout(R.layout.view_calc_history_round);
         }
-        stub.setOnLayoutInflatedListener(new WatchViewStub.a_2() {
+        stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
-            public void a(WatchViewStub stub) {
+            public void onLayoutInflated(WatchViewStub stub) {
                 stub.findViewById(R.id.back_btn_imageview).setOnClickListener(CalcHistoryView.this);
 
                 historyListView = (ListView) stub.findViewById(R.id.history_listview);
