@@ -1,72 +1,27 @@
 /*
  * Stand-in for android.support.wearable.view.WearableListView (Wear support library, not served):
- * a vertical RecyclerView. Obfuscated names the app uses: a_2 = Adapter (a() = item count,
- * a(parent, type) = create holder, a(holder, position) = bind), k = ViewHolder (a = itemView),
- * b = ClickListener (a(holder) = click, a() = top empty region click), h = OnScrollListener
- * (b(offset) = absolute scroll), d = OnCenterProximityListener, a(listener) = add scroll listener,
- * a(position) = scroll to position.
+ * a vertical RecyclerView. A tap on a row goes to the ClickListener's onClick; an
+ * OnScrollListener hears onScroll (relative), onAbsoluteScrollChange (scroll offset) and
+ * onScrollStateChanged. Rows are not centred or snapped, so onCentralPositionChanged and the
+ * OnCenterProximityListener callbacks are never called.
  */
 package android.support.wearable.view;
 
 import android.content.Context;
-import android.support.v7.widget.af;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class WearableListView extends RecyclerView {
-    public static class ViewHolder extends af.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class k extends ViewHolder {
-        public final View a;
-
-        public k(View itemView) {
-            super(itemView);
-            a = itemView;
-        }
-    }
-
-    public abstract static class a_2 {
-        private RecyclerView.Adapter<ViewHolder> wrapped;
-
-        public abstract int a();
-
-        public abstract af.w a(ViewGroup parent, int viewType);
-
-        public abstract void a(k holder, int position);
-
-        public void notifyDataSetChanged() {
-            if (wrapped != null) {
-                wrapped.notifyDataSetChanged();
-            }
-        }
-    }
-
-    public void setAdapter(final a_2 adapter) {
-        adapter.wrapped = new RecyclerView.Adapter<ViewHolder>() {
-            @Override
-            public int getItemCount() {
-                return adapter.a();
-            }
-
-            @Override
-            public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return (ViewHolder) adapter.a(parent, viewType);
-            }
-
-            @Override
-            public void onBindViewHolder(ViewHolder holder, int position) {
-                adapter.a((k) holder, position);
-            }
-        };
-        super.setAdapter(adapter.wrapped);
+    public abstract static class Adapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public interface ClickListener {
@@ -75,32 +30,23 @@ public class WearableListView extends RecyclerView {
         void onTopEmptyRegionClick();
     }
 
-    public interface b {
-        void a(k viewHolder);
-
-        void a();
-    }
-
     public interface OnScrollListener {
-        void a(int scroll);
+        void onScroll(int scroll);
 
-        void b(int offset);
+        void onAbsoluteScrollChange(int scroll);
 
-        void c(int newState);
+        void onScrollStateChanged(int scrollState);
 
-        void d(int position);
+        void onCentralPositionChanged(int centralPosition);
     }
 
-    public interface h extends OnScrollListener {
+    public interface OnCenterProximityListener {
+        void onCenterPosition(boolean animate);
+
+        void onNonCenterPosition(boolean animate);
     }
 
-    public interface d {
-        void a(boolean animate);
-
-        void b(boolean animate);
-    }
-
-    private Object clickListener;
+    private ClickListener clickListener;
 
     public WearableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -112,10 +58,8 @@ public class WearableListView extends RecyclerView {
                     @Override
                     public void onClick(View v) {
                         ViewHolder holder = (ViewHolder) getChildViewHolder(v);
-                        if (clickListener instanceof b) {
-                            ((b) clickListener).a((k) holder);
-                        } else if (clickListener instanceof ClickListener) {
-                            ((ClickListener) clickListener).onClick(holder);
+                        if (clickListener != null) {
+                            clickListener.onClick(holder);
                         }
                     }
                 });
@@ -131,26 +75,18 @@ public class WearableListView extends RecyclerView {
         clickListener = listener;
     }
 
-    public void setClickListener(b listener) {
-        clickListener = listener;
-    }
-
-    public void a(final OnScrollListener listener) {
+    public void addOnScrollListener(final OnScrollListener listener) {
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                listener.a(dy);
-                listener.b(computeVerticalScrollOffset());
+                listener.onScroll(dy);
+                listener.onAbsoluteScrollChange(computeVerticalScrollOffset());
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
-                listener.c(newState);
+                listener.onScrollStateChanged(newState);
             }
         });
-    }
-
-    public void a(int position) {
-        scrollToPosition(position);
     }
 }

@@ -143,13 +143,13 @@ public class CurrencySelActivity extends Activity implements WearableListView.Cl
                 currencyListView.setAdapter(currencyListAdapter);
                 selectedIndex = selIndex;
                 currencyListView.setClickListener(CurrencySelActivity.this);
-                currencyListView.a(CurrencySelActivity.this);
+                currencyListView.addOnScrollListener(CurrencySelActivity.this);
             }
         });
     }
 
     @Override
-    public void a(int newState) {
+    public void onScroll(int scroll) {
     }
 
     @Override
@@ -157,23 +157,23 @@ public class CurrencySelActivity extends Activity implements WearableListView.Cl
     }
 
     @Override
-    public void b(int offset) {
+    public void onAbsoluteScrollChange(int offset) {
         // The header follows the list upward but never moves below its resting place. An offset of
         // 30 gives -30, and an offset of -10 gives 0.
         final float newTranslation = Math.min(-offset, 0);
         headerTextView.setTranslationY(newTranslation);
         if (needsInitialScroll) { // move to the initially selected currency once
-            currencyListView.a(selectedIndex);
+            currencyListView.scrollToPosition(selectedIndex);
             needsInitialScroll = false;
         }
     }
 
     @Override
-    public void c(int visibleEdge) {
+    public void onScrollStateChanged(int scrollState) {
     }
 
     @Override
-    public void d(int position) {
+    public void onCentralPositionChanged(int centralPosition) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.bellatia.calc.ui.adapter.MenuListAdapter;
 import com.bellatia.calc.utils.Application;
 
 public class MenuActivity extends Activity
-        implements WearableListView.b, WearableListView.h {
+        implements WearableListView.ClickListener, WearableListView.OnScrollListener {
 
     public static enum MenuPage {
         CALCULATOR, EXCHANGE, INTEREST, DDAY, DISCOUNT, LOAN, UNIT, HEALTH, TIP, VAT, EMPTY11, EMPTY12,
@@ -69,7 +69,7 @@ public class MenuActivity extends Activity
                 applyBgColors();
                 headerView = (TextView) stub.findViewById(R.id.header);
 
-                // The position in these two arrays is the tag handled in a(WearableListView.k).
+                // The position in these two arrays is the tag handled in onClick(WearableListView.ViewHolder).
                 // Keep titles, icons and the switch cases in the same order and length.
                 menuTitles = new String[]{
                         getString(R.string.menu_calculator),
@@ -88,7 +88,7 @@ public class MenuActivity extends Activity
                         (WearableListView) stub.findViewById(R.id.list);
                 listView.setAdapter(menuAdapter);
                 listView.setClickListener(MenuActivity.this);
-                listView.a(MenuActivity.this);
+                listView.addOnScrollListener(MenuActivity.this);
             }
         });
 
@@ -115,18 +115,18 @@ public class MenuActivity extends Activity
     }
 
     @Override
-    public void a() {
+    public void onTopEmptyRegionClick() {
     }
 
     @Override
-    public void a(int index) {
+    public void onScroll(int scroll) {
     }
 
     @Override
-    public void a(WearableListView.k holder) {
+    public void onClick(WearableListView.ViewHolder holder) {
         // The tag is unboxed to int, so each item's tag must be an Integer. A null or other type
         // throws.
-        int tag = (int) holder.a.getTag();
+        int tag = (int) holder.itemView.getTag();
 
         MenuPage menuPage = null;
         Intent intent = null;
@@ -157,7 +157,7 @@ public class MenuActivity extends Activity
     }
 
     @Override
-    public void b(int i) {
+    public void onAbsoluteScrollChange(int i) {
         // Only zero or negative offsets are used. For example, i=20 moves the header up 20px, and
         // i=-15 keeps it at 0.
         float movedHeaderTranslationY = Math.min(-i, 0); // 목록을 위로 스크롤하면 텍스트뷰가 화면에서 안 보이게 올라감
@@ -165,10 +165,10 @@ public class MenuActivity extends Activity
     }
 
     @Override
-    public void c(int i) {
+    public void onScrollStateChanged(int scrollState) {
     }
 
     @Override
-    public void d(int i) {
+    public void onCentralPositionChanged(int centralPosition) {
     }
 }

@@ -1,7 +1,6 @@
 package com.bellatia.calc.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.af;
 import android.support.wearable.view.CircledImageView;
 import android.support.wearable.view.WearableListView;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import com.bellatia.calc.R;
 /**
  * labels and icons are parallel arrays indexed by position.
  */
-public class MenuListAdapter extends WearableListView.a_2 {
+public class MenuListAdapter extends WearableListView.Adapter {
 	private final String tag = "MenuListAdapter";
 
     private final Context context;
@@ -22,7 +21,7 @@ public class MenuListAdapter extends WearableListView.a_2 {
     private String[] labels;
     private int[] icons;
 
-    public static class MenuViewHolder extends WearableListView.k {
+    public static class MenuViewHolder extends WearableListView.ViewHolder {
     	private CircledImageView icon;
         private TextView label;
 
@@ -43,28 +42,28 @@ public class MenuListAdapter extends WearableListView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from labels alone, so icons must be at least as long as labels, or
         // binding throws ArrayIndexOutOfBoundsException.
         return labels.length;
     }
 
     @Override
-    public af.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(WearableListView.k holder, int position) {
+    public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
         MenuViewHolder menuViewHolder = (MenuViewHolder)holder;
         menuViewHolder.label.setText(labels[position]);
         menuViewHolder.icon.setImageResource(icons[position]);
         // The position is stored as an Integer tag, so a tag value maps straight back to labels
         // and icons.
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
     }
 
-    public WearableListView.k createViewHolder(ViewGroup parent, int viewType) {
+    public WearableListView.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // This uses the same row layout as CurrencyListAdapter; both rely on its image and name
         // ids.
         return new MenuViewHolder(inflater.inflate(R.layout.row_menu_item_layout, null));

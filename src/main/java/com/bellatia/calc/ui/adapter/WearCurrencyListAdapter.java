@@ -1,7 +1,6 @@
 package com.bellatia.calc.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.af;
 import android.support.wearable.view.CircledImageView;
 import android.support.wearable.view.WearableListView;
 import android.view.LayoutInflater;
@@ -15,7 +14,7 @@ import com.bellatia.calc.ui.activity.CurrencySelActivity;
 import java.util.ArrayList;
 
 /** The watch currency picker's rows (flag, code and name); each row's tag is its currency code. */
-public class WearCurrencyListAdapter extends WearableListView.a_2 {
+public class WearCurrencyListAdapter extends WearableListView.Adapter {
     private final LayoutInflater inflater;
     private ArrayList<CurrencySelActivity.CurrencyEntry> entries = new ArrayList<>();
 
@@ -28,20 +27,20 @@ public class WearCurrencyListAdapter extends WearableListView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return entries.size();
     }
 
     @Override
-    public af.w a(ViewGroup parent, int viewType) {
-        return new WearableListView.k(inflater.inflate(R.layout.row_menu_item_layout, parent, false));
+    public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WearableListView.ViewHolder(inflater.inflate(R.layout.row_menu_item_layout, parent, false));
     }
 
     @Override
-    public void a(WearableListView.k holder, int position) {
+    public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
         CurrencySelActivity.CurrencyEntry entry = entries.get(position);
-        ((CircledImageView) holder.a.findViewById(R.id.image)).setImageResource(CalcData.getFlagResId(entry.code));
-        ((TextView) holder.a.findViewById(R.id.name)).setText(entry.code + " " + entry.name);
-        holder.a.setTag(entry.code);
+        ((CircledImageView) holder.itemView.findViewById(R.id.image)).setImageResource(CalcData.getFlagResId(entry.code));
+        ((TextView) holder.itemView.findViewById(R.id.name)).setText(entry.code + " " + entry.name);
+        holder.itemView.setTag(entry.code);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bellatia.calc.R;
 
 public class MenuItemView extends LinearLayout
-        implements WearableListView.d {
+        implements WearableListView.OnCenterProximityListener {
 
     private final float dimAlpha = 0.4f;
     private final int darkGrayColor;
@@ -35,7 +35,7 @@ public class MenuItemView extends LinearLayout
     }
 
     @Override
-    public void a(boolean animate) {
+    public void onCenterPosition(boolean animate) {
         if (animate) {
             image.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(50);
         } else {
@@ -48,7 +48,7 @@ public class MenuItemView extends LinearLayout
     }
 
     @Override
-    public void b(boolean animate) {
+    public void onNonCenterPosition(boolean animate) {
         if (animate) {
             image.animate().scaleX(0.8f).scaleY(0.8f).alpha(0.6f).setDuration(50);
         } else {
@@ -63,8 +63,8 @@ public class MenuItemView extends LinearLayout
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Both views stay null until inflation finishes, so a() and b() need an XML layout
-        // containing the ids image and name.
+        // Both views stay null until inflation finishes, so onCenterPosition() and
+        // onNonCenterPosition() need an XML layout containing the ids image and name.
         image = (CircledImageView) findViewById(R.id.image);
         nameView = (TextView) findViewById(R.id.name);
     }
