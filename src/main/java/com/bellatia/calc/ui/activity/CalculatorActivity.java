@@ -815,13 +815,13 @@ public class CalculatorActivity extends WearableActivity
                 mKeypadViewPager = (ViewPager) view.findViewById(R.id.keypad_viewpager);
                 mKeypadPagerAdapter = new KeypadViewAdapter(CalculatorActivity.this, keypadViews);
                 mKeypadViewPager.setAdapter(mKeypadPagerAdapter);
-                mKeypadViewPager.a(new ViewPager.f() {
+                mKeypadViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+                    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void a(final int position) {
+                    public void onPageSelected(final int position) {
                         // 공학용 키패드 페이지로 오면 각도 단위 표시를 갱신한다.
                         if (position == 1) {
                             // Page 1 is the scientific keypad. Its angle label is re-read from
@@ -831,7 +831,7 @@ public class CalculatorActivity extends WearableActivity
                     }
 
                     @Override
-                    public void b(final int state) {
+                    public void onPageScrollStateChanged(final int state) {
                     }
                 });
 
