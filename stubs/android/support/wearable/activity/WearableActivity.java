@@ -1,7 +1,6 @@
 /*
  * Stand-in for android.support.wearable.activity.WearableActivity (Wear support library, not served).
- * Ambient mode never starts here; the callbacks exist under their public and obfuscated names
- * (a = setAmbientEnabled, b = onUpdateAmbient, c = onExitAmbient).
+ * Ambient mode never starts here, so the ambient callbacks are never called.
  */
 package android.support.wearable.activity;
 
@@ -12,10 +11,6 @@ public class WearableActivity extends Activity {
     public final void setAmbientEnabled() {
     }
 
-    public final void a() {
-        setAmbientEnabled();
-    }
-
     public void onEnterAmbient(Bundle ambientDetails) {
     }
 
@@ -23,13 +18,5 @@ public class WearableActivity extends Activity {
     }
 
     public void onExitAmbient() {
-    }
-
-    public void b() {
-        onUpdateAmbient();
-    }
-
-    public void c() {
-        onExitAmbient();
     }
 }

@@ -222,10 +222,10 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
     }
 
     @Override
-    public void onEnterAmbient(Bundle stub) {
-        super.onEnterAmbient(stub);
-        // Everything hidden or stripped here must be restored in c(), and the clock shown here
-        // must be hidden there again.
+    public void onEnterAmbient(Bundle ambientDetails) {
+        super.onEnterAmbient(ambientDetails);
+        // Everything hidden or stripped here must be restored in onExitAmbient(), and the clock
+        // shown here must be hidden there again.
         bgImageView.setVisibility(View.GONE);
         fromValueView.setBackground(null);
         toValueView.setBackground(null);
@@ -235,15 +235,15 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onUpdateAmbient() {
+        super.onUpdateAmbient();
         // Refreshes only the clock text while it is visible.
         timeTextView.setText(DateTime.formatTimeDefault(new DateTime(), 3));
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onExitAmbient() {
+        super.onExitAmbient();
         bgImageView.setVisibility(View.VISIBLE);
         fromValueView.setBackgroundResource(R.drawable.round_edittext_bg);
         toValueView.setBackgroundResource(R.drawable.round_edittext_bg);
@@ -324,7 +324,7 @@ public class ExchangeActivity extends WearableActivity implements View.OnClickLi
         // Every view lives in the stub's inflated layout, so all view fields stay null until
         // onLayoutInflated runs.
         setContentView(R.layout.activity_exchange);
-        super.a();
+        super.setAmbientEnabled();
 
         context = getApplicationContext();
 
