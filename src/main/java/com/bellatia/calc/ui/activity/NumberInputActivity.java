@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import lib.base.extra.util.Feedback;
 
-import support.wear.ambient.AmbientSupport;
+import android.support.wear.ambient.AmbientModeSupport;
 
 import app.calc.keypad.CalcKey;
 import app.calc.keypad.KeyHandler;
@@ -29,7 +29,7 @@ import com.bellatia.libjee.utils.AndroidUtils;
 import java.text.NumberFormat;
 
 public class NumberInputActivity extends BaseActivity
-        implements View.OnClickListener, AmbientSupport.CallbackProvider {
+        implements View.OnClickListener, AmbientModeSupport.AmbientCallbackProvider {
 
     private Context appContext;
     private ImageView backgroundView;
@@ -42,7 +42,7 @@ public class NumberInputActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_input);
 
-        AmbientSupport.attach(this);
+        AmbientModeSupport.attach(this);
 
         appContext = getApplicationContext();
 
@@ -128,14 +128,15 @@ public class NumberInputActivity extends BaseActivity
     }
 
     @Override
-    public AmbientSupport.Callback getCallback() {
+    public AmbientModeSupport.AmbientCallback getAmbientCallback() {
         return new InputViewModel();
     }
 
     /**
-     * Adds nothing to AmbientSupport.Callback, so ambient mode gets only the base behaviour.
+     * Adds nothing to AmbientModeSupport.AmbientCallback, so ambient mode gets only the base
+     * behaviour.
      */
-    private class InputViewModel extends AmbientSupport.Callback {
+    private class InputViewModel extends AmbientModeSupport.AmbientCallback {
     }
 
     @Override
