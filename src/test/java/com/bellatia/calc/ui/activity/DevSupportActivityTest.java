@@ -22,7 +22,7 @@ import app.backup.Logger;
 @RunWith(RobolectricTestRunner.class)
 public class DevSupportActivityTest {
 
-    // J20 dev support: starting the log writes the log file, and "remove log" deletes it.
+    // Dev support: starting the log writes the log file, and "remove log" deletes it.
     @Test
     public void logFileIsWrittenThenRemoved() throws Exception {
         // The log path is cached process-wide: let it follow this test's app folder.

@@ -41,7 +41,7 @@ public class InfoActivityTest {
         return null;
     }
 
-    // J21: a promo code sent to the app's server is refused, the app says so and stays unpaid.
+    // A promo code sent to the app's server is refused, the app says so and stays unpaid.
     @Test
     public void promoCodeIsRefusedByTheServer() throws Exception {
         AppServer server = new AppServer(0, AppServer.DEFAULT_RATES);

@@ -187,7 +187,7 @@ public class MainActivityTest {
                 Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    // Issue 18: the header's Color button opens the colour sheet of Settings, and the hue moved there is saved.
+    // The header's Color button opens the colour sheet of Settings, and the hue moved there is saved.
     @Test
     public void menuHeaderColorOpensColourSheetAndSavesPick() {
         MainActivity activity = start(new Intent()).get();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J22: the premium screen against the Play Billing stand-in (unpaid unless a test sets it paid). */
+/** The premium screen against the Play Billing stand-in (unpaid unless a test sets it paid). */
 @RunWith(RobolectricTestRunner.class)
 public class MyIabActivityTest {
     @Before

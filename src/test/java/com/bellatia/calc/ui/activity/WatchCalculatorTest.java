@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: from the watch menu, the calculator computes a typed expression, saves it to its history and clears on C. */
+/** From the watch menu, the calculator computes a typed expression, saves it to its history and clears on C. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCalculatorTest {
     @After

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: a colour saved in the phone's settings reaches the watch's settings (WearMessageSender). */
+/** A colour saved in the phone's settings reaches the watch's settings (WearMessageSender). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchColorSyncTest {
     @Test

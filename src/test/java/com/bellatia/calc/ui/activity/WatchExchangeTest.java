@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the watch converter converts to a picked currency with the rates the phone sends (/send-currency-data). */
+/** The watch converter converts to a picked currency with the rates the phone sends (/send-currency-data). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchExchangeTest {
     private static final String RATES =

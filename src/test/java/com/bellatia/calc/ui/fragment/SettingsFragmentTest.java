@@ -55,7 +55,7 @@ public class SettingsFragmentTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    // J20: the touch sound picked in settings is what the keypad reads.
+    // The touch sound picked in settings is what the keypad reads.
     @Test
     public void touchSoundChoiceIsSavedForTheKeypad() throws Exception {
         open();
@@ -102,8 +102,8 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J20 backup and restore: a history row saved before the backup comes back after it was deleted;
-    // issue 18: restored while the app runs, it shows in the calculator's history pane back from Settings.
+    // Backup and restore: a history row saved before the backup comes back after it was deleted;
+    // restored while the app runs, it shows in the calculator's history pane back from Settings.
     @Test
     public void backupThenRestoreBringsBackAHistoryRow() throws Exception {
         open();
@@ -131,7 +131,7 @@ public class SettingsFragmentTest {
         assertEquals("= 42", ((TextView) pane.getAdapter().getView(0, null, pane).findViewById(R.id.result_view)).getText().toString());
     }
 
-    // Issue 18: a backup from a device with another server keeps this device's server_url.
+    // A backup from a device with another server keeps this device's server_url.
     @Test
     public void restoreKeepsThisDevicesServerUrl() throws Exception {
         open();
