@@ -11,8 +11,8 @@ import com.bellatia.libjee.ui.DialogUtils;
 
 /**
  * The server's verdict on a promo code, run on InfoActivity's handler: it closes the progress
- * dialog, then a valid code makes the app premium and shows the campaign message (as the
- * left-out androidx/activity/i_2 case 27 did), and a refused one shows the refusal.
+ * dialog, then a valid code makes the app premium and shows the campaign message, and a
+ * refused one shows the refusal.
  */
 public final class PromoCodeState implements Runnable {
     public final PromoHolder holder;

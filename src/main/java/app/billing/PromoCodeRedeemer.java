@@ -39,8 +39,8 @@ public final class PromoCodeRedeemer implements DialogUtils.TextInputCallback, D
 
     @Override
     public final void onPositive() {
-        // Sends this device's id with a null value and -1. ApiConfig.sendRequest has no body and its
-        // reply handler (the merged CallbackDispatcher, type 2) is left out, so nothing answers.
+        // Sends this device's id with a null value and -1. ApiConfig.sendRequest has no body and
+        // no reply handler is passed, so nothing answers.
         InfoActivity activity = this.activity;
         String deviceId = AndroidUtils.getDeviceId(activity.getApplicationContext());
         ApiConfig.getInstance(activity.getApplicationContext()).sendRequest(deviceId, null, -1, null);

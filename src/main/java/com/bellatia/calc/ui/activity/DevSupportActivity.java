@@ -151,9 +151,9 @@ public class DevSupportActivity extends BaseActivity implements View.OnClickList
                 DialogUtils.showTwoButtonDialog(this, "Developer menu", "Delete premium version?",
                         getString(android.R.string.ok), getString(android.R.string.cancel),
                         false, new DialogUtils.TwoButtonCallback() {
-                            // Asks the app's server to drop this device's purchase, as the left-out
-                            // CallbackDispatcher type 0 did; ApiConfig.sendRequest has no body and
-                            // its reply handler (AdMeta 29) is missing, so nothing answers.
+                            // Asks the app's server to drop this device's purchase;
+                            // ApiConfig.sendRequest has no body and no reply handler is passed, so
+                            // nothing answers.
                             @Override
                             public void onPositive() {
                                 ApiConfig.getInstance(getApplicationContext()).sendRequest(AndroidUtils.getDeviceId(getApplicationContext()), null, -1, null);

@@ -94,8 +94,8 @@ public class UnitPageView extends LinearLayout {
     public final void updateUnits() {
         Context context = getContext();
 
-        // This category's slot is set to the current expression and passed to x_2.A2 before any
-        // conversion runs. It is therefore handed over even if a converter below throws.
+        // This category's slot is set to the current expression and saved before any
+        // conversion runs. It is therefore saved even if a converter below throws.
         String[] valueArr = AppPrefs.getLastUnitValues(context);
         valueArr[unitEntry.ordinal()] = valueEditText.expression;
         AppPrefs.setLastUnitValues(context, valueArr);
