@@ -12,10 +12,6 @@ import com.bellatia.calc.app.NumberFormatter;
  */
 public final class StringUtils {
 
-    public static StringBuilder a(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
     }
@@ -28,12 +24,8 @@ public final class StringUtils {
         return new StringBuilder(first).append(second);
     }
 
-    public static String b(String text, int value) {
+    public static String concat(String text, int value) {
         return text + value;
-    }
-
-    public static String c(String first, String second) {
-        return first + second;
     }
 
     public static String concat(String first, String second) {

@@ -19,10 +19,6 @@ public class PApplication extends android.app.Application {
         return (PApplication) instance;
     }
 
-    public static PApplication b() {
-        return getInstance();
-    }
-
     public static Context getContext() {
         return instance;
     }

@@ -72,7 +72,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
         String strResult = "";
         double result = 0;
-        StringUtils.a("calcCurrencyRate, before mFromEt: ")
+        StringUtils.newBuilder("calcCurrencyRate, before mFromEt: ")
                 .append(mFromEt.getText()).append(", mToEt: ").append(mToEt.getText()).toString();
 
         int decimalNum = AppPrefs.getCurrencyNumOfDecimals(context);
@@ -94,14 +94,14 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             if (rates[0] != 0.0) {
                 result = fromAmount * crossRate;
                 strResult = NumberFormatter.formatGrouped(result, decimalNum);
-                StringUtils.c("calcCurrencyRate, mToEt set ", strResult);
+                StringUtils.concat("calcCurrencyRate, mToEt set ", strResult);
                 mToEt.setTextWithFormatStripZeros(strResult);
             }
         } else {
             if (rates[0] != 0.0 && rates[1] != 0.0) {
                 result = toAmount / crossRate;
                 strResult = NumberFormatter.formatGrouped(result, decimalNum);
-                StringUtils.c("calcCurrencyRate, mFromEt set ", strResult);
+                StringUtils.concat("calcCurrencyRate, mFromEt set ", strResult);
                 mFromEt.setTextWithFormatStripZeros(strResult);
             }
         }
@@ -114,7 +114,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             mRateText.setText(NumberFormatter.formatGroupedString("1") + " " + mFromCode + " = " +
                     NumberFormatter.formatGrouped(crossRate, decimalNum) + " " + mToCode);
         }
-        StringUtils.a("calcCurrencyRate, fromCode: ").append(mFromCode)
+        StringUtils.newBuilder("calcCurrencyRate, fromCode: ").append(mFromCode)
                 .append(", rate: ").append(rates[0]).toString();
         new StringBuilder("calcCurrencyRate, toCode: ").append(mToCode)
                 .append(", rate: ").append(rates[1]).toString();
@@ -256,7 +256,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onInputChanged(View from, int requestCode, String value) {
-        StringUtils.c("onEditKeyResult, text: ", value);
+        StringUtils.concat("onEditKeyResult, text: ", value);
 
         updateCurrencyRate(false);
     }
@@ -460,7 +460,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
                 inputArr[3] = sp.getString("last_exchange_to_amount", inputArr[3]).replace("@", ".");
             }
         }
-        StringUtils.a("onViewCreated, prevInputs: ")
+        StringUtils.newBuilder("onViewCreated, prevInputs: ")
                 .append(inputArr[0]).append(", ").append(inputArr[1]).append(", ")
                 .append(inputArr[2]).append(", ").append(inputArr[3]).toString();
 
@@ -601,7 +601,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // moves to the top.
             @Override
             public void onCurrencySelected(String code) {
-                StringUtils.c("onAddToFavorites: ", code);
+                StringUtils.concat("onAddToFavorites: ", code);
                 // Only the first item with a matching code is changed; codes are expected to be
                 // unique.
                 for (CurrencyItem currencyItem : mCurrencyItemArrList) {
@@ -619,7 +619,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // This callback clears the favorite flag and re-sorts the list.
             @Override
             public void onCurrencyEdited(String code) {
-                StringUtils.c("onRemoveFromFavorites: ", code);
+                StringUtils.concat("onRemoveFromFavorites: ", code);
                 for (CurrencyItem currencyItem : mCurrencyItemArrList) {
                     if (currencyItem.code.equals(code)) {
                         currencyItem.isFavorite = false;
@@ -636,7 +636,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // list base, so the list is reset.
             @Override
             public void onCurrencyRemoved(String code) {
-                StringUtils.c("onSetToFrom: ", code);
+                StringUtils.concat("onSetToFrom: ", code);
                 mFromCode = code;
                 AppPrefs.setLastExchangeInputs(context, mFromCode, null, null, null);
                 setCurrencyCodeText(mFromCodeView, mFromCode);
@@ -652,7 +652,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // This callback makes the tapped currency the new to currency and resets the list.
             @Override
             public void onCurrencyAdded(String code) {
-                StringUtils.c("onSetToTo: ", code);
+                StringUtils.concat("onSetToTo: ", code);
                 mToCode = code;
                 AppPrefs.setLastExchangeInputs(context, null, null, mToCode, null);
                 setCurrencyCodeText(mToCodeView, mToCode);
@@ -773,7 +773,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
         @Override
         public String toString() {
-            return StringUtils.a("[CurrencyItem] code: ").append(code).append(", desc: ").append(description).append(", rate: ").append(rate)
+            return StringUtils.newBuilder("[CurrencyItem] code: ").append(code).append(", desc: ").append(description).append(", rate: ").append(rate)
                     .append(", amount: ").append(amount).append(", isFavorite: ").append(isFavorite).toString();
         }
     }

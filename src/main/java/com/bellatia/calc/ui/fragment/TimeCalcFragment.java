@@ -682,7 +682,7 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void saveToHistory(String formula, String resultInSecond) {
-        PApplication app = PApplication.b();
+        PApplication app = PApplication.getInstance();
         TimeHistoryTable historyTable = TimeHistoryTable.getInstance(app);
 
         TimeHistoryTable.TimeHistoryRow row = new TimeHistoryTable.TimeHistoryRow();

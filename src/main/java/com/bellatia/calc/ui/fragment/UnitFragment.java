@@ -142,7 +142,7 @@ public class UnitFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onPageSelected(int position) {
-                StringUtils.b("onPageSelected: ", position);
+                StringUtils.concat("onPageSelected: ", position);
                 // mContext is null only if the view was created without onCreateView; then the
                 // selection is simply not remembered.
                 if (mContext != null) {
@@ -261,7 +261,7 @@ public class UnitFragment extends BaseFragment implements View.OnClickListener, 
             mCurrentUnitPage.setOnValueChangeListener(new UnitPageView.OnValueChangeListener() {
                 @Override
                 public void onValueChanged(String value) {
-                    StringUtils.c("onValueChanged: ", value);
+                    StringUtils.concat("onValueChanged: ", value);
                     updateKeypadMode(value);
                 }
             });

@@ -318,7 +318,7 @@ public class UnitPriceFragment extends BaseFragment implements View.OnClickListe
      * ratio of 1.5.
      */
     private void refreshResults() {
-        StringUtils.a("calc, rows: ").append(mDetailRows.size()).toString();
+        StringUtils.newBuilder("calc, rows: ").append(mDetailRows.size()).toString();
 
         // Sorts a copy so mDetailRows keeps the adapter order that onRowDeleted indexes.
         ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> rowsSorted = (ArrayList<UnitPriceDetailTable.UnitPriceDetailRow>) mDetailRows.clone();
