@@ -16,10 +16,10 @@ class DiscountNoteListener implements DialogUtils.TextInputCallback {
 
     @Override
     public void onTextEntered(String note) {
-        // Saves the entered memo through update2, then refreshes so the list reloads the stored
+        // Saves the entered memo through update, then refreshes so the list reloads the stored
         // rows.
         row.memo = note;
-        DiscountHistoryTable.getInstance(adapter.appContext).update2(adapter.appContext, row);
+        DiscountHistoryTable.getInstance(adapter.appContext).update(adapter.appContext, row);
         adapter.refresh();
     }
 

@@ -22,7 +22,7 @@ class NoteEditListener implements DialogUtils.TextInputCallback {
     @Override
     public void onTextEntered(String memo) {
         this.row.memo = memo;
-        FuelHistoryTable.getInstance(this.adapter.appContext).update3(this.adapter.appContext, this.row);
+        FuelHistoryTable.getInstance(this.adapter.appContext).update(this.adapter.appContext, this.row);
         this.adapter.reload();
     }
 }

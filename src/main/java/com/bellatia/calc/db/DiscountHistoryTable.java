@@ -41,7 +41,7 @@ public class DiscountHistoryTable {
      * Returns -1 when the insert fails, and the cache is left untouched. Otherwise it returns 0,
      * because the row was just added at index 0.
      */
-    public int insert2(final Context context, DiscountHistoryRow row) {
+    public int insert(final Context context, DiscountHistoryRow row) {
 
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         // A rowId of -1 marks a row not yet stored. It gets the highest stored id plus one
@@ -202,7 +202,7 @@ public class DiscountHistoryTable {
      * no database row matched. Otherwise it returns the index of updatedRow in the cache, which is
      * also -1 if no cached row had that id.
      */
-    public int update2(Context context, DiscountHistoryRow updatedRow) {
+    public int update(Context context, DiscountHistoryRow updatedRow) {
         boolean ok = false;
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         synchronized (dbHelper) {
@@ -350,7 +350,7 @@ public class DiscountHistoryTable {
         public String date;
 
         public DiscountHistoryRow() {
-            // -1 marks a row never inserted; insert2 assigns the real id.
+            // -1 marks a row never inserted; insert assigns the real id.
             rowId = -1;
         }
 

@@ -38,7 +38,7 @@ public class FuelHistoryTable {
      * the row is put at the front. A rowId of -1 gets the highest stored id plus one (highest 3
      * gives 4, an empty table gives 1) and the current time as date.
      */
-    public int insert3(final Context context, FuelHistoryRow row) {
+    public int insert(final Context context, FuelHistoryRow row) {
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         if (row.rowId == -1) {
             row.rowId = getLastId(context) + 1;
@@ -180,7 +180,7 @@ public class FuelHistoryTable {
      * the cache, which is also -1 if it was never cached. The cached entry becomes the passed
      * object itself.
      */
-    public int update3(Context context, FuelHistoryRow updatedRow) {
+    public int update(Context context, FuelHistoryRow updatedRow) {
         boolean ok = false;
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         synchronized (dbHelper) {
@@ -293,7 +293,7 @@ public class FuelHistoryTable {
         public String date;
 
         public FuelHistoryRow() {
-            // -1 marks a row not yet stored; insert3 then assigns an id.
+            // -1 marks a row not yet stored; insert then assigns an id.
             rowId = -1;
         }
 

@@ -105,7 +105,7 @@ public class SdkInitializer {
         }
 
         DateTime dateTime = new DateTime();
-        writeLog("[" + dateTime.format2("yyyy-MM-dd HH:mm:ss") + "]"
+        writeLog("[" + dateTime.format("yyyy-MM-dd HH:mm:ss") + "]"
                 + "[i]"
                 + "[" + tag + "]"
                 + message);

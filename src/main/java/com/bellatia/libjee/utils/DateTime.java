@@ -30,7 +30,7 @@ public class DateTime {
 	public DateTime(long val) {
 		calendar = Calendar.getInstance();
 
-		// A zero value keeps the cached fields at 0 and makes toString, format2 and toLong return
+		// A zero value keeps the cached fields at 0 and makes toString, format and toLong return
 		// empty or 0.
 		if (val == 0) {
 			isZero = true;
@@ -164,7 +164,7 @@ public class DateTime {
 			return 0;
 		}
 		// Parses the 14-digit form, e.g. yyyyMMddHHmmss into a long.
-		return Long.parseLong(format2("yyyyMMddHHmmss"));
+		return Long.parseLong(format("yyyyMMddHHmmss"));
 	}
 	
 	@Override
@@ -172,10 +172,10 @@ public class DateTime {
 		if (isZero) {
 			return "";
 		}
-		return format2("yyyy-MM-dd HH:mm:ss");
+		return format("yyyy-MM-dd HH:mm:ss");
 	}
 	
-	public String format2(String format) {
+	public String format(String format) {
 		if (isZero) {
 			return "";
 		}

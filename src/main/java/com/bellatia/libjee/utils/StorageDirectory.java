@@ -95,7 +95,7 @@ public class StorageDirectory {
 	 */
 	public void delete(String path) {
 		// Missing targets return quietly; a plain file is removed through the include_self delete.
-		if (!exists2(path)) {// return immediately if not exist
+		if (!exists(path)) {// return immediately if not exist
 			return;
 		}
 
@@ -117,7 +117,7 @@ public class StorageDirectory {
 	 * @param path - relative to the base path
 	 * @return true if exists
 	 */
-	public boolean exists2(String path) {
+	public boolean exists(String path) {
 		String fpath = AppUtils.joinPath(this.path, path);
 		if (fpath == null)
 			return false;
@@ -131,7 +131,7 @@ public class StorageDirectory {
 		if (path == null)
 			path = "";
 		// Anything existing at the path counts as success, even a plain file.
-		if (exists2(path)) {
+		if (exists(path)) {
 			return true;
 		} else {
 			String fpath = AppUtils.joinPath(this.path, path);

@@ -83,7 +83,7 @@ public class TimeCalcEditText extends AutoSizeEditText {
         return chBefore;
     }
 
-    public void clear2() {
+    public void clear() {
         getText().clear();
     }
 

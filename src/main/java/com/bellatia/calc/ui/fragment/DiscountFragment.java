@@ -1022,7 +1022,7 @@ public class DiscountFragment extends BaseFragment
             row.extraMinusAmount2 = NumberFormatter.formatGrouped(extraDiscount2);
             row.extraMinusAmount3 = NumberFormatter.formatGrouped(extraDiscount3);
             row.finalAmount = NumberFormatter.formatGrouped(finalAmount);
-            table.insert2(context, row);
+            table.insert(context, row);
             Toast.makeText(activity, R.string.input_added_to_archive, Toast.LENGTH_SHORT).show();
 
             // The history page is refreshed so it can show the newly archived row.

@@ -406,7 +406,7 @@ public class FuelFragment extends BaseFragment
 			row.fuelDistance = p2;
 			row.fuelEconomy = p3;
 			row.fuelPrice = p4;
-			table.insert3(appContext, row);
+			table.insert(appContext, row);
 
 			Toast.makeText(activity, R.string.msg_auto_saved, Toast.LENGTH_SHORT).show();
 			if (historyListener != null) {

@@ -998,7 +998,7 @@ public class LoanFragment extends BaseFragment implements
 
         DateTime dateTime = new DateTime();
         // The default name is the export date, and the user may edit it in the dialog (limit 256).
-        String fileName = "loan_amort_" + dateTime.format2("yyyy_MM_dd");
+        String fileName = "loan_amort_" + dateTime.format("yyyy_MM_dd");
 
         DialogUtils.showTextInputDialog(activity, getString(R.string.input_filename),
                 null, fileName, null, 256, getString(android.R.string.ok), getString(android.R.string.cancel), true,

@@ -375,7 +375,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 intent.setType(mimeType);
 
                 // 파일명 설정
-                String fileName = String.format("calc_%s.mcbak", new DateTime().format2("yyyyMMdd_HHmmss"));
+                String fileName = String.format("calc_%s.mcbak", new DateTime().format("yyyyMMdd_HHmmss"));
                 intent.putExtra(Intent.EXTRA_TITLE, fileName);
 
                 // ACTION_CREATE_DOCUMENT 인텐트를 처리할 수 있는 액티비티 확인

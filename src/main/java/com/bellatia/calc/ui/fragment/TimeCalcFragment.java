@@ -171,8 +171,8 @@ public class TimeCalcFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case CLEAR:
-                    resultEditText.clear2();
-                    expressionEditText.clear2();
+                    resultEditText.clear();
+                    expressionEditText.clear();
                     // Returns early so the cleared fields are not evaluated again.
                     return true;
                 case RESULT:
