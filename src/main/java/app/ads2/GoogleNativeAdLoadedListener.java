@@ -2,7 +2,6 @@ package app.ads2;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -43,7 +42,6 @@ public final class GoogleNativeAdLoadedListener implements com.google.android.gm
 
         activity.googleNativeAdView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_native_banner, null);
         NativeAdView adView = activity.googleNativeAdView;
-        NativeAd ad = activity.googleNativeAdPending;
 
         // Asset views are registered before setNativeAd so the SDK can track clicks and
         // impressions on them.
@@ -53,61 +51,58 @@ public final class GoogleNativeAdLoadedListener implements com.google.android.gm
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body or call to action uses INVISIBLE, which keeps its layout space. A missing
         // star rating uses GONE.
         if (adView.getBodyView() != null) {
-            if (ad.getBody() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(ad.getBody());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (ad.getCallToAction() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             activity.tintView(adView.getCallToActionView());
         }
 
         // Without an icon, the icon view keeps the image set in the layout.
-        if (ad.getIcon() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
-        ad.getExtras();
+        nativeAd.getExtras();
 
-        if (ad.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Without an advertiser, the subtitle keeps the visibility set in the layout.
-        if (ad.getAdvertiser() != null) {
-            TextView textView = (TextView) adView.findViewById(R.id.ad_fb_subtitle);
+        if (nativeAd.getAdvertiser() != null) {
+            TextView textView = adView.findViewById(R.id.ad_fb_subtitle);
             textView.setVisibility(View.VISIBLE);
-            textView.setText(ad.getAdvertiser());
+            textView.setText(nativeAd.getAdvertiser());
         }
 
         // Called after every asset is filled, so the registered views already show this ad's
         // content.
-        adView.setNativeAd(ad);
+        adView.setNativeAd(nativeAd);
 
         activity.applyAdBackground();
 
-        ViewGroup adContainer = activity.bannerContainer;
-        NativeAdView adView1 = activity.googleNativeAdView;
-        adContainer.addView(adView1);
+        activity.bannerContainer.addView(adView);
 
         activity.adBannerFrame.setVisibility(View.GONE);
-        Animation animation = null;
-        animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.ad_show);
+        Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.ad_show);
         activity.googleNativeAdView.startAnimation(animation);
 
         // reload the ad after 45 seconds

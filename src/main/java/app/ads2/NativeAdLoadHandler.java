@@ -47,58 +47,55 @@ public final class NativeAdLoadHandler implements NativeAd.OnNativeAdLoadedListe
         activity.googleNativeAdViewAlt = adView;
 
         // 老3.1) Populate the NativeAdView
-        final NativeAd ad = nativeAd;
-        final NativeAdView adView1 = adView;
-        final NativeAd ad2 = ad;
-        final MediaView media = adView1.findViewById(R.id.ad_media);
+        final MediaView media = adView.findViewById(R.id.ad_media);
         media.setOnHierarchyChangeListener(new HierarchyChangeListener(activity, 1));
-        adView1.setMediaView(media);
-        adView1.setHeadlineView(adView1.findViewById(R.id.ad_headline));
-        adView1.setCallToActionView(adView1.findViewById(R.id.ad_call_to_action));
-        adView1.setIconView(adView1.findViewById(R.id.ad_app_icon));
-        adView1.setPriceView(adView1.findViewById(R.id.ad_price));
-        adView1.setStoreView(adView1.findViewById(R.id.ad_store));
+        adView.setMediaView(media);
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        final ViewGroup priceStoreLayoutView = adView1.findViewById(R.id.ad_price_store_layout);
+        final ViewGroup priceStoreLayoutView = adView.findViewById(R.id.ad_price_store_layout);
 
-        ((TextView) adView1.getHeadlineView()).setText(ad2.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing call to action is INVISIBLE rather than GONE, so it keeps its space in the
         // layout.
-        if (ad2.getCallToAction() == null) {
-            adView1.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView1.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getCallToActionView()).setText(ad2.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-            activity.tintView(adView1.getCallToActionView());
+            activity.tintView(adView.getCallToActionView());
         }
-        if (ad2.getIcon() != null) {
-            ((ImageView) adView1.getIconView()).setImageDrawable(ad2.getIcon().getDrawable());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
-        ad2.getExtras();
+        nativeAd.getExtras();
 
         boolean isPriceShowing = false;
-        final String price = ad2.getPrice();
+        final String price = nativeAd.getPrice();
         if (price == null || price.length() == 0) {
-            adView1.getPriceView().setVisibility(View.GONE);
+            adView.getPriceView().setVisibility(View.GONE);
         } else {
-            adView1.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getPriceView()).setText(price);
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(price);
             isPriceShowing = true;
         }
 
         boolean isStoreShowing = false;
-        String store = ad2.getStore();
+        String store = nativeAd.getStore();
         if (store == null || store.length() == 0) {
-            adView1.getStoreView().setVisibility(View.GONE);
+            adView.getStoreView().setVisibility(View.GONE);
         } else {
             isStoreShowing = true;
-            adView1.getStoreView().setVisibility(View.VISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             // Any store value mentioning play.google.com is shown as "Google Play".
             if (store.contains("play.google.com")) {
                 store = "Google Play";
             }
-            ((TextView) adView1.getStoreView()).setText(store);
+            ((TextView) adView.getStoreView()).setText(store);
         }
 
         // 2개 다 안보이면 가격/스토어 레이아웃 전체를 안보이게.
@@ -106,21 +103,21 @@ public final class NativeAdLoadHandler implements NativeAd.OnNativeAdLoadedListe
             priceStoreLayoutView.setVisibility(View.GONE);
         } else if (price == null || store == null || price.length() == 0 || store.length() == 0) {
             // 둘 중에 하나만 보일 경우 가격/스토어 사이 도트 안보이게.
-            adView1.findViewById(R.id.ad_price_store_dot).setVisibility(View.GONE);
+            adView.findViewById(R.id.ad_price_store_dot).setVisibility(View.GONE);
         } else {
             // The dot shows only when both price and store are non-empty.
-            adView1.findViewById(R.id.ad_price_store_dot).setVisibility(View.VISIBLE);
+            adView.findViewById(R.id.ad_price_store_dot).setVisibility(View.VISIBLE);
         }
         // The advertiser subtitle is shown only when neither price nor store is shown.
-        if (ad2.getAdvertiser() != null && !isPriceShowing && !isStoreShowing) {
-            TextView subtitleTextView = adView1.findViewById(R.id.ad_fb_subtitle);
+        if (nativeAd.getAdvertiser() != null && !isPriceShowing && !isStoreShowing) {
+            TextView subtitleTextView = adView.findViewById(R.id.ad_fb_subtitle);
             subtitleTextView.setVisibility(View.VISIBLE);
-            subtitleTextView.setText(ad2.getAdvertiser());
-            ad2.getAdvertiser();
+            subtitleTextView.setText(nativeAd.getAdvertiser());
+            nativeAd.getAdvertiser();
         }
         // setNativeAd comes after every asset view is set and filled, so the SDK registers those
         // views.
-        adView1.setNativeAd(ad2);
+        adView.setNativeAd(nativeAd);
         activity.applyAdBackground();
         activity.onAdBound(activity.googleNativeAdViewAlt);
         // Removing first keeps one pending exitAdLoadTask per view; it runs 45000 ms (45 seconds)
