@@ -60,7 +60,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
      */
     private Handler handler = new Handler();
 
-    private Context context2;
+    private Context appContext;
     private Activity activity2;
     private HealthFragment2 listener;
 
@@ -116,7 +116,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Application context, kept for preferences, animations and the history table.
-        context2 = getHostActivity().getApplicationContext();
+        appContext = getHostActivity().getApplicationContext();
         return inflater.inflate(R.layout.fragment_health, container, false);
     }
 
@@ -149,7 +149,6 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         String savedHipCm = "";
         String savedHipUnitIndex = "CM";
 
-        Context appContext = context2;
         if (appContext != null && AppPrefs.isKeepLastInput(appContext)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
             savedAge = prefs.getString("last_health_age", savedAge).replace("@", ".");
@@ -211,7 +210,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 // height cm, height unit, weight kg, weight unit, waist cm, waist unit, neck cm,
                 // neck unit, hip cm, hip unit. Each caller fills only its own slot and passes null
                 // in the rest.
-                AppPrefs.setLastHealthInputs(context2, ageEdit.getValue(), null, null, null, null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, ageEdit.getValue(), null, null, null, null, null, null, null, null, null, null, null);
             }
 
             @Override
@@ -257,7 +256,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 String logMessage = "onTextChanged, height s: " + s + ", " + heightCm;
 
                 heightCm = s.toString();
-                AppPrefs.setLastHealthInputs(context2, null, null, heightCm, null, null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, heightCm, null, null, null, null, null, null, null, null, null);
                 // In ft mode this field is hidden and is only a cm mirror of the ft and in fields.
                 // The new text is recorded and saved, but pushing it back into the ft and in fields
                 // would overwrite the digits the user is typing there.
@@ -308,7 +307,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                         + NumberFormatter.parseDoubleSafe(heightInches)) * 0.0254 * 100;
                 heightEdit.setDoubleWithFormatStripZeros(heightInCm);
 
-                AppPrefs.setLastHealthInputs(context2, null, null, heightEdit.getValue(), null, null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, heightEdit.getValue(), null, null, null, null, null, null, null, null, null);
             }
 
             @Override
@@ -346,7 +345,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                         + NumberFormatter.parseDoubleSafe(heightInches)) * 0.0254 * 100, 2);
                 heightEdit.setDoubleWithFormatStripZeros(heightInCm);
 
-                AppPrefs.setLastHealthInputs(context2, null, null, heightEdit.getValue(), null, null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, heightEdit.getValue(), null, null, null, null, null, null, null, null, null);
             }
 
             @Override
@@ -387,7 +386,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                         : weightEdit.getDouble() * 0.453592;
 
                 String logMessage = "Weight, onTextChanged, isKg: " + isKg + ", weightInKg: " + weightInKg;
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, NumberFormatter.formatGrouped(weightInKg, 2), null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, NumberFormatter.formatGrouped(weightInKg, 2), null, null, null, null, null, null, null);
             }
 
             @Override
@@ -427,7 +426,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 boolean waistIsCm = (waistUnitIndex == 0);
                 final double waistInCm = waistIsCm ? waistEdit.getDouble()
                         : waistEdit.getDouble() * 0.0254 * 100;
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null,  NumberFormatter.formatGrouped(waistInCm, 2), null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null,  NumberFormatter.formatGrouped(waistInCm, 2), null, null, null, null, null);
             }
 
             @Override
@@ -465,7 +464,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 boolean neckIsCm = (neckUnitIndex == 0);
                 final double neckInCm = neckIsCm ? neckEdit.getDouble()
                         : neckEdit.getDouble() * 0.0254 * 100;
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null, null, null, NumberFormatter.formatGrouped(neckInCm, 2), null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null, null, null, NumberFormatter.formatGrouped(neckInCm, 2), null, null, null);
             }
 
             @Override
@@ -506,7 +505,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 boolean hipIsCm = (hipUnitIndex == 0);
                 final double hipInCm = hipIsCm ? hipEdit.getDouble()
                         : hipEdit.getDouble() * 0.0254 * 100;
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null, null, null, null, null, NumberFormatter.formatGrouped(hipInCm, 2), null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null, null, null, null, null, NumberFormatter.formatGrouped(hipInCm, 2), null);
             }
 
             @Override
@@ -594,7 +593,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 } else if (value == CalcKey.DEL && ((MainActivity) activity2).isRightDrawerOpen()) {
                     return false;
                 } else if (value == CalcKey.RESULT) {
-                    calculate(true, AppPrefs.isAutoArchiveOn(context2));
+                    calculate(true, AppPrefs.isAutoArchiveOn(appContext));
                 } else {
                     if (ageEdit.isFocused()) {
                         ageEdit.setKey(value, HealthFragment.this);
@@ -728,7 +727,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         keypadButton.setVisibility(View.INVISIBLE);
         keypadView.setVisibility(View.VISIBLE);
 
-        Animation keypadAnim = AnimationUtils.loadAnimation(context2, R.anim.keypad_slide_out);
+        Animation keypadAnim = AnimationUtils.loadAnimation(appContext, R.anim.keypad_slide_out);
         keypadAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -766,7 +765,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         resultLayout.startAnimation(fadeout);
 
-        Context context = context2;
+        Context context = appContext;
         if (context != null) {
             SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
             prefs.putBoolean("last_health_keypad_state", false);
@@ -848,7 +847,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 addInputRow(genderIndex == 0 ? R.string.health_input_title_below_avg_m : R.string.health_input_title_below_avg_f, genderIndex == 0 ? R.string.health_input_value_below_avg : R.string.health_input_value_below_avg_f);
                 addInputDivider();
 
-                AppPrefs.setLastHealthInputs(context2, null, position == 0 ? "M" : "F", null, null, null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, position == 0 ? "M" : "F", null, null, null, null, null, null, null, null, null, null);
                 // Recalculates only while the result is on screen. Otherwise the new value waits
                 // for the next RESULT key.
                 if(keypadView != null && !keypadView.isShown()) calculate(false, false);
@@ -863,7 +862,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
                 // Each unit callback stores the new unit in its own slot before updating the
                 // fields.
-                AppPrefs.setLastHealthInputs(context2, null, null, null, position == 0 ? "cm" : "ft", null, null, null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, position == 0 ? "cm" : "ft", null, null, null, null, null, null, null, null);
                 if(heightUnitIndex == 0) heightEdit.requestFocus();
                 else heightFtEdit.requestFocus();
                 if(keypadView != null && !keypadView.isShown()) calculate(false, false);
@@ -874,7 +873,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 if(weightUnitIndex == position) return;
                 weightUnitIndex = position;
                 boolean isKg = (weightUnitIndex == 0);
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, isKg ? "kg" : "lb", null, null, null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, isKg ? "kg" : "lb", null, null, null, null, null, null);
                 // The field still shows the old unit, so it is converted into the newly selected
                 // one and rounded to 1 decimal. For example, 70 kg → 154.3 lb.
                 double weight = weightEdit.getDouble();
@@ -894,7 +893,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 if(waistUnitIndex == position) return;
                 waistUnitIndex = position;
                 boolean waistIsCm = (waistUnitIndex == 0);
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null, null, waistIsCm ? "cm" : "in", null, null, null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null, null, waistIsCm ? "cm" : "in", null, null, null, null);
                 if(waistIsCm){
                     // waistIsCm describes the new unit, so the text is still in inches and is
                     // turned into cm. In the other branch, cm is turned into inches.
@@ -911,7 +910,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 if(neckUnitIndex == position) return;
                 neckUnitIndex = position;
                 boolean neckIsCm = (neckUnitIndex == 0);
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null, null, null, null, neckIsCm ? "cm" : "in", null, null);
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null, null, null, null, neckIsCm ? "cm" : "in", null, null);
                 if(neckIsCm){
                     // Same switch as waist, but rounded to 1 decimal instead of 2.
                     neckEdit.setDoubleWithFormatStripZeros(NumberFormatter.roundHalfUp(neckEdit.getDouble() * 0.0254 * 100, 1));
@@ -927,7 +926,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 if(hipUnitIndex == position) return;
                 hipUnitIndex = position;
                 boolean hipIsCm = (hipUnitIndex == 0);
-                AppPrefs.setLastHealthInputs(context2, null, null, null, null, null, null, null, null, null, null, null, hipIsCm ? "cm" : "in");
+                AppPrefs.setLastHealthInputs(appContext, null, null, null, null, null, null, null, null, null, null, null, hipIsCm ? "cm" : "in");
                 if(hipIsCm){
                     hipEdit.setDoubleWithFormatStripZeros(NumberFormatter.roundHalfUp(hipEdit.getDouble() * 0.0254 * 100, 2));
                 }else{
@@ -1242,7 +1241,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // showResult plays the keypad slide-in, and ResultFadeListener2 handles the switch.
         // Otherwise the keypad is swapped for the result at once.
         if (showResult) {
-            Animation keypadAnim = AnimationUtils.loadAnimation(context2, R.anim.keypad_slide_in);
+            Animation keypadAnim = AnimationUtils.loadAnimation(appContext, R.anim.keypad_slide_in);
             keypadAnim.setAnimationListener(new ResultFadeListener2(this));
             keypadView.startAnimation(keypadAnim);
         } else {
@@ -1253,8 +1252,8 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 
         // Recorded only after validation passed, so an early return above leaves the stored keypad
         // state as it was.
-        if (context2 != null) {
-            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context2).edit();
+        if (appContext != null) {
+            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
             prefs.putBoolean("last_health_keypad_state", true);
             prefs.apply();
         }
@@ -1263,7 +1262,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         // Weight is archived in kg and circumferences in cm. The unit fields record only the
         // display unit, and loadRecord converts back with it.
         if (archive) {
-            HealthHistoryTable table = HealthHistoryTable.getInstance(context2);
+            HealthHistoryTable table = HealthHistoryTable.getInstance(appContext);
 
             HealthHistoryTable.HealthHistoryRow row = new HealthHistoryTable.HealthHistoryRow();
             row.rowId = -1;
@@ -1279,7 +1278,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             row.neckUnit = neckUnitIndex == 0 ? "CM" : "IN";
             row.hip = NumberFormatter.formatGrouped(hipInCm, 2);
             row.hipUnit = hipUnitIndex == 0 ? "CM" : "IN";
-            table.insertRow(context2, row);
+            table.insertRow(appContext, row);
 
             Toast.makeText(activity2, R.string.msg_stored_to_history, Toast.LENGTH_SHORT).show();
             if (listener != null) {
@@ -1292,7 +1291,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
      * Brings back the keypad and fills the fields from a stored row. An unknown id does nothing.
      */
     public void loadRecord(int row) {
-        HealthHistoryTable table = HealthHistoryTable.getInstance(context2);
+        HealthHistoryTable table = HealthHistoryTable.getInstance(appContext);
         HealthHistoryTable.HealthHistoryRow item = table.findRow(row);
         if (item == null) {
             return;

@@ -43,7 +43,7 @@ public class HexFragment extends BaseFragment {
     private TextView unicodeText;
     private KeypadHexView keypad;
 
-    private Context context4;
+    private Context appContext;
     private Activity activity4;
 
     /**
@@ -150,7 +150,7 @@ public class HexFragment extends BaseFragment {
         String unicodeMessage = "unicode: " + unicode;
         unicodeText.setText(unicode);
 
-        Context context = context4;
+        Context context = appContext;
 
         String base10 = decimalEdit.getValue();
         String base2 = binaryEdit.getValue();
@@ -201,7 +201,7 @@ public class HexFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The application context is cached for preference access. It does not hold onto the
         // activity.
-        context4 = getHostActivity().getApplicationContext();
+        appContext = getHostActivity().getApplicationContext();
         return inflater.inflate(R.layout.fragment_hex, container, false);
     }
 
@@ -216,7 +216,7 @@ public class HexFragment extends BaseFragment {
         ((MainActivity) getHostActivity()).setDrawerListener((DrawerLayout.DrawerListener) null);
         getHostActivity();
 
-        Context context = context4;
+        Context context = appContext;
 
         String base10, base2, base8, base16;
         base10 = base2 = base8 = base16 = "";
@@ -350,7 +350,7 @@ public class HexFragment extends BaseFragment {
     public void onResume() {
         // Restores focus to the field saved by the focus handlers, defaulting to decimal. It then
         // recomputes from that field so restored values agree with each other.
-        Context context = context4;
+        Context context = appContext;
         int lastFocus;
         if (null == context) {
             lastFocus = 10;
@@ -388,7 +388,7 @@ public class HexFragment extends BaseFragment {
     public void onDecimalFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             keypad.setBaseNumber(10);
-            AppPrefs.setLastHexFocus(context4, 10);
+            AppPrefs.setLastHexFocus(appContext, 10);
         }
     }
 
@@ -398,7 +398,7 @@ public class HexFragment extends BaseFragment {
     public void onBinaryFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             keypad.setBaseNumber(2);
-            AppPrefs.setLastHexFocus(context4, 2);
+            AppPrefs.setLastHexFocus(appContext, 2);
         }
     }
 
@@ -408,7 +408,7 @@ public class HexFragment extends BaseFragment {
     public void onOctalFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             keypad.setBaseNumber(8);
-            AppPrefs.setLastHexFocus(context4, 8);
+            AppPrefs.setLastHexFocus(appContext, 8);
         }
     }
 
@@ -418,7 +418,7 @@ public class HexFragment extends BaseFragment {
     public void onHexFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             keypad.setBaseNumber(16);
-            AppPrefs.setLastHexFocus(context4, 16);
+            AppPrefs.setLastHexFocus(appContext, 16);
         }
     }
 
