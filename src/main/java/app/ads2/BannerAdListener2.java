@@ -20,8 +20,7 @@ public final class BannerAdListener2 implements BannerAd.BannerListener {
     @Override
     public void onAdLoaded() {
         if(activity.adBannerFrame != null) {
-            Animation animation = null;
-            animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.ad_show);
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.ad_show);
             // Type 0 tells AnimationEndListener to cast this listener back to BannerAdListener2.
             animation.setAnimationListener(new AnimationEndListener(this, 0));
             activity.adxBannerAd.startAnimation(animation);
