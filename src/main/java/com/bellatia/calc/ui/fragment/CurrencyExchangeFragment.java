@@ -413,7 +413,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             String currencyListStr = sp.getString("favorite_currency_string_list", "");
 
             // Favorites are seeded only when none are stored. The checks skip the device currency
-            // so that line 394, which always adds it, does not add it twice. It goes in last.
+            // so that the call after them, which always adds it, does not add it twice. It goes in last.
             if (currencyListStr.length() == 0) { // No currency favorites.
                 Currency currency = DecimalFormat.getCurrencyInstance().getCurrency();
                 String defaultCurrCode = currency.getCurrencyCode();

@@ -92,7 +92,7 @@ public class SizeFragment extends BaseFragment implements
         Gender newGender = null;
 
         if (adapterView.getId() == R.id.gender_spinner) {
-            // Position 0 means WOMEN and anything else MEN. Line 570 selects by gender.ordinal(),
+            // Position 0 means WOMEN and anything else MEN. onViewCreated selects by gender.ordinal(),
             // so the array order and enum order must match.
             if (position == 0) {
                 newGender = Gender.WOMEN;
