@@ -408,7 +408,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                     String cost = editable.toString();
                     // Grouping separators are stripped, so the stored cost is the bare number that
                     // bindRowTotals parses.
-                    cost = cost.replace(NumberFormatter.getGroupingSeparator2(), "");
+                    cost = cost.replace(NumberFormatter.getGroupingSeparator(), "");
 
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
@@ -486,7 +486,7 @@ public class ShoppingDetailAdapter extends HeaderRecyclerViewAdapter implements 
                     String log = "afterTextChanged: qty: " + editable;
 
                     String qty = editable.toString();
-                    qty = qty.replace(NumberFormatter.getGroupingSeparator2(), "");
+                    qty = qty.replace(NumberFormatter.getGroupingSeparator(), "");
 
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {

@@ -264,7 +264,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
                         // Each correction below calls setText and returns. That setText fires this
                         // watcher again with the corrected text, and that second pass saves it.
                         char lastInput = editable.charAt(editable.length() - 1);
-                        String sDecimalSeparator = NumberFormatter.getDecimalSeparator2();
+                        String sDecimalSeparator = NumberFormatter.getDecimalSeparator();
                         // A typed '.' becomes ',' where '.' is not the decimal separator
                         if (!sDecimalSeparator.equals(".") && lastInput == '.') {
                             costEdit.setText(editable.subSequence(0, editable.length() - 1) + ",");
@@ -298,7 +298,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
 
                     // Grouping separators are stripped before storing, e.g. "1,234.5" is stored as
                     // "1234.5" where ',' groups digits.
-                    String cost = editable.toString().replace(NumberFormatter.getGroupingSeparator2(), "");
+                    String cost = editable.toString().replace(NumberFormatter.getGroupingSeparator(), "");
                     final int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;
@@ -376,7 +376,7 @@ public class UnitPriceDetailAdapter extends HeaderRecyclerViewAdapter {
 
                     // Same stripping and price rule as the cost field, so both edits keep
                     // row.price consistent.
-                    String qty = editable.toString().replace(NumberFormatter.getGroupingSeparator2(), "");
+                    String qty = editable.toString().replace(NumberFormatter.getGroupingSeparator(), "");
                     final int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;

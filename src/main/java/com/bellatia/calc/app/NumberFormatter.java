@@ -203,7 +203,7 @@ public final class NumberFormatter {
 
         // Splits on '.' if present, otherwise on the locale's separator. The output always uses
         // the locale's separator.
-        String decimalSeparator = s.contains(".") ? "." : getDecimalSeparator2();
+        String decimalSeparator = s.contains(".") ? "." : getDecimalSeparator();
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(3);
 
@@ -225,7 +225,7 @@ public final class NumberFormatter {
         String result = value.equals(BigDecimal.ZERO) && part[0].charAt(0) == '-' ? "-" : "";
         result += numberFormat.format(value);
         if (s.contains(".")) {
-            result += getDecimalSeparator2();
+            result += getDecimalSeparator();
             if (part[1].length() > 0) {
                 NumberFormat floatNumberFormat = NumberFormat.getInstance();
                 // Minimum integer digits equal to the fraction length keep leading zeros:
@@ -256,18 +256,16 @@ public final class NumberFormatter {
     }
 
     /**
-     * @see #getGroupingSeparator2()
+     * @see #getGroupingSeparator()
      */
-    public static String getDecimalSeparator2() {
+    public static String getDecimalSeparator() {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
-        String decimalSeparator2 = symbols.getDecimalSeparator() + "";
-        return decimalSeparator2;
+        return symbols.getDecimalSeparator() + "";
     }
 
-    public static String getGroupingSeparator2() {
+    public static String getGroupingSeparator() {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
-        String groupingSeparator2 = symbols.getGroupingSeparator() + "";
-        return groupingSeparator2;
+        return symbols.getGroupingSeparator() + "";
     }
 
     /**
@@ -398,7 +396,7 @@ public final class NumberFormatter {
         } catch (NumberFormatException e) {
             String original = s;
             try {
-                s = s.replace(getGroupingSeparator2(), "");
+                s = s.replace(getGroupingSeparator(), "");
                 result = Double.parseDouble(s);
             } catch (NumberFormatException e2) {
                 try {

@@ -140,8 +140,8 @@ public class Application extends PApplication {
         crashlytics.setCustomKey("country", Locale.getDefault().getCountry());
         crashlytics.setCustomKey("language", Locale.getDefault().getLanguage());
         crashlytics.setCustomKey("currency", BDSystem.getCurrency().getCurrencyCode());
-        crashlytics.setCustomKey("decimal_sep", NumberFormatter.getDecimalSeparator2());
-        crashlytics.setCustomKey("Thousand_sep", NumberFormatter.getGroupingSeparator2());
+        crashlytics.setCustomKey("decimal_sep", NumberFormatter.getDecimalSeparator());
+        crashlytics.setCustomKey("Thousand_sep", NumberFormatter.getGroupingSeparator());
         crashlytics.setCustomKey("is_premium", String.valueOf(AppPrefs.isPremium(this)));
 
         Objects.toString(Locale.getDefault());

@@ -554,9 +554,9 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            // Each occurrence of NumberFormatter.getDecimalSeparator2() becomes ".", so expression keeps "." as its decimal
+            // Each occurrence of NumberFormatter.getDecimalSeparator() becomes ".", so expression keeps "." as its decimal
             // point, the character the DOT key checks for. Null text clears the field.
-            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         }
         if (expression.length() == 0) {
             setText("");
@@ -583,7 +583,7 @@ public class MultiEditText extends AppCompatEditText {
 
     @Deprecated
     public void setTextWithFormatStripZeros(String text, int decimalPlaces) {
-        expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+        expression = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         if (expression.length() == 0) {
             setText("");
 
@@ -606,7 +606,7 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         }
         if (expression.length() == 0) {
             setText("");
@@ -631,7 +631,7 @@ public class MultiEditText extends AppCompatEditText {
         if (text == null) {
             expression = "";
         } else {
-            expression = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+            expression = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         }
         if (expression.length() == 0) {
             setText("");

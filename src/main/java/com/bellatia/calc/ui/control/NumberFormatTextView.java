@@ -87,11 +87,11 @@ public class NumberFormatTextView extends AppCompatTextView {
     }
 
     /**
-     * Each setter stores rawText with NumberFormatter.getDecimalSeparator2() turned into "." before formatting. text must not be
+     * Each setter stores rawText with NumberFormatter.getDecimalSeparator() turned into "." before formatting. text must not be
      * null, and an empty result clears the view instead of being formatted.
      */
     public void setTextWithFormatStripZeros(String text) {
-        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         if (rawText.length() == 0) {
             setText("");
 
@@ -106,7 +106,7 @@ public class NumberFormatTextView extends AppCompatTextView {
      * overload in MultiEditText makes.
      */
     public void setTextWithFormatStripZeros(String text, int decimalPlaces) {
-        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         if (rawText.length() == 0) {
             setText("");
 
@@ -117,7 +117,7 @@ public class NumberFormatTextView extends AppCompatTextView {
     }
 
     public void setTextWithFormat(String text) {
-        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         if (rawText.length() == 0) {
             setText("");
 
@@ -128,7 +128,7 @@ public class NumberFormatTextView extends AppCompatTextView {
     }
 
     public void setTextWithFormat(String text, int decimalPlaces) {
-        rawText = text.replace(NumberFormatter.getDecimalSeparator2(), ".");
+        rawText = text.replace(NumberFormatter.getDecimalSeparator(), ".");
         if (rawText.length() == 0) {
             setText("");
 

@@ -71,7 +71,7 @@ public class HealthTableRow extends LinearLayout {
 
         // When this value isn't ".", every "." in both bounds is replaced with it, so "18.5" can
         // become "18,5".
-        final String separator = NumberFormatter.getDecimalSeparator2();
+        final String separator = NumberFormatter.getDecimalSeparator();
         if (!separator.equals(".")) {
             left = left.replace(".", separator);
             right = right.replace(".", separator);
