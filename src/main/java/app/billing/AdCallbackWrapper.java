@@ -48,11 +48,10 @@ public final class AdCallbackWrapper extends FullScreenContentCallback {
                 // While a reward is active, a toast runnable is posted and no replacement ad is loaded.
                 // Otherwise the next rewarded ad is requested immediately.
                 if (AppPrefs.hasRewardActive(myIabActivity.getApplicationContext())) {
-                    MyIabActivity myIabActivity2 = (MyIabActivity) rewardedAdLoader.target;
-                    myIabActivity2.runOnUiThread(new RewardToastRunnable(myIabActivity2));
+                    myIabActivity.runOnUiThread(new RewardToastRunnable(myIabActivity));
                     return;
                 }
-                ((MyIabActivity) rewardedAdLoader.target).loadRewardAd();
+                myIabActivity.loadRewardAd();
                 return;
             case 1:
                 super.onAdDismissedFullScreenContent();
