@@ -27,8 +27,6 @@ public class PopupHelper {
     public static int getIconRes(CalcType type) {
         // Maps by ordinal, so reordering or inserting CalcType constants shifts the icons; ordinal
         // 0 and any ordinal above 16 fall to the default icon.
-        // The first commit's numbers (0x7f0800f2..) fall in this build's id type, not its
-        // drawables, so the icons are named.
         switch (type.ordinal()) {
         case 1:  return R.drawable.ic_menu_exchange;
         case 2:  return R.drawable.ic_menu_discount;
