@@ -41,8 +41,8 @@ class CalcHistoryActionListener implements DialogUtils.ListCallback {
                 }
                 return;
             case 3:
-                // Copies the full multi-line row text to the clipboard through showToast.
-                owner.showToast(text);
+                // Copies the full multi-line row text to the clipboard.
+                owner.copyToClipboard(text);
                 return;
             case 4:
                 if (owner.listener != null) {

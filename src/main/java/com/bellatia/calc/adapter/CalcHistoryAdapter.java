@@ -60,9 +60,9 @@ public class CalcHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this only puts msg on the clipboard; nothing is displayed here.
+     * Only puts msg on the clipboard; nothing is displayed here.
      */
-    void showToast(String msg) {
+    void copyToClipboard(String msg) {
         AndroidUtils.copyToClipboard(msg);
     }
 

@@ -38,7 +38,7 @@ class DiscountActionListener implements DialogUtils.ListCallback {
                 break;
             }
             case 2: {
-                adapter.showMessage(note);
+                adapter.copyToClipboard(note);
                 break;
             }
             case 3: {

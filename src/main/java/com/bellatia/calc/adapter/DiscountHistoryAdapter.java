@@ -106,7 +106,7 @@ public class DiscountHistoryAdapter extends BaseAdapter {
     /**
      * Copies the text to the clipboard through AndroidUtils. Nothing is shown on screen.
      */
-    void showMessage(String text) {
+    void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

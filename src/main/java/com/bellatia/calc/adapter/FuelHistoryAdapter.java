@@ -94,7 +94,7 @@ public class FuelHistoryAdapter extends BaseAdapter {
     /**
      * Copies the text to the clipboard; menu entry 2 in RowActionListener calls this.
      */
-    void showToast(String text) {
+    void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

@@ -102,7 +102,7 @@ public class HealthHistoryAdapter extends BaseAdapter {
                     }
                     break;
                 case 2:
-                    adapter.showToast(text);
+                    adapter.copyToClipboard(text);
                     break;
                 case 3:
                     // Share only shows the composed text in a message dialog.
@@ -129,7 +129,7 @@ public class HealthHistoryAdapter extends BaseAdapter {
     /**
      * Only copies the text to the clipboard; nothing else happens here.
      */
-    private void showToast(String text) {
+    private void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

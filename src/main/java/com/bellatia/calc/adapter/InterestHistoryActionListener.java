@@ -41,7 +41,7 @@ class InterestHistoryActionListener implements DialogUtils.ListCallback {
                 break;
             }
             case 2:
-                adapter.showMessage(text);
+                adapter.copyToClipboard(text);
                 break;
             case 3: {
                 Activity activity = adapter.activity;

@@ -90,7 +90,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
         container.addView(itemLayout);
     }
 
-    void showMessage(final String text) {
+    void copyToClipboard(final String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

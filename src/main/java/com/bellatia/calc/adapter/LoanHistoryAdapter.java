@@ -91,7 +91,7 @@ public class LoanHistoryAdapter extends BaseAdapter {
         layout.addView(flowLayout);
     }
 
-    void showMessage(String text) {
+    void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

@@ -29,7 +29,7 @@ class LoanOptionListener implements DialogUtils.ListCallback {
                 if (owner.listener != null) owner.listener.onSelect(row.id);
                 break;
             case 2:
-                owner.showMessage(text);
+                owner.copyToClipboard(text);
                 break;
             case 3:
                 DialogUtils.shareText(owner.activity, owner.activity.getString(R.string.action_share), text);

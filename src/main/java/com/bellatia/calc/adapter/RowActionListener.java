@@ -37,7 +37,7 @@ class RowActionListener implements DialogUtils.ListCallback {
             }
             case 2: {
                 // Copies the prepared share text to the clipboard.
-                this.adapter.showToast(this.text);
+                this.adapter.copyToClipboard(this.text);
                 break;
             }
             case 3: {

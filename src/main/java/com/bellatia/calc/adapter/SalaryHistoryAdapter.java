@@ -89,7 +89,7 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 	}
 
     // Copies the text to the clipboard
-    void showToast(String text) {
+    void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

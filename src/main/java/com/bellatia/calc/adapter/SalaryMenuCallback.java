@@ -40,7 +40,7 @@ class SalaryMenuCallback implements ListCallback {
                 break;
             }
             case 2: {
-                adapter.showToast(text);
+                adapter.copyToClipboard(text);
                 break;
             }
             case 3: {

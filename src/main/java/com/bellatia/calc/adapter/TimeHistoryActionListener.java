@@ -82,7 +82,7 @@ class TimeHistoryActionListener implements DialogUtils.ListCallback {
             }
             case 3:
                 // Copies the text built at bind time, which is exactly what the row displayed.
-                adapter.showMessage(text);
+                adapter.copyToClipboard(text);
                 break;
             case 4: {
                 TimeHistoryAdapter.TimeHistoryListener l = adapter.listener;

@@ -63,7 +63,7 @@ public class TimeHistoryAdapter extends BaseAdapter {
     /**
      * Copies the text to the clipboard. The Copy menu entry calls this.
      */
-    void showMessage(final String text) {
+    void copyToClipboard(final String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

@@ -92,7 +92,7 @@ public class TipHistoryAdapter extends BaseAdapter {
         layout.addView(flowLayout);
     }
 
-    private void showMessage(String text) {
+    private void copyToClipboard(String text) {
         AndroidUtils.copyToClipboard(text);
     }
 

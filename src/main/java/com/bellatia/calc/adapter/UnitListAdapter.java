@@ -345,7 +345,7 @@ public class UnitListAdapter extends BaseAdapter {
                                         }
                                         break;
                                     case 1:
-                                        showMessage(valueWithUnit);
+                                        copyToClipboard(valueWithUnit);
                                         break;
                                     case 2:
                                         int unitArrayId = getUnitArrayId();
@@ -400,7 +400,7 @@ public class UnitListAdapter extends BaseAdapter {
                                         }
                                         break;
                                     case 1:
-                                        showMessage(valueWithUnit);
+                                        copyToClipboard(valueWithUnit);
                                         break;
                                     case 2:
                                         int unitArrayId = getUnitArrayId();
@@ -443,7 +443,7 @@ public class UnitListAdapter extends BaseAdapter {
     /**
      * Only copies the text to the clipboard. Nothing is displayed.
      */
-    private void showMessage(String log) {
+    private void copyToClipboard(String log) {
         AndroidUtils.copyToClipboard(log);
     }
 

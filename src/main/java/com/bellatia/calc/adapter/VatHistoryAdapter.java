@@ -317,7 +317,7 @@ public class VatHistoryAdapter extends BaseAdapter {
     /**
      * Only copies the message to the clipboard.
      */
-    void showToast(String message) {
+    void copyToClipboard(String message) {
         AndroidUtils.copyToClipboard(message);
     }
 }

@@ -39,7 +39,7 @@ class VatMenuListener implements DialogUtils.ListCallback {
                 break;
             case 2:
                 // Copies the prepared row text to the clipboard.
-                owner.showToast(text);
+                owner.copyToClipboard(text);
                 break;
             case 3:
                 DialogUtils.shareText(owner.activity, owner.activity.getString(R.string.menu_share), text);
