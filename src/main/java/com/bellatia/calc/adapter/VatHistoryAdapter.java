@@ -66,9 +66,9 @@ public class VatHistoryAdapter extends BaseAdapter {
     }
 
     public interface ItemActionListener {
-        void onItemEdit(int position);
-        void onItemDelete(int position);
-        void onDataChanged();
+        void onItemDelete(int id);
+        void onItemLoad(int id);
+        void onClearAll();
     }
 
     @Override

@@ -32,9 +32,8 @@ class VatMenuListener implements DialogUtils.ListCallback {
                 break;
             case 1:
                 if (owner.listener != null) {
-                    // Sends the row id, not the list position, even though the interface parameter
-                    // is named position.
-                    owner.listener.onItemEdit(row.id);
+                    // Sends the row id, not the list position.
+                    owner.listener.onItemDelete(row.id);
                 }
                 break;
             case 2:
@@ -46,16 +45,16 @@ class VatMenuListener implements DialogUtils.ListCallback {
                 break;
             case 4:
                 if (owner.listener != null) {
-                    // The delete request is only forwarded when a listener is set, and it sends
+                    // The load request is only forwarded when a listener is set, and it sends
                     // the row id.
-                    owner.listener.onItemDelete(row.id);
+                    owner.listener.onItemLoad(row.id);
                 }
                 break;
             case 5:
                 if (owner.listener != null) {
                     // This class deletes nothing itself. It only signals the listener through
-                    // onDataChanged.
-                    owner.listener.onDataChanged();
+                    // onClearAll.
+                    owner.listener.onClearAll();
                 }
                 break;
         }

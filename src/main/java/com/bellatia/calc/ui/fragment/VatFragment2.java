@@ -45,19 +45,19 @@ public class VatFragment2 extends Fragment implements View.OnClickListener {
         adapter = new VatHistoryAdapter(getHostActivity());
         adapter.setListener(new VatHistoryAdapter.ItemActionListener() {
             @Override
-            public void onDataChanged() {
+            public void onClearAll() {
                 showClearDialog();
             }
 
             @Override
-            public void onItemEdit(int id) {
+            public void onItemDelete(int id) {
                 // Deletes the row with this id, then refreshes the visibility and the list.
                 VatHistoryTable.getInstance(context).deleteRow(context, id);
                 updateViews();
             }
 
             @Override
-            public void onItemDelete(int id) {
+            public void onItemLoad(int id) {
                 // A detached fragment gives null here, which the cast lets through and the check
                 // catches. Any other host must be a MainActivity.
                 MainActivity activity = (MainActivity) getHostActivity();
