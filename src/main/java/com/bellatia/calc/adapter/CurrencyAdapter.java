@@ -48,10 +48,10 @@ public class CurrencyAdapter extends HeaderRecyclerViewAdapter {
 	private double amount = 0;
 
 	public interface CurrencyActionListener {
-		void onCurrencySelected(String currencyCode);
-		void onCurrencyAdded(String currencyCode);
-		void onCurrencyEdited(String currencyCode);
-		void onCurrencyRemoved(String currencyCode);
+		void onAddToFavorites(String currencyCode);
+		void onSetToTo(String currencyCode);
+		void onRemoveFromFavorites(String currencyCode);
+		void onSetToFrom(String currencyCode);
 		void onCancel();
 		void onPremiumRequired();
 	}

@@ -9,8 +9,8 @@ import com.bellatia.calc.ui.fragment.CurrencyExchangeFragment;
 import com.bellatia.libjee.ui.DialogUtils;
 
 /**
- * Maps the currency action menu to listener calls. Index 0 selects, 1 views, and 2 toggles
- * favorite status.
+ * Maps the currency action menu to listener calls. Index 0 sets the from currency, 1 sets the to
+ * currency, and 2 toggles favorite status.
  */
 class CurrencyMenuListener implements DialogUtils.ListCallback {
 
@@ -28,10 +28,10 @@ class CurrencyMenuListener implements DialogUtils.ListCallback {
         if (owner.listener != null) {
             switch (which) {
                 case 0:
-                    owner.listener.onCurrencyRemoved(currency.code);
+                    owner.listener.onSetToFrom(currency.code);
                     break;
                 case 1:
-                    owner.listener.onCurrencyAdded(currency.code);
+                    owner.listener.onSetToTo(currency.code);
                     break;
                 case 2:
                     if (currency.isFavorite) {
@@ -63,11 +63,11 @@ class CurrencyMenuListener implements DialogUtils.ListCallback {
                                 editor.apply();
                             }
                         }
-                        owner.listener.onCurrencyEdited(currency.code);
+                        owner.listener.onRemoveFromFavorites(currency.code);
                     } else {
                         currency.isFavorite = true;
                         AppPrefs.addFavoriteCurrency(owner.context, currency.code);
-                        owner.listener.onCurrencySelected(currency.code);
+                        owner.listener.onAddToFavorites(currency.code);
                     }
                     break;
             }

@@ -597,10 +597,9 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             public void onCancel() {
             }
 
-            // Despite its name, this callback marks the currency as a favorite and re-sorts so it
-            // moves to the top.
+            // This callback marks the currency as a favorite and re-sorts so it moves to the top.
             @Override
-            public void onCurrencySelected(String code) {
+            public void onAddToFavorites(String code) {
                 StringUtils.concat("onAddToFavorites: ", code);
                 // Only the first item with a matching code is changed; codes are expected to be
                 // unique.
@@ -618,7 +617,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
             // This callback clears the favorite flag and re-sorts the list.
             @Override
-            public void onCurrencyEdited(String code) {
+            public void onRemoveFromFavorites(String code) {
                 StringUtils.concat("onRemoveFromFavorites: ", code);
                 for (CurrencyItem currencyItem : mCurrencyItemArrList) {
                     if (currencyItem.code.equals(code)) {
@@ -635,7 +634,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
             // This callback makes the tapped currency the new from currency, which changes the
             // list base, so the list is reset.
             @Override
-            public void onCurrencyRemoved(String code) {
+            public void onSetToFrom(String code) {
                 StringUtils.concat("onSetToFrom: ", code);
                 mFromCode = code;
                 AppPrefs.setLastExchangeInputs(context, mFromCode, null, null, null);
@@ -651,7 +650,7 @@ public class CurrencyExchangeFragment extends BaseFragment implements View.OnCli
 
             // This callback makes the tapped currency the new to currency and resets the list.
             @Override
-            public void onCurrencyAdded(String code) {
+            public void onSetToTo(String code) {
                 StringUtils.concat("onSetToTo: ", code);
                 mToCode = code;
                 AppPrefs.setLastExchangeInputs(context, null, null, mToCode, null);
