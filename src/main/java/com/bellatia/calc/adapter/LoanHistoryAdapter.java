@@ -50,9 +50,9 @@ public class LoanHistoryAdapter extends BaseAdapter {
     }
 
     public interface LoanHistoryListener {
-        void onDismiss();
-        void onSelect(int id);
+        void onClearAll();
         void onDelete(int id);
+        void onLoad(int id);
     }
 
     LoanHistoryListener listener;

@@ -25,8 +25,7 @@ class LoanOptionListener implements DialogUtils.ListCallback {
                         owner.activity.getString(android.R.string.ok), owner.activity.getString(android.R.string.cancel), true, new LoanHistoryEditListener(owner, row));
                 break;
             case 1:
-                // LoanFragment2 deletes the row in onSelect and loads it in onDelete.
-                if (owner.listener != null) owner.listener.onSelect(row.id);
+                if (owner.listener != null) owner.listener.onDelete(row.id);
                 break;
             case 2:
                 owner.copyToClipboard(text);
@@ -35,10 +34,10 @@ class LoanOptionListener implements DialogUtils.ListCallback {
                 DialogUtils.shareText(owner.activity, owner.activity.getString(R.string.action_share), text);
                 break;
             case 4:
-                if (owner.listener != null) owner.listener.onDelete(row.id);
+                if (owner.listener != null) owner.listener.onLoad(row.id);
                 break;
             case 5:
-                if (owner.listener != null) owner.listener.onDismiss();
+                if (owner.listener != null) owner.listener.onClearAll();
                 break;
             default:
                 break;

@@ -45,14 +45,14 @@ public class LoanFragment2 extends Fragment implements View.OnClickListener {
         adapter = new LoanHistoryAdapter(getHostActivity());
         adapter.setListener(new LoanHistoryAdapter.LoanHistoryListener() {
             @Override
-            public void onSelect(int id) {
+            public void onDelete(int id) {
                 // Deletes the row with this id, then refreshes the visibility and the list.
                 LoanHistoryTable.getInstance(context).deleteRow(context, id);
                 updateViews();
             }
 
             @Override
-            public void onDelete(int id) {
+            public void onLoad(int id) {
                 // A detached fragment gives null here, which the cast lets through and the check
                 // catches. Any other host must be a MainActivity.
                 MainActivity activity = (MainActivity) getHostActivity();
@@ -64,7 +64,7 @@ public class LoanFragment2 extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onDismiss() {
+            public void onClearAll() {
                 showClearDialog();
             }
         });
