@@ -44,7 +44,7 @@ class TipActionListener implements DialogUtils.ListCallback {
                         listener);
                 break;
             case 1:
-                // Delete, resubmit and dismiss are only forwarded to the adapter listener, and
+                // Delete, load and clear-all are only forwarded to the adapter listener, and
                 // they do nothing when no listener is set.
                 if (adapter.listener != null) {
                     adapter.listener.onDelete(row.id);
@@ -59,12 +59,12 @@ class TipActionListener implements DialogUtils.ListCallback {
                 break;
             case 4:
                 if (adapter.listener != null) {
-                    adapter.listener.onSelect(row.id);
+                    adapter.listener.onLoad(row.id);
                 }
                 break;
             case 5:
                 if (adapter.listener != null) {
-                    adapter.listener.onDismiss();
+                    adapter.listener.onClearAll();
                 }
                 break;
         }

@@ -50,8 +50,8 @@ public class TipHistoryAdapter extends BaseAdapter {
     }
 
     public interface TipHistoryListener {
-        void onDismiss();
-        void onSelect(int id);
+        void onClearAll();
+        void onLoad(int id);
         void onDelete(int id);
     }
 

@@ -58,7 +58,7 @@ public class TipHistoryFragment extends Fragment implements View.OnClickListener
         historyAdapter = new TipHistoryAdapter(getHostActivity());
         historyAdapter.setListener(new TipHistoryAdapter.TipHistoryListener() {
             @Override
-            public void onDismiss() {
+            public void onClearAll() {
                 confirmClearHistory();
             }
 
@@ -70,7 +70,7 @@ public class TipHistoryFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSelect(int rowId) {
+            public void onLoad(int rowId) {
                 MainActivity mainActivity = (MainActivity) getHostActivity();
                 if (mainActivity == null) {
                     return;
