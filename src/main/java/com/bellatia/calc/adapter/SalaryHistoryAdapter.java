@@ -43,9 +43,9 @@ public class SalaryHistoryAdapter extends BaseAdapter {
 	private int count;
 
 	public interface ItemListener {
-		void onChanged();
-		void onMenuAction(int id);
-        void onDelete(int id);
+		void onClearAll();
+		void onDelete(int id);
+        void onLoad(int id);
 	}
 	ItemListener listener;
 

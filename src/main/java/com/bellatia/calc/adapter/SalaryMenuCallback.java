@@ -33,10 +33,10 @@ class SalaryMenuCallback implements ListCallback {
                 break;
             }
             case 1: {
-                // Delete, info and reload are passed on to the adapter's listener. If no listener
+                // Load, delete and clear-all are passed to the adapter's listener. If no listener
                 // is set, they do nothing.
                 if (adapter.listener != null)
-                    adapter.listener.onDelete(row.id);
+                    adapter.listener.onLoad(row.id);
                 break;
             }
             case 2: {
@@ -49,12 +49,12 @@ class SalaryMenuCallback implements ListCallback {
             }
             case 4: {
                 if (adapter.listener != null)
-                    adapter.listener.onMenuAction(row.id);
+                    adapter.listener.onDelete(row.id);
                 break;
             }
             case 5: {
                 if (adapter.listener != null) {
-                    adapter.listener.onChanged();
+                    adapter.listener.onClearAll();
                 }
                 break;
             }

@@ -64,23 +64,23 @@ public class SalaryHistoryFragment extends Fragment implements View.OnClickListe
         adapter = new SalaryHistoryAdapter(getHostActivity());
         adapter.setListener(new SalaryHistoryAdapter.ItemListener() {
             @Override
-            public void onMenuAction(int id) {    // delete
+            public void onDelete(int id) {
                 SalaryHistoryTable.getInstance(context).deleteRow(context, id);
                 refreshView();
             }
 
             @Override
-            public void onChanged() {
+            public void onClearAll() {
                 confirmClearHistory();
             }
 
             @Override
-            public void onDelete(final int yearSalary) {
+            public void onLoad(final int rowId) {
                 final MainActivity act = (MainActivity) getHostActivity();
                 if (act == null) {
                     return;
                 }
-                act.setSalaryValue(yearSalary);
+                act.setSalaryValue(rowId);
                 act.closeDrawers();
             }
         });
