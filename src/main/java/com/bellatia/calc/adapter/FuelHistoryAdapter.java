@@ -32,13 +32,13 @@ import app.calc.prefs.StringUtils;
  */
 public class FuelHistoryAdapter extends BaseAdapter {
     /**
-     * Callbacks to the hosting screen. RowActionListener passes the row's rowId as index, not the
-     * list position.
+     * Callbacks to the hosting screen. RowActionListener passes the row's rowId, not the list
+     * position.
      */
     public interface FuelHistoryListener {
-        void onReload();
-        void onItemSelected(int index);
-        void onItemDelete(int index);
+        void onClearAll();
+        void onItemLoad(int rowId);
+        void onItemDelete(int rowId);
     }
     
     private LayoutInflater inflater = null;

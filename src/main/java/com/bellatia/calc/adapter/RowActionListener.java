@@ -46,14 +46,14 @@ class RowActionListener implements DialogUtils.ListCallback {
             }
             case 4: {
                 if (this.adapter.listener != null) {
-                    this.adapter.listener.onItemSelected(this.row.rowId);
+                    this.adapter.listener.onItemLoad(this.row.rowId);
                 }
                 break;
             }
-            // Reload is handed to the listener; nothing happens here without one.
+            // Clear-all is handed to the listener; nothing happens here without one.
             case 5: {
                 if (this.adapter.listener != null) {
-                    this.adapter.listener.onReload();
+                    this.adapter.listener.onClearAll();
                 }
                 break;
             }

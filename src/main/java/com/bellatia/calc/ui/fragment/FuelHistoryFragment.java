@@ -125,28 +125,28 @@ public class FuelHistoryFragment extends Fragment implements View.OnClickListene
         adapter = new FuelHistoryAdapter(getHostActivity());
         adapter.setListener(new FuelHistoryAdapter.FuelHistoryListener() {
             @Override
-            public void onItemSelected(int date) {
+            public void onItemLoad(int rowId) {
                 // The host is cast to MainActivity. A null host skips the action.
                 MainActivity activity = (MainActivity) getHostActivity();
                 if (activity == null) {
                     return;
                 }
 
-                // The row's date value is passed to the calculator here and serves as the key for
+                // The row's id is passed to the calculator here and serves as the key for
                 // deleteById below.
-                activity.setFuelValue(date);
+                activity.setFuelValue(rowId);
                 activity.closeDrawers();
             }
 
             @Override
-            public void onItemDelete(int date) {
+            public void onItemDelete(int rowId) {
                 FuelHistoryTable table = FuelHistoryTable.getInstance(context);
-                table.deleteById(context, date);
+                table.deleteById(context, rowId);
                 refreshVisibility();
             }
 
             @Override
-            public void onReload() {
+            public void onClearAll() {
                 showClearDialog();
             }
         });
