@@ -8,7 +8,7 @@ import com.bellatia.libjee.ui.DialogUtils;
 
 /**
  * Runs the menu choice for one interest history row. The indices follow the item order built in
- * InterestHistoryAdapter.getView: 0 edit note, 1 load, 2 copy, 3 share, 4 delete, 5 refresh.
+ * InterestHistoryAdapter.getView: 0 edit note, 1 load, 2 copy, 3 share, 4 delete, 5 delete all.
  */
 class InterestHistoryActionListener implements DialogUtils.ListCallback {
     final InterestHistoryAdapter adapter;
@@ -59,7 +59,7 @@ class InterestHistoryActionListener implements DialogUtils.ListCallback {
             case 5: {
                 InterestHistoryAdapter.InterestHistoryListener l = adapter.listener;
                 if (l != null) {
-                    l.onRefresh();
+                    l.onClearAll();
                 }
                 break;
             }

@@ -51,7 +51,7 @@ public class InterestHistoryAdapter extends BaseAdapter {
     InterestHistoryListener listener;
 
     public interface InterestHistoryListener {
-        void onRefresh();
+        void onClearAll();
         void onDelete(int rowId);
         void onUse(int rowId);
     }

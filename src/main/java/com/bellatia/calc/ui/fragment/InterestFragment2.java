@@ -73,7 +73,7 @@ public class InterestFragment2 extends Fragment implements View.OnClickListener 
         mHistoryAdapter = new InterestHistoryAdapter(getHostActivity());
         mHistoryAdapter.setListener(new InterestHistoryAdapter.InterestHistoryListener() {
             @Override
-            public void onRefresh() {
+            public void onClearAll() {
                 confirmClear();
             }
 
