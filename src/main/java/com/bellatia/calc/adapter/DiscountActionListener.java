@@ -34,7 +34,7 @@ class DiscountActionListener implements DialogUtils.ListCallback {
             case 1: {
                 // When no listener is set, this menu entry does nothing.
                 if (adapter.listener != null)
-                    adapter.listener.onItemSelected(row.rowId);
+                    adapter.listener.onItemLoad(row.rowId);
                 break;
             }
             case 2: {
@@ -53,7 +53,7 @@ class DiscountActionListener implements DialogUtils.ListCallback {
             }
             case 5: {
                 if (adapter.listener != null)
-                    adapter.listener.onDataChanged();
+                    adapter.listener.onClearAll();
                 break;
             }
         }

@@ -38,9 +38,9 @@ public class DiscountHistoryAdapter extends BaseAdapter {
     Context appContext;
 
     public interface DiscountHistoryListener {
-        void onItemSelected(int id);
+        void onItemLoad(int id);
         void onItemDeleted(int id);
-        void onDataChanged();
+        void onClearAll();
     }
 
     public DiscountHistoryAdapter(Context context) {

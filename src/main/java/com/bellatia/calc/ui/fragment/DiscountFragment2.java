@@ -62,7 +62,7 @@ public class DiscountFragment2 extends Fragment implements View.OnClickListener 
         adapter = new DiscountHistoryAdapter(safeActivity());
         adapter.setListener(new DiscountHistoryAdapter.DiscountHistoryListener() {
             @Override
-            public void onItemSelected(int rowId) {
+            public void onItemLoad(int rowId) {
                 // The host must be MainActivity or this cast throws. The null check only covers
                 // having no activity at all.
                 MainActivity activity = (MainActivity) safeActivity();
@@ -75,7 +75,7 @@ public class DiscountFragment2 extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onDataChanged() {
+            public void onClearAll() {
                 confirmClear();
             }
 
