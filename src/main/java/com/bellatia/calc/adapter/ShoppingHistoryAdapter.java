@@ -32,9 +32,9 @@ public class ShoppingHistoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 
 	public interface ShoppingActionListener {
-		void onItemDeleted(int type);
-		void onItemEdited(int id);
-		void onHistoryChanged();
+		void onItemDeleted(int id);
+		void onItemLoad(int id);
+		void onClearAll();
 	}
 
 	ShoppingActionListener listener;
@@ -91,25 +91,25 @@ public class ShoppingHistoryAdapter extends BaseAdapter {
 	 * Static helpers let the separate menu and memo listener classes reach this adapter's
 	 * listener, activity and toast.
 	 */
-	static void notifyHistoryChanged(ShoppingHistoryAdapter adapter) {
+	static void notifyClearAll(ShoppingHistoryAdapter adapter) {
 		ShoppingActionListener listener = adapter.listener;
 		// With no listener set, the notification is dropped.
 		if (listener != null) {
-			listener.onHistoryChanged();
+			listener.onClearAll();
 		}
 	}
 
-	static void notifyItemDeleted(ShoppingHistoryAdapter adapter, int type) {
+	static void notifyItemDeleted(ShoppingHistoryAdapter adapter, int id) {
 		ShoppingActionListener listener = adapter.listener;
 		if (listener != null) {
-			listener.onItemDeleted(type);
+			listener.onItemDeleted(id);
 		}
 	}
 
-	static void notifyItemEdited(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row) {
+	static void notifyItemLoad(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row) {
 		ShoppingActionListener listener = adapter.listener;
 		if (listener != null) {
-			listener.onItemEdited(row.id);
+			listener.onItemLoad(row.id);
 		}
 	}
 

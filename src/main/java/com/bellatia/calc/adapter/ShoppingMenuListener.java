@@ -28,7 +28,7 @@ class ShoppingMenuListener implements DialogUtils.ListCallback {
                 ShoppingHistoryAdapter.showMemoEditDialog(owner, row);
                 break;
             case 1:
-                ShoppingHistoryAdapter.notifyItemEdited(owner, row);
+                ShoppingHistoryAdapter.notifyItemLoad(owner, row);
                 break;
             case 2:
                 // Case 2 receives the prepared row text, not the row.
@@ -41,7 +41,7 @@ class ShoppingMenuListener implements DialogUtils.ListCallback {
                 ShoppingHistoryAdapter.notifyItemDeleted(owner, row.id);
                 break;
             case 5:
-                ShoppingHistoryAdapter.notifyHistoryChanged(owner);
+                ShoppingHistoryAdapter.notifyClearAll(owner);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
         adapter = new ShoppingHistoryAdapter(safeActivity());
         adapter.setListener(new ShoppingHistoryAdapter.ShoppingActionListener() {
             @Override
-            public void onItemEdited(int rowId) {
+            public void onItemLoad(int rowId) {
                 // The host must be MainActivity or this cast throws. The null check only covers
                 // having no activity at all.
                 MainActivity activity = (MainActivity) safeActivity();
@@ -89,7 +89,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onHistoryChanged() {
+            public void onClearAll() {
                 confirmClear();
             }
         });
