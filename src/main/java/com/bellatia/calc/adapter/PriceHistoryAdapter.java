@@ -66,26 +66,26 @@ public class PriceHistoryAdapter extends BaseAdapter {
     }
 
     public interface PriceHistoryListener {
-        void onDataChanged();
-        void onItemClick(int pos);
-        void onItemDelete(int pos);
+        void onClearAll();
+        void onItemDelete(int id);
+        void onItemLoad(int id);
     }
 
     /**
      * These static helpers take the adapter explicitly. With no listener set, each event is
      * dropped.
      */
-    static void notifyDataChanged(PriceHistoryAdapter adapter) {
+    static void notifyClearAll(PriceHistoryAdapter adapter) {
         PriceHistoryListener listener = adapter.listener;
         if (listener != null) {
-            listener.onDataChanged();
+            listener.onClearAll();
         }
     }
 
-    static void notifyItemClick(PriceHistoryAdapter adapter, int pos) {
+    static void notifyItemDelete(PriceHistoryAdapter adapter, int id) {
         PriceHistoryListener listener = adapter.listener;
         if (listener != null) {
-            listener.onItemClick(pos);
+            listener.onItemDelete(id);
         }
     }
 
@@ -118,10 +118,10 @@ public class PriceHistoryAdapter extends BaseAdapter {
     /**
      * This passes the row's id, not its list position.
      */
-    static void notifyItemDelete(PriceHistoryAdapter adapter, UnitPriceHistoryTable.UnitPriceHistoryRow historyRow) {
+    static void notifyItemLoad(PriceHistoryAdapter adapter, UnitPriceHistoryTable.UnitPriceHistoryRow historyRow) {
         PriceHistoryListener listener = adapter.listener;
         if (listener != null) {
-            listener.onItemDelete(historyRow.id);
+            listener.onItemLoad(historyRow.id);
         }
     }
 

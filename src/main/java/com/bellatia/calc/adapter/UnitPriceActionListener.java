@@ -23,8 +23,7 @@ class UnitPriceActionListener implements DialogUtils.ListCallback {
                 PriceHistoryAdapter.showMemoDialog(owner, row);
                 return;
             case 1:
-                // UnitPriceFragment2 loads the entry in onItemDelete.
-                PriceHistoryAdapter.notifyItemDelete(owner, row);
+                PriceHistoryAdapter.notifyItemLoad(owner, row);
                 return;
             case 2:
                 PriceHistoryAdapter.copyText(owner, text);
@@ -33,8 +32,7 @@ class UnitPriceActionListener implements DialogUtils.ListCallback {
                 PriceHistoryAdapter.showTextDialog(owner, text);
                 return;
             case 4:
-                // UnitPriceFragment2 deletes the entry in onItemClick.
-                PriceHistoryAdapter.notifyItemClick(owner, row.id);
+                PriceHistoryAdapter.notifyItemDelete(owner, row.id);
                 return;
             case 5:
                 owner.reload();

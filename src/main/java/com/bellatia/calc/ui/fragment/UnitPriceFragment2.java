@@ -49,12 +49,12 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
         adapter = new PriceHistoryAdapter(getHostActivity());
         adapter.setListener(new PriceHistoryAdapter.PriceHistoryListener() {
             @Override
-            public void onDataChanged() {
+            public void onClearAll() {
                 showClearDialog();
             }
 
             @Override
-            public void onItemClick(int id) {
+            public void onItemDelete(int id) {
                 // Deletes the history row, then the detail rows whose pid equals this id, then
                 // refreshes the list.
                 UnitPriceHistoryTable.getInstance(context).deleteById(context, id);
@@ -63,7 +63,7 @@ public class UnitPriceFragment2 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onItemDelete(int id) {
+            public void onItemLoad(int id) {
                 // A detached fragment gives null here, which the cast lets through and the check
                 // catches. Any other host must be a MainActivity or the cast throws.
                 MainActivity activity = (MainActivity) getHostActivity();
