@@ -15,13 +15,13 @@ class DdayMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     final DdayAdapter owner;
     final DdayTable.DdayRow row;
-    final DdayAdapter.DdayViewHolder callback;
+    final DdayAdapter.DdayViewHolder holder;
     final int position;
 
-    DdayMenuListener(DdayAdapter owner, DdayTable.DdayRow row, DdayAdapter.DdayViewHolder callback, int position) {
+    DdayMenuListener(DdayAdapter owner, DdayTable.DdayRow row, DdayAdapter.DdayViewHolder holder, int position) {
         this.owner = owner;
         this.row = row;
-        this.callback = callback;
+        this.holder = holder;
         this.position = position;
     }
 
@@ -35,7 +35,7 @@ class DdayMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 return true;
             case R.id.menu_share:
-                owner.captureAndShare(callback);
+                owner.captureAndShare(holder);
                 return true;
             case R.id.menu_delete:
                 owner.confirmDelete(position, row);

@@ -273,8 +273,8 @@ public class DdayFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onDdayClicked(int pos) {
-                ddayState.loadDday(pos);
+            public void onDdayClicked(int id) {
+                ddayState.loadDday(id);
                 ((MainActivity)getActivity()).openRightDrawer();
             }
 

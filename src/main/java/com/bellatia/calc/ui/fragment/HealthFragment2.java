@@ -70,19 +70,19 @@ public class HealthFragment2 extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onRowDeleted(int index) {
+            public void onRowDeleted(int rowId) {
                 HealthHistoryTable table = HealthHistoryTable.getInstance(context);
                 // The value the adapter reports is used directly as the row id.
-                table.removeRow(context, index);
+                table.removeRow(context, rowId);
                 refreshList();
             }
 
             @Override
-            public void onRowEdited(int index) {
+            public void onRowEdited(int rowId) {
                 MainActivity activity = (MainActivity) getHostActivity();
                 // Ignored when the fragment has no host.
                 if (activity == null) return;
-                activity.loadHealthHistoryRow(index);
+                activity.loadHealthHistoryRow(rowId);
                 activity.closeDrawers();
             }
         });

@@ -119,11 +119,11 @@ public class TimeHistoryFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onDelete(int date) {
+            public void onDelete(int id) {
                 TimeHistoryTable table = TimeHistoryTable.getInstance(context);
-                // date identifies the row to delete. Visibility and list contents are recomputed
+                // id identifies the row to delete. Visibility and list contents are recomputed
                 // right after.
-                table.deleteRow(context, date);
+                table.deleteRow(context, id);
                 refreshVisibility();
             }
         });
