@@ -410,7 +410,7 @@ cd = new ColorDrawable(colorNone);
      * daysBetween gives "D+n", zero or negative gives "D-n": 5 gives "D+5", 0 gives "D-0", -2
      * gives "D-2".
      */
-    void shareDday(DdayTable.DdayRow row) {
+    void copyDdayText(DdayTable.DdayRow row) {
         String shareText;
         String title;
         if (row.memo == null || row.memo.length() == 0) {

@@ -42,7 +42,7 @@ class DdayMenuListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_copy:
                 // Copies the title, date and D+/D- label as text.
-                owner.shareDday(row);
+                owner.copyDdayText(row);
                 return true;
         }
         // Returning false for an unhandled id lets other handlers process it.
