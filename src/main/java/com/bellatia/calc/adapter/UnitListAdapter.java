@@ -451,6 +451,6 @@ public class UnitListAdapter extends BaseAdapter {
      * Receives the unit index chosen from a row's dialog.
      */
     public interface OnUnitSelectedListener {
-        void onItemSelected(int unitTypeInt);
+        void onItemSelected(int unitIndex);
     }
 }

@@ -67,12 +67,12 @@ public class CalcHistoryFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onRowSelected(final String formula, String result) {
+            public void onRowSelected(final String text, String note) {
                 final MainActivity act = (MainActivity) getHostActivity();
                 if (act == null) {
                     return;
                 }
-                act.setDisplayText(formula);
+                act.setDisplayText(text);
                 act.closeDrawers();
             }
         });
