@@ -24,31 +24,28 @@ public class TimeCalcFragmentTest {
 
     @Test
     public void sumsDurations() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("show_menu_drag_drop_hint", false).putString("last_menu_type_enum", "TIME").commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int id : new int[] {R.id.calc_num_1_button, R.id.calc_hour_button, R.id.calc_plus_button,
-                R.id.calc_num_3_button, R.id.calc_num_0_button, R.id.calc_minute_button, R.id.calc_result_button}) {
-            activity.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        TimeHistoryTable.TimeHistoryRow row = TimeHistoryTable.getInstance(activity).getRows().get(0);
+        TimeHistoryTable.TimeHistoryRow row = pressAndSave(R.id.calc_num_1_button, R.id.calc_hour_button, R.id.calc_plus_button,
+                R.id.calc_num_3_button, R.id.calc_num_0_button, R.id.calc_minute_button, R.id.calc_result_button);
         assertEquals("5400", row.resultInSecond);
     }
 
     @Test
     public void savesDurationsLongerThanSixtyEightYears() {
+        TimeHistoryTable.TimeHistoryRow row = pressAndSave(R.id.calc_num_1_button, R.id.calc_num_0_button, R.id.calc_num_0_button,
+                R.id.calc_year_button, R.id.calc_result_button);
+        assertEquals("3153600000", row.resultInSecond);
+    }
+
+    /** Opens the time screen from the start, presses the keys and gives the history row saved. */
+    private static TimeHistoryTable.TimeHistoryRow pressAndSave(int... ids) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("show_menu_drag_drop_hint", false).putString("last_menu_type_enum", "TIME").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int id : new int[] {R.id.calc_num_1_button, R.id.calc_num_0_button, R.id.calc_num_0_button,
-                R.id.calc_year_button, R.id.calc_result_button}) {
+        for (int id : ids) {
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        TimeHistoryTable.TimeHistoryRow row = TimeHistoryTable.getInstance(activity).getRows().get(0);
-        assertEquals("3153600000", row.resultInSecond);
+        return TimeHistoryTable.getInstance(activity).getRows().get(0);
     }
 }
