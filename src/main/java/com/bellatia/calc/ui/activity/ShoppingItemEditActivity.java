@@ -250,7 +250,7 @@ public class ShoppingItemEditActivity extends AdBaseActivity implements View.OnC
     public final void applyAdBackground() {
         super.applyAdBackground();
 
-        int bgColorBright = AppPrefs.getBgColor(getApplicationContext());
+        int bgColorBright = AppPrefs.getBgColorBright(getApplicationContext());
         backgroundImageView.setImageDrawable(new ColorDrawable(bgColorBright));
 
         int bgColor = AppPrefs.getBgColor(getApplicationContext());

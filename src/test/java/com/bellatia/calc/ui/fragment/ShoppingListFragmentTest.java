@@ -1,20 +1,24 @@
 package com.bellatia.calc.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.calc.R;
+import com.bellatia.calc.prefs.AppPrefs;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.activity.ShoppingItemEditActivity;
 
@@ -77,5 +81,25 @@ public class ShoppingListFragmentTest {
         String tax = ((TextView) a.findViewById(R.id.shopping_summary_discount_tax_text)).getText().toString();
         assertTrue(discount, discount.contains("2.00"));
         assertTrue(tax, tax.contains("1.80"));
+    }
+
+    @Test
+    public void itemEditorBackgroundIsTheBrightColour() {
+        MainActivity a = StartOnScreen.start("SHOPPING", "show_shopping_list_drag_drop_hint");
+        a.switchContentFragment(new ShoppingListFragment());
+        idle();
+        RecyclerView list = a.findViewById(R.id.todo_list_fragment_recyclerview);
+        list.getChildAt(0).findViewById(R.id.menu_button).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.edit_menu) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShoppingItemEditActivity editor = Robolectric.buildActivity(ShoppingItemEditActivity.class, intent).setup().get();
+        ImageView bg = editor.findViewById(R.id.calc_bg_imageview);
+        assertEquals(AppPrefs.getBgColorBright(editor), ((ColorDrawable) bg.getDrawable()).getColor());
     }
 }
