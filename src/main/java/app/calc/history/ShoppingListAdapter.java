@@ -153,9 +153,9 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
             viewHolder.qtyEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (position < rows.size() - 1) {
-                        pendingFocusRow = position + 1;
-                        onItemAdded();
+                    // Only the last row asks the owner for a new row.
+                    if (position == itemCount - 1 && controller != null) {
+                        controller.owner.addNewRow();
                     }
                     // Returning false leaves the editor action to the default handling as well.
                     return false;
