@@ -72,8 +72,8 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The listeners below capture this bind-time position and row. They are replaced on every
-        // bind, so a rebind brings them up to date.
+        // The listeners below capture this bind-time row and read the position from the holder
+        // when they fire, since a drag move shifts rows without rebinding them.
         final ShoppingDetailRow row = (ShoppingDetailRow) rows.get(position);
         final ShoppingDetailViewHolder viewHolder = (ShoppingDetailViewHolder) holder;
 
@@ -85,7 +85,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
                 row.checked = !row.checked;
                 ShoppingCallback callback = controller;
                 if (callback != null) {
-                    callback.owner.notifyCheckChanged(position, row);
+                    callback.owner.notifyCheckChanged(viewHolder.getAdapterPosition(), row);
                 }
             }
         });
@@ -96,7 +96,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        pendingFocusIndex = position;
+                        pendingFocusIndex = viewHolder.getAdapterPosition();
                         pendingFocusField = 1;
                     }
                 }
@@ -121,7 +121,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        pendingFocusIndex = position;
+                        pendingFocusIndex = viewHolder.getAdapterPosition();
                         pendingFocusField = 3;
                     }
                 }
@@ -145,7 +145,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        pendingFocusIndex = position;
+                        pendingFocusIndex = viewHolder.getAdapterPosition();
                         pendingFocusField = 2;
                     }
                 }
@@ -154,7 +154,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Only the last row asks the owner for a new row.
-                    if (position == itemCount - 1 && controller != null) {
+                    if (viewHolder.getAdapterPosition() == itemCount - 1 && controller != null) {
                         controller.owner.addNewRow();
                     }
                     // Returning false leaves the editor action to the default handling as well.
@@ -179,7 +179,7 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
             @Override
             public void onClick(View v) {
                 if (controller != null) {
-                    controller.owner.showDeleteItemConfirmDialog(position, row);
+                    controller.owner.showDeleteItemConfirmDialog(viewHolder.getAdapterPosition(), row);
                 }
             }
         });
