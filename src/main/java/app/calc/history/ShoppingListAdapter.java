@@ -293,7 +293,9 @@ public final class ShoppingListAdapter extends BaseListAdapter implements ItemTo
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        // Negative-price rows get their own holders, so a holder locked for the editor is never
+        // reused for a row edited in place.
+        return ((ShoppingDetailRow) rows.get(position)).price.startsWith("-") ? 1 : 0;
     }
 
     /**
