@@ -127,10 +127,10 @@ public final class ShoppingItemMenuListener implements PopupMenu.OnMenuItemClick
                 return true;
             // The sign flips by string prefix: "-3.5" becomes "3.5" and "3.5" becomes "-3.5". "0"
             // becomes "-0".
-            if (row1.value.startsWith("-")) {
-                row1.value = row1.value.substring(1);
+            if (row1.price.startsWith("-")) {
+                row1.price = row1.price.substring(1);
             } else {
-                row1.value = "-" + row1.value;
+                row1.price = "-" + row1.price;
             }
 
             adapter1 = adapter;
