@@ -28,8 +28,8 @@ public class VatHistoryFragment extends HistoryBaseFragment implements View.OnCl
     private VatHistoryAdapter mAdapter;
 
     /**
-     * Clears the whole VAT history table, keeping no entry. The deletion runs in onDiscard only;
-     * onConfirm and onCancel change nothing.
+     * Clears the whole VAT history table, keeping no entry. The deletion runs in onConfirm only;
+     * onDiscard and onCancel change nothing.
      */
     private void deleteAll() {
         final VatHistoryTable vatHistoryTable = VatHistoryTable.getInstance(mApplContext);
@@ -46,12 +46,12 @@ public class VatHistoryFragment extends HistoryBaseFragment implements View.OnCl
                 new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
+                        vatHistoryTable.deleteAll(mApplContext);
+                        updateList();
                     }
 
                     @Override
                     public void onDiscard() {
-                        vatHistoryTable.deleteAll(mApplContext);
-                        updateList();
                     }
 
                     @Override
