@@ -31,7 +31,7 @@ public class UnitPriceHistoryFragment extends HistoryBaseFragment implements Vie
 
     /**
      * Deletes every history entry and its detail rows except the latest, which is the entry the
-     * unit price screen edits. The deletion runs in onDiscard; onConfirm and onCancel leave the
+     * unit price screen edits. The deletion runs in onConfirm; onDiscard and onCancel leave the
      * tables untouched.
      */
     private void deleteAll() {
@@ -49,16 +49,16 @@ public class UnitPriceHistoryFragment extends HistoryBaseFragment implements Vie
                 new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                    }
-
-                    @Override
-                    public void onDiscard() {
                         int rowId = priceHistoryTable.getLatestId(mApplContext);
                         // Both tables are cleared with the same kept id, so the latest entry keeps
                         // its rows.
                         priceHistoryTable.deleteAllExcept(mApplContext, rowId);
                         UnitPriceDetailTable.getInstance(mApplContext).deleteAllExcept(mApplContext, rowId);
                         updateList();
+                    }
+
+                    @Override
+                    public void onDiscard() {
                     }
 
                     @Override
