@@ -186,15 +186,21 @@ public class MultiEditText extends AppCompatEditText {
         if (expression == null || expression.length() == 0) return false;
 
         String[] texts = splitOperands(expression);
+        // BIN, OCT and HEX operands are read, and the result written, in the field's own base.
+        int radix = formatType == NumberFormatType.BIN ? 2 : formatType == NumberFormatType.OCT ? 8 : formatType == NumberFormatType.HEX ? 16 : 10;
         if (texts[1] == null) {
             return false;
         } else if (texts[2] == null) {
-            setTextWithFormat(texts[0], digitLimit);
+            if (radix != 10) {
+                setTextWithoutFormat(texts[0]);
+            } else {
+                setTextWithFormat(texts[0], digitLimit);
+            }
             return true;
         }
 
-        double val1 = NumberFormatter.parseDoubleSafe(texts[0]);
-        double val2 = NumberFormatter.parseDoubleSafe(texts[2]);
+        double val1 = parseOperand(texts[0], radix);
+        double val2 = parseOperand(texts[2], radix);
 
         double result = 0.0;
         if (texts[1].equals("+")) {
@@ -208,6 +214,11 @@ public class MultiEditText extends AppCompatEditText {
             result = val1 / val2;
         }
 
+        if (radix != 10) {
+            setTextWithoutFormat(Long.toString((long) result, radix).toUpperCase());
+            return true;
+        }
+
         // Decimal places come from NumberFormatter.decimalDigitCount(result), capped at digitLimit; with digitLimit 2, at
         // most two decimals are shown.
         int decimalPlaces = (int) Math.min(NumberFormatter.decimalDigitCount(result), digitLimit);
@@ -218,8 +229,8 @@ public class MultiEditText extends AppCompatEditText {
     }
 
     /**
-     * Same arithmetic as evaluate, but expression and the displayed text are left untouched. With
-     * no operator or no right operand, it returns the left operand.
+     * Same arithmetic as evaluate in base 10, but expression and the displayed text are left
+     * untouched. With no operator or no right operand, it returns the left operand.
      */
     public final double computeValue() {
         if (expression == null || expression.length() == 0) {
@@ -725,6 +736,21 @@ public class MultiEditText extends AppCompatEditText {
             text = text.substring(0, text.length() - 1);
         }
         return text.replaceFirst("^(-?)0+(?=[0-9A-F])", "$1");
+    }
+
+    /**
+     * Reads one operand in the given base. Text that base cannot read gives 0, as
+     * NumberFormatter.parseDoubleSafe does for base 10.
+     */
+    private static double parseOperand(String text, int radix) {
+        if (radix == 10) {
+            return NumberFormatter.parseDoubleSafe(text);
+        }
+        try {
+            return Long.parseLong(text, radix);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getValue() {

@@ -77,4 +77,12 @@ public class MultiEditTextTest {
         type(edit, CalcKey.DEL, CalcKey.DEL, CalcKey.DEL);
         assertEquals("1", edit.getText().toString());
     }
+
+    @Test
+    public void binaryOperationIsWorkedInBinary() {
+        MultiEditText edit = newEdit();
+        edit.setFormatType(MultiEditText.FormatType.BIN);
+        type(edit, CalcKey.NUM1, CalcKey.NUM0, CalcKey.NUM1, CalcKey.PLUS, CalcKey.NUM1, CalcKey.PLUS);
+        assertEquals("110+", edit.getValue());
+    }
 }
