@@ -53,10 +53,10 @@ public class FormulaTextWatcher implements TextWatcher {
                     if (sub.length() > 0) {
                         try {
                             if (sub.contains(String.valueOf(decSep))) {
-                                // split takes a regex, so the separator is escaped. Trailing empty
-                                // pieces are dropped, so "12." gives one piece and the separator
-                                // is still written back.
-                                String[] splits = sub.split(String.format("\\%c", decSep));
+                                // split takes a regex, so the separator is escaped. The limit -1
+                                // keeps trailing empty pieces, so "12." and a lone separator still
+                                // write the separator back.
+                                String[] splits = sub.split(String.format("\\%c", decSep), -1);
                                 if (splits.length > 0) {
                                     if (splits[0].length() > 0) {
                                         newString.append(this.integerFormat.format(this.decimalFormat.parse(splits[0])));
@@ -82,7 +82,7 @@ public class FormulaTextWatcher implements TextWatcher {
                 String sub = text.substring(prev, len);
                 try {
                     if (sub.contains(String.valueOf(decSep))) {
-                        String[] splits = sub.split(String.format("\\%c", decSep));
+                        String[] splits = sub.split(String.format("\\%c", decSep), -1);
                         if (splits.length > 0) {
                             if (splits[0].length() > 0) {
                                 newString.append(this.integerFormat.format(this.decimalFormat.parse(splits[0])));
