@@ -78,8 +78,7 @@ public class CalcData {
     }
 
     /**
-     * The listener is called only when the downloader reports 0. On error or with no network it is
-     * never called.
+     * The listener gets every result of the downloader; 0 means the rates were downloaded.
      */
     public static void downloadCurrencies(Context context, final OnDownloadResultListener listener) {
         CurrencyDownloader currencyDownloader = CurrencyDownloader.getInstance(context);
@@ -92,10 +91,8 @@ public class CalcData {
                 @Override
                 public void onResult(int result) {
                     String resultLog = "onDownloadCurrencyFiles: " + result;
-                    if (result == 0) {
-                        if (listener != null) {
-                            listener.onResult(result);
-                        }
+                    if (listener != null) {
+                        listener.onResult(result);
                     }
                 }
             });

@@ -35,9 +35,11 @@ public class CurrencyDownloader extends BillingManager {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         boolean isConnected = (info != null && info.isConnectedOrConnecting());
-        // With no network this returns without calling the listener, so the caller never gets a
-        // result.
+        // With no network nothing is downloaded and the listener gets -1 at once.
         if (isConnected == false) {
+            if (listener != null) {
+                listener.onResult(-1);
+            }
             return;
         }
 

@@ -1,15 +1,19 @@
 package com.bellatia.calc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.bellatia.calc.R;
 import com.bellatia.calc.app.CalcData;
+import com.bellatia.calc.app.CurrencyDownloader;
+import com.bellatia.calc.model.CalcType;
 import com.bellatia.calc.server.AppServer;
 import com.bellatia.calc.ui.activity.CurrencyChooseActivity;
 import com.bellatia.calc.ui.activity.MainActivity;
@@ -17,6 +21,7 @@ import com.bellatia.calc.ui.control.MultiEditText;
 import com.bellatia.libjee.utils.StorageDirectory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -71,6 +76,24 @@ public class CurrencyExchangeFragmentTest {
             assertEquals(79.0, ((MultiEditText) activity.findViewById(R.id.to_currency_value_text)).getDouble(), 1e-9);
         } finally {
             server.stop();
+        }
+    }
+
+    // With no network the refresh spinner stops, so the user is not left waiting for rates.
+    @Test
+    public void refreshStopsWithoutNetwork() throws Exception {
+        // The downloader is a process-wide singleton: bind it to this test's app, and free it after.
+        Field instance = CurrencyDownloader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ScreenTester t = new ScreenTester(CalcType.EXCHANGE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(t.view(R.id.refresh_rates_button).getAnimation());
+        } finally {
+            instance.set(null, null);
         }
     }
 }
