@@ -694,9 +694,10 @@ public class BdHttp {
                                     dispatchResult(NotifyCode.HttpNotifyCode_FileNotFound, extraCode, item.tag, listener);
                                 }
                             } catch (IOException e) {
-                                // An I/O failure is only logged. No result reaches the listener
-                                // for this item, and the loop moves on to the next item.
+                                // An I/O failure is reported as NetworkFail with code 0, and the
+                                // loop moves on to the next item.
                                 ExceptionFormatter.formatStackTrace(TAG, e);
+                                dispatchResult(NotifyCode.HttpNotifyCode_NetworkFail, 0, item.tag, listener);
                             } finally {
                                 try {
                                     if (fileInputStream != null) {
