@@ -36,11 +36,17 @@ public class Downloader {
 
     }
     /**
-     * Each header is sent as a request property. This class has no setters for name or value.
+     * Each header is sent as a request property. Name and value are set by the constructor; there
+     * are no setters.
      */
     public static class Header {
         private String name;
         private String value;
+
+        public Header(String name0, String value0) {
+            name = name0;
+            value = value0;
+        }
 
         public String getName(){
             return name;
