@@ -59,7 +59,7 @@ public final class ProxyHttpClient extends DefaultHttpClient {
         this.config = proxyCfg;
 
         // use proxy
-        if (!TextUtils.isEmpty(config.proxyHost)) {
+        if (config.useProxy && !TextUtils.isEmpty(config.proxyHost)) {
             HttpHost proxyHost = new HttpHost(config.proxyHost, Integer.parseInt(config.proxyPort));
             params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
         }
