@@ -2,7 +2,7 @@ package app.calc.history;
 
 import android.view.View;
 
-import com.bellatia.calc.db.CalcHistoryTable$CalcHistoryRow;
+import com.bellatia.calc.db.CalcHistoryTable;
 
 /**
  * Value, label and date are captured when the listener is built. The variant is stored but never
@@ -13,10 +13,10 @@ public final class CalcHistoryClickListener implements View.OnClickListener {
     public final HistoryAdapter adapter;
     public final String value;
     public final String label;
-    public final CalcHistoryTable$CalcHistoryRow row;
+    public final CalcHistoryTable.CalcHistoryRow row;
     public final String date;
 
-    public CalcHistoryClickListener(HistoryAdapter adapter, String value, String label, CalcHistoryTable$CalcHistoryRow row, String date, int variant) {
+    public CalcHistoryClickListener(HistoryAdapter adapter, String value, String label, CalcHistoryTable.CalcHistoryRow row, String date, int variant) {
         this.variant = variant;
         this.adapter = adapter;
         this.value = value;
