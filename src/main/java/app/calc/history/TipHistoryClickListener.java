@@ -2,7 +2,7 @@ package app.calc.history;
 
 import android.view.View;
 
-import com.bellatia.calc.db.TipHistoryTable$TipHistoryRow;
+import com.bellatia.calc.db.TipHistoryTable;
 
 /**
  * Every click opens the tip menu for the captured row and action. The variant is stored but never
@@ -11,10 +11,10 @@ import com.bellatia.calc.db.TipHistoryTable$TipHistoryRow;
 public final class TipHistoryClickListener implements View.OnClickListener {
     public final int variant;
     public final HistoryAdapter adapter;
-    public final TipHistoryTable$TipHistoryRow row;
+    public final TipHistoryTable.TipHistoryRow row;
     public final String action;
 
-    public TipHistoryClickListener(HistoryAdapter adapter, TipHistoryTable$TipHistoryRow row, String action, int variant) {
+    public TipHistoryClickListener(HistoryAdapter adapter, TipHistoryTable.TipHistoryRow row, String action, int variant) {
         this.variant = variant;
         this.adapter = adapter;
         this.row = row;
