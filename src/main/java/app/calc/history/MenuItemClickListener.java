@@ -19,10 +19,10 @@ import java.util.Collections;
 public final class MenuItemClickListener implements View.OnClickListener {
 
     public final MenuTable.MenuRow menuRow;
-    public final MenuListAdapter adapter;
+    public final MenuAdapter adapter;
     public final int mode;
 
-    public MenuItemClickListener(MenuListAdapter adapter, MenuTable.MenuRow menuRow, int mode) {
+    public MenuItemClickListener(MenuAdapter adapter, MenuTable.MenuRow menuRow, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.menuRow = menuRow;

@@ -20,9 +20,9 @@ public final class MenuViewHolder extends RecyclerView.ViewHolder implements Hol
     public final RelativeLayout container;
     public final TextView nameView;
     public final ViewGroup starContainer;
-    public final MenuListAdapter adapter;
+    public final MenuAdapter adapter;
 
-    public MenuViewHolder(MenuListAdapter controller, View itemView) {
+    public MenuViewHolder(MenuAdapter controller, View itemView) {
         super(itemView);
         adapter = controller;
         iconView = itemView.findViewById(R.id.icon_imageview);
@@ -38,7 +38,7 @@ public final class MenuViewHolder extends RecyclerView.ViewHolder implements Hol
      */
     @Override
     public final void onItemClear() {
-        final MenuListAdapter controller = adapter;
+        final MenuAdapter controller = adapter;
         View view = container;
         // getAdapterPosition can be NO_POSITION or past the end of rows after a change. Any
         // exception falls back to transparent.
@@ -54,7 +54,7 @@ public final class MenuViewHolder extends RecyclerView.ViewHolder implements Hol
 
     @Override
     public final void onItemSelected() {
-        final MenuListAdapter controller = adapter;
+        final MenuAdapter controller = adapter;
         // During a drag the row uses dim, whether or not it is starred.
         int color = ColorResolver.getColor(controller.context, R.color.dim);
         container.setBackgroundColor(color);
