@@ -391,14 +391,14 @@ class d_2(@JvmField val c: Any?, @JvmField val b: Int) : Runnable {
                                                     com.android.billingclient.api.b_2.X(oldConfig, customActions) as List<*>?
                                                 if (oldActions != null) {
                                                     val newLabels = LinkedHashSet<Any?>()
-                                                    if (newActions.size > 0) {
-                                                        Checks.verify(newActions[0])
-                                                        throw NullPointerException()
+                                                    for (action in newActions) {
+                                                        Checks.verify(action)
+                                                        newLabels.add((action as NodeAction).label)
                                                     }
                                                     val oldLabels = LinkedHashSet<Any?>()
-                                                    if (oldActions.size > 0) {
-                                                        Checks.verify(oldActions[0])
-                                                        throw NullPointerException()
+                                                    for (action in oldActions) {
+                                                        Checks.verify(action)
+                                                        oldLabels.add((action as NodeAction).label)
                                                     }
                                                     changed = !(newLabels.containsAll(oldLabels) && oldLabels.containsAll(newLabels))
                                                     continue
