@@ -17,24 +17,24 @@ import com.google.android.exoplayer2.metadata.vorbis.VorbisComment;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.scheduler.Requirements;
-import com.google.android.material.badge.BadgeState$State;
+import com.google.android.material.badge.BadgeState;
 import com.google.android.material.internal.ParcelableSparseBooleanArray;
 import com.google.android.material.internal.ParcelableSparseIntArray;
-import com.bellatia.calc.db.CalcHistoryTable$CalcHistoryRow;
-import com.bellatia.calc.db.DdayTable$DdayRow;
-import com.bellatia.calc.db.DdayWidgetTable$DdayWidgetRow;
-import com.bellatia.calc.db.DiscountHistoryTable$DiscountHistoryRow;
-import com.bellatia.calc.db.FuelHistoryTable$FuelHistoryRow;
-import com.bellatia.calc.db.HealthHistoryTable$HealthHistoryRow;
-import com.bellatia.calc.db.InterestHistoryTable$InterestHistoryRow;
-import com.bellatia.calc.db.LoanHistoryTable$LoanHistoryRow;
-import com.bellatia.calc.db.MenuTable$MenuRow;
-import com.bellatia.calc.db.PercentHistoryTable$PercentHistoryRow;
-import com.bellatia.calc.db.SalaryHistoryTable$SalaryHistoryRow;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
-import com.bellatia.calc.db.ShoppingHistoryTable$ShoppingHistoryRow;
-import com.bellatia.calc.db.ShortcutWidgetTable$ShortcutWidgetRow;
-import com.bellatia.calc.db.SizeHistoryTable$SizeHistoryRow;
+import com.bellatia.calc.db.CalcHistoryTable;
+import com.bellatia.calc.db.DdayTable;
+import com.bellatia.calc.db.DdayWidgetTable;
+import com.bellatia.calc.db.DiscountHistoryTable;
+import com.bellatia.calc.db.FuelHistoryTable;
+import com.bellatia.calc.db.HealthHistoryTable;
+import com.bellatia.calc.db.InterestHistoryTable;
+import com.bellatia.calc.db.LoanHistoryTable;
+import com.bellatia.calc.db.MenuTable;
+import com.bellatia.calc.db.PercentHistoryTable;
+import com.bellatia.calc.db.SalaryHistoryTable;
+import com.bellatia.calc.db.ShoppingDetailTable;
+import com.bellatia.calc.db.ShoppingHistoryTable;
+import com.bellatia.calc.db.ShortcutWidgetTable;
+import com.bellatia.calc.db.SizeHistoryTable;
 import com.mbridge.msdk.advanced.signal.c_2;
 
 import java.util.Locale;
@@ -93,7 +93,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new Requirements(parcel.readInt());
             case 12:
                 // Every value set here before the reads is replaced by a read below on this path.
-                BadgeState$State state = new BadgeState$State(0);
+                BadgeState.State state = new BadgeState.State(0);
                 state.k = 255;
                 state.m = -2;
                 state.n = -2;
@@ -167,7 +167,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 }
                 return intArray;
             case 15:
-                CalcHistoryTable$CalcHistoryRow calcRow = new CalcHistoryTable$CalcHistoryRow(0);
+                CalcHistoryTable.CalcHistoryRow calcRow = new CalcHistoryTable.CalcHistoryRow(0);
                 // readString returns null when null was written, so any text field here may be
                 // null.
                 calcRow.id = parcel.readInt();
@@ -178,7 +178,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 calcRow.tag = parcel.readString();
                 return calcRow;
             case 16:
-                DdayTable$DdayRow ddayRow = new DdayTable$DdayRow(0);
+                DdayTable.DdayRow ddayRow = new DdayTable.DdayRow(0);
                 ddayRow.id = parcel.readInt();
                 ddayRow.title = parcel.readString();
                 ddayRow.memo = parcel.readString();
@@ -196,12 +196,12 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ddayRow.sortOrder = parcel.readInt();
                 return ddayRow;
             case 17:
-                DdayWidgetTable$DdayWidgetRow ddayWidgetRow = new DdayWidgetTable$DdayWidgetRow(0);
+                DdayWidgetTable.DdayWidgetRow ddayWidgetRow = new DdayWidgetTable.DdayWidgetRow(0);
                 ddayWidgetRow.widgetId = parcel.readInt();
                 ddayWidgetRow.ddayId = parcel.readInt();
                 return ddayWidgetRow;
             case 18:
-                DiscountHistoryTable$DiscountHistoryRow discountRow = new DiscountHistoryTable$DiscountHistoryRow(0);
+                DiscountHistoryTable.DiscountHistoryRow discountRow = new DiscountHistoryTable.DiscountHistoryRow(0);
                 discountRow.id = parcel.readInt();
                 // Enum-like fields are written as strings and parsed back through EnumHelper.
                 discountRow.calcType = EnumHelper.parseDiscountCalcType(parcel.readString());
@@ -224,7 +224,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 discountRow.date = parcel.readString();
                 return discountRow;
             case 19:
-                FuelHistoryTable$FuelHistoryRow fuelRow = new FuelHistoryTable$FuelHistoryRow(0);
+                FuelHistoryTable.FuelHistoryRow fuelRow = new FuelHistoryTable.FuelHistoryRow(0);
                 fuelRow.id = parcel.readInt();
                 // Two parsed strings come back to back: calcType first, then unitType.
                 fuelRow.calcType = EnumHelper.parseFuelCalcType(parcel.readString());
@@ -237,7 +237,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 fuelRow.date = parcel.readString();
                 return fuelRow;
             case 20:
-                HealthHistoryTable$HealthHistoryRow healthRow = new HealthHistoryTable$HealthHistoryRow(0);
+                HealthHistoryTable.HealthHistoryRow healthRow = new HealthHistoryTable.HealthHistoryRow(0);
                 healthRow.id = parcel.readInt();
                 // Here gender stays a plain string; only the size row parses it into Gender.
                 healthRow.gender = parcel.readString();
@@ -256,7 +256,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 healthRow.date = parcel.readString();
                 return healthRow;
             case 21:
-                InterestHistoryTable$InterestHistoryRow interestRow = new InterestHistoryTable$InterestHistoryRow(0);
+                InterestHistoryTable.InterestHistoryRow interestRow = new InterestHistoryTable.InterestHistoryRow(0);
                 interestRow.id = parcel.readInt();
                 // Three parsed strings in a row. Swapping two would hand each string to the wrong
                 // parser.
@@ -283,7 +283,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 interestRow.date = parcel.readString();
                 return interestRow;
             case 22:
-                LoanHistoryTable$LoanHistoryRow loanRow = new LoanHistoryTable$LoanHistoryRow(0);
+                LoanHistoryTable.LoanHistoryRow loanRow = new LoanHistoryTable.LoanHistoryRow(0);
                 loanRow.id = parcel.readInt();
                 loanRow.repayType = EnumHelper.parseRepayType(parcel.readString());
                 loanRow.principal = parcel.readString();
@@ -300,7 +300,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 loanRow.date = parcel.readString();
                 return loanRow;
             case 23:
-                MenuTable$MenuRow menuRow = new MenuTable$MenuRow(0);
+                MenuTable.MenuRow menuRow = new MenuTable.MenuRow(0);
                 menuRow.id = parcel.readInt();
                 // The menu is stored as a string and turned back into a type by MenuTypeConverter.
                 menuRow.menu = MenuTypeConverter.parseMenuType(parcel.readString());
@@ -309,7 +309,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 menuRow.visible = parcel.readInt() == 1;
                 return menuRow;
             case 24:
-                PercentHistoryTable$PercentHistoryRow percentRow = new PercentHistoryTable$PercentHistoryRow(0);
+                PercentHistoryTable.PercentHistoryRow percentRow = new PercentHistoryTable.PercentHistoryRow(0);
                 percentRow.id = parcel.readInt();
                 percentRow.calcType = EnumHelper.parsePercentCalcType(parcel.readString());
                 percentRow.baseValue = parcel.readString();
@@ -318,7 +318,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 percentRow.date = parcel.readString();
                 return percentRow;
             case 25:
-                SalaryHistoryTable$SalaryHistoryRow salaryRow = new SalaryHistoryTable$SalaryHistoryRow(0);
+                SalaryHistoryTable.SalaryHistoryRow salaryRow = new SalaryHistoryTable.SalaryHistoryRow(0);
                 salaryRow.id = parcel.readInt();
                 salaryRow.salaryType = EnumHelper.parseSalaryType(parcel.readString());
                 salaryRow.salary = parcel.readString();
@@ -329,7 +329,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 salaryRow.date = parcel.readString();
                 return salaryRow;
             case 26:
-                ShoppingDetailTable$ShoppingDetailRow shoppingDetailRow = new ShoppingDetailTable$ShoppingDetailRow(0);
+                ShoppingDetailTable.ShoppingDetailRow shoppingDetailRow = new ShoppingDetailTable.ShoppingDetailRow(0);
                 shoppingDetailRow.id = parcel.readInt();
                 // checked uses the same int encoding, with 1 for true.
                 shoppingDetailRow.checked = parcel.readInt() == 1;
@@ -342,13 +342,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                 shoppingDetailRow.memo = parcel.readString();
                 return shoppingDetailRow;
             case 27:
-                ShoppingHistoryTable$ShoppingHistoryRow shoppingRow = new ShoppingHistoryTable$ShoppingHistoryRow(0);
+                ShoppingHistoryTable.ShoppingHistoryRow shoppingRow = new ShoppingHistoryTable.ShoppingHistoryRow(0);
                 shoppingRow.id = parcel.readInt();
                 shoppingRow.title = parcel.readString();
                 shoppingRow.date = parcel.readString();
                 return shoppingRow;
             case 28:
-                ShortcutWidgetTable$ShortcutWidgetRow shortcutRow = new ShortcutWidgetTable$ShortcutWidgetRow(0);
+                ShortcutWidgetTable.ShortcutWidgetRow shortcutRow = new ShortcutWidgetTable.ShortcutWidgetRow(0);
                 shortcutRow.widgetId = parcel.readInt();
                 shortcutRow.slot = parcel.readInt();
                 // slot is read before menu, and menu is parsed from the same string form as in
@@ -357,7 +357,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return shortcutRow;
             // Reached for type 29 and for every value not listed above.
             default:
-                SizeHistoryTable$SizeHistoryRow sizeRow = new SizeHistoryTable$SizeHistoryRow(0);
+                SizeHistoryTable.SizeHistoryRow sizeRow = new SizeHistoryTable.SizeHistoryRow(0);
                 sizeRow.id = parcel.readInt();
                 sizeRow.sizeCategory = MenuTypeConverter.parseSizeCategory(parcel.readString());
                 // Enum.valueOf throws IllegalArgumentException for an unknown name and
@@ -404,42 +404,42 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 11:
                 return new Requirements[size];
             case 12:
-                return new BadgeState$State[size];
+                return new BadgeState.State[size];
             case 13:
                 return new ParcelableSparseBooleanArray[size];
             case 14:
                 return new ParcelableSparseIntArray[size];
             case 15:
-                return new CalcHistoryTable$CalcHistoryRow[size];
+                return new CalcHistoryTable.CalcHistoryRow[size];
             case 16:
-                return new DdayTable$DdayRow[size];
+                return new DdayTable.DdayRow[size];
             case 17:
-                return new DdayWidgetTable$DdayWidgetRow[size];
+                return new DdayWidgetTable.DdayWidgetRow[size];
             case 18:
-                return new DiscountHistoryTable$DiscountHistoryRow[size];
+                return new DiscountHistoryTable.DiscountHistoryRow[size];
             case 19:
-                return new FuelHistoryTable$FuelHistoryRow[size];
+                return new FuelHistoryTable.FuelHistoryRow[size];
             case 20:
-                return new HealthHistoryTable$HealthHistoryRow[size];
+                return new HealthHistoryTable.HealthHistoryRow[size];
             case 21:
-                return new InterestHistoryTable$InterestHistoryRow[size];
+                return new InterestHistoryTable.InterestHistoryRow[size];
             case 22:
-                return new LoanHistoryTable$LoanHistoryRow[size];
+                return new LoanHistoryTable.LoanHistoryRow[size];
             case 23:
-                return new MenuTable$MenuRow[size];
+                return new MenuTable.MenuRow[size];
             case 24:
-                return new PercentHistoryTable$PercentHistoryRow[size];
+                return new PercentHistoryTable.PercentHistoryRow[size];
             case 25:
-                return new SalaryHistoryTable$SalaryHistoryRow[size];
+                return new SalaryHistoryTable.SalaryHistoryRow[size];
             case 26:
-                return new ShoppingDetailTable$ShoppingDetailRow[size];
+                return new ShoppingDetailTable.ShoppingDetailRow[size];
             case 27:
-                return new ShoppingHistoryTable$ShoppingHistoryRow[size];
+                return new ShoppingHistoryTable.ShoppingHistoryRow[size];
             case 28:
-                return new ShortcutWidgetTable$ShortcutWidgetRow[size];
+                return new ShortcutWidgetTable.ShortcutWidgetRow[size];
             // Same fallback as createFromParcel, so unknown types get SizeHistoryRow arrays.
             default:
-                return new SizeHistoryTable$SizeHistoryRow[size];
+                return new SizeHistoryTable.SizeHistoryRow[size];
         }
     }
 }

@@ -11,8 +11,8 @@ import app.calc.symbols.CalcSymbols;
 import app.calc.ui.HistoryActionHandler;
 import app.calc.ui.UnitPriceFragment;
 import app.keypad.StringCallback;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
-import com.bellatia.calc.db.UnitPriceDetailTable$UnitPriceDetailRow;
+import com.bellatia.calc.db.ShoppingDetailTable;
+import com.bellatia.calc.db.UnitPriceDetailTable;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -185,7 +185,7 @@ public final class AmountTextWatcher implements TextWatcher {
                     }
 
                     if (index < holder.adapter.rows.size()) {
-                        ShoppingDetailTable$ShoppingDetailRow row = (ShoppingDetailTable$ShoppingDetailRow) holder.adapter.rows.get(index);
+                        ShoppingDetailTable.ShoppingDetailRow row = (ShoppingDetailTable.ShoppingDetailRow) holder.adapter.rows.get(index);
                         if (row.name.equals(s.toString()) == false) {
                             row.name = s.toString();
                             DetailCache.getShoppingCache(holder.adapter.context).updateShoppingRow(holder.adapter.context, row);
@@ -201,7 +201,7 @@ public final class AmountTextWatcher implements TextWatcher {
                         break;
                     }
 
-                    UnitPriceDetailTable$UnitPriceDetailRow row = (UnitPriceDetailTable$UnitPriceDetailRow) unitPriceViewHolder.adapter.items.get(index);
+                    UnitPriceDetailTable.UnitPriceDetailRow row = (UnitPriceDetailTable.UnitPriceDetailRow) unitPriceViewHolder.adapter.items.get(index);
                     if (row.name.equals(s.toString()) == false) {
                         row.name = s.toString();
                         DetailCache.getUnitPriceCache(unitPriceViewHolder.adapter.context).updateUnitPriceRow(unitPriceViewHolder.adapter.context, row);

@@ -2,15 +2,15 @@ package app.calc.history;
 
 import android.view.View;
 
-import com.bellatia.calc.db.HealthHistoryTable$HealthHistoryRow;
+import com.bellatia.calc.db.HealthHistoryTable;
 
 public final class HealthHistoryLongClickListener implements View.OnLongClickListener {
     public final int variant;
     public final HistoryAdapter adapter;
-    public final HealthHistoryTable$HealthHistoryRow row;
+    public final HealthHistoryTable.HealthHistoryRow row;
     public final String action;
 
-    public HealthHistoryLongClickListener(HistoryAdapter adapter, HealthHistoryTable$HealthHistoryRow row, String action, int variant) {
+    public HealthHistoryLongClickListener(HistoryAdapter adapter, HealthHistoryTable.HealthHistoryRow row, String action, int variant) {
         this.variant = variant;
         this.adapter = adapter;
         this.row = row;

@@ -15,21 +15,21 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.x_2;
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.CalcHistoryTable$CalcHistoryRow;
-import com.bellatia.calc.db.DiscountHistoryTable$DiscountHistoryRow;
-import com.bellatia.calc.db.FuelHistoryTable$FuelHistoryRow;
-import com.bellatia.calc.db.HealthHistoryTable$HealthHistoryRow;
-import com.bellatia.calc.db.InterestHistoryTable$InterestHistoryRow;
-import com.bellatia.calc.db.LoanHistoryTable$LoanHistoryRow;
-import com.bellatia.calc.db.PercentHistoryTable$PercentHistoryRow;
-import com.bellatia.calc.db.SalaryHistoryTable$SalaryHistoryRow;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
-import com.bellatia.calc.db.ShoppingHistoryTable$ShoppingHistoryRow;
-import com.bellatia.calc.db.TimeHistoryTable$TimeHistoryRow;
-import com.bellatia.calc.db.TipHistoryTable$TipHistoryRow;
-import com.bellatia.calc.db.UnitPriceDetailTable$UnitPriceDetailRow;
-import com.bellatia.calc.db.UnitPriceHistoryTable$UnitPriceHistoryRow;
-import com.bellatia.calc.db.VatHistoryTable$VatHistoryRow;
+import com.bellatia.calc.db.CalcHistoryTable;
+import com.bellatia.calc.db.DiscountHistoryTable;
+import com.bellatia.calc.db.FuelHistoryTable;
+import com.bellatia.calc.db.HealthHistoryTable;
+import com.bellatia.calc.db.InterestHistoryTable;
+import com.bellatia.calc.db.LoanHistoryTable;
+import com.bellatia.calc.db.PercentHistoryTable;
+import com.bellatia.calc.db.SalaryHistoryTable;
+import com.bellatia.calc.db.ShoppingDetailTable;
+import com.bellatia.calc.db.ShoppingHistoryTable;
+import com.bellatia.calc.db.TimeHistoryTable;
+import com.bellatia.calc.db.TipHistoryTable;
+import com.bellatia.calc.db.UnitPriceDetailTable;
+import com.bellatia.calc.db.UnitPriceHistoryTable;
+import com.bellatia.calc.db.VatHistoryTable;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.control.CalcEditText;
 import com.bellatia.calc.ui.control.MyTextView;
@@ -210,7 +210,7 @@ public final class HistoryAdapter extends BaseAdapter {
             return convertView;
         }
 
-        CalcHistoryTable$CalcHistoryRow row = (CalcHistoryTable$CalcHistoryRow) this.rows.get(position);
+        CalcHistoryTable.CalcHistoryRow row = (CalcHistoryTable.CalcHistoryRow) this.rows.get(position);
 
         // The title for copied or shared text starts with the memo in brackets and the date, each
         // on its own line. Either one is left out when empty.
@@ -293,7 +293,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        final InterestHistoryTable$InterestHistoryRow row = (InterestHistoryTable$InterestHistoryRow) this.rows.get(position);
+        final InterestHistoryTable.InterestHistoryRow row = (InterestHistoryTable.InterestHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -499,7 +499,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        VatHistoryTable$VatHistoryRow row = (VatHistoryTable$VatHistoryRow) this.rows.get(position);
+        VatHistoryTable.VatHistoryRow row = (VatHistoryTable.VatHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -614,7 +614,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        DiscountHistoryTable$DiscountHistoryRow row = (DiscountHistoryTable$DiscountHistoryRow) this.rows.get(position);
+        DiscountHistoryTable.DiscountHistoryRow row = (DiscountHistoryTable.DiscountHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -881,7 +881,7 @@ public final class HistoryAdapter extends BaseAdapter {
 
         // Shifted by one, as for shopping. loadRows lists one row fewer than it holds, so position
         // 0 binds rows.get(1).
-        final UnitPriceHistoryTable$UnitPriceHistoryRow row = (UnitPriceHistoryTable$UnitPriceHistoryRow) this.rows.get(position + 1);
+        final UnitPriceHistoryTable.UnitPriceHistoryRow row = (UnitPriceHistoryTable.UnitPriceHistoryRow) this.rows.get(position + 1);
 
         StringBuilder textBuilder = new StringBuilder();
         StringBuilder historyTextBuilder = new StringBuilder();
@@ -897,7 +897,7 @@ public final class HistoryAdapter extends BaseAdapter {
         rowHolder.bottomLayout.removeAllViews();
 
         // results
-        ArrayList<UnitPriceDetailTable$UnitPriceDetailRow> detailRowList = DetailCache.getUnitPriceCache(this.context).getRowList(row.historyId);
+        ArrayList<UnitPriceDetailTable.UnitPriceDetailRow> detailRowList = DetailCache.getUnitPriceCache(this.context).getRowList(row.historyId);
 
         DateFormatter formatter = new DateFormatter(row.date);
         String dateString = DateFormatter.formatDate(formatter) + " " + DateFormatter.formatTime(formatter);
@@ -910,7 +910,7 @@ public final class HistoryAdapter extends BaseAdapter {
         // Each line reads "price ÷ quantity = unit price" using the stored unitPrice. For example,
         // price 3000, quantity 2 and unit price 1500 give "3000 ÷ 2 = 1500". Nothing is
         // recomputed.
-        for (UnitPriceDetailTable$UnitPriceDetailRow detailRow : detailRowList) {
+        for (UnitPriceDetailTable.UnitPriceDetailRow detailRow : detailRowList) {
             String divisor = x_2.j0(detailRow.unitPrice, decPoint, false);
             String resultString = String.format("%s %c %s = %s",
                     detailRow.price, Character.valueOf('\u00f7'), detailRow.quantity, divisor);
@@ -957,7 +957,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        LoanHistoryTable$LoanHistoryRow row = (LoanHistoryTable$LoanHistoryRow) this.rows.get(position);
+        LoanHistoryTable.LoanHistoryRow row = (LoanHistoryTable.LoanHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1093,7 +1093,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        TipHistoryTable$TipHistoryRow row = (TipHistoryTable$TipHistoryRow) this.rows.get(position);
+        TipHistoryTable.TipHistoryRow row = (TipHistoryTable.TipHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1225,7 +1225,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        PercentHistoryTable$PercentHistoryRow row = (PercentHistoryTable$PercentHistoryRow) this.rows.get(position);
+        PercentHistoryTable.PercentHistoryRow row = (PercentHistoryTable.PercentHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1310,7 +1310,7 @@ public final class HistoryAdapter extends BaseAdapter {
             return convertView;
         }
 
-        TimeHistoryTable$TimeHistoryRow row = (TimeHistoryTable$TimeHistoryRow) rows.get(position);
+        TimeHistoryTable.TimeHistoryRow row = (TimeHistoryTable.TimeHistoryRow) rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1380,7 +1380,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        HealthHistoryTable$HealthHistoryRow row = (HealthHistoryTable$HealthHistoryRow) this.rows.get(position);
+        HealthHistoryTable.HealthHistoryRow row = (HealthHistoryTable.HealthHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1569,7 +1569,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        SalaryHistoryTable$SalaryHistoryRow row = (SalaryHistoryTable$SalaryHistoryRow) this.rows.get(position);
+        SalaryHistoryTable.SalaryHistoryRow row = (SalaryHistoryTable.SalaryHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1732,7 +1732,7 @@ public final class HistoryAdapter extends BaseAdapter {
             convertView.setTag(rowHolder);
         }
 
-        FuelHistoryTable$FuelHistoryRow row = (FuelHistoryTable$FuelHistoryRow) this.rows.get(position);
+        FuelHistoryTable.FuelHistoryRow row = (FuelHistoryTable.FuelHistoryRow) this.rows.get(position);
 
         String memoInTitle = "";
         if (row.memo != null && row.memo.length() > 0) {
@@ -1909,7 +1909,7 @@ public final class HistoryAdapter extends BaseAdapter {
         // The index is shifted by one to match loadRows, which sets count to rows.size() - 1 for
         // this type. List position 0 shows rows.get(1), and rows.get(0) never appears. Changing
         // only one of the two would move every item by one or read past the end.
-        ShoppingHistoryTable$ShoppingHistoryRow row = (ShoppingHistoryTable$ShoppingHistoryRow) this.rows.get(position + 1);
+        ShoppingHistoryTable.ShoppingHistoryRow row = (ShoppingHistoryTable.ShoppingHistoryRow) this.rows.get(position + 1);
 
         if (row.memo != null && row.memo.length() > 0) {
             rowHolder.memoLayout.setVisibility(View.VISIBLE);
@@ -1921,7 +1921,7 @@ public final class HistoryAdapter extends BaseAdapter {
         rowHolder.sumLayout.removeAllViews();
         rowHolder.resultLayout.removeAllViews();
 
-        ArrayList<ShoppingDetailTable$ShoppingDetailRow> detailRowList = DetailCache.getShoppingCache(this.context).getRowList(row.historyId);
+        ArrayList<ShoppingDetailTable.ShoppingDetailRow> detailRowList = DetailCache.getShoppingCache(this.context).getRowList(row.historyId);
 
         // The date is always formatted here. There is no empty-date branch as in the single-row
         // types, so the date view is never hidden.
@@ -1942,7 +1942,7 @@ public final class HistoryAdapter extends BaseAdapter {
         // Each line's discount comes off price times quantity, and tax is charged on the
         // discounted figure. For example, price 20, quantity 3, discount 10 and tax 5 give 60 - 6
         // = 54, then 54 + 2.7 = 56.7.
-        for (ShoppingDetailTable$ShoppingDetailRow detailRow : detailRowList) {
+        for (ShoppingDetailTable.ShoppingDetailRow detailRow : detailRowList) {
             double price = x_2.Q1(detailRow.price, 0.0);
             double quantity = x_2.Q1(detailRow.quantity, 1.0);
             double discount_a = x_2.Q1(detailRow.discountRate, 0.0);
@@ -2002,7 +2002,7 @@ public final class HistoryAdapter extends BaseAdapter {
             }
         }
 
-        for (ShoppingDetailTable$ShoppingDetailRow detailRow : detailRowList) {
+        for (ShoppingDetailTable.ShoppingDetailRow detailRow : detailRowList) {
             String price_text = x_2.e0(decPoint, detailRow.price, false);
 
             String quantity_text = null;
@@ -2171,7 +2171,7 @@ public final class HistoryAdapter extends BaseAdapter {
             listener.refreshList();
     }
 
-    public final void showShoppingMenu(ShoppingHistoryTable$ShoppingHistoryRow row) {
+    public final void showShoppingMenu(ShoppingHistoryTable.ShoppingHistoryRow row) {
         CharSequence[] menuItems = new CharSequence[]{
                 this.activity.getString(R.string.menu_set_memo),
                 this.activity.getString(R.string.menu_send_to_calc),
@@ -2191,7 +2191,7 @@ public final class HistoryAdapter extends BaseAdapter {
      * result as their title. The other kinds share a six-entry list under the calculation record
      * title.
      */
-    public static void showCalcMenu(HistoryAdapter adapter, String expression, String result, CalcHistoryTable$CalcHistoryRow row, String message) {
+    public static void showCalcMenu(HistoryAdapter adapter, String expression, String result, CalcHistoryTable.CalcHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_insert_as_expression),
@@ -2204,7 +2204,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 true, new MultiTaskHandler(adapter, row, message, 2));
     }
 
-    public static void showInterestMenu(HistoryAdapter adapter, InterestHistoryTable$InterestHistoryRow row, String message) {
+    public static void showInterestMenu(HistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2218,7 +2218,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 6));
     }
 
-    public static void showDiscountMenu(HistoryAdapter adapter, DiscountHistoryTable$DiscountHistoryRow row, String message) {
+    public static void showDiscountMenu(HistoryAdapter adapter, DiscountHistoryTable.DiscountHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2233,7 +2233,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 3));
     }
 
-    public static void showTipMenu(HistoryAdapter adapter, TipHistoryTable$TipHistoryRow row, String message) {
+    public static void showTipMenu(HistoryAdapter adapter, TipHistoryTable.TipHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2248,7 +2248,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 11));
     }
 
-    public static void showVatMenu(HistoryAdapter adapter, VatHistoryTable$VatHistoryRow row, String message) {
+    public static void showVatMenu(HistoryAdapter adapter, VatHistoryTable.VatHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2263,7 +2263,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 14));
     }
 
-    public static void showLoanMenu(HistoryAdapter adapter, LoanHistoryTable$LoanHistoryRow row, String message) {
+    public static void showLoanMenu(HistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2278,7 +2278,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 7));
     }
 
-    public static void showPercentMenu(HistoryAdapter adapter, PercentHistoryTable$PercentHistoryRow row, String message) {
+    public static void showPercentMenu(HistoryAdapter adapter, PercentHistoryTable.PercentHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2296,7 +2296,7 @@ public final class HistoryAdapter extends BaseAdapter {
     /**
      * Same five entries and title style as the calculator menu, with code 10 for time rows.
      */
-    public static void showTimeMenu(HistoryAdapter adapter, String expression, String result, TimeHistoryTable$TimeHistoryRow row, String message) {
+    public static void showTimeMenu(HistoryAdapter adapter, String expression, String result, TimeHistoryTable.TimeHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_insert_as_expression),
@@ -2309,7 +2309,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 true, new MultiTaskHandler(adapter, row, message, 10));
     }
 
-    public static void showHealthMenu(HistoryAdapter adapter, HealthHistoryTable$HealthHistoryRow row, String message) {
+    public static void showHealthMenu(HistoryAdapter adapter, HealthHistoryTable.HealthHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2324,7 +2324,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 5));
     }
 
-    public static void showSalaryMenu(HistoryAdapter adapter, SalaryHistoryTable$SalaryHistoryRow row, String message) {
+    public static void showSalaryMenu(HistoryAdapter adapter, SalaryHistoryTable.SalaryHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2339,7 +2339,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 9));
     }
 
-    public static void showUnitPriceMenu(HistoryAdapter adapter, UnitPriceHistoryTable$UnitPriceHistoryRow row, String message) {
+    public static void showUnitPriceMenu(HistoryAdapter adapter, UnitPriceHistoryTable.UnitPriceHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2354,7 +2354,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 new MultiTaskHandler(adapter, row, message, 13));
     }
 
-    public static void showFuelMenu(HistoryAdapter adapter, FuelHistoryTable$FuelHistoryRow row, String message) {
+    public static void showFuelMenu(HistoryAdapter adapter, FuelHistoryTable.FuelHistoryRow row, String message) {
         CharSequence[] menuItems = new CharSequence[]{
                 adapter.activity.getString(R.string.menu_set_memo),
                 adapter.activity.getString(R.string.menu_send_to_calc),
@@ -2370,7 +2370,7 @@ public final class HistoryAdapter extends BaseAdapter {
     }
 
     // which == 0 inserts the expression, otherwise the result
-    public static void applyCalcValue(HistoryAdapter adapter, CalcHistoryTable$CalcHistoryRow row, int which) {
+    public static void applyCalcValue(HistoryAdapter adapter, CalcHistoryTable.CalcHistoryRow row, int which) {
         // Nothing happens while no listener is set. The value reaches the calculator only when a
         // CalculatorFragment is the current fragment. History is closed whenever the referenced
         // activity still exists, even if no value was inserted.
@@ -2397,7 +2397,7 @@ public final class HistoryAdapter extends BaseAdapter {
     }
 
     // which == 0 inserts the expression, otherwise the result formatted as years, days, hours, minutes and seconds
-    public static void onTimeMenuSelected(HistoryAdapter adapter, TimeHistoryTable$TimeHistoryRow row, int which) {
+    public static void onTimeMenuSelected(HistoryAdapter adapter, TimeHistoryTable.TimeHistoryRow row, int which) {
         // Positive or negative seconds are split into 365-day years, days, hours, minutes and
         // seconds. Parts that are zero are left out. For example, 90061 gives "1D1h1m1s", 3600
         // gives "1h", and -90061 gives "-1D1h1m1s". Fractions are cut off by the int casts, so

@@ -3,7 +3,7 @@ package app.calc.history;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.bellatia.calc.db.UnitPriceHistoryTable$UnitPriceHistoryRow;
+import com.bellatia.calc.db.UnitPriceHistoryTable;
 
 /**
  * Type 0 and 1 open the unit-price history menu; any other type opens the unit menu.
@@ -28,10 +28,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 UnitListAdapter.showUnitMenu((UnitListAdapter) adapter, (IndexedAmount) item, text);
                 break;
             case 1:
-                HistoryAdapter.showUnitPriceMenu((HistoryAdapter) adapter, (UnitPriceHistoryTable$UnitPriceHistoryRow) item, text);
+                HistoryAdapter.showUnitPriceMenu((HistoryAdapter) adapter, (UnitPriceHistoryTable.UnitPriceHistoryRow) item, text);
                 break;
             case 0:
-                HistoryAdapter.showUnitPriceMenu((HistoryAdapter) adapter, (UnitPriceHistoryTable$UnitPriceHistoryRow) item, text);
+                HistoryAdapter.showUnitPriceMenu((HistoryAdapter) adapter, (UnitPriceHistoryTable.UnitPriceHistoryRow) item, text);
                 break;
         }
         // Returning true consumes the long press.

@@ -5,7 +5,7 @@ import android.text.Editable;
 import app.keypad.DecimalInputWatcher;
 import app.calc.anim.DetailCache;
 import app.calc.ui.ShoppingCallback;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
+import com.bellatia.calc.db.ShoppingDetailTable;
 import com.bellatia.calc.ui.control.MyEditText;
 
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class ShoppingEditWatcher extends DecimalInputWatcher {
                     }
 
                     if (index < adapter.rows.size()) {
-                        ShoppingDetailTable$ShoppingDetailRow row = (ShoppingDetailTable$ShoppingDetailRow) adapter.rows.get(index);
+                        ShoppingDetailTable.ShoppingDetailRow row = (ShoppingDetailTable.ShoppingDetailRow) adapter.rows.get(index);
                         // An unchanged value skips the cache write and both total refreshes.
                         if (row.quantity.equals(qtyAmount) == false) {
                             row.quantity = qtyAmount;
@@ -69,7 +69,7 @@ public final class ShoppingEditWatcher extends DecimalInputWatcher {
                         break;
                     }
 
-                    ShoppingDetailTable$ShoppingDetailRow row = (ShoppingDetailTable$ShoppingDetailRow) adapter.rows.get(index);
+                    ShoppingDetailTable.ShoppingDetailRow row = (ShoppingDetailTable.ShoppingDetailRow) adapter.rows.get(index);
                     String priceAmount = s.toString().replace(com.android.billingclient.api.x_2.T0(), "");
                     s.toString();
                     Objects.toString(row);

@@ -4,7 +4,7 @@ import app.calc.anim.DetailCache;
 import callback.ConfirmListener;
 import callback.SpinnerDialogCallback;
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.ShoppingHistoryTable$ShoppingHistoryRow;
+import com.bellatia.calc.db.ShoppingHistoryTable;
 import com.moloco.sdk.internal.publisher.m0_2;
 import dialog.CalcKeyListener;
 import dialog.CalcResultListener;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public final class ShoppingHistoryMenuListener implements CalcKeyListener, CalcResultListener {
     public final HistoryAdapter adapter;
-    public final ShoppingHistoryTable$ShoppingHistoryRow row;
+    public final ShoppingHistoryTable.ShoppingHistoryRow row;
 
-    public ShoppingHistoryMenuListener(HistoryAdapter adapter, ShoppingHistoryTable$ShoppingHistoryRow row, int variant) {
+    public ShoppingHistoryMenuListener(HistoryAdapter adapter, ShoppingHistoryTable.ShoppingHistoryRow row, int variant) {
         this.adapter = adapter;
         this.row = row;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.calc.anim.DetailCache;
 import com.bellatia.calc.R;
-import com.bellatia.calc.db.ShoppingHistoryTable$ShoppingHistoryRow;
+import com.bellatia.calc.db.ShoppingHistoryTable;
 import com.moloco.sdk.internal.publisher.m0_2;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class ShoppingHistoryRunnable implements Runnable {
     public final int variant;
     public final HistoryAdapter adapter;
-    public final ShoppingHistoryTable$ShoppingHistoryRow row;
+    public final ShoppingHistoryTable.ShoppingHistoryRow row;
 
-    public ShoppingHistoryRunnable(HistoryAdapter adapter, ShoppingHistoryTable$ShoppingHistoryRow row, int variant) {
+    public ShoppingHistoryRunnable(HistoryAdapter adapter, ShoppingHistoryTable.ShoppingHistoryRow row, int variant) {
         this.variant = variant;
         this.adapter = adapter;
         this.row = row;

@@ -34,7 +34,7 @@ import com.android.billingclient.api.x_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.bellatia.calc.R;
 import com.bellatia.calc.core.arity.SyntaxException;
-import com.bellatia.calc.db.CalcHistoryTable$CalcHistoryRow;
+import com.bellatia.calc.db.CalcHistoryTable;
 import com.bellatia.calc.ui.activity.MainActivity;
 import com.bellatia.calc.ui.appwidget.CalcFullAppWidget;
 import com.bellatia.calc.ui.control.CalcEditText;
@@ -136,7 +136,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     public void saveHistory(final String expr, String result) {
         final PApplication app = (PApplication) PApplication.instance;
         final LoanHistoryRepo calcDb = LoanHistoryRepo.getInstance(app);
-        final CalcHistoryTable$CalcHistoryRow item = new CalcHistoryTable$CalcHistoryRow();
+        final CalcHistoryTable.CalcHistoryRow item = new CalcHistoryTable.CalcHistoryRow();
         item.id = -1;
         item.formula = expr;
         // The result is stored with '.' whatever the display separator is. The formula keeps the

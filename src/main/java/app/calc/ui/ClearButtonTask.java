@@ -3,7 +3,7 @@ package app.calc.ui;
 import android.view.View;
 
 import com.android.billingclient.api.x_2;
-import com.bellatia.calc.db.ShoppingDetailTable$ShoppingDetailRow;
+import com.bellatia.calc.db.ShoppingDetailTable;
 import com.bellatia.calc.ui.view.KeypadCurrencyView;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public final class ClearButtonTask implements Runnable {
                 ShoppingListFragment shoppingListFragment = (ShoppingListFragment) this.target;
                 // The list is read directly, not copied, so changing it while this loop runs would
                 // fail the iterator.
-                Iterator it = ((ArrayList<ShoppingDetailTable$ShoppingDetailRow>) shoppingListFragment.detailRows).iterator();
+                Iterator it = ((ArrayList<ShoppingDetailTable.ShoppingDetailRow>) shoppingListFragment.detailRows).iterator();
                 // An empty list leaves every sum at 0.0 and the count at 0, and that result is
                 // still posted.
                 int i = 0;
@@ -198,7 +198,7 @@ public final class ClearButtonTask implements Runnable {
                 double d4 = 0.0d;
                 double d5 = 0.0d;
                 while (it.hasNext()) {
-                    ShoppingDetailTable$ShoppingDetailRow shoppingDetailTable$ShoppingDetailRow = (ShoppingDetailTable$ShoppingDetailRow) it.next();
+                    ShoppingDetailTable.ShoppingDetailRow shoppingDetailTable$ShoppingDetailRow = (ShoppingDetailTable.ShoppingDetailRow) it.next();
                     // The fallbacks differ per field: quantity falls back to 1 while the other
                     // fields fall back to 0, so a row with no quantity still counts once at its
                     // price.
