@@ -41,6 +41,19 @@ public class ShoppingListFragmentTest {
         idle();
     }
 
+    // Picks Edit in the row's menu and returns the item editor's intent.
+    private static Intent openItemEditor(MainActivity a, View row) {
+        row.findViewById(R.id.menu_button).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.edit_menu) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void twoItemsWithDiscountAndTaxTotal() throws Exception {
         // the drag hint repeats forever, which the test's looper would never get past
@@ -55,15 +68,7 @@ public class ShoppingListFragmentTest {
         type(list.getChildAt(1), R.id.cost_edit, "20");
 
         // 10% off and 10% tax on the first item, through its item editor
-        list.getChildAt(0).findViewById(R.id.menu_button).performClick();
-        idle();
-        ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.edit_menu) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent intent = openItemEditor(a, list.getChildAt(0));
         ShoppingItemEditActivity editor = Robolectric.buildActivity(ShoppingItemEditActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.discount_rate_edittext)).setText("10");
         ((EditText) editor.findViewById(R.id.tax_rate_edittext)).setText("10");
@@ -89,15 +94,7 @@ public class ShoppingListFragmentTest {
         a.switchContentFragment(new ShoppingListFragment());
         idle();
         RecyclerView list = a.findViewById(R.id.todo_list_fragment_recyclerview);
-        list.getChildAt(0).findViewById(R.id.menu_button).performClick();
-        idle();
-        ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.edit_menu) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent intent = openItemEditor(a, list.getChildAt(0));
         ShoppingItemEditActivity editor = Robolectric.buildActivity(ShoppingItemEditActivity.class, intent).setup().get();
         ImageView bg = editor.findViewById(R.id.calc_bg_imageview);
         assertEquals(AppPrefs.getBgColorBright(editor), ((ColorDrawable) bg.getDrawable()).getColor());
