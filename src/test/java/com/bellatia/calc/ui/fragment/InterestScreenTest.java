@@ -53,17 +53,21 @@ public class InterestScreenTest {
         assertEquals(1126825.03, t.number(R.id.result_net_total), 0.01);
     }
 
+    // Solves the period: 10,000 grows to 11,000 at 5% simple interest (24 months, 2 years).
+    private static void solvePeriod(ScreenTester t) {
+        t.<Spinner>view(R.id.calc_type_spinner).setSelection(3); // period
+        ScreenTester.idle();
+        t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
+                .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+    }
+
     @Test
     public void periodSolvedFromACleanFormAndItsRowLoadsUnderCompounding() {
         ScreenTester.autoArchive();
         ScreenTester t = new ScreenTester(CalcType.INTEREST);
         t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
         ScreenTester.idle();
-        t.<Spinner>view(R.id.calc_type_spinner).setSelection(3); // period
-        ScreenTester.idle();
-        // 10,000 grows to 11,000 at 5% simple interest in 24 months.
-        t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
-                .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+        solvePeriod(t); // 24 months
         assertEquals(24, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
 
         // Compounding offers no "Period"; the simple-interest row still loads with its own type.
@@ -82,11 +86,7 @@ public class InterestScreenTest {
         t.<Spinner>view(R.id.savings_type_spinner).setSelection(1); // regular savings
         t.<Spinner>view(R.id.rate_unit_spinner).setSelection(1); // period in years
         ScreenTester.idle();
-        t.<Spinner>view(R.id.calc_type_spinner).setSelection(3); // period
-        ScreenTester.idle();
-        // 10,000 grows to 11,000 at 5% simple interest in 2 years.
-        t.type(R.id.tax_rate_input, "0").type(R.id.principalInput, "11000")
-                .type(R.id.monthly_deposit_input, "10000").type(R.id.rateInput, "5=");
+        solvePeriod(t); // 2 years
         assertEquals(2, t.<MultiEditText>view(R.id.periodInput).getDouble(), 1e-9);
 
         t.type(R.id.periodInput, "C").pick(R.id.history_listview, 0, 1); // "Load"
