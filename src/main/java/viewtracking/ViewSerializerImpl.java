@@ -17,7 +17,7 @@ import adshow.AdShowController;
 import viewmetrics.ViewBounds;
 import windowmetrics.WindowBounds;
 import checks.ActionBarHelper;
-import view.tracking.TrackingVisitor;
+import view.tracking.ViewCallback;
 import view.tracking.ViewDataCollector;
 
 /**
@@ -101,6 +101,11 @@ public final class ViewSerializerImpl implements ViewSerializer, ViewDataCollect
     }
 
     @Override
+    public JSONObject collectViewData(View view) {
+        return serialize(view);
+    }
+
+    @Override
     public void traverse(View view, JSONObject json, ViewVisitor viewVisitor, boolean sortByZ, boolean childFlag) {
         // A view that is not a ViewGroup has no children, so nothing is visited.
         if (!(view instanceof ViewGroup)) {
@@ -146,7 +151,7 @@ public final class ViewSerializerImpl implements ViewSerializer, ViewDataCollect
      * throws on the cast.
      */
     @Override
-    public void trackView(View view, JSONObject json, TrackingVisitor trackingVisitor, boolean sortByZ, boolean childFlag) {
+    public void trackView(View view, JSONObject json, ViewCallback trackingVisitor, boolean sortByZ, boolean childFlag) {
         if (!(view instanceof ViewGroup)) {
             return;
         }
